@@ -1,0 +1,17 @@
+package app.api.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Check-in response with profile, registration schema, tasks and tokens.
+ */
+data class Checkin(
+    @SerializedName("profile")
+    val profile: Profile,
+    @SerializedName("schema")
+    val schema: List<RegistrationField>,
+    @SerializedName("tasks")
+    val tasks: AdLoadedEvent,
+    @SerializedName("tokens")
+    val tokens: Tokens
+)

@@ -1,0 +1,148 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.obvetix.ui_controls.controls.fonts.CustomTextView;
+
+import de.regiocast.barbaradio.R;
+
+/**
+ * Full-window message overlay that closes either from its close view or after three seconds,
+ * whichever comes first.
+ */
+public class AlarmDialogFragment extends DialogFragment {
+
+    public interface OnAlarmDialogListener {
+        void onDismissed(Dialog dialog, int dialogType);
+    }
+
+    private static OnAlarmDialogListener dismissListener;
+
+    private int dialogType;
+    private Handler handler;
+    private Runnable dismissRunnable;
+
+    /**
+     * The isShowing guard lets only the first of close click and timeout dismiss and notify the
+     * listener.
+     */
+    private void onCloseClicked(View viewClose) {
+        if (u4() != null && u4().isShowing()) {
+            u4().dismiss();
+            if (dismissListener != null) {
+                dismissListener.onDismissed(u4(), dialogType);
+            }
+        }
+    }
+
+    private void onAutoDismiss() {
+        if (u4() != null && u4().isShowing()) {
+            u4().dismiss();
+            if (dismissListener != null) {
+                dismissListener.onDismissed(u4(), dialogType);
+            }
+        }
+    }
+
+    public static AlarmDialogFragment newInstance(int dialogType, String message) {
+        AlarmDialogFragment dialog = new AlarmDialogFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("dialog_type", dialogType);
+        bundle.putString("dialog_message", message);
+        dialog.V3(bundle);
+
+        return dialog;
+    }
+
+    @Override
+    public void L2(Bundle savedInstanceState) {
+        super.L2(savedInstanceState);
+    }
+
+    public AlarmDialogFragment setDismissListener(OnAlarmDialogListener listener) {
+        dismissListener = listener;
+        return this;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View view = inflater.inflate(R.layout.dialog_message, container, false);
+        u4().getWindow().requestFeature(1);
+
+        // dialogType is kept in a field so the dismiss callback can report it.
+        dialogType = I1().getInt("dialog_type");
+        String dialogMessage = I1().getString("dialog_message");
+        ImageView image = view.findViewById(R.id.custom_dialog_image);
+
+        // Type 0 shows the error image, 1 and 2 the check image; any other type keeps the layout's
+        // own image.
+        switch (dialogType) {
+            case 0:
+                image.setImageResource(R.drawable.error_note_drawable);
+                break;
+            case 1:
+            case 2:
+                image.setImageResource(R.drawable.check_big_overlay_drawable);
+                break;
+            default:
+                break;
+        }
+
+        ((CustomTextView) view.findViewById(R.id.custom_dialog_message)).setText(dialogMessage);
+
+        view.findViewById(R.id.close_view_dialog_message).setOnClickListener(clickedView -> onCloseClicked(clickedView));
+
+        return view;
+    }
+
+    @Override
+    public void g3() {
+        super.g3();
+        // The handler posts to the looper of the thread running this method.
+        handler = new Handler();
+        dismissRunnable = () -> onAutoDismiss();
+        // dismiss automatically after three seconds
+        handler.postDelayed(dismissRunnable, 3000L);
+    }
+
+    @Override
+    public void i3() {
+        super.i3();
+        Dialog dialog = u4();
+        if (dialog != null) {
+            dialog.getWindow().setLayout(-1, -1);
+            dialog.getWindow().setBackgroundDrawableResource(R.color.infoOverlayBackgroundColor);
+
+            if (Build.VERSION.SDK_INT >= 21) {
+                dialog.getWindow().addFlags(Integer.MIN_VALUE);
+            }
+
+            dialog.getWindow().addFlags(524288);
+            dialog.getWindow().addFlags(4194304);
+            dialog.getWindow().addFlags(128);
+            dialog.getWindow().addFlags(2097152);
+            // Not cancelable, so back presses and outside touches don't close it; only the close
+            // view or the timer do.
+            dialog.setCancelable(false);
+        }
+    }
+
+    @Override
+    public void j3() {
+        super.j3();
+        // Removing the pending runnable keeps the timeout from running once this method has been
+        // called.
+        if (handler != null && dismissRunnable != null) {
+            handler.removeCallbacks(dismissRunnable);
+        }
+    }
+}

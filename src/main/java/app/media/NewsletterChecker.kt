@@ -1,0 +1,31 @@
+package app.media
+
+import app.api.model.AdLoadedEvent
+import com.obvetix.radiolikemee.ui.registration.RegistrationField
+
+object NewsletterChecker {
+
+    @JvmStatic
+    fun checkAndRun(ad: AdLoadedEvent?, onTasks: () -> Unit, onNewsletter: (hasNewsletterOptIn: Boolean) -> Unit) {
+        // A null ad goes to onNewsletter(false).
+        if (hasMatchingInterest(ad)) {
+            onTasks()
+        } else {
+            onNewsletter(hasNewsletterOptIn(ad))
+        }
+    }
+
+    private fun hasNewsletterOptIn(ad: AdLoadedEvent?): Boolean {
+        // True when any entry of other has the newsletter_opt_in requirement.
+        return ad?.other?.find { it.requirement == "newsletter_opt_in" } != null
+    }
+
+    fun hasMatchingInterest(ad: AdLoadedEvent?): Boolean {
+        val candidateProfileFields = mutableListOf<String>()
+        for (field in RegistrationField.values()) {
+            candidateProfileFields.add(field.value)
+        }
+        // Matches when any ad field names a RegistrationField value.
+        return ad?.fields?.find { candidateProfileFields.contains(it.field) } != null
+    }
+}

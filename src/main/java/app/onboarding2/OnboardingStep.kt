@@ -1,0 +1,11 @@
+package app.onboarding2
+
+/**
+ * Onboarding screens, listed in the order they are declared.
+ */
+internal enum class OnboardingStep {
+    WELCOME,
+    NOTIFICATION,
+    LOCATION,
+    DATA_PRIVACY
+}

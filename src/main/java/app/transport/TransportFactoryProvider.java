@@ -1,0 +1,8 @@
+package app.transport;
+
+public interface TransportFactoryProvider {
+    /**
+     * Looks up the transformer for one backend, keyed by its name.
+     */
+    TransportTransformer get(String backendName);
+}

@@ -1,0 +1,19 @@
+package app.trip;
+
+import motion.MotionValues;
+
+/**
+ * Receives trip events, location updates and hotspot messages from a TripRecorder.
+ */
+public interface TripListener
+{
+	
+	void onTripStarted(TripId session);
+	
+	void onEvent(com.bosch.wdw.a_2 logEvent);
+	
+	void onLocation(MotionValues motionValues);
+	
+	void onMessage(TripId session, String checkpointId, String details);
+	
+}

@@ -1,0 +1,130 @@
+package com.obvetix.radiolikemee.ui
+
+import android.os.Build
+import android.os.Bundle
+import android.text.Html
+import android.text.method.LinkMovementMethod
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.cardview.widget.CardView
+
+import app.api.AccountSession
+import app.api.ApiClient2
+import app.api.model.NewsletterFlag
+import app.api.model.UpdateOperation
+import app.api.model.UpdateRequest
+import app.api.model.ResponseError
+import app.api2.StatusListener
+import app.image.ImageLoader
+
+import com.obvetix.radiolikemee.ViewIds
+import com.obvetix.ui_controls.controls.ColorOverrideTextView
+import com.obvetix.ui_controls.controls.fonts.CustomButton
+
+import de.regiocast.barbaradio.R
+
+import remote.ApiError
+import remote.NewsletterData
+
+/**
+ * Back presses do nothing, so the screen closes only through finish() after an accept or decline
+ * update returns.
+ */
+class NewsLetterActivity : AppCompatActivity(), View.OnClickListener {
+    private fun setHtmlText(textView: TextView, htmlText: String) {
+        // FROM_HTML_MODE_LEGACY exists only from API 24 (N); older devices use the deprecated
+        // single-argument overload.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            textView.text = Html.fromHtml(htmlText, Html.FROM_HTML_MODE_LEGACY)
+        } else {
+            @Suppress("DEPRECATION")
+            textView.text = Html.fromHtml(htmlText)
+        }
+        // Checking the type first keeps an existing LinkMovementMethod instead of reassigning it
+        // on every call.
+        if (textView.movementMethod !is LinkMovementMethod) {
+            textView.movementMethod = LinkMovementMethod.getInstance()
+        }
+    }
+
+    override fun onBackPressed() {
+        // back presses are ignored on this screen
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setContentView(R.layout.activity_news_letter)
+
+        findViewById<CustomButton>(ViewIds.buttonDecline).setOnClickListener(this)
+        findViewById<CustomButton>(ViewIds.buttonAccept).setOnClickListener(this)
+
+        // Read once in onCreate and captured by the callback, so the image is sized to the width
+        // at creation time.
+        val screenWidth = baseContext.resources.configuration.screenWidthDp
+
+        ApiClient2.getInstance(this).fetchLibraryItems(object : StatusListener<NewsletterData> {
+            override fun onResult(response: NewsletterData, e: ApiError?) {
+                ImageLoader.getInstance().loadSized(
+                    this@NewsLetterActivity,
+                    findViewById<ImageView>(ViewIds.ivNewsLetter),
+                    response.image.url,
+                    false,
+                    screenWidth
+                )
+
+                findViewById<ColorOverrideTextView>(ViewIds.tvHeadline).text = response.headline
+                setHtmlText(
+                    findViewById<ColorOverrideTextView>(ViewIds.tvBody),
+                    response.body
+                )
+
+                findViewById<CustomButton>(ViewIds.buttonDecline).setText(response.declineText)
+                findViewById<CustomButton>(ViewIds.buttonAccept).setText(response.acceptText)
+            }
+
+            // Errors and status updates are ignored, so on failure the default layout texts and
+            // buttons stay as inflated.
+            override fun onError(code: Int, message: String) {
+
+            }
+
+            override fun onStatus(status: String?) {
+
+            }
+        })
+    }
+
+    override fun onClick(view: View?) {
+        // The progress card shows and both buttons stop taking clicks before the id check, so a
+        // tap on any other view leaves them in that state.
+        findViewById<CardView>(ViewIds.cvProgressContainer).visibility = View.VISIBLE
+        findViewById<CustomButton>(ViewIds.buttonAccept).isClickable = false
+        findViewById<CustomButton>(ViewIds.buttonDecline).isClickable = false
+
+        val viewId = view?.id
+        if (viewId == findViewById<CustomButton>(ViewIds.buttonAccept).id ||
+            viewId == findViewById<CustomButton>(ViewIds.buttonDecline).id) {
+            AccountSession.getInstance(this)
+                .updateUser(
+                    view!!.context,
+                    UpdateRequest(newsletter = NewsletterFlag(viewId == findViewById<CustomButton>(ViewIds.buttonAccept).id)),
+                    object : AccountSession.Callback2<UpdateOperation> {
+                        override fun onResult(
+                            result: UpdateOperation?,
+                            error: ResponseError?
+                        ) {
+                            // Runs whether or not an error came back; the screen always finishes
+                            // after the update answers.
+                            findViewById<CardView>(ViewIds.cvProgressContainer).visibility = View.GONE
+                            findViewById<CustomButton>(ViewIds.buttonAccept).isClickable = true
+                            findViewById<CustomButton>(ViewIds.buttonDecline).isClickable = true
+                            finish()
+                        }
+                    })
+        }
+    }
+}

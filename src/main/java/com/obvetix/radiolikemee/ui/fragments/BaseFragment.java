@@ -1,0 +1,64 @@
+package com.obvetix.radiolikemee.ui.fragments;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.Fragment;
+
+import de.regiocast.barbaradio.R;
+
+import dialogs.AlarmDialogFragment;
+
+import tracking.ScreenTracker;
+
+/**
+ * Base fragment that records its creation time and reports it to screen tracking when destroyed.
+ */
+public class BaseFragment extends Fragment {
+
+    private String creationTime;
+
+    private void trackScreenView() {
+        ScreenTracker.getInstance(getActivity()).track(getCreationTime());
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Milliseconds since the epoch, stored as a string.
+        creationTime = String.valueOf(System.currentTimeMillis());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Tracking runs on destroy, when getActivity may already be null.
+        trackScreenView();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+    }
+
+    protected String getCreationTime() {
+        return creationTime;
+    }
+
+    public void showMessageDialog(int id, String message, AlarmDialogFragment.OnAlarmDialogListener listener) {
+        // Skips the dialog when there is no activity or it is finishing, or when B2 and z2 say not
+        // to.
+        if (getActivity() == null
+                || getActivity().isFinishing()
+                || !B2()
+                || z2()) {
+            return;
+        }
+        AlarmDialogFragment dialogFragment = AlarmDialogFragment.newInstance(id, message);
+        dialogFragment.setListener(listener);
+        dialogFragment.show(getActivity().p0().n(),
+                "Dialog" + System.currentTimeMillis());
+    }
+}

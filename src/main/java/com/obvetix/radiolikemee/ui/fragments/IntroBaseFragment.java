@@ -1,0 +1,112 @@
+package com.obvetix.radiolikemee.ui.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+
+import androidx.lifecycle.ViewModelProviders;
+
+import app.login.LoginState;
+import login.LoginViewModel;
+
+import notice.Notice;
+
+/**
+ * Intro screens report loading, errors and notices to the login view model shared by the host
+ * activity, not to the main listener.
+ */
+public class IntroBaseFragment
+extends MainBaseFragment {
+    protected LoginState presenter;
+
+    private void setLoading(boolean loading) {
+        if (this.presenter != null) {
+            this.presenter.setLoading(loading);
+        }
+    }
+
+    /**
+     * The title goes into the fragment's argument bundle under "intro_base_fragment_title", and a
+     * new bundle is created only when none is set yet.
+     */
+    public static void setIntroTitle(IntroBaseFragment introBaseFragment, String string) {
+        if (introBaseFragment.I1() != null) {
+            introBaseFragment.I1().putString("intro_base_fragment_title", string);
+        } else {
+            Bundle bundle = new Bundle();
+            bundle.putString("intro_base_fragment_title", string);
+            introBaseFragment.V3(bundle);
+        }
+    }
+
+    protected void showContent() {
+        if (this.presenter != null) {
+            this.presenter.showContent();
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The view model is scoped to the activity, so every intro fragment in the same activity
+        // shares one LoginState instance.
+        this.presenter = ViewModelProviders.of(this.D1()).get(LoginViewModel.class);
+    }
+
+    /**
+     * Content is shown again before the error dialog so that a loading state does not stay on
+     * screen behind it.
+     */
+    protected void showErrorDialog(String errorMessage, String errorMessage2) {
+        if (this.presenter != null) {
+            this.presenter.showContent();
+            this.presenter.showErrorDialog(new Notice(errorMessage, errorMessage2, false));
+        }
+    }
+
+    protected void showNotice(String errorMessage, String errorMessage2) {
+        if (this.presenter != null) {
+            this.presenter.showNotice(new Notice(errorMessage, errorMessage2, false));
+        }
+    }
+
+    @Override
+    public void L2(Bundle bundle) {
+        super.L2(bundle);
+        this.X3(true);
+    }
+
+    public void setActionsEnabled(Boolean bl) {
+        if (this.presenter != null) {
+            this.presenter.setActionsEnabled(bl);
+        }
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        super.onCreateOptionsMenu(menu, menuInflater);
+        String string = this.getTitle();
+        if (this.D1() != null && string != null) {
+            this.D1().setTitle(string);
+        }
+        // Loading is switched on only when a title was set; with no title it is switched off.
+        this.setLoading(string != null);
+    }
+
+    @Override
+    public void Q2() {
+        super.Q2();
+        // Actions are disabled in this hook instead of popping the back stack, as the overridden
+        // base method does.
+        this.setActionsEnabled(false);
+    }
+
+    @Override
+    public String getTitle() {
+        if (this.I1() != null) {
+            return this.I1().getString("intro_base_fragment_title");
+        }
+        return null;
+    }
+}

@@ -1,0 +1,227 @@
+package com.obvetix.radiolikemee.ui.fragments.alarm.alarmlist;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.obvetix.radiolikemee.model.Alarm;
+import com.obvetix.radiolikemee.ui.adapters.AlarmAdapter;
+import com.obvetix.radiolikemee.ui.fragments.MainBaseFragment;
+import com.obvetix.radiolikemee.ui.fragments.alarm.setalarm.SetAlarmFragment;
+
+import de.regiocast.barbaradio.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import alarm.AlarmRepository;
+import alarm.AlarmScheduler;
+
+import analytics.TrackerDispatcher;
+
+import dialog.DialogHelper;
+import dialog.DialogListener;
+
+import helper.AlarmComparator;
+import helper.SpacingDecoration;
+
+import utils.AppLog;
+import utils.InputValidator;
+
+/**
+ * Lists alarms sorted by AlarmComparator; deleting goes through AlarmActionHandler, which reports
+ * back via AlarmListener.
+ */
+public class AlarmFragment
+extends MainBaseFragment
+implements AlarmAdapter.AlarmActionListener,
+AlarmListener {
+    private AlarmAdapter adapter;
+    private AlarmActionHandler actionHandler;
+    @BindView
+    RecyclerView recyclerView;
+    private ArrayList<Alarm> alarms = new ArrayList<>();
+
+    public static MainBaseFragment newInstance() {
+        return new AlarmFragment();
+    }
+
+    private void sortAlarms() {
+        Collections.sort(this.alarms, new AlarmComparator(this.K1()));
+    }
+
+    @Override
+    public void showError(String errorMessage) {
+        this.showMessageDialog(0, errorMessage, null);
+    }
+
+    @Override
+    public void onAlarmIconClicked(Alarm alarm, int n) {
+        // The old state is read before toggling, so only an alarm that was active gets its
+        // scheduled alarm cancelled.
+        Boolean bl = alarm.getActive();
+        alarm.setActive(!Boolean.valueOf(bl).booleanValue());
+        Context context = this.K1();
+        if (bl.booleanValue()) {
+            AlarmScheduler.cancelAlarm(context, alarm);
+        }
+        AlarmRepository.saveAlarm(context, alarm, true);
+        this.adapter.l(n);
+        // The rows from n to the end of the list are refreshed, because a change of state can move
+        // rows below it.
+        this.adapter.o(n, this.alarms.size());
+    }
+
+    @Override
+    public void onAddNewClicked() {
+        // The retry button calls this method again, so the dialog keeps coming back until the
+        // device is online.
+        if (!InputValidator.isOnline(this.D1())) {
+            new AlertDialog.Builder(this.D1()).setTitle(R.string.popup_no_internet_title).setMessage(R.string.popup_no_internet_message).setPositiveButton(R.string.popup_no_internet_button, new DialogInterface.OnClickListener(){
+
+                @Override
+                public void onClick(DialogInterface dialogInterface, int n) {
+                    AlarmFragment.this.onAddNewClicked();
+                }
+            }).create().show();
+        } else {
+            this.navigateToFragmentWithSubtitle(SetAlarmFragment.newInstance(null), this.b2().getString(R.string.alarm_setup_screen_title), "SetAlarmFragment");
+        }
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        super.onCreateOptionsMenu(menu, menuInflater);
+        menu.clear();
+        menuInflater.inflate(R.menu.menu_add, menu);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        TrackerDispatcher.dispatch();
+        View view = layoutInflater.inflate(R.layout.fragment_alarm, viewGroup, false);
+        ButterKnife.bind(this, view);
+        // The creation time tags network requests from this screen.
+        this.actionHandler = new DefaultAlarmActionHandler(this, this.getCreationTime());
+        this.recyclerView.setHasFixedSize(true);
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.D1(), 1, false));
+        new SpacingDecoration(48).applyTo(this.recyclerView);
+        // Reload the list once this screen is on top of the back stack again
+        this.D1().p0().i(new FragmentManager.OnBackStackChangedListener(){
+
+            @Override
+            public void onBackStackChanged() {
+                // Reloads when the back stack is empty, for example after returning from
+                // SetAlarmFragment.
+                if (AlarmFragment.this.D1() != null && AlarmFragment.this.D1().p0().p0() == 0) {
+                    AppLog.log(this.getClass().getName());
+                    AlarmFragment.this.g3();
+                }
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void onAlarmClicked(final Alarm alarm) {
+        AppLog.log(alarm.getAlarmTime());
+        if (!InputValidator.isOnline(this.D1())) {
+            new AlertDialog.Builder(this.D1()).setTitle(R.string.popup_no_internet_title).setMessage(R.string.popup_no_internet_message).setPositiveButton(R.string.popup_no_internet_button, new DialogInterface.OnClickListener(){
+
+                @Override
+                public void onClick(DialogInterface dialogInterface, int n) {
+                    AlarmFragment.this.onAlarmClicked(alarm);
+                }
+            }).create().show();
+        } else {
+            Bundle bundle = new Bundle();
+            // The selected alarm is passed as a parcelable under "selected_alarm", so
+            // SetAlarmFragment opens in edit mode.
+            bundle.putParcelable("selected_alarm", alarm);
+            this.navigateToFragmentWithSubtitle(SetAlarmFragment.newInstance(bundle), this.b2().getString(R.string.alarm_setup_screen_title), "SetAlarmFragment");
+        }
+    }
+
+    @Override
+    public void onDeleteClicked(Alarm alarm, int n) {
+        // Deleting needs a connection because server-side sequences may have to be removed first.
+        if (InputValidator.isOnline(this.K1())) {
+            this.actionHandler.handle(this.K1(), alarm, n);
+        } else {
+            // The no-network dialog is tagged "no_network_dialog_alarm_fragment" and has no
+            // negative button (-1).
+            DialogHelper.showNoticeDialog(this.Q1(), R.string.popup_no_internet_title, R.string.popup_no_internet_message, R.string.popup_no_internet_button, -1, new DialogListener(){
+
+                @Override
+                public void onPositiveClick() {
+                }
+
+                @Override
+                public void onNegativeClick() {
+                }
+            }, true, "no_network_dialog_alarm_fragment");
+        }
+    }
+
+    @Override
+    public void S2() {
+        super.S2();
+    }
+
+    @Override
+    public boolean Z2(final MenuItem menuItem) {
+        if (menuItem.getItemId() == R.id.add_menu_item) {
+            if (!InputValidator.isOnline(this.D1())) {
+                new AlertDialog.Builder(this.D1()).setTitle(R.string.popup_no_internet_title).setMessage(R.string.popup_no_internet_message).setPositiveButton(R.string.popup_no_internet_button, new DialogInterface.OnClickListener(){
+
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int n) {
+                        AlarmFragment.this.Z2(menuItem);
+                    }
+                }).create().show();
+            } else {
+                this.navigateToFragmentWithSubtitle(SetAlarmFragment.newInstance(null), this.b2().getString(R.string.alarm_setup_screen_title), "SetAlarmFragment");
+            }
+        }
+        return super.Z2(menuItem);
+    }
+
+    @Override
+    public void g3() {
+        super.g3();
+        // The list is reloaded from storage and a new adapter is built, which drops any in-memory
+        // changes.
+        this.alarms = AlarmRepository.loadAlarms(this.K1());
+        this.sortAlarms();
+        this.adapter = new AlarmAdapter(this.D1(), this.alarms);
+        this.adapter.setActionListener(this);
+        this.recyclerView.setAdapter(this.adapter);
+    }
+
+    @Override
+    public void onAlarmDeleted(int n) {
+        // The position is not used; the whole list is reloaded, because a deletion changes the
+        // sort order and the indexes.
+        this.showMessageDialog(1, this.b2().getString(R.string.alarm_is_deleted_successfully), null);
+        this.alarms = AlarmRepository.loadAlarms(this.K1());
+        this.sortAlarms();
+        this.adapter = new AlarmAdapter(this.D1(), this.alarms);
+        this.adapter.setActionListener(this);
+        this.recyclerView.setAdapter(this.adapter);
+    }
+
+}

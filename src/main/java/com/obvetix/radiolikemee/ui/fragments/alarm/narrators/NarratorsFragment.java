@@ -1,0 +1,156 @@
+package com.obvetix.radiolikemee.ui.fragments.alarm.narrators;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.activity.ComponentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.obvetix.radiolikemee.model.Narrator;
+import com.obvetix.radiolikemee.ui.adapters.NarratorsAdapter;
+import com.obvetix.radiolikemee.ui.fragments.MainBaseFragment;
+
+import de.regiocast.barbaradio.R;
+
+import java.util.List;
+
+import common.SpacingDecoration;
+
+/**
+ * Lets the user pick a narrator and reports the choice through the receiver passed in the
+ * arguments.
+ */
+public class NarratorsFragment extends MainBaseFragment implements NarratorsView, NarratorsAdapter.NarratorSelectListener {
+
+    @BindView(R.ResourceIds.recycler_view_narrators) RecyclerView recycler;
+
+    private Detachable presenter;
+
+    private NarratorsAdapter adapter;
+
+    private String narratorId;
+
+    private Unbinder unbinder;
+
+    private NarratorResultReceiver resultReceiver;
+
+    public static MainBaseFragment newInstance(Bundle bundle) {
+        NarratorsFragment fragment = new NarratorsFragment();
+        fragment.V3(bundle);
+        return fragment;
+    }
+
+    @Override
+    public void L2(Bundle savedInstanceState) {
+        super.L2(savedInstanceState);
+        X3(true);
+    }
+
+    @Override
+    public void O2(Menu menu, MenuInflater inflater) {
+        super.O2(menu, inflater);
+        menu.clear();
+    }
+
+    @Override
+    public View P2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_narrators, container, false);
+        unbinder = ButterKnife.bind(this, rootView);
+
+        Bundle argsBundle = I1();
+        if (argsBundle != null) {
+            // The preselected narrator is matched by name, so the adapter highlights by name
+            // rather than by object.
+            if (argsBundle.getParcelable("selectedNarrator") != null) {
+                narratorId = ((Narrator) argsBundle.getParcelable("selectedNarrator")).getName();
+            }
+            // If no receiver is passed, resultReceiver stays null and a later selection will fail
+            // when it sends.
+            if (I1().getParcelable("narratorReceiver") != null) {
+                resultReceiver = I1().getParcelable("narratorReceiver");
+            }
+        }
+
+        Bundle bundle = new Bundle();
+        // The flag is stored as the string "true", not as a boolean, so readers must compare text.
+        bundle.putString("showIAP", String.valueOf(true));
+
+        // The presenter starts loading as soon as it is built, so the view has to be bound before
+        // this line.
+        presenter = new NarratorsPresenter(this, new NarratorLoader(getCreationTime()), D1(), bundle);
+
+        return rootView;
+    }
+
+    @Override
+    public void S2() {
+        super.S2();
+        // Detaching first stops a late network response from touching views that unbind() is about
+        // to null.
+        presenter.detach();
+        unbinder.unbind();
+    }
+
+    @Override
+    public boolean Z2(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            ComponentActivity activity = D1();
+            if (activity != null) {
+                activity.onBackPressed();
+            }
+        }
+        return super.Z2(item);
+    }
+
+    @Override
+    public void onNarratorSelected(Narrator narrator) {
+        narratorId = narrator.getName();
+        // Report the selection to the receiver after a short delay, then go back.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Bundle bundle = new Bundle();
+                bundle.putParcelable("selectedNarrator", narrator);
+                // Result code 1 is sent on every selection; the receiver shown here ignores the
+                // code.
+                resultReceiver.send(1, bundle);
+                if (D1() != null) {
+                    D1().onBackPressed();
+                }
+            }
+        }, 1000);
+    }
+
+    @Override
+    public void showLoading() {
+        closeScreen();
+    }
+
+    @Override
+    public void hideLoading() {
+        popBackStack();
+    }
+
+    @Override
+    public void showNarrators(List<Narrator> items) {
+        recycler.setHasFixedSize(true);
+        adapter = new NarratorsAdapter(D1(), items, narratorId);
+        recycler.setLayoutManager(new LinearLayoutManager(D1(), RecyclerView.VERTICAL, false));
+        // A new decoration is attached on every call, so repeated loads would stack spacing.
+        SpacingDecoration spacingDecoration = new SpacingDecoration(48);
+        spacingDecoration.attachTo(recycler);
+        adapter.setNarratorSelectListener(this);
+        recycler.setAdapter(adapter);
+    }
+}

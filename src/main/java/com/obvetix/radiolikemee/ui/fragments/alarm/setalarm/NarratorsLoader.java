@@ -1,0 +1,50 @@
+package com.obvetix.radiolikemee.ui.fragments.alarm.setalarm;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import app.api.ApiClient;
+
+import apimodel.ResultWrapper;
+
+import data.DataLoader;
+
+import items.NarratorItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads narrators for the set-alarm screen and hands them to the callback on success.
+ */
+class NarratorsLoader implements DataLoader<NarratorItem> {
+    private String requestTag;
+
+    NarratorsLoader(String requestTag) {
+        this.requestTag = requestTag;
+    }
+
+    @Override
+    public void load(final DataLoader.DataLoaderCallback<NarratorItem> callback, final Context context, Bundle data) {
+        ApiClient.getNarrators(context, data, new Response.Listener<ResultWrapper>() {
+            @Override
+            public void onResponse(ResultWrapper response) {
+                // A null inner result still yields a callback with an empty list, so the caller
+                // can always hide its progress.
+                List<NarratorItem> result = new ArrayList<>();
+                if (response.getResult().getResult() != null) {
+                    result = NarratorItem.fromList(response.getResult().getResult());
+                }
+                callback.onDataLoaded(result);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // Errors are ignored.
+            }
+        }, this.requestTag);
+    }
+}

@@ -1,0 +1,112 @@
+package com.obvetix.radiolikemee.ui.fragments.login;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import com.obvetix.radiolikemee.commons.Gender;
+import com.obvetix.radiolikemee.ui.fragments.IntroBaseFragment;
+
+import de.regiocast.barbaradio.R;
+
+import q0.a_2;
+
+/**
+ * Title picker. It reports the choice to RegisterFragment through a local "genderAction"
+ * broadcast, then closes itself.
+ */
+public class SelectTitleFragment extends IntroBaseFragment {
+    public static final String TAG = SelectTitleFragment.class.getSimpleName();
+
+    @BindView
+    protected TextView selectTitleMr;
+    @BindView
+    protected TextView selectTitleMrs;
+    @BindView
+    protected TextView selectTitleOther;
+    private Unbinder unbinder;
+
+    /**
+     * The argument is compared with the on-screen label text of each option, so it must be the
+     * displayed title string, not a gender value.
+     */
+    public static IntroBaseFragment newInstance(String selectedGenderArg) {
+        Bundle bundle = new Bundle();
+        bundle.putString("arg_selected", selectedGenderArg);
+
+        SelectTitleFragment selectTitleFragment = new SelectTitleFragment();
+        selectTitleFragment.V3(bundle);
+        return selectTitleFragment;
+    }
+
+    @OnClick
+    void selectTitleMrClick() {
+        onTitleSelected(Gender.MALE);
+    }
+
+    @OnClick
+    void selectTitleMrsClick() {
+        onTitleSelected(Gender.FEMALE);
+    }
+
+    @OnClick
+    void selectTitleOtherClick() {
+        onTitleSelected(Gender.OTHER);
+    }
+
+    private void onTitleSelected(Gender gender) {
+        broadcastGender(gender);
+    }
+
+    @Override
+    public View P2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_select_title, container, false);
+        unbinder = ButterKnife.bind(this, view);
+
+        // Only one option gets a check mark, the first whose label equals the argument. With no
+        // match, or no argument, none is marked.
+        if (I1() != null) {
+            if (TextUtils.equals(selectTitleMr.getText(), I1().getString("arg_selected", ""))) {
+                selectTitleMr.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.check_alarm_tones_cell_seleced_drawable, 0);
+            } else if (TextUtils.equals(selectTitleMrs.getText(), I1().getString("arg_selected", ""))) {
+                selectTitleMrs.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.check_alarm_tones_cell_seleced_drawable, 0);
+            } else if (TextUtils.equals(selectTitleOther.getText(), I1().getString("arg_selected", ""))) {
+                selectTitleOther.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.check_alarm_tones_cell_seleced_drawable, 0);
+            }
+        }
+        return view;
+    }
+
+    @Override
+    public void S2() {
+        super.S2();
+        unbinder.unbind();
+    }
+
+    private void broadcastGender(Gender gender) {
+        FragmentActivity activity = D1();
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent();
+        intent.setAction("genderAction");
+        // Gender is sent as a Serializable extra; the receiver casts it back with
+        // getSerializableExtra.
+        intent.putExtra("genderSelected", gender);
+        a_2.b(activity).d(intent);
+        // Pops this fragment after broadcasting, so the register screen receives the choice as it
+        // comes back into view.
+        activity.p0().X0();
+    }
+}

@@ -1,0 +1,251 @@
+package com.obvetix.radiolikemee.ui.views;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.DialogFragment;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import com.obvetix.radiolikemee.model.ChannelItem;
+import com.obvetix.ui_controls.controls.fonts.CustomTextView;
+import com.google.android.material.appbar.AppBarLayout;
+
+import app.media.UserPreferences;
+import app.util.ShareHelper;
+
+import de.regiocast.barbaradio.R;
+
+/**
+ * Full-screen dialog listing actions for one channel. Each action tells the hosting
+ * ContextMenuListener, if there is one, and then always dismisses.
+ */
+public class ContextMenu extends DialogFragment {
+    private ChannelItem channel;
+    private ContextMenuListener listener;
+    @BindView
+    LinearLayout closeMenuButton;
+    private boolean isPodcast;
+    private Unbinder unbinder;
+    @BindView
+    CustomTextView setAsAlarmButton;
+
+    /**
+     * Returns 0 when the platform dimension is not found.
+     */
+    public static int getNavigationBarHeight(Context context) {
+        Resources resources = context.getResources();
+        int identifier = resources.getIdentifier("navigation_bar_height", "dimen", "android");
+        if (identifier > 0) {
+            return resources.getDimensionPixelSize(identifier);
+        }
+        return 0;
+    }
+
+    /**
+     * When the platform dimension is missing, falls back to 24dp on API 23+ and 25dp below,
+     * rounded up to whole pixels. At density 2.0 on API 23 that is ceil(48.0) = 48 px.
+     */
+    public static int getStatusBarHeight(Context context) {
+        Resources resources = context.getResources();
+        int identifier = resources.getIdentifier("status_bar_height", "dimen", "android");
+        if (identifier > 0) {
+            return resources.getDimensionPixelSize(identifier);
+        }
+        return (int) Math.ceil((double) (resources.getDisplayMetrics().density * ((float) (Build.VERSION.SDK_INT >= 23 ? 24 : 25))));
+    }
+
+    @Override
+    public void F2(Bundle bundle) {
+        super.F2(bundle);
+        Dialog dialog = u4();
+        if (dialog != null && dialog.getWindow() != null) {
+            dialog.getWindow().getAttributes().windowAnimations = R.style.ContextMenuAnimation;
+            if (Build.VERSION.SDK_INT >= 21) {
+                dialog.getWindow().addFlags(Integer.MIN_VALUE);
+            }
+            if (Build.VERSION.SDK_INT >= 19) {
+                dialog.getWindow().addFlags(67108864);
+            }
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (X1() instanceof ContextMenuListener) {
+            this.listener = (ContextMenuListener) X1();
+        }
+    }
+
+    /**
+     * False both when config_showNavigationBar does not exist and when it is false.
+     */
+    public boolean hasNavigationBar(Resources resources) {
+        int identifier = resources.getIdentifier("config_showNavigationBar", "bool", "android");
+        if (identifier <= 0 || !resources.getBoolean(identifier)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void L2(Bundle bundle) {
+        super.L2(bundle);
+        // channel must be non-null by onCreateView, which calls getName and getStationId on it
+        // without a check.
+        this.channel = I1().getParcelable("context_menu_channel");
+        this.isPodcast = I1().getBoolean("context_menu_is_podcast");
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.context_menu, viewGroup, false);
+
+        this.unbinder = ButterKnife.bind(this, inflate);
+
+        // Podcasts get no set-as-alarm action.
+        if (this.isPodcast) {
+            this.setAsAlarmButton.setVisibility(View.GONE);
+        }
+        LinearLayout linearLayout = (AppBarLayout) inflate.findViewById(R.id.app_bar_context_menu);
+        ((CustomTextView) inflate.findViewById(R.id.title_context_menu)).setText(this.channel.getName());
+
+
+        // The menu entry shows the action it will perform: a user who follows sees the inactive
+        // star and "unfollow". The title star shows the current state and is active when
+        // following.
+        CustomTextView fontIcon = (CustomTextView) inflate.findViewById(R.id.context_menu_item_favorite);
+        boolean isFollowing = UserPreferences.getInstance(D1()).isFollowing(this.channel.getStationId());
+        fontIcon.setCompoundDrawablesWithIntrinsicBounds(
+                isFollowing ? R.drawable.star_context_inactive_drawable : R.drawable.star_context_active_drawable,
+                0, 0, 0);
+        fontIcon.setText(isFollowing ? R.string.button_unfollow : R.string.button_follow);
+
+        ((CustomTextView) inflate.findViewById(R.id.title_context_menu)).setCompoundDrawablesWithIntrinsicBounds(0, 0,
+                isFollowing ? R.drawable.star_active_drawable : R.drawable.star_inactive_drawable,
+                0);
+        if (Build.VERSION.SDK_INT >= 21) {
+            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The app bar is pushed below the status
+            // bar, and the close button is padded above the navigation bar when the device has
+            // one.
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+            layoutParams.setMargins(0, getStatusBarHeight(K1()), 0, 0);
+            linearLayout.setLayoutParams(layoutParams);
+            if (hasNavigationBar(K1().getResources())) {
+                this.closeMenuButton.setPadding(0, 0, 0, getNavigationBarHeight(K1()));
+            }
+        }
+        return inflate;
+    }
+
+    @Override
+    public void S2() {
+        super.S2();
+        // The binding throws if it is unbound twice.
+        this.unbinder.unbind();
+    }
+
+    @Override
+    public void T2() {
+        super.T2();
+        // Every action handler null-checks listener because it is cleared here and is only set in
+        // onAttach when X1() implements ContextMenuListener.
+        this.listener = null;
+    }
+
+    @Override
+    public void i3() {
+        super.i3();
+        Dialog dialog = u4();
+        if (dialog != null && dialog.getWindow() != null) {
+            dialog.getWindow().setLayout(-1, -1);
+            dialog.getWindow().setBackgroundDrawableResource(R.color.contextMenuBackgroundColor);
+            if (Build.VERSION.SDK_INT >= 21) {
+                dialog.getWindow().addFlags(Integer.MIN_VALUE);
+            }
+        }
+    }
+
+    @OnClick
+    protected void onCloseButton() {
+        u4().dismiss();
+    }
+
+    @OnClick
+    protected void onCloseImageClicked() {
+        u4().dismiss();
+    }
+
+    @OnClick
+    protected void onFollowClicked() {
+        ContextMenuListener contextMenuListener = this.listener;
+        if (contextMenuListener != null) {
+            contextMenuListener.onFollowClicked2(this.channel);
+        }
+        u4().dismiss();
+    }
+
+    @OnClick
+    protected void onSetAsAlarmClicked() {
+        ContextMenuListener contextMenuListener = this.listener;
+        if (contextMenuListener != null) {
+            contextMenuListener.onSetAlarmClicked(this.channel);
+        }
+        u4().dismiss();
+    }
+
+    @OnClick
+    protected void onSetSleepClicked() {
+        ContextMenuListener contextMenuListener = this.listener;
+        if (contextMenuListener != null) {
+            contextMenuListener.onSetSleepClicked2(this.channel);
+        }
+        u4().dismiss();
+    }
+
+    @OnClick
+    protected void onShareClicked() {
+
+        // Podcast status comes from the element type here, not from the isPodcast argument.
+        // Podcasts share their element id and stations share their flow id.
+        final boolean isPodcast = TextUtils.equals(channel.getElementType(), "podcast");
+        String flowId = isPodcast ? channel.getElementId() : channel.getFlowId();
+        String stationName = channel.getName();
+        ShareHelper.shareContent(K1(), !isPodcast, flowId, stationName);
+        u4().dismiss();
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle bundle) {
+        // Empty full-screen placeholder content. i3 applies the full-screen size and background
+        // again.
+        RelativeLayout relativeLayout = new RelativeLayout(D1());
+        relativeLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        Dialog dialog = new Dialog(D1());
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(relativeLayout);
+        dialog.getWindow().setLayout(-1, -1);
+        return dialog;
+    }
+
+    public interface ContextMenuListener {
+        void onFollowClicked2(ChannelItem channelItem);
+
+        void onSetAlarmClicked(ChannelItem channelItem);
+
+        void onSetSleepClicked2(ChannelItem channelItem);
+    }
+}

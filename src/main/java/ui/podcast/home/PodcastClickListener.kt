@@ -1,0 +1,9 @@
+package ui.podcast.home
+
+/**
+ * Receives the id of the podcast the user chose.
+ */
+interface PodcastClickListener {
+
+    fun onPodcastClicked(id: String)
+}
