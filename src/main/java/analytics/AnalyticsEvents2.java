@@ -24,7 +24,7 @@ import de.regiocast.barbaradio.R;
 import offline.OfflineAnalytics;
 import app.media.browse.PlaybackViewModel;
 import preferences.UserPreferences;
-import utils.InputValidator;
+import app.util.InputValidator;
 
 /**
  * Tracker class for handling all events.

@@ -16,13 +16,13 @@ import com.obvetix.radiolikemee.model.ChannelItem;
 import com.obvetix.regiocastapi.model.Taxonomy;
 import com.krux.androidsdk.aggregator.a_2;
 
-import preferences.ListenerIdProvider;
+import app.media.ListenerIdProvider;
 import preferences.UserPreferences;
 
 import mapping.GenderMapper;
 
-import utils.AppLog;
-import utils.InputValidator;
+import app.util.AppLog;
+import app.util.InputValidator;
 import utils.KruxAvailability;
 
 import channels.ChannelRepository;

@@ -1,7 +1,7 @@
 package analytics;
 
 import consent.ConsentCallback;
-import utils.AppLog;
+import app.util.AppLog;
 
 /**
  * Logs every consent callback. Successful responses are logged at error level too, and no state

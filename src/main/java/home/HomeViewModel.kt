@@ -23,7 +23,7 @@ import com.obvetix.radiolikemee.model.HomeSection
 import com.obvetix.regiocastapi.model.StartPage
 import de.regiocast.barbaradio.R
 import app.media.ListenerIdProvider
-import app.media.UserPreferences
+import preferences.UserPreferences
 import app.api2.StatusListener
 import app.podcast.model.ApiError
 import app.util.AppLog

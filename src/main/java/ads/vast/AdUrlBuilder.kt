@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import com.obvetix.regiocastapi.model.Config
 import com.obvetix.regiocastapi.model.Element
-import preferences.ListenerIdProvider
+import app.media.ListenerIdProvider
 import preferences.UserPreferences
 import kotlin.random.Random
 

@@ -21,7 +21,7 @@ import java.util.List;
 import app.api.ApiClient;
 import app.config.ConfigManager;
 import app.media.ListenerIdProvider;
-import app.media.UserPreferences;
+import preferences.UserPreferences;
 import app.util.AppLog;
 import app.util.InputValidator;
 

@@ -24,8 +24,8 @@ import app.messenger.MessengerHelper
 import app.proxy.KmProxyBody
 import app.proxy.KmProxyResponse
 import app.profile.ProfileStatus
-import app.user.ListenerIdProvider
-import app.user.UserPreferences
+import app.media.ListenerIdProvider
+import preferences.UserPreferences
 import airship.AirshipUtils
 import airship.ContentSync
 import analytics.AnalyticsEvents

@@ -10,7 +10,6 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
 import app.permission.PermissionChecker
-import com.obvetix.radiolikemee.ViewIds
 import com.obvetix.radiolikemee.ui.adapters.LayoutPagerAdapter
 import com.google.android.material.tabs.TabLayout
 import de.regiocast.barbaradio.R
@@ -48,7 +47,7 @@ class WdwAlertDialog : DialogFragment() {
     }
 
     private fun setupCloseButton() {
-        (view?.findViewById<View>(ViewIds.wdwDialogClose) as ImageView).setOnClickListener {
+        (view?.findViewById<View>(R.id.wdwDialogClose) as ImageView).setOnClickListener {
             r4()
         }
     }
@@ -66,9 +65,9 @@ class WdwAlertDialog : DialogFragment() {
     private fun setupSlider(type: ShowType) {
         val sliderAdapter = LayoutPagerAdapter(childFragmentManager, 1, sliderLayouts(type))
 
-        (view?.findViewById<View>(ViewIds.pagerSlider) as ViewPager).adapter = sliderAdapter
+        (view?.findViewById<View>(R.id.pagerSlider) as ViewPager).adapter = sliderAdapter
 
-        (view?.findViewById<View>(ViewIds.sliderTabs) as TabLayout).setupWithViewPager(view?.findViewById<View>(ViewIds.pagerSlider) as ViewPager?)
+        (view?.findViewById<View>(R.id.sliderTabs) as TabLayout).setupWithViewPager(view?.findViewById<View>(R.id.pagerSlider) as ViewPager?)
     }
 
     override fun show(manager: FragmentManager, tag: String?) {

@@ -13,7 +13,7 @@ import app.onboarding2.OnboardingStep
 import com.obvetix.ui_controls.controls.fonts.CustomButton
 import com.obvetix.ui_controls.controls.fonts.CustomTextView
 import de.regiocast.barbaradio.R
-import validation.InputValidator
+import app.util.InputValidator
 
 /**
  * One onboarding page that shows a web page and a set of buttons chosen by its step type,

@@ -5,7 +5,7 @@ import app.api.ApiClient2
 import app.api2.StatusListener
 import app.network.ApiError
 import app.onboarding.IntroError
-import app.util.UserPreferences
+import preferences.UserPreferences
 import com.obvetix.regiocastapi.model.MainConfig
 
 /**

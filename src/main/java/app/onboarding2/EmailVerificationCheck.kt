@@ -2,7 +2,7 @@ package app.onboarding2
 
 import android.content.Context
 import app.api.AccountSession
-import app.util.UserPreferences
+import preferences.UserPreferences
 
 internal class EmailVerificationCheck(
     private val context: Context,

@@ -2,7 +2,7 @@ package app.onboarding2
 
 import android.content.Context
 import app.onboarding.ForceUpdateInfo
-import app.util.ListenerIdProvider
+import app.media.ListenerIdProvider
 import com.obvetix.regiocastapi.model.ForceUpdate
 
 /** Returns update info when the configured hard or soft version is above 376, else null. */

@@ -13,9 +13,9 @@ import app.api.ApiClient2
 import app.api2.StatusListener
 import app.network.ApiError
 import app.onboarding.IntroError
-import app.util.ListenerIdProvider
+import app.media.ListenerIdProvider
 import app.util.ReverseGeocodeTask
-import app.util.UserPreferences
+import preferences.UserPreferences
 import com.obvetix.regiocastapi.model.MainConfig
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.tasks.OnCanceledListener

@@ -6,7 +6,7 @@ import android.os.Looper
 import app.api.ApiClient2
 import app.api2.StatusListener
 import app.network.ApiError
-import app.util.UserPreferences
+import preferences.UserPreferences
 import com.obvetix.regiocastapi.model.DisplayAds
 import com.obvetix.regiocastapi.model.DisplayAdsEntry
 

@@ -7,7 +7,7 @@ import app.api2.StatusListener
 import app.network.ApiError
 import app.onboarding.IntroError
 import app.push.AirshipSetup
-import app.util.UserPreferences
+import preferences.UserPreferences
 import com.obvetix.regiocastapi.model.StartPage
 
 /**

@@ -12,7 +12,7 @@ import com.obvetix.radiolikemee.ui.CustomLayoutManager
 import com.obvetix.regiocastapi.model.EPGEntry
 import de.regiocast.barbaradio.R
 import ui.sticky.PlayerCallback
-import util.ButtonStyler
+import utils.ButtonStyler
 import util.DateFormatter
 
 class MediaListAdapter(

@@ -4,7 +4,7 @@ import android.content.Context
 import app.api.model.Profile
 import app.api.model.RegistrationField
 import app.api2.RadioApiClient
-import app.identity.ListenerIdProvider
+import app.media.ListenerIdProvider
 import com.google.gson.reflect.TypeToken
 import java.util.UUID
 

@@ -8,7 +8,6 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.obvetix.radiolikemee.ViewIds
 import com.obvetix.radiolikemee.model.ChannelItem
 import com.obvetix.radiolikemee.model.HomeSection
 import com.obvetix.ui_controls.controls.fonts.CustomTextView
@@ -17,7 +16,7 @@ import de.regiocast.barbaradio.R
 
 import app.image.ImageLoader
 
-import app.network.NetworkChecker
+import network.NetworkChecker
 
 import app.util.InputValidator
 
@@ -39,9 +38,9 @@ class ButtonAdapterDelegate(private val onItemClicked: (Boolean, ChannelItem, Ho
 
     class ButtonViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
 
-        val sectionTitle: TextView = view.findViewById<CustomTextView>(ViewIds.section_title_button_type)
-        val itemTitle: TextView = view.findViewById<CustomTextView>(ViewIds.item_title)
-        val winImage: ImageView = view.findViewById(ViewIds.win_image_home_screen)
+        val sectionTitle: TextView = view.findViewById<CustomTextView>(R.id.section_title_button_type)
+        val itemTitle: TextView = view.findViewById<CustomTextView>(R.id.item_title)
+        val winImage: ImageView = view.findViewById(R.id.win_image_home_screen)
     }
 
     private fun onItemClick(channelItem: ChannelItem, section: HomeSection, view: View) {

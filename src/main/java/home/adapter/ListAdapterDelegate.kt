@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.obvetix.radiolikemee.ViewIds
 import com.obvetix.radiolikemee.model.ChannelItem
 import com.obvetix.radiolikemee.model.HomeSection
 import com.obvetix.ui_controls.controls.fonts.CustomTextView
@@ -28,8 +27,8 @@ class ListAdapterDelegate(
 
         class ListViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
 
-            val recyclerView: RecyclerView = view.findViewById(ViewIds.section_recycler_view_list)
-            val title: TextView = view.findViewById<CustomTextView>(ViewIds.section_title)
+            val recyclerView: RecyclerView = view.findViewById(R.id.section_recycler_view_list)
+            val title: TextView = view.findViewById<CustomTextView>(R.id.section_title)
         }
         private var currentItemId: String? = currentItemId
         private val itemAdapters = mutableListOf<SingleItemAdapter>()

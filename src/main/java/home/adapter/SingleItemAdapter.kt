@@ -9,7 +9,6 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.obvetix.radiolikemee.ViewIds
 import com.obvetix.radiolikemee.model.ChannelItem
 import com.obvetix.radiolikemee.model.HomeSection
 import com.obvetix.radiolikemee.ui.views.ResizableProgressBar
@@ -19,10 +18,10 @@ import de.regiocast.barbaradio.R
 
 import app.image.ImageLoader
 
-import app.network.NetworkChecker
+import network.NetworkChecker
 
-import app.helper.ListenerIdProvider
-import app.helper.UserPreferences
+import app.media.ListenerIdProvider
+import preferences.UserPreferences
 
 import app.util.InputValidator
 import app.util.SeriesStatusUtils
@@ -62,14 +61,14 @@ class SingleItemAdapter(
     }
 
     class SingleItemViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
-        val singleItemImage: ImageView = view.findViewById(ViewIds.single_item_image)
-        val favouriteImage: ImageView = view.findViewById(ViewIds.item_favourite)
-        val playImage: View = view.findViewById<ImageView>(ViewIds.single_item_play)
-        val title: TextView = view.findViewById<CustomTextView>(ViewIds.item_title)
-        val titlePodcasts: TextView = view.findViewById<CustomTextView>(ViewIds.item_title_podcasts)
-        val customTitle: CustomTextView = view.findViewById(ViewIds.custom_item_title)
-        val soundProgressBar: ResizableProgressBar = view.findViewById(ViewIds.progressBarSound)
-        val seriesStatus: View = view.findViewById(ViewIds.podcast_series_status)
+        val singleItemImage: ImageView = view.findViewById(R.id.single_item_image)
+        val favouriteImage: ImageView = view.findViewById(R.id.item_favourite)
+        val playImage: View = view.findViewById<ImageView>(R.id.single_item_play)
+        val title: TextView = view.findViewById<CustomTextView>(R.id.item_title)
+        val titlePodcasts: TextView = view.findViewById<CustomTextView>(R.id.item_title_podcasts)
+        val customTitle: CustomTextView = view.findViewById(R.id.custom_item_title)
+        val soundProgressBar: ResizableProgressBar = view.findViewById(R.id.progressBarSound)
+        val seriesStatus: View = view.findViewById(R.id.podcast_series_status)
 
         init {
             singleItemImage.clipToOutline = true

@@ -3,7 +3,7 @@ package media.analytics
 import android.content.Context
 import android.os.Bundle
 import app.logging.TrackingLogger
-import app.media.UserPreferences
+import preferences.UserPreferences
 import app.tracking.AnalyticsTracker
 
 /**

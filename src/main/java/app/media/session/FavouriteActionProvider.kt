@@ -7,7 +7,7 @@ import android.support.v4.media.session.PlaybackStateCompat
 import app.api.AccountSession
 import app.api.model.ResponseError
 import app.api.model.UpdateOperation
-import app.preferences.UserPreferences
+import preferences.UserPreferences
 import com.example.android.uamp.media.library.MusicSource
 import com.google.android.exoplayer2.ControlDispatcher
 import com.google.android.exoplayer2.Player

@@ -36,7 +36,7 @@ import connection.ConnectedServices;
 
 import app.events.BusFacade;
 
-import identity.ListenerIdProvider;
+import app.media.ListenerIdProvider;
 
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;

@@ -18,7 +18,7 @@ import com.obvetix.radiolikemee.ui.player.PlayerFragment;
 
 import de.regiocast.barbaradio.R;
 
-import di.Injector;
+import injection.Injector;
 
 import app.ui.fragmentregistry.FragmentRegistry;
 import app.ui.fragmentregistry.ViewProvider;

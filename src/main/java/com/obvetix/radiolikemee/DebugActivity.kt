@@ -19,7 +19,7 @@ import com.obvetix.radiolikemee.services.WdwLocationService
 import com.urbanairship.UAirship
 import de.regiocast.barbaradio.R
 import dialogs.AlertDialogFragmentLikeMEE
-import listener.ListenerIdProvider
+import app.media.ListenerIdProvider
 import wdw.AccountHandlerLikeME
 import wdw.LocalBroadcastManagerHelper
 

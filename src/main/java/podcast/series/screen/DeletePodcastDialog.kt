@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import com.obvetix.radiolikemee.ViewIds
 import com.obvetix.ui_controls.controls.fonts.CustomTextView
 import de.regiocast.barbaradio.R
 
@@ -59,8 +58,8 @@ class DeletePodcastDialog : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.dialog_delete_podcast, container, false)
-        view.findViewById<CustomTextView>(ViewIds.textViewyes).setOnClickListener { onPositiveClick(it) }
-        view.findViewById<CustomTextView>(ViewIds.textViewNo).setOnClickListener { onNegativeClick(it) }
+        view.findViewById<CustomTextView>(R.id.textViewyes).setOnClickListener { onPositiveClick(it) }
+        view.findViewById<CustomTextView>(R.id.textViewNo).setOnClickListener { onNegativeClick(it) }
         return view
     }
 

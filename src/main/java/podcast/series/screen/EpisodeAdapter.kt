@@ -7,7 +7,6 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.obvetix.radiolikemee.ViewIds
 import com.obvetix.radiolikemee.ui.podcast.series.PodcastSeriesEpisode
 import com.obvetix.ui_controls.controls.fonts.CustomTextView
 import de.regiocast.barbaradio.R
@@ -69,16 +68,16 @@ class EpisodeAdapter(private val actions: PodcastSeriesActions) :
     }
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val titleView: TextView = itemView.findViewById<CustomTextView>(ViewIds.textViewEpisodeTitle)
-        val numberView: TextView = itemView.findViewById<CustomTextView>(ViewIds.textViewEpisodeNumber)
-        val dateView: TextView = itemView.findViewById<CustomTextView>(ViewIds.textViewEpisodeDate)
-        val lengthView: TextView = itemView.findViewById<CustomTextView>(ViewIds.textViewEpisodeLength)
-        val playButton: ImageView = itemView.findViewById(ViewIds.imageViewPlay)
-        val downloadButton: View = itemView.findViewById<ImageView>(ViewIds.imageViewDownload)
-        val removeDownloadButton: View = itemView.findViewById<ImageView>(ViewIds.imageViewRemoveDownload)
-        val cancelDownloadButton: View = itemView.findViewById<ImageView>(ViewIds.imageViewCancelDownload)
-        val positionBar: ProgressBar = itemView.findViewById(ViewIds.progressBarPosition)
-        val downloadBar: ProgressBar = itemView.findViewById(ViewIds.progressBarDownload)
+        val titleView: TextView = itemView.findViewById<CustomTextView>(R.id.textViewEpisodeTitle)
+        val numberView: TextView = itemView.findViewById<CustomTextView>(R.id.textViewEpisodeNumber)
+        val dateView: TextView = itemView.findViewById<CustomTextView>(R.id.textViewEpisodeDate)
+        val lengthView: TextView = itemView.findViewById<CustomTextView>(R.id.textViewEpisodeLength)
+        val playButton: ImageView = itemView.findViewById(R.id.imageViewPlay)
+        val downloadButton: View = itemView.findViewById<ImageView>(R.id.imageViewDownload)
+        val removeDownloadButton: View = itemView.findViewById<ImageView>(R.id.imageViewRemoveDownload)
+        val cancelDownloadButton: View = itemView.findViewById<ImageView>(R.id.imageViewCancelDownload)
+        val positionBar: ProgressBar = itemView.findViewById(R.id.progressBarPosition)
+        val downloadBar: ProgressBar = itemView.findViewById(R.id.progressBarDownload)
     }
 
     fun indexOf(id: String): Int? {

@@ -15,12 +15,11 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.q_2
 import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
-import app.di.Injector
+import injection.Injector
 import app.favourite.FavouriteManager
-import app.favourite.UserPreferences
+import preferences.UserPreferences
 import app.image.ImageLoader
-import app.ui.util.ButtonStyler
-import com.obvetix.radiolikemee.ViewIds
+import utils.ButtonStyler
 import com.obvetix.radiolikemee.ui.fragments.MainBaseFragment
 import com.obvetix.radiolikemee.ui.podcast.series.PodcastSeriesInfo
 import com.obvetix.radiolikemee.ui.podcast.series.PodcastSeriesListFragment
@@ -71,19 +70,19 @@ class PodcastSeriesDetailFragment : MainBaseFragment(), MyCollapsingToolbarLayou
         val episodesCountText = activity.getString(R.string.podcasts_series_subtitle).replace("{{count}}", episodesCount.toString())
         val isFavourite = UserPreferences.getInstance(activity).isFavourite(info.id)
 
-        view!!.findViewById<CustomTextView>(ViewIds.textViewTitle).text = podcastTitle
-        view!!.findViewById<Toolbar>(ViewIds.toolbar).setTag(R.id.podcast_title, podcastTitle)
+        view!!.findViewById<CustomTextView>(R.id.textViewTitle).text = podcastTitle
+        view!!.findViewById<Toolbar>(R.id.toolbar).setTag(R.id.podcast_title, podcastTitle)
         // If scrims are already shown, no onScrimsShown call may come, so the title is set here
         // directly.
-        val isExpanded = view!!.findViewById<MyCollapsingToolbarLayout>(ViewIds.collapsingToolbar).isScrimsShown
-        if (isExpanded) view!!.findViewById<Toolbar>(ViewIds.toolbar).title = podcastTitle
-        view!!.findViewById<CustomTextView>(ViewIds.textViewSubtitle).text = episodesCountText
+        val isExpanded = view!!.findViewById<MyCollapsingToolbarLayout>(R.id.collapsingToolbar).isScrimsShown
+        if (isExpanded) view!!.findViewById<Toolbar>(R.id.toolbar).title = podcastTitle
+        view!!.findViewById<CustomTextView>(R.id.textViewSubtitle).text = episodesCountText
 
         // Falls back to 0 when the fragment has no context.
         val windowWidth = context?.resources?.configuration?.screenWidthDp ?: 0
-        ImageLoader.getInstance().loadPlaceholder(activity, view?.findViewById<ImageView>(ViewIds.imageView), imageUrl, windowWidth)
-        setFavouriteButtonState(view?.findViewById<CustomButton>(ViewIds.buttonFavourite), isFavourite)
-        view!!.findViewById<CustomButton>(ViewIds.buttonFavourite).visibility = View.VISIBLE
+        ImageLoader.getInstance().loadPlaceholder(activity, view?.findViewById<ImageView>(R.id.imageView), imageUrl, windowWidth)
+        setFavouriteButtonState(view?.findViewById<CustomButton>(R.id.buttonFavourite), isFavourite)
+        view!!.findViewById<CustomButton>(R.id.buttonFavourite).visibility = View.VISIBLE
 
         AnalyticsEvents2.trackSeriesViewed(context, info.title, info.id, taxonomy)
     }
@@ -93,7 +92,7 @@ class PodcastSeriesDetailFragment : MainBaseFragment(), MyCollapsingToolbarLayou
 
         // apply any favourite changes made in the activity that returned this result
         favouriteManager.handleActivityResult(context, requestCode, resultCode, data) { statusFavorite ->
-            setFavouriteButtonState(view?.findViewById<CustomButton>(ViewIds.buttonFavourite), statusFavorite)
+            setFavouriteButtonState(view?.findViewById<CustomButton>(R.id.buttonFavourite), statusFavorite)
         }
     }
 
@@ -113,17 +112,17 @@ class PodcastSeriesDetailFragment : MainBaseFragment(), MyCollapsingToolbarLayou
         favouriteManager = FavouriteManager(mediaViewModel)
 
         // toolbar
-        this.view!!.findViewById<MyCollapsingToolbarLayout>(ViewIds.collapsingToolbar).setOnScrimsShownListener(this)
+        this.view!!.findViewById<MyCollapsingToolbarLayout>(R.id.collapsingToolbar).setOnScrimsShownListener(this)
 
-        this.view!!.findViewById<Toolbar>(ViewIds.toolbar).setNavigationIcon(R.drawable.back_drawable)
-        this.view!!.findViewById<Toolbar>(ViewIds.toolbar).setNavigationOnClickListener { view -> onNavigateBack(view) }
+        this.view!!.findViewById<Toolbar>(R.id.toolbar).setNavigationIcon(R.drawable.back_drawable)
+        this.view!!.findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { view -> onNavigateBack(view) }
 
-        this.view!!.findViewById<CustomButton>(ViewIds.buttonFavourite).setOnClickListener { view -> onFavouriteClick(view) }
+        this.view!!.findViewById<CustomButton>(R.id.buttonFavourite).setOnClickListener { view -> onFavouriteClick(view) }
 
         // The child fragment manager makes the page fragments children of this one, which
         // SeriesInfoFragment relies on to find the shared view model.
-        this.view!!.findViewById<ViewPager>(ViewIds.viewPager).adapter = SeriesPagerAdapter(resources, childFragmentManager)
-        this.view!!.findViewById<ViewPager>(ViewIds.viewPager).c(object : ViewPager.OnPageChangeListener {
+        this.view!!.findViewById<ViewPager>(R.id.viewPager).adapter = SeriesPagerAdapter(resources, childFragmentManager)
+        this.view!!.findViewById<ViewPager>(R.id.viewPager).c(object : ViewPager.OnPageChangeListener {
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
@@ -141,13 +140,13 @@ class PodcastSeriesDetailFragment : MainBaseFragment(), MyCollapsingToolbarLayou
             }
         })
 
-        this.view!!.findViewById<TabLayout>(ViewIds.tabLayout).setupWithViewPager(this.view?.findViewById<ViewPager>(ViewIds.viewPager))
+        this.view!!.findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(this.view?.findViewById<ViewPager>(R.id.viewPager))
 
         // The custom tab view must be set before selectTab(0), which styles the text1 view inside
         // each tab.
-        val tabCount = this.view!!.findViewById<TabLayout>(ViewIds.tabLayout).tabCount
+        val tabCount = this.view!!.findViewById<TabLayout>(R.id.tabLayout).tabCount
         for (index in 0 until tabCount) {
-            this.view!!.findViewById<TabLayout>(ViewIds.tabLayout).getTabAt(index)?.setCustomView(R.layout.item_podcast_tab)
+            this.view!!.findViewById<TabLayout>(R.id.tabLayout).getTabAt(index)?.setCustomView(R.layout.item_podcast_tab)
         }
         selectTab(0)
 
@@ -162,11 +161,11 @@ class PodcastSeriesDetailFragment : MainBaseFragment(), MyCollapsingToolbarLayou
     override fun onScrimsShown(shown: Boolean) {
         // The title is read from the toolbar tag set in bindSeriesInfo, so before info arrives the
         // title stays blank even when scrims are shown.
-        val title = view!!.findViewById<Toolbar>(ViewIds.toolbar).getTag(R.id.podcast_title) as? String
+        val title = view!!.findViewById<Toolbar>(R.id.toolbar).getTag(R.id.podcast_title) as? String
         if (shown && title != null) {
-            view!!.findViewById<Toolbar>(ViewIds.toolbar).title = title
+            view!!.findViewById<Toolbar>(R.id.toolbar).title = title
         } else {
-            view!!.findViewById<Toolbar>(ViewIds.toolbar).title = ""
+            view!!.findViewById<Toolbar>(R.id.toolbar).title = ""
         }
     }
 
@@ -175,9 +174,9 @@ class PodcastSeriesDetailFragment : MainBaseFragment(), MyCollapsingToolbarLayou
      * tabs with no view are skipped.
      */
     private fun selectTab(position: Int) {
-        val tabCount = view!!.findViewById<TabLayout>(ViewIds.tabLayout).tabCount
+        val tabCount = view!!.findViewById<TabLayout>(R.id.tabLayout).tabCount
         for (index in 0 until tabCount) {
-            val tab = view!!.findViewById<TabLayout>(ViewIds.tabLayout).getTabAt(index) ?: continue
+            val tab = view!!.findViewById<TabLayout>(R.id.tabLayout).getTabAt(index) ?: continue
             if (index == position) {
                 tab.view?.findViewById<CustomTextView>(android.R.id.text1)?.let { ButtonStyler.applyTextStyle(it, R.style.tabBtnTextSelected) }
             } else {

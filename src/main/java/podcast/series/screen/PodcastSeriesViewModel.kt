@@ -9,7 +9,7 @@ import app.api.ApiClient2
 import app.api.model.ApiError
 import app.api.model.PodcastLibraryResponse
 import app.api2.StatusListener
-import app.ui.util.DateFormatter
+import util.DateFormatter
 import com.obvetix.radiolikemee.ui.podcast.series.DownloadService
 import com.obvetix.radiolikemee.ui.podcast.series.PodcastSeriesEpisode
 import com.obvetix.radiolikemee.ui.podcast.series.PodcastSeriesInfo

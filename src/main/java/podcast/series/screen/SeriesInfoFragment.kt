@@ -6,8 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
-import app.di.Injector
-import com.obvetix.radiolikemee.ViewIds
+import injection.Injector
 import com.obvetix.radiolikemee.ui.podcast.series.PodcastSeriesInfo
 import com.obvetix.ui_controls.controls.fonts.CustomTextView
 import de.regiocast.barbaradio.R
@@ -33,6 +32,6 @@ class SeriesInfoFragment : Fragment() {
     }
 
     private fun showDescription(info: PodcastSeriesInfo) {
-        view!!.findViewById<CustomTextView>(ViewIds.textViewInfo).text = info.info
+        view!!.findViewById<CustomTextView>(R.id.textViewInfo).text = info.info
     }
 }

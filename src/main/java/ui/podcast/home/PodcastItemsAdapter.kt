@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.obvetix.radiolikemee.ViewIds
 import app.image.ImageLoader
 import com.obvetix.ui_controls.controls.fonts.CustomTextView
 import de.regiocast.barbaradio.R
@@ -51,12 +50,12 @@ class PodcastItemsAdapter(
      */
     class ItemViewHolder(val view: View, onClicked: (Int) -> Unit) : RecyclerView.ViewHolder(view) {
 
-        val description: TextView = view.findViewById<CustomTextView>(ViewIds.textViewDescription)
-        val image: ImageView = view.findViewById(ViewIds.imageViewPodcast)
+        val description: TextView = view.findViewById<CustomTextView>(R.id.textViewDescription)
+        val image: ImageView = view.findViewById(R.id.imageViewPodcast)
 
         init {
             // Only the artwork is clickable; taps on the description text do nothing.
-            view.findViewById<ImageView>(ViewIds.imageViewPodcast).setOnClickListener {
+            view.findViewById<ImageView>(R.id.imageViewPodcast).setOnClickListener {
                 onClicked(bindingAdapterPosition)
             }
         }

@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.obvetix.radiolikemee.ViewIds
 import app.image.ImageLoader
 import com.obvetix.ui_controls.controls.fonts.CustomTextView
 import de.regiocast.barbaradio.R
@@ -63,24 +62,24 @@ class PodcastsFeaturedAdapterDelegate : AdapterDelegate {
 
     class FeaturedPodcastViewHolder(val view: View, onClicked: (Int) -> Unit) : RecyclerView.ViewHolder(view) {
 
-        val flag: TextView = view.findViewById<CustomTextView>(ViewIds.textViewFlag)
-        val title: TextView = view.findViewById<CustomTextView>(ViewIds.textViewTitle)
-        val description: TextView = view.findViewById<CustomTextView>(ViewIds.textViewDescription)
-        val image: ImageView = view.findViewById(ViewIds.imageViewFeatured)
+        val flag: TextView = view.findViewById<CustomTextView>(R.id.textViewFlag)
+        val title: TextView = view.findViewById<CustomTextView>(R.id.textViewTitle)
+        val description: TextView = view.findViewById<CustomTextView>(R.id.textViewDescription)
+        val image: ImageView = view.findViewById(R.id.imageViewFeatured)
 
         /**
          * Artwork, title and description all open the same podcast; the flag is not clickable.
          */
         init {
-            view.findViewById<ImageView>(ViewIds.imageViewFeatured).setOnClickListener {
+            view.findViewById<ImageView>(R.id.imageViewFeatured).setOnClickListener {
                 onClicked(bindingAdapterPosition)
             }
 
-            view.findViewById<CustomTextView>(ViewIds.textViewTitle).setOnClickListener {
+            view.findViewById<CustomTextView>(R.id.textViewTitle).setOnClickListener {
                 onClicked(bindingAdapterPosition)
             }
 
-            view.findViewById<CustomTextView>(ViewIds.textViewDescription).setOnClickListener {
+            view.findViewById<CustomTextView>(R.id.textViewDescription).setOnClickListener {
                 onClicked(bindingAdapterPosition)
             }
         }

@@ -8,7 +8,6 @@ import android.widget.ImageView
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.obvetix.radiolikemee.ViewIds
 import analytics.TrackerDispatcher
 import podcast.series.screen.PodcastSeriesDetailFragment
 import com.obvetix.radiolikemee.ui.fragments.MainBaseFragment
@@ -46,8 +45,8 @@ class PodcastsHomeFragment : MainBaseFragment(), PodcastClickListener {
             podcastsViewModel.items.observe(this,
                 { data ->
                     val adapter = HomePodcastsAdapter(data, this)
-                    view?.findViewById<RecyclerView>(ViewIds.recycleViewHomePodcasts)!!.layoutManager = LinearLayoutManager(it)
-                    view?.findViewById<RecyclerView>(ViewIds.recycleViewHomePodcasts)!!.adapter = adapter
+                    view?.findViewById<RecyclerView>(R.id.recycleViewHomePodcasts)!!.layoutManager = LinearLayoutManager(it)
+                    view?.findViewById<RecyclerView>(R.id.recycleViewHomePodcasts)!!.adapter = adapter
 
                     popBackStack()
                 })
@@ -72,7 +71,7 @@ class PodcastsHomeFragment : MainBaseFragment(), PodcastClickListener {
         super.onViewCreated(view, savedInstanceState)
         // view is non-null in onViewCreated, so the !! only fails if the layout lacks the back
         // button id.
-        this.view?.findViewById<ImageView>(ViewIds.imageViewBack)!!.setOnClickListener {
+        this.view?.findViewById<ImageView>(R.id.imageViewBack)!!.setOnClickListener {
             activity?.onBackPressed()
         }
     }

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.obvetix.radiolikemee.ViewIds
 import com.obvetix.ui_controls.controls.fonts.CustomTextView
 import de.regiocast.barbaradio.R
 import model.PodcastHome
@@ -54,8 +53,8 @@ class PodcastsItemsAdapterDelegate : AdapterDelegate {
 
     class ItemPodcastViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
 
-        val title: TextView = view.findViewById<CustomTextView>(ViewIds.textViewTitle)
-        val list: RecyclerView = view.findViewById(ViewIds.recyclerViewHomePodcastsItems)
+        val title: TextView = view.findViewById<CustomTextView>(R.id.textViewTitle)
+        val list: RecyclerView = view.findViewById(R.id.recyclerViewHomePodcastsItems)
 
     }
 }

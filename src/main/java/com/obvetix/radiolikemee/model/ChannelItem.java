@@ -19,7 +19,7 @@ import com.google.gson.annotations.SerializedName;
 
 import de.regiocast.barbaradio.R;
 
-import preferences.ListenerIdProvider;
+import app.media.ListenerIdProvider;
 
 import images.ElementImageUrls;
 

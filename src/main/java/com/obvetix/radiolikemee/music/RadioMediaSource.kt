@@ -37,8 +37,8 @@ import errors.ApiError
 import images.ElementImageUrls
 import app.api2.StatusListener
 import app.storage.AppSettings
-import user.ListenerIdProvider
-import user.UserPreferences
+import app.media.ListenerIdProvider
+import preferences.UserPreferences
 
 class RadioMediaSource(
     val context: Context,

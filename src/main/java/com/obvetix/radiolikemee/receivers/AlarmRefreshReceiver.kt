@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.PowerManager
 import alarm.AlarmScheduler
-import logging.AppLog
+import app.util.AppLog
 
 class AlarmRefreshReceiver : BroadcastReceiver() {
   override fun onReceive(context: Context, intent: Intent) {

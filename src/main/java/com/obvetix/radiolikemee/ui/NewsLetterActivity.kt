@@ -20,7 +20,6 @@ import app.api.model.ResponseError
 import app.api2.StatusListener
 import app.image.ImageLoader
 
-import com.obvetix.radiolikemee.ViewIds
 import com.obvetix.ui_controls.controls.ColorOverrideTextView
 import com.obvetix.ui_controls.controls.fonts.CustomButton
 
@@ -59,8 +58,8 @@ class NewsLetterActivity : AppCompatActivity(), View.OnClickListener {
 
         setContentView(R.layout.activity_news_letter)
 
-        findViewById<CustomButton>(ViewIds.buttonDecline).setOnClickListener(this)
-        findViewById<CustomButton>(ViewIds.buttonAccept).setOnClickListener(this)
+        findViewById<CustomButton>(R.id.buttonDecline).setOnClickListener(this)
+        findViewById<CustomButton>(R.id.buttonAccept).setOnClickListener(this)
 
         // Read once in onCreate and captured by the callback, so the image is sized to the width
         // at creation time.
@@ -70,20 +69,20 @@ class NewsLetterActivity : AppCompatActivity(), View.OnClickListener {
             override fun onResult(response: NewsletterData, e: ApiError?) {
                 ImageLoader.getInstance().loadSized(
                     this@NewsLetterActivity,
-                    findViewById<ImageView>(ViewIds.ivNewsLetter),
+                    findViewById<ImageView>(R.id.ivNewsLetter),
                     response.image.url,
                     false,
                     screenWidth
                 )
 
-                findViewById<ColorOverrideTextView>(ViewIds.tvHeadline).text = response.headline
+                findViewById<ColorOverrideTextView>(R.id.tvHeadline).text = response.headline
                 setHtmlText(
-                    findViewById<ColorOverrideTextView>(ViewIds.tvBody),
+                    findViewById<ColorOverrideTextView>(R.id.tvBody),
                     response.body
                 )
 
-                findViewById<CustomButton>(ViewIds.buttonDecline).setText(response.declineText)
-                findViewById<CustomButton>(ViewIds.buttonAccept).setText(response.acceptText)
+                findViewById<CustomButton>(R.id.buttonDecline).setText(response.declineText)
+                findViewById<CustomButton>(R.id.buttonAccept).setText(response.acceptText)
             }
 
             // Errors and status updates are ignored, so on failure the default layout texts and
@@ -101,17 +100,17 @@ class NewsLetterActivity : AppCompatActivity(), View.OnClickListener {
     override fun onClick(view: View?) {
         // The progress card shows and both buttons stop taking clicks before the id check, so a
         // tap on any other view leaves them in that state.
-        findViewById<CardView>(ViewIds.cvProgressContainer).visibility = View.VISIBLE
-        findViewById<CustomButton>(ViewIds.buttonAccept).isClickable = false
-        findViewById<CustomButton>(ViewIds.buttonDecline).isClickable = false
+        findViewById<CardView>(R.id.cvProgressContainer).visibility = View.VISIBLE
+        findViewById<CustomButton>(R.id.buttonAccept).isClickable = false
+        findViewById<CustomButton>(R.id.buttonDecline).isClickable = false
 
         val viewId = view?.id
-        if (viewId == findViewById<CustomButton>(ViewIds.buttonAccept).id ||
-            viewId == findViewById<CustomButton>(ViewIds.buttonDecline).id) {
+        if (viewId == findViewById<CustomButton>(R.id.buttonAccept).id ||
+            viewId == findViewById<CustomButton>(R.id.buttonDecline).id) {
             AccountSession.getInstance(this)
                 .updateUser(
                     view!!.context,
-                    UpdateRequest(newsletter = NewsletterFlag(viewId == findViewById<CustomButton>(ViewIds.buttonAccept).id)),
+                    UpdateRequest(newsletter = NewsletterFlag(viewId == findViewById<CustomButton>(R.id.buttonAccept).id)),
                     object : AccountSession.Callback2<UpdateOperation> {
                         override fun onResult(
                             result: UpdateOperation?,
@@ -119,9 +118,9 @@ class NewsLetterActivity : AppCompatActivity(), View.OnClickListener {
                         ) {
                             // Runs whether or not an error came back; the screen always finishes
                             // after the update answers.
-                            findViewById<CardView>(ViewIds.cvProgressContainer).visibility = View.GONE
-                            findViewById<CustomButton>(ViewIds.buttonAccept).isClickable = true
-                            findViewById<CustomButton>(ViewIds.buttonDecline).isClickable = true
+                            findViewById<CardView>(R.id.cvProgressContainer).visibility = View.GONE
+                            findViewById<CustomButton>(R.id.buttonAccept).isClickable = true
+                            findViewById<CustomButton>(R.id.buttonDecline).isClickable = true
                             finish()
                         }
                     })

@@ -24,8 +24,8 @@ import app.image.ImageLoader;
 
 import java.util.ArrayList;
 
-import utils.AppLog;
-import utils.InputValidator;
+import app.util.AppLog;
+import app.util.InputValidator;
 
 /**
  * Shows a grid of channels and marks the one whose flow id matches selectedChannelId.

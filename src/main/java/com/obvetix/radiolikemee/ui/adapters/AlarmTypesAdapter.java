@@ -22,9 +22,9 @@ import network.NetworkChecker;
 
 import java.util.ArrayList;
 
-import prefs.ListenerIdProvider;
+import app.media.ListenerIdProvider;
 
-import utils.InputValidator;
+import app.util.InputValidator;
 
 import narrator.NarratorItem;
 

@@ -15,7 +15,7 @@ import com.obvetix.ui_controls.controls.fonts.CustomTextView;
 
 import de.regiocast.barbaradio.R;
 
-import settings.ListenerIdProvider;
+import app.media.ListenerIdProvider;
 
 /**
  * Shows an update page with a cancel action; soft updates also offer a "don't show again" box.

@@ -19,7 +19,7 @@ import injection.Injector;
 
 import app.media.browse.PlaybackViewModel;
 
-import utils.ShareHelper;
+import app.util.ShareHelper;
 
 /**
  * Base for main screens: it keeps titles in the arguments and sends navigation and toolbar

@@ -25,7 +25,7 @@ import app.image.ImageLoader;
 
 import de.regiocast.barbaradio.R;
 
-import util.InputValidator;
+import app.util.InputValidator;
 
 /**
  * Full-screen dialog showing one photo by URL with pinch zoom; both close controls dismiss it.

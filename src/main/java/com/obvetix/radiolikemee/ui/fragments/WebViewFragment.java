@@ -21,7 +21,7 @@ import de.regiocast.barbaradio.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.AppLog;
+import app.util.AppLog;
 
 /**
  * Shows a web page from a URL passed in the arguments, with a progress bar that shows while the

@@ -18,7 +18,6 @@ import androidx.lifecycle.ViewModelProviders
 
 import com.obvetix.radiolikemee.BaseActivity
 import com.obvetix.radiolikemee.MainActivity
-import com.obvetix.radiolikemee.ViewIds
 import com.obvetix.radiolikemee.ui.ForceUpdateActivity
 import com.obvetix.radiolikemee.ui.registration.RegisterActivity
 import com.obvetix.radiolikemee.ui.tasks.TasksActivity
@@ -30,9 +29,9 @@ import analytics.AnalyticsEvents
 
 import core.LoadingState
 import core.Navigator
-import core.UserPreferences
+import preferences.UserPreferences
 
-import di.Injector
+import injection.Injector
 
 import dialogs.MessageDialog
 import dialogs.MessageDialogListener
@@ -50,8 +49,8 @@ import app.onboarding2.OnboardingStep
 
 import app.storage.BundleStore
 
-import utils.AppLog
-import utils.InputValidator
+import app.util.AppLog
+import app.util.InputValidator
 
 class IntroActivity : BaseActivity(), IntroView, IntroPermissionFragment.Listener {
     private lateinit var viewModel: IntroViewModel
@@ -126,7 +125,7 @@ class IntroActivity : BaseActivity(), IntroView, IntroPermissionFragment.Listene
         // dialog, even when its data is null.
         viewModel.errors.observe(this) { result -> handleViewModelResult(this, result) }
 
-        val imageView = findViewById<ImageView>(ViewIds.imageViewBackground)
+        val imageView = findViewById<ImageView>(R.id.imageViewBackground)
         // Posted so the padding is applied after the view is attached and laid out.
         imageView?.post { applyBackgroundPadding(this) }
 
@@ -260,12 +259,12 @@ class IntroActivity : BaseActivity(), IntroView, IntroPermissionFragment.Listene
     }
 
     override fun setTitle(title: CharSequence) {
-        val titleTextView = findViewById<ColorOverrideTextView>(ViewIds.actionBarTitle)
+        val titleTextView = findViewById<ColorOverrideTextView>(R.id.actionBarTitle)
         titleTextView?.setText(title)
     }
 
     private fun setupToolbar() {
-        val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
 
         supportActionBar?.let {
@@ -313,7 +312,7 @@ class IntroActivity : BaseActivity(), IntroView, IntroPermissionFragment.Listene
             // Failures are logged rather than thrown because this runs inside a posted view
             // callback.
             try {
-                val imageView = activity.findViewById<ImageView>(ViewIds.imageViewBackground)
+                val imageView = activity.findViewById<ImageView>(R.id.imageViewBackground)
                 if (imageView != null) {
                     val actualPaddingPx =
                         InputValidator.dpToPx(activity, activity.resources.getInteger(R.integer.background_padding_top_intro))

@@ -7,7 +7,6 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 
-import com.obvetix.radiolikemee.ViewIds
 import com.obvetix.radiolikemee.ui.fragments.MainBaseFragment
 import com.obvetix.radiolikemee.ui.fragments.settings.PrivacyFragment
 import com.obvetix.ui_controls.controls.ColorOverrideTextView
@@ -21,15 +20,15 @@ class PrivacyActivity : AppCompatActivity(), MainBaseFragment.MainFragmentListen
 
         setContentView(R.layout.activity_data_privacy)
 
-        setSupportActionBar(findViewById<Toolbar>(ViewIds.toolbar))
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         // The toolbar is looked up again after setSupportActionBar so the icon goes on the same
         // view now acting as the action bar.
-        findViewById<Toolbar>(ViewIds.toolbar).setNavigationIcon(R.drawable.back)
+        findViewById<Toolbar>(R.id.toolbar).setNavigationIcon(R.drawable.back)
         supportActionBar?.apply {
             title = ""
         }
 
-        findViewById<ColorOverrideTextView>(ViewIds.actionBarTitle).setText(getString(R.string.privacy_screen_title))
+        findViewById<ColorOverrideTextView>(R.id.actionBarTitle).setText(getString(R.string.privacy_screen_title))
 
         val fragment: MainBaseFragment = PrivacyFragment.newInstance(true)
         // Goes through onNavigate so the first fragment also gets a back-stack entry, which
@@ -71,7 +70,7 @@ class PrivacyActivity : AppCompatActivity(), MainBaseFragment.MainFragmentListen
 
     override fun onToolbarModeChanged(mode: Int) {
         // The mode value is applied directly as a color int.
-        findViewById<Toolbar>(ViewIds.toolbar).setBackgroundColor(mode)
+        findViewById<Toolbar>(R.id.toolbar).setBackgroundColor(mode)
     }
 
     override fun onProgressRequested() {

@@ -32,7 +32,7 @@ import app.image.ImageLoader;
 
 import playback.PlaybackState;
 
-import validation.InputValidator;
+import app.util.InputValidator;
 
 import app.media.browse.PlaybackViewModel;
 

@@ -16,7 +16,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import com.obvetix.radiolikemee.ViewIds
 import com.obvetix.radiolikemee.music.EpisodeProgressStore
 import com.obvetix.radiolikemee.music.MediaLibrary.MediaType
 import com.obvetix.radiolikemee.music.model.MediaItemData
@@ -344,13 +343,13 @@ class PlayerFragment : MainBaseFragment(), StickyDockCallback, PlayerCallback, V
         TrackerDispatcher.notifyViewCreated()
 
         val view: View = inflater.inflate(R.layout.fragment_player_new, container, false)
-        rvMediaContent = view.findViewById<RecyclerView>(ViewIds.rvMediaContent)!!
-        clDock = view.findViewById<ConstraintLayout>(ViewIds.clDock)!!
-        tvRadioToolbarTitleDock = view.findViewById<CustomTextView>(ViewIds.tvRadioToolbarTitle)!!
-        ivBackDock = view.findViewById<ImageView>(ViewIds.ivBack)!!
-        ivContextMenuDock = view.findViewById<ImageView>(ViewIds.ivContextMenu)!!
-        ivBlurryBackgroundDock = view.findViewById<ImageView>(ViewIds.ivBlurryBackgroundDock)!!
-        buttonStreamFavoriteDock = view.findViewById<CustomButton>(ViewIds.buttonStreamFavoriteDock)!!
+        rvMediaContent = view.findViewById<RecyclerView>(R.id.rvMediaContent)!!
+        clDock = view.findViewById<ConstraintLayout>(R.id.clDock)!!
+        tvRadioToolbarTitleDock = view.findViewById<CustomTextView>(R.id.tvRadioToolbarTitle)!!
+        ivBackDock = view.findViewById<ImageView>(R.id.ivBack)!!
+        ivContextMenuDock = view.findViewById<ImageView>(R.id.ivContextMenu)!!
+        ivBlurryBackgroundDock = view.findViewById<ImageView>(R.id.ivBlurryBackgroundDock)!!
+        buttonStreamFavoriteDock = view.findViewById<CustomButton>(R.id.buttonStreamFavoriteDock)!!
 
         ivBackDock.setOnClickListener(this)
         ivContextMenuDock.setOnClickListener(this)

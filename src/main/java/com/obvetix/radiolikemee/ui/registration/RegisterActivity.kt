@@ -12,7 +12,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.ViewModelProviders
 import com.obvetix.radiolikemee.BaseActivity
-import com.obvetix.radiolikemee.ViewIds
 import com.obvetix.radiolikemee.model.ChannelItem
 import com.obvetix.radiolikemee.ui.fragments.IntroBaseFragment
 import com.obvetix.radiolikemee.ui.fragments.login.EnterMailCodeFragment
@@ -29,7 +28,7 @@ import app.login.LoginActions
 import app.login.LoginError
 import app.login.LoginState
 import login.LoginViewModel
-import user.UserPreferences
+import preferences.UserPreferences
 import user.check
 
 class RegisterActivity : BaseActivity() {
@@ -109,7 +108,7 @@ class RegisterActivity : BaseActivity() {
     }
 
     private fun setupToolbar() {
-        setSupportActionBar(findViewById<Toolbar>(ViewIds.toolbar))
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.title = ""
         // The back button follows the back stack, so it is hidden again once the last added
         // fragment is popped.
@@ -236,7 +235,7 @@ class RegisterActivity : BaseActivity() {
     }
 
     private fun setProgressVisible(visible: Boolean) {
-        val layout = findViewById<RelativeLayout>(ViewIds.progress_bar_intro)
+        val layout = findViewById<RelativeLayout>(R.id.progress_bar_intro)
         layout?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
@@ -253,7 +252,7 @@ class RegisterActivity : BaseActivity() {
             return
         }
         IntroBaseFragment.setIntroTitle(fragment, title)
-        findViewById<ColorOverrideTextView>(ViewIds.actionBarTitle).text = title
+        findViewById<ColorOverrideTextView>(R.id.actionBarTitle).text = title
     }
 
     private fun observeLoginData() {

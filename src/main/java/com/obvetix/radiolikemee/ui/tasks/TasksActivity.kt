@@ -12,7 +12,6 @@ import app.callbacks.ActionListener
 
 import analytics.AnalyticsEvents2
 
-import com.obvetix.radiolikemee.ViewIds
 import com.obvetix.radiolikemee.ui.fragments.MainBaseFragment
 import com.obvetix.radiolikemee.ui.fragments.settings.ProfileFragment
 import com.obvetix.ui_controls.controls.ColorOverrideTextView
@@ -48,7 +47,7 @@ class TasksActivity : AppCompatActivity(), MainBaseFragment.MainFragmentListener
     }
 
     override fun onToolbarModeChanged(color: Int) {
-        findViewById<Toolbar>(ViewIds.toolbar).setBackgroundColor(color)
+        findViewById<Toolbar>(R.id.toolbar).setBackgroundColor(color)
     }
 
     override fun onShowBack() {
@@ -73,11 +72,11 @@ class TasksActivity : AppCompatActivity(), MainBaseFragment.MainFragmentListener
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_tasks)
-        setSupportActionBar(findViewById(ViewIds.toolbar))
+        setSupportActionBar(findViewById(R.id.toolbar))
         // The bar's own title is blanked because the custom title view shows the text instead.
         supportActionBar?.title = ""
         val title: String = getString(R.string.profile_screen_title_fill_missing_fields)
-        findViewById<ColorOverrideTextView>(ViewIds.actionBarTitle).text = title
+        findViewById<ColorOverrideTextView>(R.id.actionBarTitle).text = title
         val profileFragment: ProfileFragment = ProfileFragment.newInstance(true)
         onNavigate(profileFragment, title, "tasksFragment")
     }

@@ -23,7 +23,7 @@ import com.obvetix.radiolikemee.model.ChannelItem;
 import com.obvetix.ui_controls.controls.fonts.CustomTextView;
 import com.google.android.material.appbar.AppBarLayout;
 
-import app.media.UserPreferences;
+import preferences.UserPreferences;
 import app.util.ShareHelper;
 
 import de.regiocast.barbaradio.R;

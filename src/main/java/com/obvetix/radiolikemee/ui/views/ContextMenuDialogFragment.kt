@@ -10,7 +10,6 @@ import android.widget.ImageView
 
 import androidx.fragment.app.DialogFragment
 
-import com.obvetix.radiolikemee.ViewIds
 import com.obvetix.radiolikemee.music.RadioMediaSource
 import com.obvetix.radiolikemee.music.model.MediaItemData
 import ui.sticky.PlayerCallback
@@ -18,7 +17,7 @@ import com.obvetix.ui_controls.controls.fonts.CustomTextView
 
 import de.regiocast.barbaradio.R
 
-import helpers.ShareHelper
+import app.util.ShareHelper
 
 /**
  * Full-screen context menu for a media item: follow or unfollow, share, sleep and alarm actions.
@@ -91,14 +90,14 @@ class ContextMenuDialogFragment : DialogFragment(), View.OnClickListener {
         savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(R.layout.context_menu_new, container, false)
-        tvMediaTitle = view.findViewById(ViewIds.tvMediaTitle) as CustomTextView
-        tvFavorite = view.findViewById(ViewIds.tvFavorite) as CustomTextView
+        tvMediaTitle = view.findViewById(R.id.tvMediaTitle) as CustomTextView
+        tvFavorite = view.findViewById(R.id.tvFavorite) as CustomTextView
         tvFavorite.setOnClickListener(this)
-        view.findViewById<ImageView>(ViewIds.ivClose).setOnClickListener(this)
-        view.findViewById<CustomTextView>(ViewIds.tvClose).setOnClickListener(this)
-        view.findViewById<CustomTextView>(ViewIds.tvShare).setOnClickListener(this)
-        view.findViewById<CustomTextView>(ViewIds.tvSleep).setOnClickListener(this)
-        val alarmTextView = view.findViewById(ViewIds.tvAlarm) as CustomTextView
+        view.findViewById<ImageView>(R.id.ivClose).setOnClickListener(this)
+        view.findViewById<CustomTextView>(R.id.tvClose).setOnClickListener(this)
+        view.findViewById<CustomTextView>(R.id.tvShare).setOnClickListener(this)
+        view.findViewById<CustomTextView>(R.id.tvSleep).setOnClickListener(this)
+        val alarmTextView = view.findViewById(R.id.tvAlarm) as CustomTextView
         alarmTextView.setOnClickListener(this)
         tvMediaTitle.text = mediaItemData.getMediaTitle()
         val type = mediaItemData.getMediaType()

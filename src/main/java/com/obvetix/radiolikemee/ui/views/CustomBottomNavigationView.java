@@ -14,7 +14,7 @@ import com.obvetix.radiolikemee.model.MenuItem;
 import com.obvetix.ui_controls.controls.fonts.CustomTextView;
 
 import app.messenger.MessengerHelper;
-import app.util.ButtonStyler;
+import utils.ButtonStyler;
 
 import de.regiocast.barbaradio.R;
 

@@ -14,7 +14,7 @@ import jp.wasabeef.glide.transformations.BlurTransformation
 import jp.wasabeef.glide.transformations.ColorFilterTransformation
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import o2.o_2
-import util.InputValidator
+import app.util.InputValidator
 
 class GlideImageLoader : ImageLoader() {
 

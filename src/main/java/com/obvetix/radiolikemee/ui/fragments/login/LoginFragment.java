@@ -52,10 +52,10 @@ import java.util.Arrays;
 
 import kotlin.Unit;
 
-import messages.MessageHelper;
+import helpers.MessageHelper;
 
 import utils.ButtonStyler;
-import utils.InputValidator;
+import app.util.InputValidator;
 
 import requests.LoginRequest;
 

@@ -6,7 +6,6 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 
-import com.obvetix.radiolikemee.ViewIds
 import com.obvetix.radiolikemee.ui.fragments.IntroBaseFragment
 import com.obvetix.radiolikemee.ui.fragments.settings.PrivacySettingsBinder
 
@@ -69,7 +68,7 @@ class LoginFragment2 : IntroBaseFragment() {
         val density = context.dpToPx(offsetInDp.toFloat())
         this.view?.let {
             setViewMargins(
-                it.findViewById<View>(ViewIds.imageViewBackground),
+                it.findViewById<View>(R.id.imageViewBackground),
                 0,
                 -density.toInt(),
                 0,

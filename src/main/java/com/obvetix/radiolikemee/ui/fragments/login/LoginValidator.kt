@@ -2,7 +2,7 @@ package com.obvetix.radiolikemee.ui.fragments.login
 
 import de.regiocast.barbaradio.R
 
-import validation.InputValidator
+import app.util.InputValidator
 
 /**
  * Class that provides interface for verifying login credentials passed by the user.

@@ -58,7 +58,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import messages.MessageHelper;
+import helpers.MessageHelper;
 
 import fields.RegistrationFieldUtils;
 
@@ -66,7 +66,7 @@ import q0.a_2;
 
 import w.b_2;
 
-import utils.InputValidator;
+import app.util.InputValidator;
 import utils.KeyboardUtils;
 import utils.PhoneValidator;
 

@@ -1,9 +1,9 @@
 package com.obvetix.radiolikemee.ui.fragments.messenger;
 
 import app.api.model.Profile;
-import app.media.MessageHelper;
+import helpers.MessageHelper;
 import app.media.MessengerStorage;
-import app.media.UserPreferences;
+import preferences.UserPreferences;
 import app.image.ImageLoader;
 import app.util.AppLog;
 import app.util.InputValidator;

@@ -46,7 +46,7 @@ import feedback.FeedbackResponse;
 
 import storage.MessengerItemStore;
 
-import util.AppLog;
+import app.util.AppLog;
 import util.ErrorMessages;
 import util.Utils;
 

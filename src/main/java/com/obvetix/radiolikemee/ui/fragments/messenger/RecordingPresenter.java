@@ -15,7 +15,7 @@ import java.io.IOException;
 
 import app.media.browse.PlaybackViewModel;
 
-import util.AppLog;
+import app.util.AppLog;
 
 /**
  * Handles audio recording, a countdown of at most 240 seconds, and playback of the recorded clip

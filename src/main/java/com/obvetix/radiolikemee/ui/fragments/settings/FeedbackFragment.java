@@ -27,9 +27,9 @@ import com.obvetix.ui_controls.controls.fonts.CustomTextView;
 import de.regiocast.barbaradio.R;
 
 import helpers.MessageHelper;
-import helpers.UserPreferences;
+import preferences.UserPreferences;
 
-import utils.InputValidator;
+import app.util.InputValidator;
 
 import feedback.FeedbackRequest;
 import feedback.FeedbackResponse;

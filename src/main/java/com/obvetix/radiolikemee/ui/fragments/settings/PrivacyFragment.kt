@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ScrollView
 import analytics.TrackerDispatcher
-import com.obvetix.radiolikemee.ViewIds
 import com.obvetix.radiolikemee.ui.fragments.MainBaseFragment
 import de.regiocast.barbaradio.R
 
@@ -50,9 +49,9 @@ open class PrivacyFragment : MainBaseFragment() {
                 if (scrollDown) {
                     // The 100 ms delay lets the ScrollView lay out the loaded content first;
                     // scrolling at once would stop short of the real bottom.
-                    m2()!!.findViewById<ScrollView>(ViewIds.contentScrollView).postDelayed(
+                    m2()!!.findViewById<ScrollView>(R.id.contentScrollView).postDelayed(
                         {
-                            m2()!!.findViewById<ScrollView>(ViewIds.contentScrollView).fullScroll(
+                            m2()!!.findViewById<ScrollView>(R.id.contentScrollView).fullScroll(
                                 View.FOCUS_DOWN
                             )
                         },

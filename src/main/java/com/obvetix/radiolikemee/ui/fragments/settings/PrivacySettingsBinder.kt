@@ -11,10 +11,9 @@ import analytics.AnalyticsEvents2
 import airship.AirshipUtils
 import app.api.ApiClient
 import com.android.volley.VolleyError
-import com.obvetix.radiolikemee.ViewIds
 import com.obvetix.ui_controls.controls.fonts.CustomTextView
 import de.regiocast.barbaradio.R
-import helpers.ButtonStyler
+import utils.ButtonStyler
 import helpers.KruxSupport
 import helpers.WebUtils
 
@@ -38,17 +37,17 @@ class PrivacySettingsBinder {
         )
         // The client is set before loading so onPageFinished, and the scroll request with it,
         // fires for this content.
-        view.findViewById<WebView>(ViewIds.webView).webViewClient = object : WebViewClient() {
+        view.findViewById<WebView>(R.id.webView).webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
                 onPageLoaded?.invoke()
             }
         }
-        view.findViewById<WebView>(ViewIds.webView).loadDataWithBaseURL(null, displayText, "text/html", WebUtils.getEncoding(), null)
+        view.findViewById<WebView>(R.id.webView).loadDataWithBaseURL(null, displayText, "text/html", WebUtils.getEncoding(), null)
         // A transparent background lets the screen colour show through the WebView.
-        view.findViewById<WebView>(ViewIds.webView).setBackgroundColor(0x00000000)
+        view.findViewById<WebView>(R.id.webView).setBackgroundColor(0x00000000)
         // The content is revealed only after a successful fetch; on error it stays hidden.
-        view.findViewById<LinearLayout>(ViewIds.linearLayoutContent).visibility = View.VISIBLE
+        view.findViewById<LinearLayout>(R.id.linearLayoutContent).visibility = View.VISIBLE
     }
 
     private fun onPolicyError(hideProgressBar: () -> Unit, error: VolleyError) {
@@ -116,23 +115,23 @@ class PrivacySettingsBinder {
         onPageLoaded: (() -> Unit)? = null
     ) {
         // The content stays hidden until the policy page arrives.
-        view.findViewById<LinearLayout>(ViewIds.linearLayoutContent).visibility = View.GONE
+        view.findViewById<LinearLayout>(R.id.linearLayoutContent).visibility = View.GONE
 
         // Switch states are restored before the listeners are attached, so restoring them never
         // writes the settings back.
-        view.findViewById<SwitchCompat>(ViewIds.switchCrashlytics).isChecked = AnalyticsEvents2.isCrashlyticsEnabled(activity)
-        view.findViewById<SwitchCompat>(ViewIds.switchFirebaseAnalytics).isChecked = AnalyticsEvents2.isFirebaseAnalyticsEnabled(activity)
-        view.findViewById<SwitchCompat>(ViewIds.switchAdjustAnalytics).isChecked = AnalyticsEvents2.isAdjustEnabled(activity)
-        view.findViewById<SwitchCompat>(ViewIds.switchKruxAnalytics).isChecked = AnalyticsEvents2.isKruxEnabled(activity)
-        view.findViewById<SwitchCompat>(ViewIds.switchAdswizzAnalytics).isChecked = AnalyticsEvents2.isAdswizzEnabled(activity)
-        view.findViewById<SwitchCompat>(ViewIds.switchSQSAnalytics).isChecked = AnalyticsEvents2.isSqsEnabled(activity)
+        view.findViewById<SwitchCompat>(R.id.switchCrashlytics).isChecked = AnalyticsEvents2.isCrashlyticsEnabled(activity)
+        view.findViewById<SwitchCompat>(R.id.switchFirebaseAnalytics).isChecked = AnalyticsEvents2.isFirebaseAnalyticsEnabled(activity)
+        view.findViewById<SwitchCompat>(R.id.switchAdjustAnalytics).isChecked = AnalyticsEvents2.isAdjustEnabled(activity)
+        view.findViewById<SwitchCompat>(R.id.switchKruxAnalytics).isChecked = AnalyticsEvents2.isKruxEnabled(activity)
+        view.findViewById<SwitchCompat>(R.id.switchAdswizzAnalytics).isChecked = AnalyticsEvents2.isAdswizzEnabled(activity)
+        view.findViewById<SwitchCompat>(R.id.switchSQSAnalytics).isChecked = AnalyticsEvents2.isSqsEnabled(activity)
 
         // Sets the notifications info for the restored SQS state, since its listener does not run
         // on restore.
-        updateNotificationsInfo(view.findViewById<SwitchCompat>(ViewIds.switchSQSAnalytics).isChecked, view)
+        updateNotificationsInfo(view.findViewById<SwitchCompat>(R.id.switchSQSAnalytics).isChecked, view)
         if (KruxSupport.isAvailable(activity).not()) {
             // The Krux row is hidden, but its switch and listener are still set up.
-            view.findViewById<LinearLayout>(ViewIds.privacyKruxHolder).visibility = View.GONE
+            view.findViewById<LinearLayout>(R.id.privacyKruxHolder).visibility = View.GONE
         }
 
         showProgressBar()
@@ -146,22 +145,22 @@ class PrivacySettingsBinder {
             restTag
         )
 
-        view.findViewById<SwitchCompat>(ViewIds.switchCrashlytics).setOnCheckedChangeListener { buttonView, isChecked ->
+        view.findViewById<SwitchCompat>(R.id.switchCrashlytics).setOnCheckedChangeListener { buttonView, isChecked ->
             onCrashlyticsToggled(activity, buttonView, isChecked)
         }
-        view.findViewById<SwitchCompat>(ViewIds.switchFirebaseAnalytics).setOnCheckedChangeListener { buttonView, isChecked ->
+        view.findViewById<SwitchCompat>(R.id.switchFirebaseAnalytics).setOnCheckedChangeListener { buttonView, isChecked ->
             onFirebaseToggled(activity, buttonView, isChecked)
         }
-        view.findViewById<SwitchCompat>(ViewIds.switchAdjustAnalytics).setOnCheckedChangeListener { buttonView, isChecked ->
+        view.findViewById<SwitchCompat>(R.id.switchAdjustAnalytics).setOnCheckedChangeListener { buttonView, isChecked ->
             onAdjustToggled(activity, buttonView, isChecked)
         }
-        view.findViewById<SwitchCompat>(ViewIds.switchKruxAnalytics).setOnCheckedChangeListener { buttonView, isChecked ->
+        view.findViewById<SwitchCompat>(R.id.switchKruxAnalytics).setOnCheckedChangeListener { buttonView, isChecked ->
             onKruxToggled(activity, buttonView, isChecked)
         }
-        view.findViewById<SwitchCompat>(ViewIds.switchAdswizzAnalytics).setOnCheckedChangeListener { buttonView, isChecked ->
+        view.findViewById<SwitchCompat>(R.id.switchAdswizzAnalytics).setOnCheckedChangeListener { buttonView, isChecked ->
             onAdswizzToggled(activity, buttonView, isChecked)
         }
-        view.findViewById<SwitchCompat>(ViewIds.switchSQSAnalytics).setOnCheckedChangeListener { buttonView, isChecked ->
+        view.findViewById<SwitchCompat>(R.id.switchSQSAnalytics).setOnCheckedChangeListener { buttonView, isChecked ->
             onSqsToggled(this, view, activity, buttonView, isChecked)
         }
     }
@@ -170,9 +169,9 @@ class PrivacySettingsBinder {
         // The info shows only when SQS is off while notifications are still enabled; INVISIBLE
         // keeps its layout space.
         if (checked.not() && AirshipUtils.areNotificationsEnabled()) {
-            view.findViewById<CustomTextView>(ViewIds.textViewNotificationsInfo).visibility = View.VISIBLE
+            view.findViewById<CustomTextView>(R.id.textViewNotificationsInfo).visibility = View.VISIBLE
         } else {
-            view.findViewById<CustomTextView>(ViewIds.textViewNotificationsInfo).visibility = View.INVISIBLE
+            view.findViewById<CustomTextView>(R.id.textViewNotificationsInfo).visibility = View.INVISIBLE
         }
     }
 }

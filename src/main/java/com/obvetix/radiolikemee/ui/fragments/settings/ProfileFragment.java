@@ -73,12 +73,12 @@ import java.util.List;
 import java.util.Locale;
 
 import helpers.MessageHelper;
-import helpers.UserPreferences;
+import preferences.UserPreferences;
 
 import validation.RegistrationHelper;
 
 import utils.PlaybackDefaults;
-import utils.InputValidator;
+import app.util.InputValidator;
 import utils.KeyboardUtils;
 
 import kotlin.Unit;

@@ -21,7 +21,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.SwitchCompat
 import analytics.TrackerDispatcher
-import com.obvetix.radiolikemee.ViewIds
 import com.obvetix.radiolikemee.services.WdwLocationService
 import com.obvetix.radiolikemee.ui.fragments.MainBaseFragment
 import com.obvetix.ui_controls.controls.fonts.CustomTextView
@@ -56,7 +55,7 @@ class WdwSettingsFragment : MainBaseFragment() {
         // The info stays hidden only when the wdw_channel notifications are enabled and
         // refreshToggleState left the toggle enabled.
         if (NotificationChannels.isChannelEnabled(notificationManager, context, "wdw_channel")
-            && m2()!!.findViewById<SwitchCompat>(ViewIds.wdwToggleButton).isEnabled
+            && m2()!!.findViewById<SwitchCompat>(R.id.wdwToggleButton).isEnabled
         ) {
             showPermissionInfo(false)
         } else {
@@ -65,7 +64,7 @@ class WdwSettingsFragment : MainBaseFragment() {
     }
 
     private fun attachToggleListener() {
-        m2()!!.findViewById<SwitchCompat>(ViewIds.wdwToggleButton).setOnCheckedChangeListener { _, isChecked ->
+        m2()!!.findViewById<SwitchCompat>(R.id.wdwToggleButton).setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
                 // The service is started or stopped on each check change, and the preference is
                 // saved afterwards with the same value.
@@ -93,26 +92,26 @@ class WdwSettingsFragment : MainBaseFragment() {
                 Manifest.permission.ACCESS_FINE_LOCATION,
             ) == PackageManager.PERMISSION_DENIED)
         ) {
-            m2()!!.findViewById<SwitchCompat>(ViewIds.wdwToggleButton).isEnabled = true
+            m2()!!.findViewById<SwitchCompat>(R.id.wdwToggleButton).isEnabled = true
             showPermissionInfo(false)
-            m2()!!.findViewById<SwitchCompat>(ViewIds.wdwToggleButton).isChecked =
+            m2()!!.findViewById<SwitchCompat>(R.id.wdwToggleButton).isChecked =
                 UserPreferences.getInstance(K1()).isWdwEnabled()
         } else {
             // Without the permission, the stored preference is cleared to false as well, so the
             // feature stays off after the permission is granted until the user switches it back
             // on.
-            m2()!!.findViewById<SwitchCompat>(ViewIds.wdwToggleButton).isEnabled = false
-            m2()!!.findViewById<SwitchCompat>(ViewIds.wdwToggleButton).isChecked = false
+            m2()!!.findViewById<SwitchCompat>(R.id.wdwToggleButton).isEnabled = false
+            m2()!!.findViewById<SwitchCompat>(R.id.wdwToggleButton).isChecked = false
             UserPreferences.getInstance(K1()).setWdwEnabled(false)
             showPermissionInfo(true)
-            m2()!!.findViewById<SwitchCompat>(ViewIds.wdwToggleButton).isChecked =
+            m2()!!.findViewById<SwitchCompat>(R.id.wdwToggleButton).isChecked =
                 UserPreferences.getInstance(K1()).isWdwEnabled()
         }
     }
 
     private fun showPermissionInfo(show: Boolean) {
         if (show) {
-            m2()!!.findViewById<CustomTextView>(ViewIds.wdwPermissionInfo).visibility =
+            m2()!!.findViewById<CustomTextView>(R.id.wdwPermissionInfo).visibility =
                 View.VISIBLE
             // The span covers the whole link string, from 0 to its length.
             val appSettingsLink = SpannableString(i2(R.string.wdw_permission_info_link))
@@ -123,7 +122,7 @@ class WdwSettingsFragment : MainBaseFragment() {
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
 
-            m2()!!.findViewById<CustomTextView>(ViewIds.wdwPermissionInfo).text =
+            m2()!!.findViewById<CustomTextView>(R.id.wdwPermissionInfo).text =
                 TextUtils.concat(
                     i2(R.string.wdw_permission_info_part_1),
                     " ",
@@ -133,10 +132,10 @@ class WdwSettingsFragment : MainBaseFragment() {
                 )
 
             // LinkMovementMethod is needed for ClickableSpan clicks to reach onClick.
-            m2()!!.findViewById<CustomTextView>(ViewIds.wdwPermissionInfo).movementMethod =
+            m2()!!.findViewById<CustomTextView>(R.id.wdwPermissionInfo).movementMethod =
                 LinkMovementMethod.getInstance()
         } else {
-            m2()!!.findViewById<CustomTextView>(ViewIds.wdwPermissionInfo).visibility =
+            m2()!!.findViewById<CustomTextView>(R.id.wdwPermissionInfo).visibility =
                 View.GONE
         }
     }

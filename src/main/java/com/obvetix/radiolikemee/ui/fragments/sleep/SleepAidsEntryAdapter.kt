@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.obvetix.radiolikemee.ViewIds
 import com.obvetix.regiocastapi.model.SleepAidsEntry
 import com.obvetix.ui_controls.controls.fonts.CustomTextView
 import de.regiocast.barbaradio.R
@@ -82,13 +81,13 @@ class SleepAidsEntryAdapter(
         RecyclerView.ViewHolder(view) {
 
         val titleView: CustomTextView =
-            view.findViewById(ViewIds.sounds_title_sleep_timer_adapter)
+            view.findViewById(R.id.sounds_title_sleep_timer_adapter)
 
         val subtitleView: CustomTextView =
-            view.findViewById(ViewIds.sleep_sounds_text_view_adapter)
+            view.findViewById(R.id.sleep_sounds_text_view_adapter)
 
         private val button: RelativeLayout =
-            view.findViewById(ViewIds.sleep_sounds_button_adapter)
+            view.findViewById(R.id.sleep_sounds_button_adapter)
 
 
         init {

@@ -8,7 +8,6 @@ import android.widget.ImageView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.image.ImageLoader
-import com.obvetix.radiolikemee.ViewIds
 import com.obvetix.ui_controls.controls.fonts.CustomTextView
 import de.regiocast.barbaradio.R
 import network.NetworkChecker
@@ -48,10 +47,10 @@ class SleepChannelsAdapter(
 
     class SleepChannelViewHolder(view: View, sleepChannelsAdapter: SleepChannelsAdapter) :
         RecyclerView.ViewHolder(view) {
-        val imageView: ImageView = view.findViewById(ViewIds.single_item_image)
-        val selectedImageView: ImageView = view.findViewById(ViewIds.stream_selected_image)
-        val titleView: CustomTextView = view.findViewById(ViewIds.item_title)
-        val favouriteView: ImageView = view.findViewById(ViewIds.item_favourite)
+        val imageView: ImageView = view.findViewById(R.id.single_item_image)
+        val selectedImageView: ImageView = view.findViewById(R.id.stream_selected_image)
+        val titleView: CustomTextView = view.findViewById(R.id.item_title)
+        val favouriteView: ImageView = view.findViewById(R.id.item_favourite)
 
         init {
             // Only a tap on the image selects, not one elsewhere on the row. The position is read

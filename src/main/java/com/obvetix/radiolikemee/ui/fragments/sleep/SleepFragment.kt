@@ -12,7 +12,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.obvetix.radiolikemee.ViewIds
 import com.obvetix.radiolikemee.ui.fragments.MainBaseFragment
 import de.regiocast.barbaradio.R
 import injection.Injector
@@ -87,7 +86,7 @@ class SleepFragment : MainBaseFragment(), SleepCallback {
   ): View {
     val v: View = inflater.inflate(R.layout.fragment_sleep_sound, container, false)
 
-    v.findViewById<RecyclerView>(ViewIds.recyclerViewSleepSounds).setHasFixedSize(true)
+    v.findViewById<RecyclerView>(R.id.recyclerViewSleepSounds).setHasFixedSize(true)
 
     return v
   }
@@ -119,9 +118,9 @@ class SleepFragment : MainBaseFragment(), SleepCallback {
 
     val adapter =
       SleepSoundsAdapter(context, soundType, selectedSleep, sleepViewModel, this)
-    m2()!!.findViewById<RecyclerView>(ViewIds.recyclerViewSleepSounds).layoutManager =
+    m2()!!.findViewById<RecyclerView>(R.id.recyclerViewSleepSounds).layoutManager =
       LinearLayoutManager(D1(), LinearLayoutManager.VERTICAL, false)
-    m2()!!.findViewById<RecyclerView>(ViewIds.recyclerViewSleepSounds).adapter = adapter
+    m2()!!.findViewById<RecyclerView>(R.id.recyclerViewSleepSounds).adapter = adapter
 
     // Load new data
     when (soundType) {

@@ -11,11 +11,10 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.obvetix.radiolikemee.ViewIds
 import com.obvetix.radiolikemee.music.model.MediaItemData
 import com.obvetix.ui_controls.controls.fonts.CustomTextView
 import de.regiocast.barbaradio.R
-import utils.InputValidator
+import app.util.InputValidator
 
 class SleepSoundsAdapter(
   private val context: Context,
@@ -35,11 +34,11 @@ class SleepSoundsAdapter(
     sleepSoundsAdapter: SleepSoundsAdapter
   ) :
     RecyclerView.b0_2(view) {
-    val layout: LinearLayout = view.findViewById(ViewIds.tone_item_layout)
-    val image: ImageView = view.findViewById(ViewIds.tone_image)
-    val title: TextView = view.findViewById<CustomTextView>(ViewIds.tone_title)
-    val checkIcon: ImageView = view.findViewById(ViewIds.tone_check)
-    val frame: FrameLayout = view.findViewById(ViewIds.tone_frame_image)
+    val layout: LinearLayout = view.findViewById(R.id.tone_item_layout)
+    val image: ImageView = view.findViewById(R.id.tone_image)
+    val title: TextView = view.findViewById<CustomTextView>(R.id.tone_title)
+    val checkIcon: ImageView = view.findViewById(R.id.tone_check)
+    val frame: FrameLayout = view.findViewById(R.id.tone_frame_image)
 
     private val clickListener: View.OnClickListener =
       View.OnClickListener { view -> onItemClicked(soundType, sleepSoundsAdapter, view) }

@@ -26,7 +26,7 @@ import podcasts.EpisodeViewModel
 import analytics.AnalyticsEvents
 import analytics.PodcastEvent
 import analytics.TrackerDispatcher
-import formatting.DateFormatter
+import util.DateFormatter
 import playback.PlaybackState
 import injection.Injector
 import kotlinx.android.synthetic.main.fragment_podcast_episode.*

@@ -8,7 +8,7 @@ import app.api2.StatusListener
 import com.obvetix.regiocastapi.model.Element
 import com.obvetix.regiocastapi.model.StartPage
 
-import data.UserPreferences
+import preferences.UserPreferences
 
 import network.ApiError
 

@@ -19,10 +19,10 @@ import alarm.ToneMapper
 
 import analytics.AnalyticsEvents2
 
-import data.ListenerIdProvider
+import app.media.ListenerIdProvider
 import data.StreamUrlResolver
 
-import helpers.InputValidator
+import app.util.InputValidator
 
 /**
  * Plays an alarm once an Alarm is set: saves what was playing, sets volume, starts vibration and

@@ -39,8 +39,8 @@ import dialog.DialogListener;
 import helper.AlarmComparator;
 import helper.SpacingDecoration;
 
-import utils.AppLog;
-import utils.InputValidator;
+import app.util.AppLog;
+import app.util.InputValidator;
 
 /**
  * Lists alarms sorted by AlarmComparator; deleting goes through AlarmActionHandler, which reports

@@ -17,7 +17,7 @@ import app.api.ApiClient;
 
 import apimodel.SequenceResponse;
 
-import utils.AppLog;
+import app.util.AppLog;
 import utils.ErrorMapper;
 
 /**

@@ -58,14 +58,14 @@ import analytics.TrackerDispatcher;
 
 import dialogs.AlarmDialogFragment;
 
-import utils.ListenerIdProvider;
-import utils.MessageHelper;
+import app.media.ListenerIdProvider;
+import helpers.MessageHelper;
 import utils.SpacingDecoration;
-import utils.UserPreferences;
+import preferences.UserPreferences;
 
-import helpers.AppLog;
-import helpers.ButtonStyler;
-import helpers.InputValidator;
+import app.util.AppLog;
+import utils.ButtonStyler;
+import app.util.InputValidator;
 
 import items.NarratorItem;
 

@@ -38,17 +38,17 @@ import apimodel.SequenceResponse;
 import app.api2.StatusListener;
 
 import data.DataLoader;
-import data.ListenerIdProvider;
-import data.UserPreferences;
+import app.media.ListenerIdProvider;
+import preferences.UserPreferences;
 
 import errors.ApiError;
 
 import items.NarratorItem;
 
-import utils.AppLog;
+import app.util.AppLog;
 import utils.ErrorMessages;
-import utils.InputValidator;
-import utils.JsonUtils;
+import app.util.InputValidator;
+import util.JsonUtils;
 
 /**
  * Presenter for creating or editing an alarm; view may become null after detachView, so every
