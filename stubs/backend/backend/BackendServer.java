@@ -1,0 +1,562 @@
+/*
+ * Stand-in for the app's backend, which can't be had here: one small HTTP server (the JDK's) for the content API
+ * (config with its endpoint table, start page, ads, EPG, podcasts, sleep aids, texts, alarm sequences, pingbacks,
+ * contact form, VAST with tracking beacons, a short audio stream) and the account API (registration, e-mail codes,
+ * login, check-in, tokens, profile). It answers from what it is sent and from its data file (backend-data.json);
+ * e-mail codes are written to its log in place of a mail. Tests and the start command run it on loopback.
+ */
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class BackendServer implements AutoCloseable {
+
+    /** Path of the content API as the app's base-URL setting names it; the radio id follows. */
+    public static final String CONTENT_PATH = "v14/smartradio/";
+    /** The content endpoints that config.json names; each is served under /content/<key>. */
+    static final String[] ENDPOINTS = {"advanceWarning", "alarm", "alarmContentTypes", "alarmSounds", "chat", "config",
+            "contactForm", "deleteSequence", "displayAds", "epg", "epgTypes", "errors", "name", "narrators", "newsletter",
+            "pingback", "sleepAids", "startpage", "podcast_library", "podcast_home", "podcast_feed", "texts",
+            "onboarding_welcome", "onboarding_push", "onboarding_location", "onboarding_privacy", "pushNotificationTopics"};
+
+    private final Gson gson = new Gson();
+    private final JsonObject data;
+    private final HttpServer server;
+    private final SecureRandom random = new SecureRandom();
+
+    private final Map<String, JsonObject> accounts = new ConcurrentHashMap<>();   // e-mail -> account
+    private final Map<String, String> mailbox = new ConcurrentHashMap<>();        // e-mail -> last code mailed
+    private final Map<String, String> accessTokens = new ConcurrentHashMap<>();   // access token -> e-mail
+    private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();  // refresh token -> e-mail
+    private final Map<String, JsonObject> sequences = new ConcurrentHashMap<>();  // alarm sequence id -> request
+    private final List<String> received = Collections.synchronizedList(new ArrayList<>()); // pingbacks, beacons, forms
+
+    private BackendServer(JsonObject data, int port) throws IOException {
+        this.data = data;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** Starts on loopback; port 0 takes a free one. */
+    public static BackendServer start(Path dataFile, int port) throws IOException {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8))
+                .getAsJsonObject();
+        return new BackendServer(data, port);
+    }
+
+    public static BackendServer start() throws IOException {
+        return start(Paths.get(System.getProperty("backend.data", "stubs/backend/backend-data.json")), 0);
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** The content API's base URL, for the app's base-URL setting. */
+    public String contentBaseUrl() {
+        return baseUrl() + CONTENT_PATH;
+    }
+
+    /** The last code mailed to this address (the server's log shows it too). */
+    public String mailedCode(String email) {
+        return mailbox.get(email);
+    }
+
+    /** Requests it was sent that leave no other trace: pingbacks, tracking beacons, contact forms. */
+    public List<String> received() {
+        synchronized (received) {
+            return new ArrayList<>(received);
+        }
+    }
+
+    public boolean hasSequence(String sequenceId) {
+        return sequences.containsKey(sequenceId);
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        BackendServer backend = start(Paths.get(args.length > 1 ? args[1] : "stubs/backend/backend-data.json"), port);
+        log("listening on " + backend.baseUrl() + " (content API " + backend.contentBaseUrl() + ")");
+    }
+
+    private static void log(String message) {
+        System.out.println("[backend] " + message);
+    }
+
+    // ---------------------------------------------------------------------------------------------------------------
+
+    private static final class Reply {
+        final int status;
+        final String type;
+        final byte[] body;
+
+        Reply(int status, String type, byte[] body) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+        }
+    }
+
+    private Reply json(int status, JsonElement body) {
+        return new Reply(status, "application/json; charset=utf-8", gson.toJson(body).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private Reply error(int status, String message) {
+        JsonObject body = new JsonObject();
+        body.addProperty("code", status);
+        body.addProperty("message", message);
+        return json(status, body);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Reply reply;
+        try {
+            URI uri = exchange.getRequestURI();
+            String body = read(exchange.getRequestBody());
+            received(exchange.getRequestMethod() + " " + uri);
+            reply = route(exchange.getRequestMethod(), uri.getPath(), query(uri.getRawQuery()), body,
+                    exchange.getRequestHeaders().getFirst("Authorization"));
+        } catch (RuntimeException e) {
+            reply = error(400, String.valueOf(e.getMessage()));
+        }
+        exchange.getResponseHeaders().set("Content-Type", reply.type);
+        exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(reply.body);
+        }
+    }
+
+    private void received(String line) {
+        if (line.contains("/pingback") || line.contains("/track/") || line.contains("/contactForm")) {
+            received.add(line);
+        }
+    }
+
+    private Reply route(String method, String path, Map<String, String> query, String body, String auth) {
+        if (path.startsWith("/" + CONTENT_PATH) && path.endsWith("/config.json")) {
+            return config();
+        }
+        if (path.startsWith("/content/")) {
+            String[] parts = path.substring("/content/".length()).split("/", 2);
+            return content(method, parts[0], parts.length > 1 ? parts[1] : null, query, body);
+        }
+        if (path.startsWith("/track/")) {
+            return new Reply(200, "image/gif", new byte[0]);
+        }
+        if (path.startsWith("/api/")) {
+            return account(method, path.substring("/api/".length()), body, auth);
+        }
+        return error(404, "no such path: " + path);
+    }
+
+    // ---------------------------------------------------------------------------------------------------- content
+
+    private Reply config() {
+        JsonObject endpoints = new JsonObject();
+        for (String key : ENDPOINTS) {
+            endpoints.addProperty(key, baseUrl() + "content/" + key);
+        }
+        JsonObject result = new JsonObject();
+        result.add("endpoints", endpoints);
+        result.add("force_update", data.get("force_update"));
+        JsonObject config = new JsonObject();
+        config.add("result", result);
+        return json(200, config);
+    }
+
+    private Reply content(String method, String key, String sub, Map<String, String> query, String body) {
+        switch (key) {
+            case "alarm":
+                return createSequence(body);
+            case "deleteSequence":
+                return deleteSequence(query.get("sequenceId"));
+            case "pingback":
+                return json(200, result(entry("status", "ok")));
+            case "contactForm":
+                received.add("contactForm " + body);
+                return json(200, result(entry("status", "ok")));
+            case "epg":
+                return epg(query);
+            case "vast":
+                return vast(query);
+            case "stream":
+                return new Reply(200, "audio/wav", tone());
+            case "onboarding_welcome":
+            case "onboarding_push":
+            case "onboarding_location":
+            case "onboarding_privacy":
+                return new Reply(200, "text/html; charset=utf-8", ("<html><body><h1>" + key.substring(11)
+                        + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
+            case "podcast_feed": {
+                JsonElement feed = data.getAsJsonObject("podcast_feed").get(sub == null ? "" : sub);
+                return feed == null ? error(404, "no podcast " + sub) : json(200, feed);
+            }
+            default: {
+                JsonElement value = data.get(key);
+                return value == null ? error(404, "no content for " + key) : json(200, value);
+            }
+        }
+    }
+
+    private JsonObject entry(String name, String value) {
+        JsonObject entry = new JsonObject();
+        entry.addProperty(name, value);
+        return entry;
+    }
+
+    private JsonObject result(JsonObject entry) {
+        JsonArray entries = new JsonArray();
+        entries.add(entry);
+        JsonObject result = new JsonObject();
+        result.add("entry", entries);
+        JsonObject outer = new JsonObject();
+        outer.add("result", result);
+        return outer;
+    }
+
+    /** An alarm sequence: the request is kept under a new id, which the answer carries. */
+    private Reply createSequence(String body) {
+        JsonObject request = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
+        String id = UUID.randomUUID().toString();
+        sequences.put(id, request);
+        JsonObject entry = entry("sequenceId", id);
+        entry.addProperty("status", "ready");
+        entry.addProperty("statusCode", "200");
+        entry.addProperty("playlist", baseUrl() + "content/stream?sequence=" + id);
+        entry.addProperty("station", request.has("station") ? request.get("station").getAsString() : null);
+        return json(200, result(entry));
+    }
+
+    private Reply deleteSequence(String id) {
+        if (id == null || sequences.remove(id) == null) {
+            return error(404, "no sequence " + id);
+        }
+        JsonObject entry = entry("sequenceId", id);
+        entry.addProperty("status", "deleted");
+        return json(200, result(entry));
+    }
+
+    /** The EPG entries of the data file for the station asked for, within the time window asked for. */
+    private Reply epg(Map<String, String> query) {
+        JsonObject epg = data.getAsJsonObject("epg");
+        String station = query.getOrDefault("stationId", query.get("epgId"));
+        JsonElement schedule = station == null ? null : epg.get(station);
+        if (schedule == null) {
+            return error(404, "no EPG for " + station);
+        }
+        String from = query.get("startDatetime");
+        String to = query.get("endDatetime");
+        JsonArray entries = new JsonArray();
+        for (JsonElement element : schedule.getAsJsonArray()) {
+            JsonObject item = element.getAsJsonObject();
+            String start = item.has("startDatetime") ? item.get("startDatetime").getAsString() : "";
+            String end = item.has("endDatetime") ? item.get("endDatetime").getAsString() : start;
+            if ((to == null || start.compareTo(to) < 0) && (from == null || end.compareTo(from) > 0)) {
+                entries.add(item);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("entry", entries);
+        JsonObject outer = new JsonObject();
+        outer.add("result", result);
+        return json(200, outer);
+    }
+
+    /** A VAST answer: one linear ad on the stand-in's audio, with its tracking beacons and a companion banner. */
+    private Reply vast(Map<String, String> query) {
+        String track = baseUrl() + "track/";
+        String zone = query.getOrDefault("zoneId", "");
+        String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + "<VAST version=\"2.0\"><Ad id=\"ad-" + zone + "\"><InLine><AdSystem>backend</AdSystem><AdTitle>Ad</AdTitle>"
+                + "<Impression><![CDATA[" + track + "impression?zone=" + zone + "]]></Impression>"
+                + "<Creatives><Creative><Linear><Duration>00:00:01</Duration><TrackingEvents>"
+                + "<Tracking event=\"start\"><![CDATA[" + track + "start?zone=" + zone + "]]></Tracking>"
+                + "<Tracking event=\"complete\"><![CDATA[" + track + "complete?zone=" + zone + "]]></Tracking>"
+                + "</TrackingEvents><MediaFiles><MediaFile delivery=\"progressive\" type=\"audio/wav\"><![CDATA["
+                + baseUrl() + "content/stream]]></MediaFile></MediaFiles></Linear></Creative>"
+                + "<Creative><CompanionAds><Companion width=\"320\" height=\"50\"><StaticResource creativeType=\"image/png\">"
+                + "<![CDATA[" + baseUrl() + "content/stream]]></StaticResource><CompanionClickThrough><![CDATA["
+                + baseUrl() + "]]></CompanionClickThrough></Companion></CompanionAds></Creative>"
+                + "</Creatives></InLine></Ad></VAST>";
+        return new Reply(200, "application/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** One second of a 440 Hz tone, 8 kHz mono 8-bit PCM WAV. */
+    private static byte[] tone() {
+        int rate = 8000;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] header = new byte[44];
+        writeAscii(header, 0, "RIFF");
+        writeInt(header, 4, 36 + rate);
+        writeAscii(header, 8, "WAVEfmt ");
+        writeInt(header, 16, 16);
+        header[20] = 1;
+        header[22] = 1;
+        writeInt(header, 24, rate);
+        writeInt(header, 28, rate);
+        header[32] = 1;
+        header[34] = 8;
+        writeAscii(header, 36, "data");
+        writeInt(header, 40, rate);
+        out.write(header, 0, header.length);
+        for (int i = 0; i < rate; i++) {
+            out.write((int) (128 + 100 * Math.sin(2 * Math.PI * 440 * i / rate)));
+        }
+        return out.toByteArray();
+    }
+
+    private static void writeAscii(byte[] target, int offset, String text) {
+        byte[] bytes = text.getBytes(StandardCharsets.US_ASCII);
+        System.arraycopy(bytes, 0, target, offset, bytes.length);
+    }
+
+    private static void writeInt(byte[] target, int offset, int value) {
+        for (int i = 0; i < 4; i++) {
+            target[offset + i] = (byte) (value >> (8 * i));
+        }
+    }
+
+    // ---------------------------------------------------------------------------------------------------- account
+
+    private Reply account(String method, String path, String body, String auth) {
+        JsonObject request = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
+        switch (method + " " + path) {
+            case "GET info/schemata":
+                return json(200, data.get("schemata"));
+            case "GET info/tasks":
+                return json(200, data.get("tasks"));
+            case "POST register":
+                return register(request);
+            case "POST register/confirm":
+            case "POST auth/email/confirm":
+                return confirm(request);
+            case "POST register/resend":
+            case "POST auth/password/reset":
+            case "POST auth/email/update":
+                return mailCode(string(request, "email"));
+            case "POST auth/password/refresh":
+                return newPassword(request);
+            case "POST auth/login":
+                return login(request);
+            case "POST auth/refresh":
+                return refresh(request);
+            default:
+                break;
+        }
+        String email = auth == null ? null : accessTokens.get(auth.replaceFirst("(?i)^bearer ", ""));
+        JsonObject account = email == null ? null : accounts.get(email);
+        if (account == null) {
+            return error(401, "not logged in");
+        }
+        switch (method + " " + path) {
+            case "POST auth/checkin":
+                return json(200, checkin(account));
+            case "GET profile":
+                return json(200, profileReply(account, null));
+            case "POST profile":
+                return updateProfile(account, request);
+            case "DELETE profile":
+                accounts.remove(email);
+                accessTokens.values().removeIf(email::equals);
+                refreshTokens.values().removeIf(email::equals);
+                return json(200, ok());
+            default:
+                return error(404, "no such path: /api/" + path);
+        }
+    }
+
+    private static String string(JsonObject object, String name) {
+        JsonElement value = object.get(name);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    private JsonObject ok() {
+        JsonObject result = new JsonObject();
+        result.addProperty("status", "ok");
+        return result;
+    }
+
+    /** Registration needs every field that the schemata mark required; the account waits for its e-mail code. */
+    private Reply register(JsonObject request) {
+        String email = string(request, "email");
+        if (email == null || string(request, "password") == null) {
+            return error(400, "email and password are required");
+        }
+        for (JsonElement element : data.getAsJsonArray("schemata")) {
+            JsonObject field = element.getAsJsonObject();
+            String name = string(field, "field");
+            if (field.has("required") && field.get("required").getAsBoolean()
+                    && (string(request, name) == null || string(request, name).isEmpty())) {
+                return error(400, "missing mandatory field " + name);
+            }
+        }
+        if (accounts.containsKey(email)) {
+            return error(409, "already registered: " + email);
+        }
+        JsonObject account = request.deepCopy();
+        account.addProperty("id", UUID.randomUUID().toString());
+        account.addProperty("confirmed", false);
+        accounts.put(email, account);
+        return mailCode(email);
+    }
+
+    private Reply mailCode(String email) {
+        if (email == null || !accounts.containsKey(email)) {
+            return error(404, "no account for " + email);
+        }
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        mailbox.put(email, code);
+        log("e-mail code for " + email + ": " + code);
+        return json(200, ok());
+    }
+
+    private boolean codeMatches(JsonObject request) {
+        String email = string(request, "email");
+        String code = string(request, "code");
+        return email != null && code != null && code.equals(mailbox.get(email));
+    }
+
+    private Reply confirm(JsonObject request) {
+        if (!codeMatches(request)) {
+            return error(403, "wrong code");
+        }
+        String email = string(request, "email");
+        mailbox.remove(email);
+        accounts.get(email).addProperty("confirmed", true);
+        return json(200, ok());
+    }
+
+    private Reply newPassword(JsonObject request) {
+        if (!codeMatches(request) || string(request, "password") == null) {
+            return error(403, "wrong code");
+        }
+        String email = string(request, "email");
+        mailbox.remove(email);
+        accounts.get(email).addProperty("password", string(request, "password"));
+        return json(200, ok());
+    }
+
+    private Reply login(JsonObject request) {
+        JsonObject account = accounts.get(String.valueOf(string(request, "email")));
+        if (account == null || !String.valueOf(string(request, "password")).equals(string(account, "password"))) {
+            return error(401, "wrong e-mail or password");
+        }
+        if (!account.get("confirmed").getAsBoolean()) {
+            return error(403, "account not confirmed");
+        }
+        return json(200, checkin(account));
+    }
+
+    private Reply refresh(JsonObject request) {
+        String refresh = string(request, "refresh");
+        if (refresh == null) {
+            refresh = string(request, "refresh_token");
+        }
+        String email = refresh == null ? null : refreshTokens.get(refresh);
+        if (email == null) {
+            return error(401, "unknown refresh token");
+        }
+        JsonObject tokens = new JsonObject();
+        String access = UUID.randomUUID().toString();
+        accessTokens.put(access, email);
+        tokens.addProperty("expires", 3600);
+        tokens.addProperty("id", access);
+        return json(200, tokens);
+    }
+
+    private JsonObject checkin(JsonObject account) {
+        String email = string(account, "email");
+        String access = UUID.randomUUID().toString();
+        String refresh = UUID.randomUUID().toString();
+        accessTokens.put(access, email);
+        refreshTokens.put(refresh, email);
+        JsonObject tokens = new JsonObject();
+        tokens.addProperty("expires", 3600);
+        tokens.addProperty("id", access);
+        tokens.addProperty("refresh", refresh);
+        JsonObject reply = profileReply(account, null);
+        reply.add("tokens", tokens);
+        return reply;
+    }
+
+    private JsonObject profileReply(JsonObject account, String op) {
+        JsonObject profile = account.deepCopy();
+        profile.remove("password");
+        profile.remove("confirmed");
+        JsonObject reply = new JsonObject();
+        if (op != null) {
+            reply.addProperty("op", op);
+        }
+        reply.add("profile", profile);
+        reply.add("schema", data.get("schemata"));
+        reply.add("tasks", account.has("tasks") ? account.get("tasks") : JsonNull.INSTANCE);
+        return reply;
+    }
+
+    private Reply updateProfile(JsonObject account, JsonObject request) {
+        for (Map.Entry<String, JsonElement> field : request.entrySet()) {
+            if (!field.getKey().equals("email") && !field.getKey().equals("id") && !field.getKey().equals("password")) {
+                account.add(field.getKey(), field.getValue());
+            }
+        }
+        return json(200, profileReply(account, "update"));
+    }
+
+    // ---------------------------------------------------------------------------------------------------- helpers
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString(StandardCharsets.UTF_8.name());
+    }
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> query = new LinkedHashMap<>();
+        if (raw == null) {
+            return query;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            query.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return query;
+    }
+}
