@@ -1,7 +1,7 @@
 package app.listeners
 
 import android.view.View
-import widget.R
+import de.regiocast.barbaradio.R
 
 class ErrorStateHelper(
     private val view: View

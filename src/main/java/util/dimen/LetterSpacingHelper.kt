@@ -3,7 +3,7 @@ package util.dimen
 import android.os.Build
 import android.util.AttributeSet
 import android.widget.TextView
-import app.R
+import de.regiocast.barbaradio.R
 
 object LetterSpacingHelper {
 

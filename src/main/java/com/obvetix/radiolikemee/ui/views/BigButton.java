@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.obvetix.radiolikemee.UnitHolder;
 import com.obvetix.ui_controls.controls.fonts.CustomTextView;
 import com.obvetix.ui_controls.controls.fonts.utils.FontStyle;
 import com.obvetix.ui_controls.controls.fonts.utils.FontUtils;
@@ -62,8 +61,8 @@ public class BigButton extends LinearLayout implements View.OnClickListener {
 
         if (attrs != null) {
             // Index 0 is read as the label and index 1 as the image, so the attribute order in
-            // UnitHolder.BigButton must match these indices.
-            TypedArray a = context.obtainStyledAttributes(attrs, UnitHolder.BigButton,
+            // R.styleable.BigButton must match these indices.
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BigButton,
                                                           0, 0);
 
             Drawable imageDrawable = a.getDrawable(1);

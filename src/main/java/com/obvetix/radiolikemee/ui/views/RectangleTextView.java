@@ -8,7 +8,6 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.obvetix.radiolikemee.UnitHolder;
 import com.obvetix.ui_controls.controls.fonts.utils.FontUtils;
 
 import de.regiocast.barbaradio.R;
@@ -47,8 +46,8 @@ public class RectangleTextView extends AppCompatTextView implements View.OnClick
     }
 
     private void init(AttributeSet attrs, int defStyle) {
-        final TypedArray attributes = getContext().obtainStyledAttributes(attrs, UnitHolder.circular_text_view, defStyle, 0);
-        // Index 0 is the first attribute in UnitHolder.circular_text_view; only clickable views
+        final TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.circular_text_view, defStyle, 0);
+        // Index 0 is the first attribute in R.styleable.circular_text_view; only clickable views
         // toggle on tap.
         clickable = attributes.getBoolean(0, false);
         if (clickable) {
