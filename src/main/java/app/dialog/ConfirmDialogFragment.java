@@ -25,10 +25,10 @@ public class ConfirmDialogFragment extends DialogFragmentBase {
         bundle.putInt("dialog_message", dialogMessage);
         bundle.putInt("positive_text", positiveText);
         bundle.putInt("negative_text", negativeText);
-        dialog.V3(bundle);
+        dialog.setArguments(bundle);
         dialog.setListener(listener);
-        dialog.C4(canceled);
-        dialog.H4(fragmentManager, tag);
+        dialog.setCancelable(canceled);
+        dialog.show(fragmentManager, tag);
     }
 
     public static void showConfirmDialogWithText(FragmentManager fragmentManager, int dialogTitle, String dialogMessage, int positiveText, int negativeText, ConfirmClickListener listener, boolean canceled, String tag) {
@@ -38,21 +38,21 @@ public class ConfirmDialogFragment extends DialogFragmentBase {
         bundle.putString("dialog_message_str", dialogMessage);
         bundle.putInt("positive_text", positiveText);
         bundle.putInt("negative_text", negativeText);
-        dialog.V3(bundle);
+        dialog.setArguments(bundle);
         dialog.setListener(listener);
-        dialog.C4(canceled);
-        dialog.H4(fragmentManager, tag);
+        dialog.setCancelable(canceled);
+        dialog.show(fragmentManager, tag);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // -1 marks a value the caller did not supply.
-        int dialogTitle = I1().getInt("dialog_title", -1);
-        String dialogMessage = I1().getString("dialog_message_str");
-        int dialogMessageStringId = I1().getInt("dialog_message", -1);
-        int positiveText = I1().getInt("positive_text", -1);
-        int negativeText = I1().getInt("negative_text", -1);
-        AlertDialog.Builder builder = new AlertDialog.Builder(D1());
+        int dialogTitle = getArguments().getInt("dialog_title", -1);
+        String dialogMessage = getArguments().getString("dialog_message_str");
+        int dialogMessageStringId = getArguments().getInt("dialog_message", -1);
+        int positiveText = getArguments().getInt("positive_text", -1);
+        int negativeText = getArguments().getInt("negative_text", -1);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         if (dialogTitle != -1) {
             builder.setTitle(dialogTitle);

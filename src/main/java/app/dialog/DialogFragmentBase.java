@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentTransaction;
 public class DialogFragmentBase extends DialogFragment {
 
     @Override
-    public void H4(FragmentManager fragmentManager, String tag) {
+    public void show(FragmentManager fragmentManager, String tag) {
         // A null manager or an IllegalStateException from the transaction leaves the dialog
         // unshown, without any error.
         if (fragmentManager != null) {

@@ -20,8 +20,8 @@ class WdwAlertDialog : DialogFragment() {
         IamWrong, SomeElseIsWrong
     }
 
-    override fun F2(savedInstanceState: Bundle?) {
-        super.F2(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         // Applies the fullscreen style's window animations once the dialog exists.
         dialog?.window?.attributes?.windowAnimations = R.style.Fullscreen_Dialog
     }
@@ -30,8 +30,8 @@ class WdwAlertDialog : DialogFragment() {
         return inflater.inflate(R.layout.wdw_alert_dialog, container, false)
     }
 
-    override fun i3() {
-        super.i3()
+    override fun onStart() {
+        super.onStart()
         // Sizing here stretches the dialog window to fill the screen in both directions.
         dialog?.window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
     }
@@ -48,7 +48,7 @@ class WdwAlertDialog : DialogFragment() {
 
     private fun setupCloseButton() {
         (view?.findViewById<View>(R.id.wdwDialogClose) as ImageView).setOnClickListener {
-            r4()
+            dismiss()
         }
     }
 

@@ -133,7 +133,7 @@ public class App extends MultiDexApplication implements AppMediaInterface {
     }
 
     @Override
-    public MusicSource createMusicSource(if_.a_2<xe.q_2> callback) {
+    public MusicSource createMusicSource(kotlin.jvm.functions.Function0<kotlin.Unit> callback) {
         return new RadioMediaSource(this, callback);
     }
 
@@ -160,7 +160,7 @@ public class App extends MultiDexApplication implements AppMediaInterface {
         // The SSL setup is kicked off before Firebase and analytics start; on older devices it
         // finishes asynchronously.
         installSslProvider();
-        FirebaseApp.m(this);
+        FirebaseApp.initializeApp(this);
         AnalyticsEvents2.initAnalytics(this);
         // A fresh random UUID is passed on every start; whether it replaces a stored id depends on
         // ListenerIdProvider.

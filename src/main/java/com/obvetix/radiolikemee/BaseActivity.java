@@ -15,22 +15,22 @@ public abstract class BaseActivity extends AppCompatActivity {
      * True when the fragment back stack holds at least one entry.
      */
     public boolean hasBackStackEntries() {
-        return p0().p0() > 0;
+        return getSupportFragmentManager().getBackStackEntryCount() > 0;
     }
 
     public void popAllFragments() {
         // Clears the saved-state flag first so popping does not fail after state was saved; flag 1
         // pops every entry.
         onStateNotSaved();
-        p0().Z0(null, 1);
+        getSupportFragmentManager().popBackStack(null, 1);
     }
 
     public void setHomeButtonEnabled(boolean z) {
-        if (A0() != null) {
+        if (getSupportActionBar() != null) {
             if (z) {
-                A0().u(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             } else {
-                A0().u(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             }
         }
     }
@@ -53,7 +53,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void showFragment(MainBaseFragment mainBaseFragment, String str, boolean z) {
-        FragmentTransaction transaction = p0().n();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         int containerId = getContainerId();
         // Bails out before onFragmentChanged, so the current fragment stays unchanged when there
         // is no container.
@@ -63,14 +63,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         onFragmentChanged(mainBaseFragment);
         // The home fragment always replaces the content and goes on the back stack, whatever z is.
         if (mainBaseFragment instanceof HomeFragment) {
-            transaction.r(containerId, mainBaseFragment, str);
-            transaction.g(str);
+            transaction.replace(containerId, mainBaseFragment, str);
+            transaction.addToBackStack(str);
         } else if (z) {
-            transaction.c(containerId, mainBaseFragment, str);
-            transaction.g(str);
+            transaction.add(containerId, mainBaseFragment, str);
+            transaction.addToBackStack(str);
         } else {
-            transaction.r(containerId, mainBaseFragment, str);
+            transaction.replace(containerId, mainBaseFragment, str);
         }
-        transaction.j();
+        transaction.commitAllowingStateLoss();
     }
 }

@@ -138,10 +138,10 @@ public abstract class BasePlaybackActivity extends BaseActivity implements Fragm
 
     @Override
     public void onBackStackChanged() {
-        int backStackCount = p0().p0();
+        int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
         // An empty back stack leaves the current fragment as it is.
         if (backStackCount > 0) {
-            Fragment fragment = p0().k0(p0().o0(backStackCount - 1).getName());
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(getSupportFragmentManager().getBackStackEntryAt(backStackCount - 1).getName());
             // Only a shrinking back stack, a pop, counts as a fragment change; pushes are handled
             // by showFragment.
             if (this.lastBackStackCount > backStackCount && (fragment instanceof MainBaseFragment)) {
@@ -154,8 +154,8 @@ public abstract class BasePlaybackActivity extends BaseActivity implements Fragm
     @Override
     public void onControlsUpdated() {
         MainBaseFragment fragment = this.currentFragment;
-        // onShow is only sent when the fragment's B2 check is true.
-        if (fragment != null && fragment.B2()) {
+        // onShow is only sent when the fragment is added.
+        if (fragment != null && fragment.isAdded()) {
             fragment.onShow();
         }
     }
@@ -163,14 +163,14 @@ public abstract class BasePlaybackActivity extends BaseActivity implements Fragm
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.playbackViewModel = ViewModelProviders.e(this, Injector.provideViewModelFactory(this)).a(PlaybackViewModel.class);
-        this.playbackViewModel.getPositionStateLiveData().h(this, playbackState -> onPlaybackStateChanged(playbackState));
+        this.playbackViewModel = ViewModelProviders.of(this, Injector.provideViewModelFactory(this)).get(PlaybackViewModel.class);
+        this.playbackViewModel.getPositionStateLiveData().observe(this, playbackState -> onPlaybackStateChanged(playbackState));
         // Task descriptions with an icon and colour need API 21.
         if (Build.VERSION.SDK_INT >= 21) {
             setTaskDescription(new ActivityManager.TaskDescription(getTitle().toString(), BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher), ThemeColorUtils.resolveColor(this, io.kommunicate.R.attr.colorPrimary, android.R.color.darker_gray)));
         }
         // Registers this activity as back stack listener so onBackStackChanged runs on pops.
-        p0().i(this);
+        getSupportFragmentManager().addOnBackStackChangedListener(this);
     }
 
     @Override
@@ -180,12 +180,12 @@ public abstract class BasePlaybackActivity extends BaseActivity implements Fragm
         // controls stay unmanaged.
         this.controlsView = findViewById(R.id.controls_container);
         if (this.controlsView != null) {
-            Fragment fragment = p0().j0(R.id.fragment_playback_controls);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_playback_controls);
             if (fragment instanceof PlaybackControlsFragment) {
                 this.playbackControlsFragment = (PlaybackControlsFragment) fragment;
                 // Showing the controls fragment only takes effect when it is found by id in this
                 // layout.
-                p0().n().u(fragment).j();
+                getSupportFragmentManager().beginTransaction().show(fragment).commitAllowingStateLoss();
             }
         }
     }

@@ -79,7 +79,7 @@ class DebugActivity : AppCompatActivity() {
         AlertDialogFragmentLikeMEE.newInstance(
             title
         ).apply {
-            this.H4(this@DebugActivity.p0(), "WWD_ALERT_DIALOG")
+            this.show(this@DebugActivity.p0(), "WWD_ALERT_DIALOG")
         }
     }
 

@@ -245,7 +245,7 @@ public class MainActivity extends BasePlaybackActivity
     setSupportActionBar(toolbar);
     ActionBar supportActionBar = getSupportActionBar();
 
-    if (supportActionBar != null) supportActionBar.B("");
+    if (supportActionBar != null) supportActionBar.setTitle("");
 
     bottomNavigationView.setOnNavigationItemSelectedListener(this);
     getSupportFragmentManager().addOnBackStackChangedListener(() -> resetFragmentState());
@@ -294,7 +294,7 @@ public class MainActivity extends BasePlaybackActivity
     BannerBroadcasts.register(this, bannerReceiver);
     MessengerBroadcasts.registerReceiver(this, messengerCountReceiver);
     registerWwdReceiver();
-    DeeplinkHolder.getDefault().getDeeplinks().h(this, str -> handleDeepLink(str));
+    DeeplinkHolder.getDefault().getDeeplinks().observe(this, str -> handleDeepLink(str));
   }
 
   @Override protected void onDestroy() {
@@ -332,9 +332,9 @@ public class MainActivity extends BasePlaybackActivity
   @Override public void onLoadingChanged(boolean show) {
     if (getSupportActionBar() != null) {
       if (show) {
-        getSupportActionBar().D();
+        getSupportActionBar().show();
       } else {
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
       }
     }
   }
@@ -379,7 +379,7 @@ public class MainActivity extends BasePlaybackActivity
   }
 
   @Override public void onIssueSelected(String issue) {
-    getSupportFragmentManager().X0();
+    getSupportFragmentManager().popBackStack();
     Fragment f = getSupportFragmentManager().findFragmentByTag(FeedbackFragment.TAG);
     if (f instanceof FeedbackFragment) ((FeedbackFragment) f).setSelectedIssue(issue);
   }
@@ -768,7 +768,7 @@ public class MainActivity extends BasePlaybackActivity
   }
 
   private void showWwdAlert(String time) {
-    WdwAlertDialog.newInstance(time).H4(getSupportFragmentManager(), "WWD_ALERT_DIALOG");
+    WdwAlertDialog.newInstance(time).show(getSupportFragmentManager(), "WWD_ALERT_DIALOG");
   }
 
   private void handleNewsletterIntent(Intent intent) {

@@ -10,7 +10,7 @@ class CustomLayoutManager constructor(
     reverseLayout: Boolean
 ) : LinearLayoutManager(context, orientation, reverseLayout) {
     /**
-     * When false, the overridden v() reports false whatever the superclass would return;
+     * When false, the overridden canScrollVertically() reports false whatever the superclass would return;
      * setScrollEnabled toggles this at any time.
      */
     private var scrollEnabled = true
@@ -19,9 +19,9 @@ class CustomLayoutManager constructor(
         scrollEnabled = flag
     }
 
-    override fun v(): Boolean {
-        return scrollEnabled && super.v()
+    override fun canScrollVertically(): Boolean {
+        return scrollEnabled && super.canScrollVertically()
     }
 
-    override fun U1(): Boolean = false
+    override fun supportsPredictiveItemAnimations(): Boolean = false
 }

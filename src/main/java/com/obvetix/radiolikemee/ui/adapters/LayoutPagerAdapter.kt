@@ -2,7 +2,7 @@ package com.obvetix.radiolikemee.ui.adapters
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.n_2
+import androidx.fragment.app.FragmentPagerAdapter
 
 import screens.ScreenFactory
 
@@ -14,7 +14,7 @@ class LayoutPagerAdapter(
     fm: FragmentManager,
     behavior: Int,
     private val layouts: List<Int>
-) : n_2(fm, behavior) {
+) : FragmentPagerAdapter(fm, behavior) {
     override fun getCount(): Int = layouts.size
 
     override fun getItem(position: Int): Fragment {

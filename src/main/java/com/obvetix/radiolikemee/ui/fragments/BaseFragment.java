@@ -52,13 +52,13 @@ public class BaseFragment extends Fragment {
         // to.
         if (getActivity() == null
                 || getActivity().isFinishing()
-                || !B2()
-                || z2()) {
+                || !isAdded()
+                || isStateSaved()) {
             return;
         }
         AlarmDialogFragment dialogFragment = AlarmDialogFragment.newInstance(id, message);
         dialogFragment.setListener(listener);
-        dialogFragment.show(getActivity().p0().n(),
+        dialogFragment.show(getActivity().getSupportFragmentManager().beginTransaction(),
                 "Dialog" + System.currentTimeMillis());
     }
 }

@@ -31,12 +31,12 @@ extends MainBaseFragment {
      * new bundle is created only when none is set yet.
      */
     public static void setIntroTitle(IntroBaseFragment introBaseFragment, String string) {
-        if (introBaseFragment.I1() != null) {
-            introBaseFragment.I1().putString("intro_base_fragment_title", string);
+        if (introBaseFragment.getArguments() != null) {
+            introBaseFragment.getArguments().putString("intro_base_fragment_title", string);
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("intro_base_fragment_title", string);
-            introBaseFragment.V3(bundle);
+            introBaseFragment.setArguments(bundle);
         }
     }
 
@@ -51,7 +51,7 @@ extends MainBaseFragment {
         super.onAttach(context);
         // The view model is scoped to the activity, so every intro fragment in the same activity
         // shares one LoginState instance.
-        this.presenter = ViewModelProviders.of(this.D1()).get(LoginViewModel.class);
+        this.presenter = ViewModelProviders.of(this.getActivity()).get(LoginViewModel.class);
     }
 
     /**
@@ -72,9 +72,9 @@ extends MainBaseFragment {
     }
 
     @Override
-    public void L2(Bundle bundle) {
-        super.L2(bundle);
-        this.X3(true);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.setHasOptionsMenu(true);
     }
 
     public void setActionsEnabled(Boolean bl) {
@@ -87,16 +87,16 @@ extends MainBaseFragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         super.onCreateOptionsMenu(menu, menuInflater);
         String string = this.getTitle();
-        if (this.D1() != null && string != null) {
-            this.D1().setTitle(string);
+        if (this.getActivity() != null && string != null) {
+            this.getActivity().setTitle(string);
         }
         // Loading is switched on only when a title was set; with no title it is switched off.
         this.setLoading(string != null);
     }
 
     @Override
-    public void Q2() {
-        super.Q2();
+    public void onDestroy() {
+        super.onDestroy();
         // Actions are disabled in this hook instead of popping the back stack, as the overridden
         // base method does.
         this.setActionsEnabled(false);
@@ -104,8 +104,8 @@ extends MainBaseFragment {
 
     @Override
     public String getTitle() {
-        if (this.I1() != null) {
-            return this.I1().getString("intro_base_fragment_title");
+        if (this.getArguments() != null) {
+            return this.getArguments().getString("intro_base_fragment_title");
         }
         return null;
     }

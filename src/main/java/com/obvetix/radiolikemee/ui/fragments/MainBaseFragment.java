@@ -36,12 +36,12 @@ implements PodcastEpisodeFragment.EpisodeCallback {
      * the two titles never overwrite each other.
      */
     public static void setMainTitle(Fragment fragment, String string) {
-        if (fragment.I1() != null) {
-            fragment.I1().putString("main_fragment_title", string);
+        if (fragment.getArguments() != null) {
+            fragment.getArguments().putString("main_fragment_title", string);
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("main_fragment_title", string);
-            fragment.V3(bundle);
+            fragment.setArguments(bundle);
         }
     }
 
@@ -96,9 +96,9 @@ implements PodcastEpisodeFragment.EpisodeCallback {
     }
 
     @Override
-    public void L2(Bundle bundle) {
-        super.L2(bundle);
-        this.X3(true);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.setHasOptionsMenu(true);
     }
 
     @Override
@@ -106,8 +106,8 @@ implements PodcastEpisodeFragment.EpisodeCallback {
         super.onCreateOptionsMenu(menu, menuInflater);
         String string = this.getTitle();
         if (string != null) {
-            // D1() is not null-checked here, unlike in the intro subclass.
-            this.D1().setTitle(string);
+            // getActivity() is not null-checked here, unlike in the intro subclass.
+            this.getActivity().setTitle(string);
         }
         this.setLoading(string != null);
         // Toolbar mode is reset to 0 each time the menu is built, so a screen does not inherit the
@@ -116,16 +116,16 @@ implements PodcastEpisodeFragment.EpisodeCallback {
     }
 
     @Override
-    public void Q2() {
-        super.Q2();
+    public void onDestroy() {
+        super.onDestroy();
         // Leaving this hook pops the back stack, which the intro subclass replaces with disabling
         // actions.
         this.popBackStack();
     }
 
     @Override
-    public void T2() {
-        super.T2();
+    public void onDetach() {
+        super.onDetach();
         // The listener is dropped here so the fragment stops calling into the activity after this
         // point.
         this.listener = null;
@@ -135,7 +135,7 @@ implements PodcastEpisodeFragment.EpisodeCallback {
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         // Without an activity, viewModel stays null, and subclasses must cope with that.
-        FragmentActivity fragmentActivity = this.D1();
+        FragmentActivity fragmentActivity = this.getActivity();
         if (fragmentActivity == null) {
             return;
         }
@@ -145,7 +145,7 @@ implements PodcastEpisodeFragment.EpisodeCallback {
 
     @Override
     public void onShare(String string, String string2) {
-        ShareHelper.share(this.K1(), string2, RadioMediaSource.MediaType.PODCAST, string);
+        ShareHelper.share(this.getContext(), string2, RadioMediaSource.MediaType.PODCAST, string);
     }
 
     @Override
@@ -178,8 +178,8 @@ implements PodcastEpisodeFragment.EpisodeCallback {
      * Returns null when there are no arguments or no title has been stored.
      */
     public String getTitle() {
-        if (this.I1() != null) {
-            return this.I1().getString("main_fragment_title");
+        if (this.getArguments() != null) {
+            return this.getArguments().getString("main_fragment_title");
         }
         return null;
     }

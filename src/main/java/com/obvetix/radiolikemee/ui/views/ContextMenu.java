@@ -68,9 +68,9 @@ public class ContextMenu extends DialogFragment {
     }
 
     @Override
-    public void F2(Bundle bundle) {
-        super.F2(bundle);
-        Dialog dialog = u4();
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        Dialog dialog = getDialog();
         if (dialog != null && dialog.getWindow() != null) {
             dialog.getWindow().getAttributes().windowAnimations = R.style.ContextMenuAnimation;
             if (Build.VERSION.SDK_INT >= 21) {
@@ -85,8 +85,8 @@ public class ContextMenu extends DialogFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (X1() instanceof ContextMenuListener) {
-            this.listener = (ContextMenuListener) X1();
+        if (getParentFragment() instanceof ContextMenuListener) {
+            this.listener = (ContextMenuListener) getParentFragment();
         }
     }
 
@@ -102,12 +102,12 @@ public class ContextMenu extends DialogFragment {
     }
 
     @Override
-    public void L2(Bundle bundle) {
-        super.L2(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // channel must be non-null by onCreateView, which calls getName and getStationId on it
         // without a check.
-        this.channel = I1().getParcelable("context_menu_channel");
-        this.isPodcast = I1().getBoolean("context_menu_is_podcast");
+        this.channel = getArguments().getParcelable("context_menu_channel");
+        this.isPodcast = getArguments().getBoolean("context_menu_is_podcast");
     }
 
     @Override
@@ -128,7 +128,7 @@ public class ContextMenu extends DialogFragment {
         // star and "unfollow". The title star shows the current state and is active when
         // following.
         CustomTextView fontIcon = (CustomTextView) inflate.findViewById(R.id.context_menu_item_favorite);
-        boolean isFollowing = UserPreferences.getInstance(D1()).isFollowing(this.channel.getStationId());
+        boolean isFollowing = UserPreferences.getInstance(getActivity()).isFollowing(this.channel.getStationId());
         fontIcon.setCompoundDrawablesWithIntrinsicBounds(
                 isFollowing ? R.drawable.star_context_inactive_drawable : R.drawable.star_context_active_drawable,
                 0, 0, 0);
@@ -142,34 +142,34 @@ public class ContextMenu extends DialogFragment {
             // bar, and the close button is padded above the navigation bar when the device has
             // one.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
-            layoutParams.setMargins(0, getStatusBarHeight(K1()), 0, 0);
+            layoutParams.setMargins(0, getStatusBarHeight(getContext()), 0, 0);
             linearLayout.setLayoutParams(layoutParams);
-            if (hasNavigationBar(K1().getResources())) {
-                this.closeMenuButton.setPadding(0, 0, 0, getNavigationBarHeight(K1()));
+            if (hasNavigationBar(getContext().getResources())) {
+                this.closeMenuButton.setPadding(0, 0, 0, getNavigationBarHeight(getContext()));
             }
         }
         return inflate;
     }
 
     @Override
-    public void S2() {
-        super.S2();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The binding throws if it is unbound twice.
         this.unbinder.unbind();
     }
 
     @Override
-    public void T2() {
-        super.T2();
+    public void onDetach() {
+        super.onDetach();
         // Every action handler null-checks listener because it is cleared here and is only set in
-        // onAttach when X1() implements ContextMenuListener.
+        // onAttach when getParentFragment() implements ContextMenuListener.
         this.listener = null;
     }
 
     @Override
-    public void i3() {
-        super.i3();
-        Dialog dialog = u4();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null && dialog.getWindow() != null) {
             dialog.getWindow().setLayout(-1, -1);
             dialog.getWindow().setBackgroundDrawableResource(R.color.contextMenuBackgroundColor);
@@ -181,12 +181,12 @@ public class ContextMenu extends DialogFragment {
 
     @OnClick
     protected void onCloseButton() {
-        u4().dismiss();
+        getDialog().dismiss();
     }
 
     @OnClick
     protected void onCloseImageClicked() {
-        u4().dismiss();
+        getDialog().dismiss();
     }
 
     @OnClick
@@ -195,7 +195,7 @@ public class ContextMenu extends DialogFragment {
         if (contextMenuListener != null) {
             contextMenuListener.onFollowClicked2(this.channel);
         }
-        u4().dismiss();
+        getDialog().dismiss();
     }
 
     @OnClick
@@ -204,7 +204,7 @@ public class ContextMenu extends DialogFragment {
         if (contextMenuListener != null) {
             contextMenuListener.onSetAlarmClicked(this.channel);
         }
-        u4().dismiss();
+        getDialog().dismiss();
     }
 
     @OnClick
@@ -213,7 +213,7 @@ public class ContextMenu extends DialogFragment {
         if (contextMenuListener != null) {
             contextMenuListener.onSetSleepClicked2(this.channel);
         }
-        u4().dismiss();
+        getDialog().dismiss();
     }
 
     @OnClick
@@ -224,17 +224,17 @@ public class ContextMenu extends DialogFragment {
         final boolean isPodcast = TextUtils.equals(channel.getElementType(), "podcast");
         String flowId = isPodcast ? channel.getElementId() : channel.getFlowId();
         String stationName = channel.getName();
-        ShareHelper.shareContent(K1(), !isPodcast, flowId, stationName);
-        u4().dismiss();
+        ShareHelper.shareContent(getContext(), !isPodcast, flowId, stationName);
+        getDialog().dismiss();
     }
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
         // Empty full-screen placeholder content. i3 applies the full-screen size and background
         // again.
-        RelativeLayout relativeLayout = new RelativeLayout(D1());
+        RelativeLayout relativeLayout = new RelativeLayout(getActivity());
         relativeLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        Dialog dialog = new Dialog(D1());
+        Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(1);
         dialog.setContentView(relativeLayout);
         dialog.getWindow().setLayout(-1, -1);

@@ -9,8 +9,8 @@ import com.obvetix.ui_controls.controls.fonts.CustomTextView;
 
 import de.regiocast.barbaradio.R;
 
-import internal.DebouncingOnClickListener;
-import internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds ContextMenu views by id and routes their clicks to its handlers. Only closeMenuButton and
@@ -28,7 +28,7 @@ public class ContextMenu_ViewBinding implements Unbinder {
     public ContextMenu_ViewBinding(final ContextMenu target, View source) {
         this.target = target;
         View view = Utils.findRequiredView(source, R.id.close_button_context_menu, "field 'closeMenuButton' and method 'onCloseButton'");
-        target.closeMenuButton = Utils.a(view, R.id.close_button_context_menu, "field 'closeMenuButton'", LinearLayout.class);
+        target.closeMenuButton = Utils.castView(view, R.id.close_button_context_menu, "field 'closeMenuButton'", LinearLayout.class);
         closeMenuView = view;
         // These listeners capture target, so unbind must remove every one of them. Otherwise
         // clicks would still reach a fragment whose bound fields are cleared.
@@ -39,7 +39,7 @@ public class ContextMenu_ViewBinding implements Unbinder {
             }
         });
         View view1 = Utils.findRequiredView(source, R.id.context_menu_item_alarm, "field 'setAsAlarmButton' and method 'onSetAsAlarmClicked'");
-        target.setAsAlarmButton = Utils.a(view1, R.id.context_menu_item_alarm, "field 'setAsAlarmButton'", CustomTextView.class);
+        target.setAsAlarmButton = Utils.castView(view1, R.id.context_menu_item_alarm, "field 'setAsAlarmButton'", CustomTextView.class);
         alarmView = view1;
         view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -8,7 +8,7 @@ import com.obvetix.ui_controls.controls.fonts.CustomTextView;
 
 import de.regiocast.barbaradio.R;
 
-import internal.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the six bar views by id. No click listeners are set here, because
@@ -19,12 +19,12 @@ public class CustomBottomNavigationView_ViewBinding implements Unbinder {
 
     public CustomBottomNavigationView_ViewBinding(CustomBottomNavigationView target, View source) {
         this.target = target;
-        target.homeButton = Utils.c(source, R.id.bottom_navigation_home, "field 'homeButton'", CustomTextView.class);
-        target.messengerButton = Utils.c(source, R.id.bottom_navigation_messenger, "field 'messengerButton'", CustomTextView.class);
-        target.messengerCountButton = Utils.c(source, R.id.bottom_navigation_messenger_counter, "field 'messengerCountButton'", CustomTextView.class);
-        target.alarmButton = Utils.c(source, R.id.bottom_navigation_alarm, "field 'alarmButton'", CustomTextView.class);
-        target.settingsButton = Utils.c(source, R.id.bottom_navigation_settings, "field 'settingsButton'", CustomTextView.class);
-        target.podcastsButton = Utils.c(source, R.id.bottom_navigation_podcast, "field 'podcastsButton'", CustomTextView.class);
+        target.homeButton = Utils.findRequiredViewAsType(source, R.id.bottom_navigation_home, "field 'homeButton'", CustomTextView.class);
+        target.messengerButton = Utils.findRequiredViewAsType(source, R.id.bottom_navigation_messenger, "field 'messengerButton'", CustomTextView.class);
+        target.messengerCountButton = Utils.findRequiredViewAsType(source, R.id.bottom_navigation_messenger_counter, "field 'messengerCountButton'", CustomTextView.class);
+        target.alarmButton = Utils.findRequiredViewAsType(source, R.id.bottom_navigation_alarm, "field 'alarmButton'", CustomTextView.class);
+        target.settingsButton = Utils.findRequiredViewAsType(source, R.id.bottom_navigation_settings, "field 'settingsButton'", CustomTextView.class);
+        target.podcastsButton = Utils.findRequiredViewAsType(source, R.id.bottom_navigation_podcast, "field 'podcastsButton'", CustomTextView.class);
     }
 
     /**

@@ -52,22 +52,22 @@ public class PodcastsInfo extends DialogFragment {
 
     @OnClick(R.id.close_button_podcasts_info)
     void onCloseButton() {
-        u4().dismiss();
+        getDialog().dismiss();
     }
 
     @OnClick(R.id.close_image_podcasts_info)
     void onCloseImageClicked() {
-        u4().dismiss();
+        getDialog().dismiss();
     }
 
     @Override
-    public void L2(Bundle savedInstanceState) {
-        super.L2(savedInstanceState);
-        if (I1() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
             // A missing key yields null here and replaces the empty default.
-            elementName = I1().getString("extra_element_name");
-            stationId = I1().getString("extra_station_id");
-            description = I1().getString("extra_description");
+            elementName = getArguments().getString("extra_element_name");
+            stationId = getArguments().getString("extra_station_id");
+            description = getArguments().getString("extra_description");
         }
     }
 
@@ -115,7 +115,7 @@ public class PodcastsInfo extends DialogFragment {
     }
 
     @Override
-    public View P2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.podcasts_info, container, false);
         // Binding must happen before closeButton and podcastsText are used below; it is released
         // in S2.
@@ -127,7 +127,7 @@ public class PodcastsInfo extends DialogFragment {
 
         // The star drawable only reflects the favourite state at inflation time and is not
         // refreshed afterwards.
-        boolean isFavorite = UserPreferences.getInstance(D1()).isFavorite(stationId);
+        boolean isFavorite = UserPreferences.getInstance(getActivity()).isFavorite(stationId);
         titleTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, isFavorite ? R.drawable.star_active_drawable : R.drawable.star_inactive_drawable, 0);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -136,13 +136,13 @@ public class PodcastsInfo extends DialogFragment {
             // bar height.
             RelativeLayout.LayoutParams statusBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            statusBarParams.setMargins(0, getStatusBarHeight(K1()), 0, 0);
+            statusBarParams.setMargins(0, getStatusBarHeight(getContext()), 0, 0);
             appBarLayout.setLayoutParams(statusBarParams);
 
-            Resources resources = K1().getResources();
+            Resources resources = getContext().getResources();
             boolean hasNavigationBar = hasNavigationBarConfig(resources);
             if (hasNavigationBar) {
-                int navigationBarHeight = getNavigationBarHeight(K1());
+                int navigationBarHeight = getNavigationBarHeight(getContext());
                 closeButton.setPadding(0, 0, 0, navigationBarHeight);
             }
         }
@@ -159,16 +159,16 @@ public class PodcastsInfo extends DialogFragment {
     }
 
     @Override
-    public void S2() {
-        super.S2();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Releases the view references and click listeners; a second call throws from the binding.
         unbinder.unbind();
     }
 
     @Override
-    public void i3() {
-        super.i3();
-        Dialog dialog = u4();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null && dialog.getWindow() != null) {
             // The size is set again in i3 because window layout can be reset once the dialog is
             // shown.
@@ -181,9 +181,9 @@ public class PodcastsInfo extends DialogFragment {
     }
 
     @Override
-    public void F2(Bundle savedInstanceState) {
-        super.F2(savedInstanceState);
-        Dialog dialog = u4();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Dialog dialog = getDialog();
         if (dialog != null && dialog.getWindow() != null) {
             // Animations and translucent status are applied before the dialog is shown so they
             // take effect on its first appearance.
@@ -198,13 +198,13 @@ public class PodcastsInfo extends DialogFragment {
     }
 
     @Override
-    public Dialog x4(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The content view is an empty placeholder; the dialog is forced to fill the screen
         // without a title bar.
-        RelativeLayout relativeLayout = new RelativeLayout(D1());
+        RelativeLayout relativeLayout = new RelativeLayout(getActivity());
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         relativeLayout.setLayoutParams(layoutParams);
-        Dialog dialog = new Dialog(D1());
+        Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(relativeLayout);
         dialog.getWindow().setLayout(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);

@@ -9,8 +9,8 @@ import com.obvetix.ui_controls.controls.fonts.CustomTextView;
 
 import de.regiocast.barbaradio.R;
 
-import h1.b_2;
-import h1.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the close button, close image and description text of PodcastsInfo and clears them again
@@ -28,24 +28,24 @@ public class PodcastsInfo_ViewBinding implements Unbinder {
 
         // The lookup is made with a description string that names the field and method that need
         // this view.
-        View view1 = c_2.b(source, R.id.close_button_podcasts_info, "field 'closeButton' and method 'onCloseButton'");
-        target.closeButton = c_2.a(view1, R.id.close_button_podcasts_info, "field 'closeButton'", LinearLayout.class);
+        View view1 = Utils.findRequiredView(source, R.id.close_button_podcasts_info, "field 'closeButton' and method 'onCloseButton'");
+        target.closeButton = Utils.castView(view1, R.id.close_button_podcasts_info, "field 'closeButton'", LinearLayout.class);
         closeButtonView = view1;
-        view1.setOnClickListener(new b_2() {
+        view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.onCloseButton();
             }
 
         });
-        target.podcastsText = c_2.c(source, R.id.podcast_info_text, "field 'podcastsText'", CustomTextView.class);
+        target.podcastsText = Utils.findRequiredViewAsType(source, R.id.podcast_info_text, "field 'podcastsText'", CustomTextView.class);
         // The close image is only given a listener and is not stored on the target.
-        View view2 = c_2.b(source, R.id.close_image_podcasts_info, "method 'onCloseImageClicked'");
+        View view2 = Utils.findRequiredView(source, R.id.close_image_podcasts_info, "method 'onCloseImageClicked'");
 
         closeImageView = view2;
-        view2.setOnClickListener(new b_2() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.onCloseImageClicked();
             }
 

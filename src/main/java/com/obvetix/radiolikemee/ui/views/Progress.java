@@ -11,7 +11,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 import de.regiocast.barbaradio.R;
 
-import w.b_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Indeterminate progress bar tinted with the app colour, applied from every constructor.
@@ -39,15 +39,15 @@ public class Progress extends ProgressBar {
         // colour.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Drawable circularProgressDrawable
-                    = DrawableCompat.r(getIndeterminateDrawable());
-            DrawableCompat.n(circularProgressDrawable,
-                    b_2.d(getContext(), R.color.messengerSoundRecordingIndicatiorBackground)
+                    = DrawableCompat.wrap(getIndeterminateDrawable());
+            DrawableCompat.setTint(circularProgressDrawable,
+                    ContextCompat.getColor(getContext(), R.color.messengerSoundRecordingIndicatiorBackground)
             );
-            setIndeterminateDrawable(DrawableCompat.q(circularProgressDrawable));
+            setIndeterminateDrawable(DrawableCompat.unwrap(circularProgressDrawable));
         } else {
             getIndeterminateDrawable()
                     .setColorFilter(
-                    b_2.d(getContext(), R.color.messengerSoundRecordingIndicatiorBackground),
+                    ContextCompat.getColor(getContext(), R.color.messengerSoundRecordingIndicatiorBackground),
                     PorterDuff.Mode.SRC_IN
             );
         }

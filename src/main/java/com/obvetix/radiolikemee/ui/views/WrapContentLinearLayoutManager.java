@@ -12,11 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 public class WrapContentLinearLayoutManager extends LinearLayoutManager {
 
     @Override
-    public void e1(final RecyclerView.u_2 recycler, final RecyclerView.y_2 state) {
+    public void onLayoutChildren(final RecyclerView.Recycler recycler, final RecyclerView.State state) {
         try {
             // The exception is caught so a layout pass with out-of-range positions does not crash
             // the app; that pass is simply skipped.
-            super.e1(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
             Log.e("probe", "meet a IOOBE in RecyclerView");
         }

@@ -13,7 +13,7 @@ import de.regiocast.barbaradio.R
 import jp.wasabeef.glide.transformations.BlurTransformation
 import jp.wasabeef.glide.transformations.ColorFilterTransformation
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
-import o2.o_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import app.util.InputValidator
 
 class GlideImageLoader : ImageLoader() {
@@ -48,7 +48,7 @@ class GlideImageLoader : ImageLoader() {
         } else {
             context.resources.getDimensionPixelOffset(cornerRadius)
         }
-        Glide.with(context).load(withWidth(url, width)).apply(RequestOptions.bitmapTransform(MultiTransformation(o_2(),
+        Glide.with(context).load(withWidth(url, width)).apply(RequestOptions.bitmapTransform(MultiTransformation(CenterCrop(),
             RoundedCornersTransformation(radius, 0, RoundedCornersTransformation.CornerType.ALL)
         )).diskCacheStrategy(DiskCacheStrategy.DATA)).transition(DrawableTransitionOptions.withCrossFade()).into(imageView)
     }
