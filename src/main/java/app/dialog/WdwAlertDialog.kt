@@ -72,7 +72,7 @@ class WdwAlertDialog : DialogFragment() {
 
     override fun show(manager: FragmentManager, tag: String?) {
         // Adds the dialog by tag instead of using the base show.
-        manager.n().add(this, tag).j()
+        manager.beginTransaction().add(this, tag).commitAllowingStateLoss()
     }
 
     companion object {

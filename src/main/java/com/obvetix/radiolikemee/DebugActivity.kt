@@ -79,7 +79,7 @@ class DebugActivity : AppCompatActivity() {
         AlertDialogFragmentLikeMEE.newInstance(
             title
         ).apply {
-            this.show(this@DebugActivity.p0(), "WWD_ALERT_DIALOG")
+            this.show(this@DebugActivity.supportFragmentManager, "WWD_ALERT_DIALOG")
         }
     }
 
@@ -88,7 +88,7 @@ class DebugActivity : AppCompatActivity() {
         setContentView(R.layout.activity_debug)
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        H0(toolbar)
+        setSupportActionBar(toolbar)
 
         // A null base url leaves the field empty, which stands for the default.
         val baseUrl = AppSettings(this).getBaseUrl()
