@@ -11,9 +11,9 @@ import com.obvetix.radiolikemee.music.RadioMediaSource.MediaType
 import com.obvetix.regiocastapi.model.DisplayAds
 import com.obvetix.regiocastapi.model.ads.VastAd
 import com.example.android.uamp.media.AdLoader
-import network.ApiError
+import app.podcast.model.ApiError
 import preferences.UserPreferences
-import service.MusicService
+import com.example.android.uamp.media.MusicService
 
 /**
  * Picks a pre-roll source for stream media and always answers through the callback, with null

@@ -3,7 +3,7 @@ package ads.vast
 import android.content.Context
 import app.api.ApiClient2
 import app.logging.TrackingLogger
-import app.timer.createTimer
+import app.timer.TimerFactory.createTimer
 import com.obvetix.radiolikemee.ads.BannerInfo
 import com.obvetix.regiocastapi.model.ads.VastAd
 import java.util.Timer

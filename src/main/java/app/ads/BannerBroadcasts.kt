@@ -13,7 +13,7 @@ class BannerBroadcasts private constructor() {
         LocalBroadcastManager.getInstance(context).run {
             // The action must equal the one in register, or registered receivers never get this
             // intent.
-            d(Intent("com.obvetix.radiolikemee.ads.banner.ACTION_BANNER_INFO").also { intent ->
+            sendBroadcast(Intent("com.obvetix.radiolikemee.ads.banner.ACTION_BANNER_INFO").also { intent ->
                 BannerIntents.setBannerInfo(intent, bannerInfo)
             })
         }

@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import de.regiocast.barbaradio.R;
 
@@ -18,7 +18,7 @@ import de.regiocast.barbaradio.R;
  * Snaps a child to the edge chosen by gravity: START, END, TOP or BOTTOM. With snapLast set, the
  * edge item at the end of the list can also be a target.
  */
-public class SpacingDecoration extends h_2
+public class SpacingDecoration extends LinearSnapHelper
 {
 	
 	/**
@@ -102,7 +102,7 @@ public class SpacingDecoration extends h_2
 	
 	
 	/**
-	 * START and TOP read e2(), while END and BOTTOM read k2(). Any other layout manager gives
+	 * START and TOP read findFirstCompletelyVisibleItemPosition(), while END and BOTTOM read findLastCompletelyVisibleItemPosition(). Any other layout manager gives
 	 * NO_POSITION.
 	 */
 	private int findSnapPosition( RecyclerView recyclerView )
@@ -117,10 +117,10 @@ public class SpacingDecoration extends h_2
 		
 		if ( gravity == START || gravity == TOP )
 		{
-			return ( ( LinearLayoutManager ) layoutManager ).e2();
+			return ( ( LinearLayoutManager ) layoutManager ).findFirstCompletelyVisibleItemPosition();
 		} else if ( gravity == END || gravity == BOTTOM )
 		{
-			return ( ( LinearLayoutManager ) layoutManager ).k2();
+			return ( ( LinearLayoutManager ) layoutManager ).findLastCompletelyVisibleItemPosition();
 		}
 		
 		return RecyclerView.NO_POSITION;
@@ -133,7 +133,7 @@ public class SpacingDecoration extends h_2
 		
 		if ( horizontalHelper == null )
 		{
-			horizontalHelper = OrientationHelper.a( layoutManager );
+			horizontalHelper = OrientationHelper.createHorizontalHelper( layoutManager );
 		}
 		
 		return horizontalHelper;
@@ -146,7 +146,7 @@ public class SpacingDecoration extends h_2
 		
 		if ( verticalHelper == null )
 		{
-			verticalHelper = OrientationHelper.c( layoutManager );
+			verticalHelper = OrientationHelper.createVerticalHelper( layoutManager );
 		}
 		
 		return verticalHelper;
@@ -165,7 +165,7 @@ public class SpacingDecoration extends h_2
 			return distanceToEnd( targetView, helper, true );
 		}
 		
-		return helper.d( targetView ) - helper.i();
+		return helper.getDecoratedEnd( targetView ) - helper.getEndAfterPadding();
 		
 	}
 	
@@ -177,7 +177,7 @@ public class SpacingDecoration extends h_2
 			return distanceToStart( targetView, helper, true );
 		}
 		
-		return helper.g( targetView ) - helper.m();
+		return helper.getDecoratedStart( targetView ) - helper.getStartAfterPadding();
 		
 	}
 	
@@ -192,7 +192,7 @@ public class SpacingDecoration extends h_2
 		
 		int [] out = new int [ 2 ];
 		
-		if ( layoutManager.u() )
+		if ( layoutManager.canScrollHorizontally() )
 		{
 			if ( gravity == START )
 			{
@@ -206,7 +206,7 @@ public class SpacingDecoration extends h_2
 			out [ 0 ] = 0;
 		}
 		
-		if ( layoutManager.v() )
+		if ( layoutManager.canScrollVertically() )
 		{
 			if ( gravity == TOP )
 			{
@@ -225,7 +225,7 @@ public class SpacingDecoration extends h_2
 	}
 	
 	/**
-	 * Returns the child at n2() if more than half of it is visible by the ratio below. Otherwise
+	 * Returns the child at findLastVisibleItemPosition() if more than half of it is visible by the ratio below. Otherwise
 	 * it returns the child before it, or null at the list start.
 	 */
 	private View findStartView( RecyclerView.LayoutManager layoutManager, OrientationHelper helper )
@@ -234,14 +234,14 @@ public class SpacingDecoration extends h_2
 		if ( layoutManager instanceof LinearLayoutManager )
 		{
 			
-			int firstChild = ( ( LinearLayoutManager ) layoutManager ).n2();
+			int firstChild = ( ( LinearLayoutManager ) layoutManager ).findLastVisibleItemPosition();
 			
 			if ( firstChild == RecyclerView.NO_POSITION )
 			{
 				return null;
 			}
 			
-			View child = layoutManager.M( firstChild );
+			View child = layoutManager.findViewByPosition( firstChild );
 			
 			float visibleRatio;
 			
@@ -249,17 +249,17 @@ public class SpacingDecoration extends h_2
 			{
 				// If e(child) is 0, float division gives Infinity or NaN. Since NaN > 0.5f is
 				// false, a 0/0 child is never picked by the ratio test.
-				visibleRatio = ( float ) helper.d( child ) / helper.e( child );
+				visibleRatio = ( float ) helper.getDecoratedEnd( child ) / helper.getDecoratedMeasurement( child );
 			} else
 			{
 				// Example: a numerator of 60 and e(child) of 100 give 0.6, so the child is
 				// returned.
-				visibleRatio = ( float ) ( helper.n() - helper.g( child ) ) / helper.e( child );
+				visibleRatio = ( float ) ( helper.getTotalSpace() - helper.getDecoratedStart( child ) ) / helper.getDecoratedMeasurement( child );
 			}
 			
 			// At the list start, the child is returned only if snapLast is set. Otherwise it
 			// returns null and no snap happens.
-			boolean endOfList = ( ( LinearLayoutManager ) layoutManager ).e2() == 0;
+			boolean endOfList = ( ( LinearLayoutManager ) layoutManager ).findFirstCompletelyVisibleItemPosition() == 0;
 			
 			if ( visibleRatio > 0.5f && !endOfList )
 			{
@@ -272,7 +272,7 @@ public class SpacingDecoration extends h_2
 				return null;
 			} else
 			{
-				return layoutManager.M( firstChild - 1 );
+				return layoutManager.findViewByPosition( firstChild - 1 );
 			}
 			
 		}
@@ -287,29 +287,29 @@ public class SpacingDecoration extends h_2
 		if ( layoutManager instanceof LinearLayoutManager )
 		{
 			
-			// Mirrors findStartView: it uses j2() for the view and compares k2() with the last
+			// Mirrors findStartView: it uses findFirstVisibleItemPosition() for the view and compares findLastCompletelyVisibleItemPosition() with the last
 			// adapter position.
-			int lastChild = ( ( LinearLayoutManager ) layoutManager ).j2();
+			int lastChild = ( ( LinearLayoutManager ) layoutManager ).findFirstVisibleItemPosition();
 			
 			if ( lastChild == RecyclerView.NO_POSITION )
 			{
 				return null;
 			}
 			
-			View child = layoutManager.M( lastChild );
+			View child = layoutManager.findViewByPosition( lastChild );
 			
 			float visibleRatio;
 			
 			if ( reverseLayout )
 			{
-				visibleRatio = ( float ) ( helper.n() - helper.g( child ) ) / helper.e( child );
+				visibleRatio = ( float ) ( helper.getTotalSpace() - helper.getDecoratedStart( child ) ) / helper.getDecoratedMeasurement( child );
 			} else
 			{
-				visibleRatio = ( float ) helper.d( child ) / helper.e( child );
+				visibleRatio = ( float ) helper.getDecoratedEnd( child ) / helper.getDecoratedMeasurement( child );
 			}
 			
-			// Example: with i0() of 10, lastItem holds when k2() is 9.
-			boolean lastItem = ( ( LinearLayoutManager ) layoutManager ).k2() == layoutManager.i0() - 1;
+			// Example: with getItemCount() of 10, lastItem holds when findLastCompletelyVisibleItemPosition() is 9.
+			boolean lastItem = ( ( LinearLayoutManager ) layoutManager ).findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1;
 			
 			if ( visibleRatio > 0.5f && !lastItem )
 			{
@@ -322,7 +322,7 @@ public class SpacingDecoration extends h_2
 				return null;
 			} else
 			{
-				return layoutManager.M( lastChild + 1 );
+				return layoutManager.findViewByPosition( lastChild + 1 );
 			}
 			
 		}

@@ -1,10 +1,10 @@
 package app.playback
 
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.o_2
+import androidx.recyclerview.widget.SnapHelper
 
 class CarouselScrollListener(
-    private val snapHelper: o_2,
+    private val snapHelper: SnapHelper,
     private val layoutManager: RecyclerView.LayoutManager,
     private val carouselAdapter: CarouselAdapter
 ) : RecyclerView.OnScrollListener() {
@@ -15,9 +15,9 @@ class CarouselScrollListener(
         // Only once scrolling settles is the snapped view found and its position selected; with no
         // snapped view nothing is selected.
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            val view = this.snapHelper.h(this.layoutManager) ?: return
+            val view = this.snapHelper.findSnapView(this.layoutManager) ?: return
             this.carouselAdapter.select(
-                position = this.layoutManager.n0(view)
+                index = this.layoutManager.getPosition(view)
             )
         }
 

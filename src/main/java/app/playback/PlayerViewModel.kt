@@ -8,7 +8,7 @@ import android.support.v4.media.session.PlaybackStateCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.o_2
+import androidx.lifecycle.MutableLiveData
 import app.airship.AirshipTagManager
 import app.api.AccountSession
 import app.api.ApiClient2
@@ -25,7 +25,7 @@ import com.obvetix.radiolikemee.music.model.MediaItemData
 import com.obvetix.regiocastapi.model.EPG
 import com.obvetix.regiocastapi.model.EPGEntry
 import com.obvetix.regiocastapi.model.Taxonomy
-import network.ApiError
+import app.podcast.model.ApiError
 import preferences.UserPreferences
 import ui.sticky.PlayerCallback
 import util.DateFormatter
@@ -45,23 +45,23 @@ class PlayerViewModel(
      */
     private val appContext2 = context.applicationContext
 
-    private var epgMutable = o_2<List<EPGEntry>>()
+    private var epgMutable = MutableLiveData<List<EPGEntry>>()
     val epgEntries: LiveData<List<EPGEntry>> = epgMutable
 
-    private var podcastsMutable = o_2<List<MediaItemData>>()
+    private var podcastsMutable = MutableLiveData<List<MediaItemData>>()
     val podcasts: LiveData<List<MediaItemData>> = podcastsMutable
 
     /**
      * Starts with an empty list so observers of streams get a value before any children arrive.
      */
     private val streamsMutable =
-        o_2<List<MediaItemData>>().apply { l(emptyList()) }
+        MutableLiveData<List<MediaItemData>>().apply { postValue(emptyList()) }
     val streams: LiveData<List<MediaItemData>> = streamsMutable
 
-    private val favouriteMutable2 = o_2<Boolean>()
+    private val favouriteMutable2 = MutableLiveData<Boolean>()
     val favourite2: LiveData<Boolean> = favouriteMutable2
 
-    private val controlsVisibleMutable = o_2<Boolean>()
+    private val controlsVisibleMutable = MutableLiveData<Boolean>()
     val controlsVisible: LiveData<Boolean> = controlsVisibleMutable
 
     private var currentParentId: String? = null
@@ -157,10 +157,10 @@ class PlayerViewModel(
 
         // An empty result leaves the previous list in place rather than clearing it.
         if (streamItems.isNotEmpty()) {
-            streamsMutable.l(streamItems)
+            streamsMutable.postValue(streamItems)
         }
         if (podcastItems.isNotEmpty()) {
-            podcastsMutable.l(podcastItems)
+            podcastsMutable.postValue(podcastItems)
         }
     }
 
@@ -238,7 +238,7 @@ class PlayerViewModel(
         isFavourite = !isFavourite
 
         mediaActionsListener.onMediaItemClick(mediaItemData, isFavourite, isPodcastMediaType)
-        favouriteMutable2.n(isFavourite)
+        favouriteMutable2.setValue(isFavourite)
 
         accountSession.setFavoriteStation(appContext2,
             isFavourite,
@@ -289,7 +289,7 @@ class PlayerViewModel(
                             !isFavourite,
                             isPodcastMediaType
                         )
-                        favouriteMutable2.n(!isFavourite)
+                        favouriteMutable2.setValue(!isFavourite)
                     }
                 }
             })
@@ -311,7 +311,7 @@ class PlayerViewModel(
             else ->
                 null
         }
-        favouriteMutable2.n(userPreferences.isFavourite(id))
+        favouriteMutable2.setValue(userPreferences.isFavourite(id))
     }
 
     fun fetchEpgFor(mediaItemData: MediaItemData) {
@@ -353,7 +353,7 @@ class PlayerViewModel(
     }
 
     fun setControlsVisible(visible: Boolean) {
-        controlsVisibleMutable.n(visible)
+        controlsVisibleMutable.setValue(visible)
     }
 
     /**
@@ -361,7 +361,7 @@ class PlayerViewModel(
      */
     fun setEpgEntries(list: List<EPGEntry>?) {
         if (!list.isNullOrEmpty()) {
-            epgMutable.n(list)
+            epgMutable.setValue(list)
         }
     }
 

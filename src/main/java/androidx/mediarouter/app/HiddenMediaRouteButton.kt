@@ -34,14 +34,14 @@ class HiddenMediaRouteButton : MediaRouteButton {
         setAlwaysVisible(false)
     }
 
-    override fun d() {
+    override fun refreshRoute() {
         // The button is only shown and clickable while a matching route exists.
-        val route = router?.i()?.firstOrNull { !it.v() }
+        val route = router?.routes?.firstOrNull { !it.isDefaultOrBluetooth() }
 
         if (route != null) {
             alpha = 1f
             isClickable = true
-            super.d()
+            super.refreshRoute()
         } else {
             // Hidden by alpha rather than visibility, so the view keeps its layout space.
             alpha = 0f
@@ -50,10 +50,10 @@ class HiddenMediaRouteButton : MediaRouteButton {
     }
 
     /**
-     * Re-evaluates d() so enabling never shows the button without a matching route.
+     * Re-evaluates refreshRoute() so enabling never shows the button without a matching route.
      */
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
-        d()
+        refreshRoute()
     }
 }

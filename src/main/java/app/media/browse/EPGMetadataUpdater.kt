@@ -7,8 +7,8 @@ import android.util.Log
 import app.api.ApiClient2
 import app.api2.StatusListener
 import app.api2.WebSocketManager
-import app.loader.BitmapLoader
-import app.network.ApiError
+import app.media.FileExistsTask
+import app.podcast.model.ApiError
 import com.bumptech.glide.Glide
 import com.obvetix.regiocastapi.model.EPG
 import com.obvetix.regiocastapi.model.EPGEntry
@@ -17,13 +17,13 @@ import com.obvetix.regiocastapi.model.EPGEntryXX
 import com.example.android.uamp.media.library.IMediaMetadataUpdate
 import com.example.android.uamp.media.library.SingleShotMetadataUpdater
 import de.regiocast.barbaradio.R
-import g2.a_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import x2.h_2
+import com.bumptech.glide.request.RequestOptions
 import java.util.concurrent.ExecutionException
 
 /** This class updates the metadata with data that are in the EPG feed. */
@@ -122,7 +122,7 @@ class EPGMetadataUpdater(
                 }
                 if (entries != null) {
                   // Stored as JSON so readers can restore it with EPGEntryListToken.
-                  builder.putString("metadata_key_epg_list", gson.toJson(entries))
+                  builder.putString("metadata_key_epg_list", GsonHolder.gson.toJson(entries))
                 }
                 mediaMetadataUpdate.setNewMetadata(builder.build())
                 val coverArtUrl = info?.coverArtUrlL
@@ -130,7 +130,7 @@ class EPGMetadataUpdater(
                 // With no cover URL the default drawable is used, so art is still published.
                 if (coverArtUrl != null) {
                   // the art is loaded once the loader delivers its uri
-                  BitmapLoader { newArtUri ->
+                  FileExistsTask { newArtUri ->
                     artUri = newArtUri ?: buildDefaultArtUri()
                     artUri?.let { loadArt(context, builder, it) }
                   }
@@ -154,12 +154,12 @@ class EPGMetadataUpdater(
           val coverBitmap =
             Glide
                 .with(context)
-                .f(
-                    h_2().k(R.drawable.default_art).h(a_2.c)
+                .applyDefaultRequestOptions(
+                    RequestOptions().fallback(R.drawable.default_art).diskCacheStrategy(DiskCacheStrategy.DATA)
                 )
-                .n()
+                .asBitmap()
                 .load(uri)
-                .I0(144, 144)
+                .submit(144, 144)
                 .get()
           builder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, coverBitmap)
           builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, uri)
@@ -180,7 +180,7 @@ class EPGMetadataUpdater(
     // Only the first entry is inspected; an empty list throws, as do empty nested entry lists.
     val entry = entries?.get(0)
     return if (entry?.type == "music") {
-      return (entry.entries[0] as EPGEntryX).entries[0] as EPGEntryXX
+      return (entry.entry[0] as EPGEntryX).entry[0] as EPGEntryXX
     } else {
       null
     }

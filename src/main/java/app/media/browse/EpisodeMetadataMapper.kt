@@ -29,7 +29,7 @@ object EpisodeMetadataMapper {
         // A downloaded copy is preferred over the remote episode URL
         putString(
             MediaMetadataCompat.METADATA_KEY_MEDIA_URI,
-            (DownloadService.downloadedFile(episode.uuid, context)?.toURI()?.toString() ?: episode.url)
+            (DownloadService.findDownloadedFile(episode.uuid, context)?.toURI()?.toString() ?: episode.url)
                 ?.replace("http://", "https://") ?: ""
         )
         val albumArtUri = episode.image?.getImageForDensity(context)
@@ -41,7 +41,7 @@ object EpisodeMetadataMapper {
         putLong("com.example.android.uamp.media.METADATA_KEY_UAMP_FLAGS", MediaItem.FLAG_PLAYABLE.toLong())
         putLong(MediaMetadataCompat.METADATA_KEY_DOWNLOAD_STATUS, STATUS_NOT_DOWNLOADED)
         putString("metadata_key_media_type", RadioMediaSource.MediaType.PODCAST.toString())
-        putLong("metadata_key_duration", episode.duration)
+        putLong("metadata_key_duration", episode.duration.toLong())
         putString("metadata_key_station_id", series.uuid)
         putString("metadata_key_episode_number", episode.number.toString())
         putString("metadata_key_episode_count", series.episodes.size.toString())

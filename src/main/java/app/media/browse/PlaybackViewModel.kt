@@ -20,7 +20,7 @@ import com.obvetix.radiolikemee.music.model.MediaItemData
 import com.obvetix.regiocastapi.model.Taxonomy
 import com.example.android.uamp.media.library.PlayerExtras
 import injection.Injector
-import ads.vast.MediaIds
+import ads.vast.VastAdLoader
 import util.DateFormatter
 
 /**
@@ -68,8 +68,8 @@ open class PlaybackViewModel(
      * registered there see initialized values.
      */
     private val playbackController = RadioPlayer(context)
-    private val readyState: MutableLiveData<Boolean> = playbackController.isPlaying()
-    private val positionData: MutableLiveData<PlaybackPosition> = playbackController.getPlaybackState()
+    private val readyState: MutableLiveData<Boolean> = playbackController.isPlaying
+    private val positionData: MutableLiveData<PlaybackPosition> = playbackController.playbackState
 
     /**
      * When the local player stops, session playback resumes if refreshPlayRequest recorded that it
@@ -82,7 +82,7 @@ open class PlaybackViewModel(
     }
 
     fun isPlaying(): Boolean {
-        return playbackController.isPlaying().value ?: false
+        return playbackController.isPlaying.value ?: false
     }
 
     fun getPositionLiveData(): MutableLiveData<PlaybackPosition> {
@@ -213,7 +213,7 @@ open class PlaybackViewModel(
     }
 
     fun seekPlayer(position: Long) {
-        playbackController.seekTo(position)
+        playbackController.seekTo2(position)
     }
 
     fun seekSessionTo(position: Long) {
@@ -250,15 +250,15 @@ open class PlaybackViewModel(
     }
 
     fun getCurrentUrl(): String {
-        return playbackController.getCurrentUrl()
+        return playbackController.currentUrl ?: ""
     }
 
     fun isCurrentPodcast(): Boolean {
-        return MediaIds.isAdMediaId(getCurrentMediaId())
+        return VastAdLoader.hasVastPrefix(getCurrentMediaId())
     }
 
     fun getPlayableMediaId(): String? {
-        return MediaIds.toPlayableId(getCurrentMediaId())
+        return VastAdLoader.stripVastPrefix(getCurrentMediaId())
     }
 
     fun isActivelyPlaying(): Boolean {
@@ -342,6 +342,7 @@ open class PlaybackViewModel(
 
         // Remove the observers that were registered with observeForever.
         readyState.removeObserver(playbackObserver)
+        releasePlayer()
 
         mediaSessionConnection.playbackState.removeObserver(playbackStateObserver)
         mediaSessionConnection.nowPlaying.removeObserver(metadataObserver)
@@ -460,11 +461,11 @@ open class PlaybackViewModel(
         val releaseDate = DateFormatter.parseDate(mData.getString("metadata_key_release_date"))
         val elementTaxonomyJson = mData.getString("metadata_key_element_taxonomy")
         // Gson returns null for null JSON input, so absent taxonomy or EPG keys yield null fields.
-        val elementTaxonomy = getGson().fromJson(elementTaxonomyJson, Taxonomy::class.java)
+        val elementTaxonomy = GsonHolder.gson.fromJson(elementTaxonomyJson, Taxonomy::class.java)
         val isDefaultFavorite = mData.getString("metadata_key_is_default_favorite")?.toBoolean()
         val epgListJson = mData.getString("metadata_key_epg_list")
-        val epgType = epgListType().type
-        val epgList = getGson().fromJson<List<*>>(epgListJson, epgType)
+        val epgType = EpgEntryListType().type
+        val epgList = GsonHolder.gson.fromJson<List<*>>(epgListJson, epgType)
         val episodeCount = mData.getString("metadata_key_episode_count")
         val secondaryId = mData.getString("metadata_key_secondary_id")
         val metaElement = ElementInfo(iconUrl, stationId, section, epgId, flowId, elementDescription, episodeNumber,

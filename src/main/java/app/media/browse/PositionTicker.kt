@@ -2,7 +2,7 @@ package app.media.browse
 
 import android.os.Handler
 import androidx.lifecycle.MutableLiveData
-import com.google.android.exoplayer2.g_2
+import com.google.android.exoplayer2.Player
 
 /**
  * Publishes the player's position to a [MutableLiveData] at a fixed interval.
@@ -12,18 +12,18 @@ import com.google.android.exoplayer2.g_2
  * to [stop] the ticker when needed.
  */
 internal class PositionTicker(
-    exoPlayer: g_2,
+    exoPlayer: Player,
     positionLiveData: MutableLiveData<PlaybackPosition>,
     private val handler: Handler) {
     /**
      * Each run schedules itself again, so updates continue until stop removes the pending posts.
      */
-    internal class TickRunnable(private val player: g_2,
+    internal class TickRunnable(private val player: Player,
                                 private val positionData: MutableLiveData<PlaybackPosition>,
                                 private val handler: Handler) : Runnable {
         override fun run() {
-            val time = player.n()
-            val position = player.X()
+            val time = player.duration
+            val position = player.currentPosition
 
             positionData.value = PlaybackPosition(position, time)
 
@@ -38,8 +38,9 @@ internal class PositionTicker(
     private var positionTicker: TickRunnable = TickRunnable(exoPlayer, positionLiveData, handler)
 
     fun start() {
+        // One chain only: a pending run is dropped before posting anew.
+        handler.removeCallbacks(positionTicker)
         handler.post(positionTicker)
-        handler.postDelayed(positionTicker, POSITION_UPDATE_INTERVAL_MILLIS)
     }
 
     fun stop() {

@@ -4,9 +4,10 @@ import android.content.Context
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
-import androidx.lifecycle.o_2
+import androidx.lifecycle.MutableLiveData
 import com.google.android.exoplayer2.ExoPlayer
-import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.audio.AudioAttributes
 import com.google.android.exoplayer2.source.LoopingMediaSource
@@ -15,27 +16,27 @@ import com.google.android.exoplayer2.upstream.DataSpec
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.upstream.RawResourceDataSource
 
-class RadioPlayer(c: Context) : Player.EventListener {
+class RadioPlayer(c: Context) : Player.Listener {
     private val appContext: Context = c.applicationContext
     var currentUrl: String? = null
         private set
     /**
      * Starts at position 0 of duration 0 so observers never see an empty value.
      */
-    val playbackState: o_2<PlaybackPosition> = o_2<PlaybackPosition>().apply { l(PlaybackPosition(0, 0)) }
+    val playbackState: MutableLiveData<PlaybackPosition> = MutableLiveData<PlaybackPosition>().apply { postValue(PlaybackPosition(0, 0)) }
 
-    var isPlaying: o_2<Boolean> = o_2<Boolean>().apply { l(false) }
+    var isPlaying: MutableLiveData<Boolean> = MutableLiveData<Boolean>().apply { postValue(false) }
         private set
     private val audioAttributes = AudioAttributes.Builder()
-        .b(2)
-        .c(1)
-        .a()
+        .setContentType(C.AUDIO_CONTENT_TYPE_MUSIC)
+        .setUsage(C.USAGE_MEDIA)
+        .build()
 
     /**
      * Lazy so the player is built on first use; the ticker below forces it during construction.
      */
     private val exoPlayer: ExoPlayer by lazy {
-        ExoPlayerFactory.newSimpleInstance(appContext).apply {
+        ExoPlayer.Builder(appContext).build().apply {
             setAudioAttributes(audioAttributes, true)
 
             addListener(this@RadioPlayer)
@@ -55,7 +56,7 @@ class RadioPlayer(c: Context) : Player.EventListener {
         // The same URL resumes the prepared player instead of rebuilding the source, keeping the
         // buffer.
         if (currentUrl == secUrl) {
-            exoPlayer.x(true)
+            exoPlayer.playWhenReady = true
         } else {
             play(secUrl)
         }
@@ -67,10 +68,10 @@ class RadioPlayer(c: Context) : Player.EventListener {
     fun play(url: String) {
         val secUrl = secureUrl(url)
         val dataSourceFactory = DefaultDataSourceFactory(appContext, "user-agent", null)
-        val mediaSource = ProgressiveMediaSource.Factory { dataSourceFactory.createDataSource() }.createMediaSource(Uri.parse(secUrl))
+        val mediaSource = ProgressiveMediaSource.Factory { dataSourceFactory.createDataSource() }.createMediaSource(MediaItem.fromUri(Uri.parse(secUrl)))
         // Set before prepare so resume calls during preparation match this URL.
         currentUrl = secUrl
-        exoPlayer.x(true)
+        exoPlayer.playWhenReady = true
         exoPlayer.prepare(mediaSource, true, true)
         "playing, currentUrl=$currentUrl"
     }
@@ -80,29 +81,32 @@ class RadioPlayer(c: Context) : Player.EventListener {
         DataSpec(RawResourceDataSource.buildRawResourceUri(resourceId))
             .also { resDataFactory.open(it) }
         val source = ProgressiveMediaSource.Factory { resDataFactory }
-            .createMediaSource(resDataFactory.d())
+            .createMediaSource(MediaItem.fromUri(resDataFactory.uri!!))
         // The data source is closed before prepare; the factory hands the same instance out again.
         resDataFactory.close()
-        exoPlayer.x(true)
+        exoPlayer.playWhenReady = true
         exoPlayer.prepare(if (loop) LoopingMediaSource(source) else source)
     }
 
     fun seekTo2(i: Long) = exoPlayer.seekTo(i)
 
+    fun release() = exoPlayer.release()
+
     /**
      * Pauses the currently playing url but leaves the player prepared for immediate resume.
      */
     fun pause() {
-        if (exoPlayer.h()) {
-            exoPlayer.x(false)
+        if (exoPlayer.playWhenReady) {
+            exoPlayer.playWhenReady = false
             "pausing currentUrl=$currentUrl"
         }
     }
 
     fun stop() {
         // Resetting the player means the next resume has to prepare the source again.
-        exoPlayer.k(true)
-        isPlaying.n(false)
+        exoPlayer.stop()
+        exoPlayer.clearMediaItems()
+        isPlaying.setValue(false)
         // Cleared so a later resume on the same URL prepares it again.
         currentUrl = null
     }
@@ -110,8 +114,8 @@ class RadioPlayer(c: Context) : Player.EventListener {
     override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
         // IDLE counts as playing while playWhenReady is set, so the ticker keeps running after a
         // failed prepare.
-        isPlaying.n(playWhenReady && (playbackState == Player.STATE_READY || playbackState == Player.STATE_BUFFERING || playbackState == Player.STATE_IDLE))
-        if (isPlaying.f() == true) {
+        isPlaying.setValue(playWhenReady && (playbackState == Player.STATE_READY || playbackState == Player.STATE_BUFFERING || playbackState == Player.STATE_IDLE))
+        if (isPlaying.value == true) {
             playbackNotifier.start()
         } else {
             playbackNotifier.stop()
@@ -123,7 +127,7 @@ class RadioPlayer(c: Context) : Player.EventListener {
     }
 
     fun togglePlayPause() {
-        exoPlayer.x(!exoPlayer.h())
+        exoPlayer.playWhenReady = !exoPlayer.playWhenReady
     }
 
     companion object

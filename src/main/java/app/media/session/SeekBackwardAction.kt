@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.Bundle
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
-import com.google.android.exoplayer2.ControlDispatcher
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector
 import de.regiocast.barbaradio.R
@@ -16,13 +15,12 @@ class SeekBackwardAction(
 
   override fun onCustomAction(
     player: Player,
-    controlDispatcher: ControlDispatcher,
     action: String,
     extras: Bundle?
   ) {
     // Seeks back 10 seconds: 10 * 1000 ms, e.g. from 25000 to 15000. The result can fall below
     // zero near the start.
-    player.seekTo(player.X() - 10 * 1000)
+    player.seekTo(player.currentPosition - 10 * 1000)
   }
 
   override fun getCustomAction(player: Player): PlaybackStateCompat.CustomAction? {

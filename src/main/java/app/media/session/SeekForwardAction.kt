@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.Bundle
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
-import com.google.android.exoplayer2.ControlDispatcher
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector
 import de.regiocast.barbaradio.R
@@ -16,13 +15,12 @@ class SeekForwardAction(
 
   override fun onCustomAction(
     player: Player,
-    controlDispatcher: ControlDispatcher,
     action: String,
     extras: Bundle?
   ) {
     // Seeks ahead 30 seconds: 30 * 1000 ms, e.g. from 5000 to 35000. The target can pass the end
     // of the item.
-    player.seekTo(player.X() + 30 * 1000)
+    player.seekTo(player.currentPosition + 30 * 1000)
   }
 
   override fun getCustomAction(player: Player): PlaybackStateCompat.CustomAction? {

@@ -33,7 +33,7 @@ import com.example.android.uamp.media.library.STATE_INITIALIZED
 import com.example.android.uamp.media.library.STATE_INITIALIZING
 import com.google.android.exoplayer2.upstream.RawResourceDataSource
 import de.regiocast.barbaradio.R
-import errors.ApiError
+import app.podcast.model.ApiError
 import images.ElementImageUrls
 import app.api2.StatusListener
 import app.storage.AppSettings

@@ -8,13 +8,11 @@ import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.util.Log
 
-import mediasession.MediaSessionConnector
+import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector
 
 import com.example.android.uamp.media.library.MusicSource
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.upstream.DataSource
-
-import exoplayer.ControlDispatcher
 
 /**
  * A class that implements the [MediaSessionConnector.PlaybackPreparer] interface
@@ -29,7 +27,7 @@ class UampPlaybackPreparer(
     private val adLoader: AdLoader?,
     val playContent: (List<MediaMetadataCompat>, MediaMetadataCompat?, Boolean, Long) -> Unit,
     private val currentItems: ArrayList<MediaMetadataCompat>
-) : MediaSessionConnector.PlaybackPreparer, Player.EventListener {
+) : MediaSessionConnector.PlaybackPreparer, Player.Listener {
 
     private var adLoaded: Boolean = false
     private var itemToPlay: MediaMetadataCompat? = null
@@ -219,7 +217,7 @@ class UampPlaybackPreparer(
 
         // A period transition means playback moved on to the next item. Unless autoplay was
         // requested, the player is paused there.
-        if (reason == Player.DISCONTINUITY_REASON_PERIOD_TRANSITION) {
+        if (reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {
             // Don't change pause/play state when the stream is from autoplay (autoplay stream will play automatically)
             if (!isAutoPlayEnabled) {
                 exoPlayer.playWhenReady = false
@@ -229,7 +227,6 @@ class UampPlaybackPreparer(
 
     override fun onCommand(
         player: Player,
-        controlDispatcher: ControlDispatcher,
         command: String,
         extras: Bundle?,
         cb: ResultReceiver?

@@ -26,7 +26,7 @@ import com.obvetix.radiolikemee.ui.podcast.episode.PodcastEpisodeFragment;
 
 import de.regiocast.barbaradio.R;
 
-import drawables.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import app.image.ImageLoader;
 
@@ -160,9 +160,9 @@ public class PlaybackControlsFragment extends MainBaseFragment {
     private void updatePlaybackState(PlaybackState state) {
         // 6 = buffering, 3 = playing
         if (state.getState() == 6 || state.getState() == 3) {
-            playPauseButton.setImageDrawable(DrawableLoader.getDrawable(D1(), R.drawable.pause_btn_small36_drawable));
+            playPauseButton.setImageDrawable(ContextCompat.getDrawable(D1(), R.drawable.pause_btn_small36_drawable));
         } else {
-            playPauseButton.setImageDrawable(DrawableLoader.getDrawable(D1(), R.drawable.play_btn_small36_drawable));
+            playPauseButton.setImageDrawable(ContextCompat.getDrawable(D1(), R.drawable.play_btn_small36_drawable));
         }
     }
 

@@ -17,7 +17,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.obvetix.radiolikemee.music.EpisodeProgressStore
-import com.obvetix.radiolikemee.music.MediaLibrary.MediaType
+import com.obvetix.radiolikemee.music.RadioMediaSource.MediaType
 import com.obvetix.radiolikemee.music.model.MediaItemData
 import com.obvetix.radiolikemee.ui.CustomLayoutManager
 import com.obvetix.radiolikemee.ui.fragments.MainBaseFragment
@@ -28,13 +28,13 @@ import com.obvetix.radiolikemee.ui.views.ContextMenuDialogFragment
 import com.obvetix.ui_controls.controls.fonts.CustomButton
 import com.obvetix.ui_controls.controls.fonts.CustomTextView
 import de.regiocast.barbaradio.R
-import dialogs.AlarmDialogFragment
+import app.dialog.AlarmDialogFragment
 import app.ui.fragmentregistry.ViewProvider
 import app.image.ImageLoader
 import injection.Injector
 import app.playback.MediaListAdapter
 import playback.PlayerFragmentViewModel
-import playerstate.PlaybackState
+import playback.PlaybackState
 import preferences.UserPreferences
 import ui.sticky.ItemSpacingDecoration
 import ui.sticky.PlayerCallback

@@ -3,7 +3,7 @@ package com.example.android.uamp.media.library
 import android.support.v4.media.MediaMetadataCompat
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
-import com.example.android.uamp.media.R
+import de.regiocast.barbaradio.R
 import java.util.concurrent.TimeUnit
 
 private const val NOTIFICATION_LARGE_ICON_SIZE = 144
@@ -11,7 +11,7 @@ private const val NOTIFICATION_LARGE_ICON_SIZE = 144
 @JvmField
 val glideOptions: RequestOptions =
     RequestOptions()
-        .k(R.drawable.default_art)
+        .fallback(R.drawable.default_art)
         .diskCacheStrategy(DiskCacheStrategy.RESOURCE) as RequestOptions
 
 /**

@@ -15,12 +15,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.obvetix.radiolikemee.ui.fragments.MainBaseFragment
 import de.regiocast.barbaradio.R
 import injection.Injector
-import com.obvetix.radiolikemee.ui.fragments.sleep.PlayerFragmentViewModel
+import app.playback.PlayerViewModel
 
 class SleepFragment : MainBaseFragment(), SleepCallback {
   companion object {
     /**
-     * The three bundle keys must match the ones read back in F2; a parent id with null entries
+     * The three bundle keys must match the ones read back in onActivityCreated; a parent id with null entries
      * opens a podcast level, entries with a null parent id open a static list.
      */
     fun newInstance(parentId: String?, selectedSleep: SleepData?, sleepEntries: ArrayList<SleepData>?): SleepFragment {
@@ -36,35 +36,35 @@ class SleepFragment : MainBaseFragment(), SleepCallback {
         "extraSleepEntries",
         sleepEntries
       )
-      f.V3(b)
+      f.arguments = b
 
       return f
     }
   }
 
-  private lateinit var playerFragmentViewModel: PlayerFragmentViewModel
+  private lateinit var playerFragmentViewModel: PlayerViewModel
   private lateinit var sleepViewModel: SleepViewModel
   private var selectedSleep: SleepData? = null
 
-  override fun O2(menu: Menu, inflater: MenuInflater) {
-    super.O2(menu, inflater)
+  override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+    super.onCreateOptionsMenu(menu, inflater)
     menu.clear()
   }
 
-  override fun Z2(item: MenuItem): Boolean {
-    if (item.itemId == android.R.id.home) D1()?.onBackPressed()
-    return super.Z2(item)
+  override fun onOptionsItemSelected(item: MenuItem): Boolean {
+    if (item.itemId == android.R.id.home) activity?.onBackPressed()
+    return super.onOptionsItemSelected(item)
   }
 
-  override fun F2(savedInstanceState: Bundle?) {
-    super.F2(savedInstanceState)
+  override fun onActivityCreated(savedInstanceState: Bundle?) {
+    super.onActivityCreated(savedInstanceState)
 
-    val activity = D1() as FragmentActivity
+    val activity = activity as FragmentActivity
     initViewModels(activity)
 
-    val parentId = I1()?.getString("extraParentId")
-    val sleepEntries = I1()?.getParcelableArrayList<SleepData>("extraSleepEntries")
-    selectedSleep = I1()?.getParcelable<SleepData?>("extraSelectedSleep")
+    val parentId = arguments?.getString("extraParentId")
+    val sleepEntries = arguments?.getParcelableArrayList<SleepData>("extraSleepEntries")
+    selectedSleep = arguments?.getParcelable<SleepData?>("extraSelectedSleep")
     setupSoundList(activity, parentId, sleepEntries)
   }
 
@@ -74,12 +74,12 @@ class SleepFragment : MainBaseFragment(), SleepCallback {
   override fun onParentIdSelected(parentId: String) {
     navigateToFragmentTitled(
       newInstance(parentId, selectedSleep, null),
-      i2(R.string.alarm_select_tone_screen_title)
+      getString(R.string.alarm_select_tone_screen_title)
     )
   }
 
   // Tones
-  override fun P2(
+  override fun onCreateView(
     inflater: LayoutInflater,
     container: ViewGroup?,
     savedInstanceState: Bundle?
@@ -93,7 +93,7 @@ class SleepFragment : MainBaseFragment(), SleepCallback {
 
   private fun initViewModels(activity: FragmentActivity) {
     playerFragmentViewModel = ViewModelProviders.of(this, Injector.provideViewModelFactory(activity)).get(
-      PlayerFragmentViewModel::class.java
+      PlayerViewModel::class.java
     )
     // Scoped to the activity rather than this fragment, so every nested level shares one
     // selection.
@@ -118,9 +118,9 @@ class SleepFragment : MainBaseFragment(), SleepCallback {
 
     val adapter =
       SleepSoundsAdapter(context, soundType, selectedSleep, sleepViewModel, this)
-    m2()!!.findViewById<RecyclerView>(R.id.recyclerViewSleepSounds).layoutManager =
-      LinearLayoutManager(D1(), LinearLayoutManager.VERTICAL, false)
-    m2()!!.findViewById<RecyclerView>(R.id.recyclerViewSleepSounds).adapter = adapter
+    view!!.findViewById<RecyclerView>(R.id.recyclerViewSleepSounds).layoutManager =
+      LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
+    view!!.findViewById<RecyclerView>(R.id.recyclerViewSleepSounds).adapter = adapter
 
     // Load new data
     when (soundType) {
@@ -136,7 +136,7 @@ class SleepFragment : MainBaseFragment(), SleepCallback {
     }
 
     // Obtain when a sound is selected
-    playerFragmentViewModel.getReadyLiveData().h(this, { ready ->
+    playerFragmentViewModel.getReadyLiveData().observe(this, { ready ->
       adapter.setSelectedUrl(if (ready) playerFragmentViewModel.getCurrentUrl() else null)
     })
   }
@@ -145,25 +145,25 @@ class SleepFragment : MainBaseFragment(), SleepCallback {
     if (parentId == null) return
     // Both streams and podcasts feed setEpisodes, so whichever emits last replaces the whole list.
     playerFragmentViewModel.subscribe(parentId)
-    playerFragmentViewModel.getStreams()
-      .h(this, { adapter.setEpisodes(it) })
-    playerFragmentViewModel.getPodcasts()
-      .h(this, { adapter.setEpisodes(it) })
+    playerFragmentViewModel.streams
+      .observe(this, { adapter.setEpisodes(it) })
+    playerFragmentViewModel.podcasts
+      .observe(this, { adapter.setEpisodes(it) })
   }
 
-  override fun Q2() {
-    super.Q2()
+  override fun onDestroy() {
+    super.onDestroy()
     // Preview playback ends when the screen closes.
     playerFragmentViewModel.stopPlayback()
   }
 
   override fun onPlayingChanged(isPlaying: Boolean) {
-    val mediaManager = Q1() ?: return
+    val mediaManager = fragmentManager ?: return
     if (isPlaying) {
-      mediaManager.a1()
-      mediaManager.a1()
+      mediaManager.popBackStack()
+      mediaManager.popBackStack()
     } else {
-      mediaManager.a1()
+      mediaManager.popBackStack()
     }
   }
 

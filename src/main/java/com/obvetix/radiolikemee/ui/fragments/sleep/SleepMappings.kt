@@ -3,7 +3,7 @@ package com.obvetix.radiolikemee.ui.fragments.sleep
 import com.obvetix.radiolikemee.music.RadioMediaSource
 import com.obvetix.radiolikemee.music.model.MediaItemData
 import com.obvetix.regiocastapi.model.SleepAidsEntryX
-import imageurls.ElementImageUrls
+import images.ElementImageUrls
 
 /**
  * The SleepData id comes from the media id for podcasts and the flow id for streams; other types

@@ -22,7 +22,7 @@ class SleepSoundsAdapter(
   private val selectedSleep: SleepData?,
   private val sleepViewModel: SleepViewModel,
   private val sleepSelectionListener: SleepCallback
-) : RecyclerView.g_2<SleepSoundsAdapter.SleepSoundViewHolder>() {
+) : RecyclerView.Adapter<SleepSoundsAdapter.SleepSoundViewHolder>() {
 
   private val sleepEntries: MutableList<SleepData> = mutableListOf()
   private val episodes: MutableList<MediaItemData> = mutableListOf()
@@ -33,7 +33,7 @@ class SleepSoundsAdapter(
     soundType: String?,
     sleepSoundsAdapter: SleepSoundsAdapter
   ) :
-    RecyclerView.b0_2(view) {
+    RecyclerView.ViewHolder(view) {
     val layout: LinearLayout = view.findViewById(R.id.tone_item_layout)
     val image: ImageView = view.findViewById(R.id.tone_image)
     val title: TextView = view.findViewById<CustomTextView>(R.id.tone_title)
@@ -62,8 +62,8 @@ class SleepSoundsAdapter(
      */
     private fun handleFrameClick(soundType: String?, adapter: SleepSoundsAdapter) {
       val url = when (soundType) {
-        "podcast" -> adapter.episodes[j()].mediaUri
-        "static" -> adapter.sleepEntries[j()].url
+        "podcast" -> adapter.episodes[adapterPosition].mediaUri
+        "static" -> adapter.sleepEntries[adapterPosition].url
         else -> null
       }
       url?.let { adapter.playSound(url) }
@@ -71,14 +71,14 @@ class SleepSoundsAdapter(
 
     private fun handleLayoutClick(soundType: String?, adapter: SleepSoundsAdapter) {
       when (soundType) {
-        "series" -> adapter.onParentClicked(adapter.episodes[j()].mediaTitle ?: return)
-        "podcast" -> adapter.selectEpisode(adapter.episodes[j()])
-        "static" -> adapter.selectSleepEntry(adapter.sleepEntries[j()])
+        "series" -> adapter.onParentClicked(adapter.episodes[adapterPosition].mediaTitle ?: return)
+        "podcast" -> adapter.selectEpisode(adapter.episodes[adapterPosition])
+        "static" -> adapter.selectSleepEntry(adapter.sleepEntries[adapterPosition])
       }
     }
   }
 
-  override fun w(parent: ViewGroup, viewType: Int): SleepSoundViewHolder {
+  override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SleepSoundViewHolder {
     val v: View = LayoutInflater.from(parent.context)
       .inflate(R.layout.item_tone_adapter, parent, false)
     val holder =
@@ -104,7 +104,7 @@ class SleepSoundsAdapter(
     return holder
   }
 
-  override fun u(holder: SleepSoundViewHolder, position: Int) {
+  override fun onBindViewHolder(holder: SleepSoundViewHolder, position: Int) {
     when (soundType) {
       "series" -> {
         val entry = episodes[position]
@@ -139,7 +139,7 @@ class SleepSoundsAdapter(
   /**
    * Any type other than series or podcast, including null, counts the static entries.
    */
-  override fun f(): Int = when (soundType) {
+  override fun getItemCount(): Int = when (soundType) {
     "series", "podcast" -> episodes.size
     else -> sleepEntries.size
   }
@@ -154,7 +154,7 @@ class SleepSoundsAdapter(
 
   fun setSelectedUrl(selectedUrl: String?) {
     this.selectedSoundUrl = selectedUrl
-    k()
+    notifyDataSetChanged()
   }
 
   fun selectEpisode(episode: MediaItemData) {
@@ -174,13 +174,13 @@ class SleepSoundsAdapter(
   fun setEpisodes(list: List<MediaItemData>) {
     this.episodes.clear()
     this.episodes.addAll(list)
-    k()
+    notifyDataSetChanged()
   }
 
   fun setSleepEntries(list: List<SleepData>) {
     this.sleepEntries.clear()
     this.sleepEntries.addAll(list)
-    k()
+    notifyDataSetChanged()
   }
 
   private fun isEpisodeSelectedById(episode: MediaItemData): Boolean {

@@ -1,21 +1,21 @@
 package com.obvetix.radiolikemee.ui.fragments.sleep
 
 import android.app.Application
-import androidx.lifecycle.a_2
-import androidx.lifecycle.o_2
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
 import app.api.ApiClient2
 import com.obvetix.regiocastapi.model.SleepAids
 import com.obvetix.regiocastapi.model.SleepAidsEntry
-import errors.ApiError
+import app.podcast.model.ApiError
 import app.api2.StatusListener
 
-class SleepViewModel(application: Application) : a_2(application) {
-  private val sleepAidsData: o_2<List<SleepAidsEntry>> = o_2()
-  val sleepAids: o_2<List<SleepAidsEntry>> = sleepAidsData
+class SleepViewModel(application: Application) : AndroidViewModel(application) {
+  private val sleepAidsData: MutableLiveData<List<SleepAidsEntry>> = MutableLiveData()
+  val sleepAids: MutableLiveData<List<SleepAidsEntry>> = sleepAidsData
 
-  private val selectedSleepData: o_2<SleepData> =
-    o_2()
-  val selectedSleep: o_2<SleepData> = selectedSleepData
+  private val selectedSleepData: MutableLiveData<SleepData> =
+    MutableLiveData()
+  val selectedSleep: MutableLiveData<SleepData> = selectedSleepData
 
   init {
     // The request runs once when the model is created; an activity-scoped model shares one result.
@@ -31,7 +31,7 @@ class SleepViewModel(application: Application) : a_2(application) {
               entries.add(entry)
             }
           }
-          sleepAidsData.n(entries)
+          sleepAidsData.setValue(entries)
         }
 
         // Status and error callbacks do nothing, so after a failure sleepAids never emits.
@@ -41,6 +41,6 @@ class SleepViewModel(application: Application) : a_2(application) {
   }
 
   fun selectSleep(data: SleepData) {
-    selectedSleepData.n(data)
+    selectedSleepData.setValue(data)
   }
 }
