@@ -16,8 +16,6 @@ import com.obvetix.radiolikemee.music.RadioMediaSource.MediaType
 import com.obvetix.regiocastapi.model.Taxonomy
 import com.example.android.uamp.media.library.SingleShotMetadataUpdater
 
-import util.StringUtils2
-
 import timing.PlaybackStopwatch
 
 class PlaybackTracker : SingleShotMetadataUpdater() {
@@ -71,7 +69,7 @@ class PlaybackTracker : SingleShotMetadataUpdater() {
                     episodeId = mediaId,
                     episodeNumber = episodeNumber.toString(),
                     episodeTitle = title,
-                    seriesTitle = seriesName,
+                    seriesName = seriesName,
                     seriesId = seriesId,
                     taxonomy = taxonomy,
                 )
@@ -89,7 +87,7 @@ class PlaybackTracker : SingleShotMetadataUpdater() {
         // checked first, so a stream never reaches this test.
         return (mediaType == MediaType.PODCAST || mediaType == MediaType.FAVOURITE_PODCAST) &&
                 episodeNumber != null &&
-                !StringUtils2.isBlank(episodeNumber) &&
+                episodeNumber.isNotBlank() &&
                 episodeName != null &&
                 seriesName != null
     }
@@ -122,9 +120,9 @@ class PlaybackTracker : SingleShotMetadataUpdater() {
 
         if (isPodcastTrackable(mediaType, episodeNumber, title, seriesName)) {
             val progressStore = EpisodeProgressStore(context)
-            val totalDuration = metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION)
+            val totalDuration = metadata.getLong("metadata_key_duration") * 1000
             val divisions = arrayListOf<Long>()
-            // Quartile marks in milliseconds; a duration of 4000 gives 1000, 2000 and 3000. A
+            // Quartile marks in milliseconds (the stored duration is in seconds); a duration of 4000 ms gives 1000, 2000 and 3000. A
             // missing duration yields zeros, so every mark is reached on the first tick.
             val d = (totalDuration / 4)
             divisions.add(d)
@@ -155,7 +153,7 @@ class PlaybackTracker : SingleShotMetadataUpdater() {
 
                     // Divides by the duration; a zero duration throws here.
                     val percent =
-                        (survivedTime * 100 / metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION)).toInt()
+                        (survivedTime * 100 / (metadata.getLong("metadata_key_duration") * 1000)).toInt()
                     // Past 90% the episode counts as heard, once per playback below that mark
                     if (percent >= 90) {
                         val heardEnabled =
@@ -292,10 +290,9 @@ class PlaybackTracker : SingleShotMetadataUpdater() {
         val episodeNumber = metadata.getString("metadata_key_episode_number")
         val mediaTitle = metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE)
         val seriesTitle = metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM)
-        val media_items =
-            metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
+        val seriesId = metadata.getString("metadata_key_secondary_id")
 
-        val podcastEvent = PodcastEvent(mediaId, episodeNumber.toString(), mediaTitle, seriesTitle, media_items)
+        val podcastEvent = PodcastEvent(mediaId, episodeNumber.toString(), mediaTitle, seriesTitle, seriesId)
 
         val stored: EpisodeProgressStore.Quartile? = progressStore.getQuartile(mediaId)
         var current: EpisodeProgressStore.Quartile? = null
@@ -311,7 +308,7 @@ class PlaybackTracker : SingleShotMetadataUpdater() {
         // Compared in whole seconds, with one second of slack, because ticks land about once per
         // second and may never hit the exact duration. FOURTH is stored only after THIRD, so it is
         // reported at most once per stored progress.
-        if (survivedTime / 1000 >= metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION) / 1000 - 1 &&
+        if (survivedTime / 1000 >= metadata.getLong("metadata_key_duration") - 1 &&
             stored == EpisodeProgressStore.Quartile.THIRD_QUARTILE
         ) {
             progressStore.setQuartile(mediaId, EpisodeProgressStore.Quartile.FOURTH_QUARTILE)

@@ -5,7 +5,7 @@ import android.support.v4.media.MediaMetadataCompat
 import android.widget.Toast
 import app.api.ApiClient2
 import app.api2.StatusListener
-import banner.BannerManager
+import app.ads.BannerBroadcasts
 import com.obvetix.radiolikemee.ads.BannerInfo
 import com.obvetix.radiolikemee.music.RadioMediaSource.MediaType
 import com.obvetix.regiocastapi.model.DisplayAds
@@ -68,10 +68,10 @@ class VastAdLoader(context: Context) : AdLoader {
     }
 
     private fun parseIrisBanner(ads: DisplayAds): BannerInfo? {
-        val entries = ads.result?.entries
+        val entries = ads.result?.result
         if (!entries.isNullOrEmpty()) {
             for (entry in entries) {
-                if (entry.type == "banner" && entry.isShow) {
+                if (entry.type == "banner" && entry.show) {
                     return BannerInfo("banner_type_iris", entry.url, entry.target, null, null)
                 }
             }
@@ -107,7 +107,7 @@ class VastAdLoader(context: Context) : AdLoader {
 
         // The duration stays null when the linear duration is absent or has fewer than three
         // parts.
-        return BannerInfo("banner_type_vast", imageUrl, clickUrl, durationInSeconds?.toLong(),trackingEndpoints)
+        return BannerInfo("banner_type_vast", imageUrl, clickUrl, durationInSeconds?.toLong(),trackingEndpoints.filterNotNull())
     }
 
     private fun loadIrisAd(compat: MediaMetadataCompat, context: Context, isVastEnabled: Boolean, callback: AdLoader.Callback) {
@@ -116,9 +116,9 @@ class VastAdLoader(context: Context) : AdLoader {
         }
 
         var apiClient = ApiClient2.getInstance(context)
-        var accessToken = UserPreferences.getInstance(context).getAccessToken()
+        var postalCode = UserPreferences.getInstance(context).getPostalCode()
 
-        apiClient.fetchDisplayAds(accessToken , object : StatusListener<DisplayAds> {
+        apiClient.fetchDisplayAds(postalCode , object : StatusListener<DisplayAds> {
             override fun onResult(response: DisplayAds, error: ApiError?) {
                 // A response without a shown "banner" entry falls back to VAST when it is allowed,
                 // otherwise the callback gets null.
@@ -175,7 +175,7 @@ class VastAdLoader(context: Context) : AdLoader {
     private fun deliverAd(context: Context, compat: MediaMetadataCompat, url: String?, banner: BannerInfo?, callback: AdLoader.Callback) {
         val builder = MediaMetadataCompat.Builder(compat)
         if (banner != null) {
-            BannerManager.showBanner(context, banner)
+            BannerBroadcasts.instance.sendBannerInfo(context, banner)
             settings.markIrisShown()
         }
         if (url != null) {

@@ -1,6 +1,6 @@
 package app.media
 
-import analytics.AnalyticsEvents
+import analytics.AnalyticsEvents2
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -12,6 +12,7 @@ import app.api.model.UpdateOperation
 import app.media.browse.PlaybackViewModel
 import com.obvetix.radiolikemee.ui.registration.RegisterActivity
 import com.obvetix.regiocastapi.model.Taxonomy
+import preferences.UserPreferences
 
 /**
  * Logged-in users update immediately; others go to login with the request in extras, which is
@@ -25,27 +26,27 @@ class FavouriteManager(private val mediaViewModel: PlaybackViewModel) {
         // Applied before the server call so local state changes at once; the callback undoes it on
         // failure.
         if (favourite) {
-            userPreferences.addFavorite(station)
+            userPreferences.addFavourite(station)
         } else {
-            userPreferences.removeFavorite(station)
+            userPreferences.removeFavourite(station)
         }
 
         // sync to server
-        AccountSession.getInstance(context).setFavoriteStation(context, favourite, station, object : AccountSession.ResultCallback<UpdateOperation> {
+        AccountSession.getInstance(context).setFavoriteStation(context, favourite, station, object : AccountSession.Callback2<UpdateOperation> {
             override fun onResult(result: UpdateOperation?, e: ResponseError?) {
                 // revert the local change when the server update failed
                 if (result == null) {
                     if (!favourite) {
-                        userPreferences.addFavorite(station)
+                        userPreferences.addFavourite(station)
                     } else {
-                        userPreferences.removeFavorite(station)
+                        userPreferences.removeFavourite(station)
                     }
                 }
 
                 // track
                 if (taxonomy != null) {
-                    AnalyticsEvents.trackFavourite(context, title, taxonomy, station, favourite, true)
-                    if (favourite) {
+                    AnalyticsEvents2.updateSeriesFollow(context, title, taxonomy, station, favourite, true)
+                    if (!favourite) {
                         AirshipTagManager.removePodcastId(station)
                         if (title != null) {
                             AirshipTagManager.removePodcastName(title)
@@ -92,7 +93,7 @@ class FavouriteManager(private val mediaViewModel: PlaybackViewModel) {
         val context = fragment?.activity
         context ?: return false
 
-        val registered = AccountSession.getInstance(context).isLoggedIn
+        val registered = AccountSession.getInstance(context).isLoggedIn()
         return if (registered) {
             updateFavorite(context, station, favourite, title, taxonomy)
             true

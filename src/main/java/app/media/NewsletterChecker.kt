@@ -1,12 +1,12 @@
 package app.media
 
-import app.api.model.AdLoadedEvent
+import app.api.model.Tasks
 import com.obvetix.radiolikemee.ui.registration.RegistrationField
 
 object NewsletterChecker {
 
     @JvmStatic
-    fun checkAndRun(ad: AdLoadedEvent?, onTasks: () -> Unit, onNewsletter: (hasNewsletterOptIn: Boolean) -> Unit) {
+    fun checkAndRun(ad: Tasks?, onTasks: () -> Unit, onNewsletter: (hasNewsletterOptIn: Boolean) -> Unit) {
         // A null ad goes to onNewsletter(false).
         if (hasMatchingInterest(ad)) {
             onTasks()
@@ -15,12 +15,12 @@ object NewsletterChecker {
         }
     }
 
-    private fun hasNewsletterOptIn(ad: AdLoadedEvent?): Boolean {
+    private fun hasNewsletterOptIn(ad: Tasks?): Boolean {
         // True when any entry of other has the newsletter_opt_in requirement.
         return ad?.other?.find { it.requirement == "newsletter_opt_in" } != null
     }
 
-    fun hasMatchingInterest(ad: AdLoadedEvent?): Boolean {
+    fun hasMatchingInterest(ad: Tasks?): Boolean {
         val candidateProfileFields = mutableListOf<String>()
         for (field in RegistrationField.values()) {
             candidateProfileFields.add(field.value)

@@ -133,7 +133,7 @@ class CarouselAdapter(
     /**
      * With no selection this is false; a missing element info also counts as not a favourite.
      */
-    fun isFavourite() = selectedIndex != -1 && items[selectedIndex].getElementInfo()?.isDefaultFavorite ?: false
+    fun isFavourite() = selectedIndex != -1 && items[selectedIndex].elementInfo?.isDefaultFavorite ?: false
 
     fun getSelectedItem() = if (selectedIndex == -1) null else items[selectedIndex]
 
@@ -158,11 +158,11 @@ class CarouselAdapter(
     }
 
     private fun resolveSubtitle(selected: Boolean, data: MediaItemData) =
-        if (selected) subtitle else data.getElementInfo()?.coverUrl
+        if (selected) subtitle else data.elementInfo?.coverUrl
 
     private fun playMedia(data: MediaItemData) {
         val mediaId = data.mediaId
-        val state = playerFragmentViewModel.positionStateLiveData.value
+        val state = playerFragmentViewModel.positionState.value
         // Throws IllegalArgumentException if the media type's name is not a
         // RadioMediaSource.MediaType constant.
         val isFavourite = RadioMediaSource.MediaType.valueOf(data.mediaType.toString()) == RadioMediaSource.MediaType.FAVOURITE_STREAM
@@ -186,7 +186,7 @@ class CarouselAdapter(
     }
 
     private fun startPlayback(mediaId: String, isFavourite: Boolean) {
-        playerFragmentViewModel.play(mediaId, 2, isFavourite)
+        playerFragmentViewModel.playMedia(mediaId, 2, isFavourite)
     }
 
     private fun isCurrent(data: MediaItemData) = playerFragmentViewModel.getPlayableMediaId() == data.mediaId
@@ -219,7 +219,7 @@ class CarouselAdapter(
         var showPause = false
 
         if (isActive) {
-            val state = playerFragmentViewModel.positionStateLiveData.value
+            val state = playerFragmentViewModel.positionState.value
             // State 6 shows the progress bar, state 3 the pause icon.
             showProgress = state?.stateCode == 6
             showPause = state?.stateCode == 3
@@ -236,7 +236,7 @@ class CarouselAdapter(
         // An IllegalArgumentException while loading the cover is dropped, which also leaves the
         // content description unset.
         try {
-            val imageLoader = ImageLoader.instance
+            val imageLoader = ImageLoader.get()
             imageLoader.loadBlurOrPlaceholder(
                 ctx, holder.cover, subtitle, false, R.drawable.cover_fallback_big_drawable,
                 holder.itemView.context.resources.getDimension(R.dimen.station_cover_width).toInt()
@@ -279,9 +279,9 @@ class CarouselAdapter(
         // index must lie within items; no bounds check is made here.
         val data = items[index]
         val title = data.mediaTitle
-        val info = data.getElementInfo()
+        val info = data.elementInfo
         subtitle = info?.coverUrl
-        mediaContentAdapter.setInfoText(title)
+        mediaContentAdapter.infoText = title
 
         notifyItemRangeChanged(0, itemCount, 1)
 

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
-import androidx.recyclerview.widget.h_2
+import androidx.recyclerview.widget.LinearSnapHelper
 
 import com.obvetix.radiolikemee.commons.CenterZoomLayoutManager
 import com.obvetix.radiolikemee.ui.views.FadingImageView
@@ -58,7 +58,7 @@ class MediaHeaderViewHolder(
 
         // The snap helper keeps one item centred; the scroll listener reads the snapped view to
         // decide the selection.
-        val snapHelper: SnapHelper = h_2().apply {
+        val snapHelper: SnapHelper = LinearSnapHelper().apply {
             attachToRecyclerView(carousel)
         }
         carousel.addOnScrollListener(CarouselScrollListener(snapHelper, cl, carouselAdapter))

@@ -12,7 +12,7 @@ import com.obvetix.radiolikemee.ui.CustomLayoutManager
 import com.obvetix.regiocastapi.model.EPGEntry
 import de.regiocast.barbaradio.R
 import ui.sticky.PlayerCallback
-import utils.ButtonStyler
+import androidx.core.widget.TextViewCompat
 import util.DateFormatter
 
 class MediaListAdapter(
@@ -20,7 +20,7 @@ class MediaListAdapter(
     private val viewModel: PlayerViewModel,
     private val layoutManager: CustomLayoutManager,
     private val mediaActionsListener: PlayerCallback,
-    private val epgClickCallback: (String?, String) -> String
+    private val epgClickCallback: (String?, String) -> String?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val mediaListState = CarouselAdapter(this, viewModel)
     private val epgEntries: MutableList<EPGEntry> = ArrayList()
@@ -41,10 +41,10 @@ class MediaListAdapter(
 
     private var showFooterBanner: Boolean = false
 
-    private fun updateCoverUrl(url: String) {
+    private fun updateCoverUrl(url: String?) {
         coverUrl = url
 
-        mediaListState.infoText = url
+        mediaListState.setSubtitle(url)
         mediaActionsListener.onSkipNext()
     }
 
@@ -60,7 +60,7 @@ class MediaListAdapter(
     }
 
     fun setMediaItems(mediaItems: List<MediaItemData>) {
-        mediaListState.items = mediaItems
+        mediaListState.setItems(mediaItems)
     }
 
 
@@ -68,8 +68,8 @@ class MediaListAdapter(
         // Only the first entry of type "music" supplies the now-playing data, and only its first
         // nested entry is read; an empty or missing chain leaves the cover unchanged.
         val currentEpg = epgList.find { it.type == "music" }
-        val currentEpgX = currentEpg?.entries?.firstOrNull()
-        val nowPlaying = currentEpgX?.entries?.firstOrNull()
+        val currentEpgX = currentEpg?.entry?.firstOrNull()
+        val nowPlaying = currentEpgX?.entry?.firstOrNull()
         nowPlaying?.let {
             updateCoverUrl(it.coverArtUrlL)
         }
@@ -103,27 +103,27 @@ class MediaListAdapter(
     fun updateFooterState(scrollEnabled: Boolean) {
         // The footer banner shows only while scrolling is off and the current item is not a
         // favourite; the same value drives the player controls and the header's favourite button.
-        showFooterBanner = !scrollEnabled && !mediaListState.isFavourite
-        viewModel.controlsVisible = showFooterBanner
+        showFooterBanner = !scrollEnabled && !mediaListState.isFavourite()
+        viewModel.setControlsVisible(showFooterBanner)
         notifyHeaderChanged()
     }
 
     val currentIndex: Int
-        get() = mediaListState.selectedIndex
+        get() = mediaListState.getCurrentIndex()
 
     val currentMedia: MediaItemData?
-        get() = mediaListState.selectedItem
+        get() = mediaListState.getSelectedItem()
 
     fun setCurrentMedia(newMedia: MediaItemData) {
-        mediaListState.currentMedia = newMedia
+        mediaListState.setCurrentMedia(newMedia)
     }
 
     fun onEpgClicked(position: Int) {
         // Position counts EPG entries, not adapter rows; it must already exclude the header.
         // Entries with no nested entries throw here.
         val entry = epgEntries[position]
-        val data = entry.entries[0]
-        val entry2 = data.entries[0]
+        val data = entry.entry[0]
+        val entry2 = data.entry[0]
 
         // A blank or null url leaves the selection and the list untouched.
         if (!entry2.url.isNullOrBlank()) {
@@ -234,8 +234,8 @@ class MediaListAdapter(
         // its text.
         try {
             val resources = context.resources
-            ImageLoader.getInstance()
-                .loadCover(context, holder.getBlurryBackground(),
+            ImageLoader.get()
+                .loadCover(context, holder.blurryBackground,
                     this.coverUrl,
                     resources.getInteger(R.integer.playerBlurRadius),
                     resources.getInteger(R.integer.playerBlurDownSample),
@@ -259,7 +259,7 @@ class MediaListAdapter(
             R.string.button_unfollow
         else R.string.button_follow
         holder.favoriteButton.setText(resId)
-        ButtonStyler.setTextStyle(holder.favoriteButton, style)
+        TextViewCompat.setTextAppearance(holder.favoriteButton, style)
         holder.favoriteButton.isSelected = isFollowed
         // A null title keeps the previous text; after setEpgList it is never null.
         this.epgTitle?.let {
@@ -273,8 +273,8 @@ class MediaListAdapter(
         // Each EPG entry must hold at least one nested entry with at least one song, or binding
         // throws.
         val epgItem = epgEntries[position]
-        val content = epgItem.entries[0]
-        val songEntry = content.entries[0]
+        val content = epgItem.entry[0]
+        val songEntry = content.entry[0]
 
         with(holder) {
             val artist = songEntry.artist
@@ -290,7 +290,7 @@ class MediaListAdapter(
 
             try {
                 val resources = itemView.context.resources
-                ImageLoader.getInstance().loadBlurOrPlaceholder(
+                ImageLoader.get().loadBlurOrPlaceholder(
                     context,
                     coverImage,
                     songEntry.coverArtUrlL,

@@ -113,19 +113,19 @@ class PlayerViewModel(
                         section = extras?.getString("metadata_key_section"),
                         epgId = extras?.getString("metadata_key_epg_id"),
                         flowId = extras?.getString("metadata_key_flow_id"),
-                        description = extras?.getString("metadata_key_element_description"),
+                        elementDescription = extras?.getString("metadata_key_element_description"),
                         episodeNumber = extras?.getString("metadata_key_episode_number"),
                         releaseDate = if (extras == null) null
                         else DateFormatter.parseDate(extras.getString("metadata_key_release_date")),
                         taxonomy = if (extras == null) null
-                        else GsonHolder.getGson().fromJson(
+                        else GsonHolder.gson.fromJson(
                             extras.getString("metadata_key_element_taxonomy"),
                             Taxonomy::class.java
                         ),
                         isDefaultFavorite = extras?.getString("metadata_key_is_default_favorite")
                             ?.toBoolean(),
                         epgList = if (extras == null) null
-                        else GsonHolder.getGson().fromJson(
+                        else GsonHolder.gson.fromJson(
                             extras.getString("metadata_key_epg_list"),
                             EPGEntryListToken().type
                         ),
@@ -202,7 +202,7 @@ class PlayerViewModel(
         ApiClient2.Factory.getInstance(appContext2).fetchEpg(epgId, flowId, object :
             StatusListener<EPG> {
             override fun onResult(result: EPG, error: ApiError?) {
-                setEpgEntries(result.result.data.entries)
+                setEpgEntries(result.result.flowElements.entry)
             }
 
             override fun onStatus(status: String?) {}
@@ -253,24 +253,24 @@ class PlayerViewModel(
                         if (!isFavourite) {
                             /* Remove Stream Id and Name */
                             flowId?.let {
-                                AirshipTagManager.getInstance().removeStreamId(
+                                AirshipTagManager.removeStreamId(
                                     it
                                 )
                             }
                             mediaItemData.mediaTitle?.let {
-                                AirshipTagManager.getInstance().removeStreamName(
+                                AirshipTagManager.removeStreamName(
                                     it
                                 )
                             }
                         } else {
                             /* Add Stream Id and Name */
                             flowId?.let {
-                                AirshipTagManager.getInstance().addStreamId(
+                                AirshipTagManager.addStreamId(
                                     it
                                 )
                             }
                             mediaItemData.mediaTitle?.let {
-                                AirshipTagManager.getInstance().addStreamName(
+                                AirshipTagManager.addStreamName(
                                     it
                                 )
                             }
@@ -370,7 +370,7 @@ class PlayerViewModel(
      * the playable media id.
      */
     fun needsRefresh(reset: Boolean = false, id: String? = null): Boolean =
-        if (reset) !isPlayingStream() else id != playableMediaId
+        if (reset) !isPlayingStream() else id != getPlayableMediaId()
 
     /**
      * Any earlier subscription to the same parent is dropped first so the callback is not

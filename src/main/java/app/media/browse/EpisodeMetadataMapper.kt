@@ -16,7 +16,7 @@ object EpisodeMetadataMapper {
         context: Context,
         episode: PodcastLibrary.Episode,
         series: PodcastLibrary.Feed,
-        sectionTitle: String
+        sectionTitle: String?
     ): MediaMetadataCompat.Builder = this.apply {
         putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, episode.uuid)
         putString("metadata_key_secondary_id", series.uuid)

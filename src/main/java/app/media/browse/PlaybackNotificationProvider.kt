@@ -17,7 +17,7 @@ class PlaybackNotificationProvider : NotificationContentProvider {
         introIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         // Request code 0 with FLAG_UPDATE_CURRENT makes each call reuse and update one
         // PendingIntent.
-        return PendingIntent.getActivity(context, 0, introIntent, PendingIntent.FLAG_UPDATE_CURRENT, null)
+        return PendingIntent.getActivity(context, 0, introIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE, null)
     }
 
     override fun getSmallIcon(): Int? = R.drawable.ic_launcher_foreground

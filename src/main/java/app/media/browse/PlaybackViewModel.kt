@@ -17,6 +17,7 @@ import playback.PlaybackState
 import com.obvetix.radiolikemee.music.RadioMediaSource.MediaType
 import com.obvetix.radiolikemee.music.model.ElementInfo
 import com.obvetix.radiolikemee.music.model.MediaItemData
+import com.obvetix.regiocastapi.model.EPGEntry
 import com.obvetix.regiocastapi.model.Taxonomy
 import com.example.android.uamp.media.library.PlayerExtras
 import injection.Injector
@@ -465,7 +466,7 @@ open class PlaybackViewModel(
         val isDefaultFavorite = mData.getString("metadata_key_is_default_favorite")?.toBoolean()
         val epgListJson = mData.getString("metadata_key_epg_list")
         val epgType = EpgEntryListType().type
-        val epgList = GsonHolder.gson.fromJson<List<*>>(epgListJson, epgType)
+        val epgList = GsonHolder.gson.fromJson<List<EPGEntry>>(epgListJson, epgType)
         val episodeCount = mData.getString("metadata_key_episode_count")
         val secondaryId = mData.getString("metadata_key_secondary_id")
         val metaElement = ElementInfo(iconUrl, stationId, section, epgId, flowId, elementDescription, episodeNumber,

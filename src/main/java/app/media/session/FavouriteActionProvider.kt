@@ -9,7 +9,6 @@ import app.api.model.ResponseError
 import app.api.model.UpdateOperation
 import preferences.UserPreferences
 import com.example.android.uamp.media.library.MusicSource
-import com.google.android.exoplayer2.ControlDispatcher
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector
 import com.obvetix.radiolikemee.music.RadioMediaSource
@@ -26,7 +25,6 @@ class FavouriteActionProvider(
 
   override fun onCustomAction(
     player: Player,
-    controlDispatcher: ControlDispatcher,
     action: String,
     extras: Bundle?
   ) {
@@ -69,7 +67,7 @@ class FavouriteActionProvider(
     if (mediaType != null && stationId != null && isFavouritable(mediaType)) {
       return PlaybackStateCompat.CustomAction.Builder(
         "com.obvetix.radiolikemee.music.actions.ACTION_ADD_TO_FAVORITES",
-        context.resources.getString(R.string.button_unfollow),
+        context.resources.getString(if (UserPreferences.getInstance(context).isFavourite(stationId)) R.string.button_unfollow else R.string.button_follow),
         favouriteIcon(stationId)
       )
         .build()
@@ -89,7 +87,7 @@ class FavouriteActionProvider(
   private fun isFavouritable(mediaType: String): Boolean {
     // valueOf throws IllegalArgumentException for a string that is not a MediaType name.
     val type = RadioMediaSource.MediaType.valueOf(mediaType)
-    return AccountSession.getInstance(context).isLoggedIn &&
+    return AccountSession.getInstance(context).isLoggedIn() &&
         (type == RadioMediaSource.MediaType.STREAM ||
             type == RadioMediaSource.MediaType.PODCAST ||
             type == RadioMediaSource.MediaType.FAVOURITE_STREAM ||

@@ -298,7 +298,7 @@ class RadioMediaSource(
     }
 
     private fun elementTitle(element: Element): String? {
-        return when (qualityPreferences.getStreamQuality()) {
+        return when (qualityPreferences.streamQuality) {
             AudioQuality.LQ -> element.mcStreamUrlLq
             AudioQuality.MQ -> element.mcStreamUrlMq
             AudioQuality.HQ -> element.mcStreamUrlHq
@@ -483,7 +483,7 @@ class RadioMediaSource(
 
             override fun onResult(response: SleepAids, e: ApiError?) {
                 onSuccess(parseSleepAids(
-                    response.result.entries?.lastOrNull { it.listType == "list" }?.entry?.toCollection(
+                    response.result.entry?.lastOrNull { it.listType == "list" }?.entry?.toCollection(
                         ArrayList()
                     )
                 ))
@@ -556,7 +556,7 @@ class RadioMediaSource(
         mediaList: ArrayList<MediaMetadataCompat>,
         it: SleepAidsEntryX,
     ) {
-        val url = when (qualityPreferences.getStreamQuality()) {
+        val url = when (qualityPreferences.streamQuality) {
             AudioQuality.LQ -> it.urlLq
             AudioQuality.MQ -> it.urlMq
             AudioQuality.HQ -> it.urlHq
@@ -669,7 +669,7 @@ class RadioMediaSource(
         if (elementTaxonomy != null) {
             builder.putString(
                 "metadata_key_element_taxonomy",
-                GsonHolder.getGson().toJson(elementTaxonomy)
+                GsonHolder.gson.toJson(elementTaxonomy)
             )
         }
         // The default-favourite key is written only when a value is given, as the text "true" or

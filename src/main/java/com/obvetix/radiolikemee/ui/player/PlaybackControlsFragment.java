@@ -51,13 +51,13 @@ public class PlaybackControlsFragment extends MainBaseFragment {
     private PlaybackControlsListener listener;
 
     @Override
-    public void F2(Bundle savedInstanceState) {
-        super.F2(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Both observers are tied to this fragment's lifecycle, so updates stop arriving once it
         // is destroyed.
         viewModel.getCurrentItem().observe(this, this::updateMediaItem);
-        viewModel.getPositionStateLiveData().observe(this, this::updatePlaybackState);
-        CastButtonHelper.setUpMediaRouteButton(K1(), mediaRouteButton);
+        viewModel.getPositionState().observe(this, this::updatePlaybackState);
+        CastButtonHelper.setUpMediaRouteButton(getContext(), mediaRouteButton);
     }
 
     @Override
@@ -76,12 +76,12 @@ public class PlaybackControlsFragment extends MainBaseFragment {
         if (type == RadioMediaSource.MediaType.STREAM || type == RadioMediaSource.MediaType.FAVOURITE_STREAM) {
             navigateToFragmentWithSubtitle(PlayerFragment.Companion.newInstance(url, name, false, type == RadioMediaSource.MediaType.FAVOURITE_STREAM), null, "PlayerFragment");
         } else if (type == RadioMediaSource.MediaType.PODCAST || type == RadioMediaSource.MediaType.FAVOURITE_PODCAST) {
-            PodcastEpisodeFragment.show(J1(), null, null, null, j2());
+            PodcastEpisodeFragment.show(getChildFragmentManager(), null, null, null, getTag());
         }
     }
 
     private boolean hasFragment(String name) {
-        final FragmentManager manager = Q1();
+        final FragmentManager manager = getFragmentManager();
         // Returns true if any back stack entry, not just the top one, carries this name; false
         // when there is no manager or the stack is empty.
         if (manager != null && manager.getBackStackEntryCount() > 0) {
@@ -97,7 +97,7 @@ public class PlaybackControlsFragment extends MainBaseFragment {
     }
 
     private boolean isTopFragment(String name) {
-        final FragmentManager manager = Q1();
+        final FragmentManager manager = getFragmentManager();
         boolean res = false;
         if (manager != null) {
             final int backStackCount = manager.getBackStackEntryCount();
@@ -111,8 +111,8 @@ public class PlaybackControlsFragment extends MainBaseFragment {
     }
 
     private void updateMediaItem(MediaItemData item) {
-        final Context context = K1();
-        final View root = m2();
+        final Context context = getContext();
+        final View root = getView();
         // Observer callbacks can arrive without an attached context or view, so the update is
         // skipped then.
         if (context == null || root == null) {
@@ -134,11 +134,11 @@ public class PlaybackControlsFragment extends MainBaseFragment {
         // For podcasts title and subtitle are swapped, so the subtitle goes in the top line and
         // the title in the lower line.
         if (isPodcast) {
-            titleText = item.getSubtitle();
-            artistText = item.getTitle();
+            titleText = item.getMediaArtist();
+            artistText = item.getMediaTitle();
         } else {
-            titleText = item.getTitle();
-            artistText = item.getSubtitle();
+            titleText = item.getMediaTitle();
+            artistText = item.getMediaArtist();
         }
 
         setTextOrHide(titleText, titleView);
@@ -146,12 +146,12 @@ public class PlaybackControlsFragment extends MainBaseFragment {
 
         // A bitmap already on the item wins; otherwise a details image URL is loaded; with neither
         // the old artwork is cleared so it does not show the previous item.
-        Bitmap albumArt = item.getAlbumArt();
+        Bitmap albumArt = item.getArt();
         if (albumArt != null) {
             albumArtView.setImageBitmap(albumArt);
-        } else if (item.getDetails() != null && item.getDetails().getImageUrl() != null) {
+        } else if (item.getElementInfo() != null && item.getElementInfo().getCoverUrl() != null) {
             int size = context.getResources().getInteger(R.integer.station_size_button);
-            ImageLoader.get().loadPlaceholder(context, albumArtView, item.getDetails().getImageUrl(), size);
+            ImageLoader.get().loadPlaceholder(context, albumArtView, item.getElementInfo().getCoverUrl(), size);
         } else {
             albumArtView.setImageBitmap(null);
         }
@@ -160,9 +160,9 @@ public class PlaybackControlsFragment extends MainBaseFragment {
     private void updatePlaybackState(PlaybackState state) {
         // 6 = buffering, 3 = playing
         if (state.getState() == 6 || state.getState() == 3) {
-            playPauseButton.setImageDrawable(ContextCompat.getDrawable(D1(), R.drawable.pause_btn_small36_drawable));
+            playPauseButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.pause_btn_small36_drawable));
         } else {
-            playPauseButton.setImageDrawable(ContextCompat.getDrawable(D1(), R.drawable.play_btn_small36_drawable));
+            playPauseButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.play_btn_small36_drawable));
         }
     }
 
@@ -187,9 +187,9 @@ public class PlaybackControlsFragment extends MainBaseFragment {
     private void togglePlayback() {
         // When offline no playback command is sent; the dialog's retry button calls this method
         // again and checks connectivity once more.
-        if (!InputValidator.isOnline(D1())) {
+        if (!InputValidator.isNetworkConnected(getActivity())) {
             PlaybackControlsFragment fragment = this;
-            new AlertDialog.Builder(D1())
+            new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.popup_no_internet_title)
                     .setMessage(R.string.popup_no_internet_message)
                     .setPositiveButton(R.string.popup_no_internet_button,
@@ -225,13 +225,13 @@ public class PlaybackControlsFragment extends MainBaseFragment {
         RadioMediaSource.MediaType type = item.getMediaType();
         boolean isStream = type == RadioMediaSource.MediaType.FAVOURITE_STREAM || type == RadioMediaSource.MediaType.STREAM;
         // Streams are opened by media id, podcasts by the subtitle.
-        String mediaId = isStream ? item.getMediaId() : item.getSubtitle();
-        // Assumes getDetails() is non-null for any current item.
-        String mediaPickerTitle = item.getDetails().getName();
+        String mediaId = isStream ? item.getMediaId() : item.getMediaArtist();
+        // Assumes getElementInfo() is non-null for any current item.
+        String mediaPickerTitle = item.getElementInfo().getSection();
 
         if (sticky_player_clickable) {
-            if (!InputValidator.isOnline(D1())) {
-                new AlertDialog.Builder(D1())
+            if (!InputValidator.isNetworkConnected(getActivity())) {
+                new AlertDialog.Builder(getActivity())
                         .setTitle(R.string.popup_no_internet_title)
                         .setMessage(R.string.popup_no_internet_message)
                         .setPositiveButton(R.string.popup_no_internet_button,
@@ -280,11 +280,11 @@ public class PlaybackControlsFragment extends MainBaseFragment {
     }
 
     private void popBackStackTo(String name) {
-        final FragmentManager manager = Q1();
+        final FragmentManager manager = getFragmentManager();
         if (manager != null && manager.getBackStackEntryCount() > 0) {
             // Inclusive pop also removes the named entry itself, so openPlayback can push a fresh
             // copy.
-            manager.b1(name, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            manager.popBackStack(name, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 
@@ -322,7 +322,7 @@ public class PlaybackControlsFragment extends MainBaseFragment {
         playPauseButton = rootView.findViewById(R.id.play_pause);
         playPauseButton.setEnabled(true);
         playPauseButton.setOnClickListener(this::onPlayPauseClicked);
-        titleView = rootView.findViewById(butterknife.R.id.title);
+        titleView = rootView.findViewById(R.id.title);
         artistView = rootView.findViewById(R.id.artist);
         albumArtView = rootView.findViewById(R.id.album_art);
         rootView.setOnClickListener(this::onRootClicked);
@@ -331,13 +331,13 @@ public class PlaybackControlsFragment extends MainBaseFragment {
     }
 
     @Override
-    public void T2() {
-        super.T2();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     public void setClickableState(boolean allowClick) {
-        View view = m2();
+        View view = getView();
 
         if (view != null) {
             // A null tag means clickable; any non-null object marks the bar as not clickable,

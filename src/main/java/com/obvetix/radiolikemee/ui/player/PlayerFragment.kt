@@ -33,18 +33,18 @@ import app.ui.fragmentregistry.ViewProvider
 import app.image.ImageLoader
 import injection.Injector
 import app.playback.MediaListAdapter
-import playback.PlayerFragmentViewModel
+import app.playback.PlayerViewModel
 import playback.PlaybackState
 import preferences.UserPreferences
 import ui.sticky.ItemSpacingDecoration
 import ui.sticky.PlayerCallback
 import ui.sticky.StickyDockCallback
 import ui.sticky.StickyDockScrollListener
-import styling.applyTextAppearance
+import androidx.core.widget.TextViewCompat
 
 class PlayerFragment : MainBaseFragment(), StickyDockCallback, PlayerCallback, View.OnClickListener {
     private lateinit var mediaContentAdapter: MediaListAdapter
-    private lateinit var playerFragmentViewModel: PlayerFragmentViewModel
+    private lateinit var playerFragmentViewModel: PlayerViewModel
     private lateinit var playerScrollListener: StickyDockScrollListener
     private lateinit var stickyPlayerInterface: ViewProvider
     private lateinit var rvMediaContent: RecyclerView
@@ -86,8 +86,8 @@ class PlayerFragment : MainBaseFragment(), StickyDockCallback, PlayerCallback, V
      * startPlayback runs, because the observers react to whatever the view model emits once
      * playback is requested.
      */
-    override fun F2(savedInstanceState: Bundle?) {
-        super.F2(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         val activity = activity as FragmentActivity
 
         userPreferences = UserPreferences.getInstance(activity)
@@ -96,7 +96,7 @@ class PlayerFragment : MainBaseFragment(), StickyDockCallback, PlayerCallback, V
         playerFragmentViewModel = ViewModelProvider(
             this,
             Injector.provideViewModelFactory(activity)
-        )[PlayerFragmentViewModel::class.java]
+        )[PlayerViewModel::class.java]
 
         // mediaId is a var because, for streams, the currentItem observer overwrites it with the
         // id now playing, so a later streams update scrolls to that item rather than the one first
@@ -110,7 +110,7 @@ class PlayerFragment : MainBaseFragment(), StickyDockCallback, PlayerCallback, V
         // the listener gets the initial -1.
         playerScrollListener = StickyDockScrollListener(this, isPodcast, density)
 
-        rvMediaContent.l(playerScrollListener)
+        rvMediaContent.addOnScrollListener(playerScrollListener)
 
         setFavoriteButtonVisible(isPodcast)
 
@@ -154,7 +154,7 @@ class PlayerFragment : MainBaseFragment(), StickyDockCallback, PlayerCallback, V
                 // The EPG is reloaded only when the adapter's index already points at the current
                 // stream, which keeps a stale item from loading its programme list.
                 if (isSameIndex) {
-                    playerFragmentViewModel.loadEpg(currentItem.elementInfo?.epgList)
+                    playerFragmentViewModel.setEpgEntries(currentItem.elementInfo?.epgList)
                 }
             }
 
@@ -162,11 +162,11 @@ class PlayerFragment : MainBaseFragment(), StickyDockCallback, PlayerCallback, V
             // unchanged, when the index already matches, and always for podcasts, so the user's
             // own scroll position is kept.
             if (carouselItemsLoaded && !isSamePlaying && !isSameIndex && !isPodcast) {
-                mediaContentAdapter.scrollToMedia(currentItem.mediaId)
+                mediaContentAdapter.setSearchQuery(currentItem.mediaId)
             }
         })
 
-        playerFragmentViewModel.getPositionStateLiveData().observe(this, Observer<PlaybackState>(::applyPlayerEvent))
+        playerFragmentViewModel.positionState.observe(this, Observer<PlaybackState>(::applyPlayerEvent))
         // An empty list is ignored, which leaves carouselItemsLoaded false so that no auto-scroll
         // runs against an empty adapter.
         playerFragmentViewModel.streams.observe(this, Observer<List<MediaItemData>> { list ->
@@ -177,6 +177,9 @@ class PlayerFragment : MainBaseFragment(), StickyDockCallback, PlayerCallback, V
         })
 
         playerFragmentViewModel.favourite.observe(this, Observer<Boolean> { isFav ->
+            updateFavoriteState(activity, isFav, isPodcast)
+        })
+        playerFragmentViewModel.favourite2.observe(this, Observer<Boolean> { isFav ->
             updateFavoriteState(activity, isFav, isPodcast)
         })
 
@@ -204,7 +207,7 @@ class PlayerFragment : MainBaseFragment(), StickyDockCallback, PlayerCallback, V
             buttonStreamFavoriteDock.setText(if (isFavorite) R.string.button_unfollow else R.string.button_follow)
             buttonStreamFavoriteDock.isSelected = isFavorite
 
-            applyTextAppearance(
+            TextViewCompat.setTextAppearance(
                 buttonStreamFavoriteDock,
                 if (isFavorite) R.style.followBtnTextActive else R.style.followBtnTextInactive
             )
@@ -217,7 +220,7 @@ class PlayerFragment : MainBaseFragment(), StickyDockCallback, PlayerCallback, V
             0
         )
 
-        mediaContentAdapter.setFavorite(isFavorite)
+        mediaContentAdapter.isFollowed = isFavorite
     }
 
     /**
@@ -236,7 +239,7 @@ class PlayerFragment : MainBaseFragment(), StickyDockCallback, PlayerCallback, V
         }
 
     private fun startPlayback(mediaId: String?, isPodcast: Boolean, isFavorite: Boolean) {
-        if (!isPodcast && playerFragmentViewModel.shouldStartPlayback(mediaId = mediaId)) {
+        if (!isPodcast && playerFragmentViewModel.needsRefresh(id = mediaId)) {
             playerFragmentViewModel.playMedia(mediaId, 1, isFavorite)
         }
     }
@@ -251,18 +254,18 @@ class PlayerFragment : MainBaseFragment(), StickyDockCallback, PlayerCallback, V
         // On a favourites screen the root can hold both kinds of item, so only favourite podcasts
         // or favourite streams are kept, depending on the screen type.
         if (isFavorite) {
-            mediaContentAdapter.setItems(streams.filter {
+            mediaContentAdapter.setMediaItems(streams.filter {
                 it.mediaType == if (isPodcast) MediaType.FAVOURITE_PODCAST
                 else MediaType.FAVOURITE_STREAM
             })
         } else {
-            mediaContentAdapter.setItems(streams)
+            mediaContentAdapter.setMediaItems(streams)
         }
 
         // The subscription is dropped after the first non-empty delivery, so the list is filled
         // once and later changes at this root do not reset the adapter.
         playerFragmentViewModel.unsubscribe(subscriptionRoot)
-        mediaContentAdapter.scrollToMedia(mediaId)
+        mediaContentAdapter.setSearchQuery(mediaId)
     }
 
     private fun applyPlayerEvent(state: PlaybackState) {
@@ -272,7 +275,7 @@ class PlayerFragment : MainBaseFragment(), StickyDockCallback, PlayerCallback, V
         if (playerState == 0) {
             setStickyPlayerVisible(false, false)
         }
-        mediaContentAdapter.updatePlaybackState(playerState)
+        mediaContentAdapter.onPlayerStateChanged(playerState)
     }
 
     private fun playCurrentItem() {
@@ -280,8 +283,8 @@ class PlayerFragment : MainBaseFragment(), StickyDockCallback, PlayerCallback, V
     }
 
     // Pressing the stream that is already playing stops it; returns the stream now playing, if any.
-    private fun toggleStream(url: String?, lastPressedUrl: String?): String? =
-        if (playerFragmentViewModel.isPlaying && url == lastPressedUrl) {
+    private fun toggleStream(url: String, lastPressedUrl: String?): String? =
+        if (playerFragmentViewModel.isPlaying() && url == lastPressedUrl) {
             playerFragmentViewModel.stopPlayback()
             null
         } else {
@@ -302,7 +305,7 @@ class PlayerFragment : MainBaseFragment(), StickyDockCallback, PlayerCallback, V
     override fun onAttach(context: Context) {
         super.onAttach(context)
         stickyPlayerInterface = context as ViewProvider
-        // density is read here so that onCreateView and F2 can use it; until then it stays at -1.
+        // density is read here so that onCreateView and onActivityCreated can use it; until then it stays at -1.
         density = resources.displayMetrics.density
     }
 
@@ -311,7 +314,7 @@ class PlayerFragment : MainBaseFragment(), StickyDockCallback, PlayerCallback, V
 
         dismiss()
 
-        AnalyticsEvents2.trackFavoriteToggled(
+        AnalyticsEvents2.updateSeriesFollow(
             activity,
             mediaItemData.mediaTitle,
             mediaItemData.elementInfo?.taxonomy, mediaItemData.elementInfo?.stationId,
@@ -329,8 +332,8 @@ class PlayerFragment : MainBaseFragment(), StickyDockCallback, PlayerCallback, V
             else -> null
         } ?: return
 
-        AlarmDialogFragment.newInstance(2, eventMessage).G4(
-            activity.supportFragmentManager.n(),
+        AlarmDialogFragment.newInstance(2, eventMessage).show(
+            activity.supportFragmentManager.beginTransaction(),
             "dialogFavoritesTag" + System.currentTimeMillis()
         )
     }
@@ -340,7 +343,7 @@ class PlayerFragment : MainBaseFragment(), StickyDockCallback, PlayerCallback, V
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        TrackerDispatcher.notifyViewCreated()
+        TrackerDispatcher.dispatchContentViewed()
 
         val view: View = inflater.inflate(R.layout.fragment_player_new, container, false)
         rvMediaContent = view.findViewById<RecyclerView>(R.id.rvMediaContent)!!
@@ -355,33 +358,33 @@ class PlayerFragment : MainBaseFragment(), StickyDockCallback, PlayerCallback, V
         ivContextMenuDock.setOnClickListener(this)
 
         rvMediaContent.setHasFixedSize(true)
-        rvMediaContent.h(ItemSpacingDecoration(density))
+        rvMediaContent.addItemDecoration(ItemSpacingDecoration(density))
 
         return view
     }
 
     override fun onPlayPause() {
         val mediaItem = mediaContentAdapter.currentMedia ?: return
-        val contextMenuInfo = mediaContentAdapter.contextMenuInfo
+        val contextMenuInfo = mediaContentAdapter.isFollowed
 
         val contextMenuDialog = ContextMenuDialogFragment.newInstance(mediaItem, contextMenuInfo)
 
         contextMenuDialog.setMediaActionsListener(this)
-        contextMenuDialog.H4(J1(), "dialogContextMenuTag")
+        contextMenuDialog.show(childFragmentManager, "dialogContextMenuTag")
     }
 
     override fun onScrollReset() {
         mediaContentAdapter.onResume()
     }
 
-    override fun onMediaItemLongClick(item: MediaItemData?) {
+    override fun onMediaItemLongClick(item: MediaItemData) {
         navigateToFragmentTitled(
             SleepTimerFragment.newInstance(item),
             getString(R.string.sleep_settings_screen_title)
         )
     }
 
-    override fun onBackClick() {
+    fun onBackClick() {
         activity?.onBackPressed()
     }
 
@@ -402,7 +405,7 @@ class PlayerFragment : MainBaseFragment(), StickyDockCallback, PlayerCallback, V
         // scroll listener reset only when the title actually changes.
         if (title != name && name != null) {
             tvRadioToolbarTitleDock.text = name
-            rvMediaContent.q1(0)
+            rvMediaContent.scrollToPosition(0)
             playerScrollListener.reset()
         }
 
@@ -411,7 +414,7 @@ class PlayerFragment : MainBaseFragment(), StickyDockCallback, PlayerCallback, V
         try {
             val screenWidthDp = context.resources?.configuration?.screenWidthDp ?: 0
             val resources = context.resources
-            ImageLoader.getInstance().loadCover(
+            ImageLoader.get().loadCover(
                 context, ivBlurryBackgroundDock, mediaContentAdapter.coverUrl,
                 resources.getInteger(R.integer.playerBlurRadius),
                 resources.getInteger(R.integer.playerBlurDownSample),
@@ -428,7 +431,7 @@ class PlayerFragment : MainBaseFragment(), StickyDockCallback, PlayerCallback, V
 
     private fun openRegistration() {
         val activity = activity ?: return
-        val intent = RegisterActivity.IntentFactory.createLoginIntent(activity)
+        val intent = RegisterActivity.createLoginIntent(activity)
         startActivityForResult(intent, 1001)
     }
 
@@ -436,10 +439,10 @@ class PlayerFragment : MainBaseFragment(), StickyDockCallback, PlayerCallback, V
      * The dock counts as shown whenever playback is not stopped, whatever the dock's actual
      * visibility.
      */
-    override fun isDockShown(): Boolean = playerFragmentViewModel.isPlaybackStopped.not()
+    override fun isDockShown(): Boolean = playerFragmentViewModel.isPlaybackStopped().not()
 
-    private fun observePlayerData() = playerFragmentViewModel.getEpgEntries().observe(this, Observer { epgEntries ->
-        mediaContentAdapter.setEpgEntries(epgEntries)
+    private fun observePlayerData() = playerFragmentViewModel.epgEntries.observe(this, Observer { epgEntries ->
+        mediaContentAdapter.setEpgList(epgEntries)
         playCurrentItem()
     })
 
@@ -448,7 +451,7 @@ class PlayerFragment : MainBaseFragment(), StickyDockCallback, PlayerCallback, V
         playerFragmentViewModel.toggleFavourite(mediaData, userPreferences, this)
     }
 
-    override fun onSearchQuery(channelFlowId: String?) {
+    override fun onSearchQuery(channelFlowId: String) {
         val bundle = Bundle().apply {
             putString("selected_channel_flow_id", channelFlowId)
         }
@@ -462,17 +465,17 @@ class PlayerFragment : MainBaseFragment(), StickyDockCallback, PlayerCallback, V
     override fun updateStickyState(canVisible: Boolean, isScrolled: Boolean) {
         // The sticky player is never shown while playback is stopped, even if scrolling would
         // allow it.
-        val shouldShow = canVisible && !playerFragmentViewModel.isPlaybackStopped
+        val shouldShow = canVisible && !playerFragmentViewModel.isPlaybackStopped()
         setStickyPlayerVisible(shouldShow, isScrolled)
     }
 
     override fun onProgressChanged2(progress: Int) {
-        mediaContentAdapter.updateProgress(progress)
+        mediaContentAdapter.onEpgClicked(progress)
     }
 
     override fun onShow() {
         playerScrollListener.arm()
-        rvMediaContent.q1(0)
+        rvMediaContent.scrollToPosition(0)
     }
 
     private fun setStickyPlayerVisible(visible: Boolean, isScrolled: Boolean) {

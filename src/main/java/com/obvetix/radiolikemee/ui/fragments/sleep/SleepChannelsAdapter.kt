@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.image.ImageLoader
 import com.obvetix.ui_controls.controls.fonts.CustomTextView
@@ -76,23 +75,23 @@ class SleepChannelsAdapter(
 
         // Titles are hidden while offline; the check runs at bind time, so rows only update when
         // rebound.
-        holder.titleView.isVisible = NetworkChecker.isNetworkAvailable()
+        holder.titleView.visibility = if (NetworkChecker.isNetworkAvailable()) View.VISIBLE else View.GONE
         holder.titleView.text = entry.rcElementName
-        holder.favouriteView.isVisible =
-            imageLoader.isFavoriteStation(entry.rcElementIrisStationId)
+        holder.favouriteView.visibility =
+            if (imageLoader.isFavoriteStation(entry.rcElementIrisStationId)) View.VISIBLE else View.GONE
 
         // Uses the alarm image size resource for these cover images as well.
         val imageSize = holder.itemView.context.resources.getInteger(R.integer.alarm_image_size)
-        ImageLoader.getInstance().loadWithCorners(context,
+        ImageLoader.get().loadWithCorners(context,
             holder.imageView,
             entry.imageUrl,
             false,
             R.drawable.cover_fallback_big_drawable,
             context.resources.getBoolean(R.bool.RoundedCorners),
-            imageSize = imageSize)
+            width = imageSize)
 
         // Set on every bind so that recycled views do not keep a stale marker.
-        holder.selectedImageView.isVisible = entry.matchesSelected()
+        holder.selectedImageView.visibility = if (entry.matchesSelected()) View.VISIBLE else View.GONE
 
     }
 

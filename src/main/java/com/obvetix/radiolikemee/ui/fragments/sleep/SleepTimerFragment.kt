@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.h_2
+import androidx.recyclerview.widget.LinearSnapHelper
 
 import com.obvetix.radiolikemee.commons.CenterZoomLayoutManager
 import com.obvetix.radiolikemee.music.model.MediaItemData
@@ -34,8 +34,7 @@ import analytics.AnalyticsEvents2
 
 import app.playback.PlayerViewModel
 
-import kotlinx.android.synthetic.main.fragment_sleep_timer.*
-import kotlinx.android.synthetic.main.fragment_sleep_timer.view.*
+import android.widget.TextView
 
 class SleepTimerFragment : MainBaseFragment(), SleepCallback, View.OnClickListener, SnapScrollListener.OnSnapPositionListener {
 
@@ -46,6 +45,11 @@ class SleepTimerFragment : MainBaseFragment(), SleepCallback, View.OnClickListen
     private var selectedSleep: SleepData? = null
     private lateinit var wheelAdapter: WheelAdapter
     private var sleepDuration = 1
+    private val recyclerViewSleepChannels get() = requireView().findViewById<RecyclerView>(R.id.recyclerViewSleepChannels)
+    private val recyclerViewSleepAids get() = requireView().findViewById<RecyclerView>(R.id.recyclerViewSleepAids)
+    private val recyclerViewMinutes get() = requireView().findViewById<RecyclerView>(R.id.recyclerViewMinutes)
+    private val textViewSleepChannelsTitle get() = requireView().findViewById<TextView>(R.id.textViewSleepChannelsTitle)
+    private val textViewButtonText get() = requireView().findViewById<TextView>(R.id.textViewButtonText)
 
     override fun onPlayingChanged(playing: Boolean) = super<SleepCallback>.onPlayingChanged(playing)
 
@@ -63,8 +67,8 @@ class SleepTimerFragment : MainBaseFragment(), SleepCallback, View.OnClickListen
     override fun onParentIdSelected(parentId: String) = super<SleepCallback>.onParentIdSelected(parentId)
 
     // The list is copied into an ArrayList before it is handed to the next fragment.
-    override fun onSleepDataSelected(entries: MutableList<SleepData>) = navigateToFragment(
-        SleepFragment.newInstance(selectedParentId = null, selectedSleep = selectedSleep, sleepItems = ArrayList(entries))
+    override fun onSleepDataSelected(entries: List<SleepData>) = navigateToFragment(
+        SleepFragment.newInstance(parentId = null, selectedSleep = selectedSleep, sleepEntries = ArrayList(entries))
     )
 
     // The snapped position is zero-based, so position 0 means a one-minute duration and position
@@ -141,12 +145,12 @@ class SleepTimerFragment : MainBaseFragment(), SleepCallback, View.OnClickListen
         recyclerViewMinutes.layoutManager = layoutManager
         recyclerViewMinutes.setHasFixedSize(true)
 
-        val snapHelper = h_2()
-        snapHelper.b(recyclerViewMinutes)
+        val snapHelper = LinearSnapHelper()
+        snapHelper.attachToRecyclerView(recyclerViewMinutes)
 
         wheelAdapter = WheelAdapter(
             context,
-            AlarmRepository.minuteValues(),
+            AlarmRepository.minuteOptions(),
             false,
             false
         ) {
@@ -157,7 +161,7 @@ class SleepTimerFragment : MainBaseFragment(), SleepCallback, View.OnClickListen
             recyclerViewMinutes.setPadding(0, padding, 0, padding)
         }
         recyclerViewMinutes.adapter = wheelAdapter
-        recyclerViewMinutes.l(SnapScrollListener(snapHelper, layoutManager, this))
+        recyclerViewMinutes.addOnScrollListener(SnapScrollListener(snapHelper, layoutManager, this))
     }
 
     private fun selectItemFromList(
@@ -165,7 +169,7 @@ class SleepTimerFragment : MainBaseFragment(), SleepCallback, View.OnClickListen
         list: MutableList<MediaItemData>
     ) {
         // Always select last item in case there is no proper podcast found
-        val lastSleepData = toSleepData(list.last())
+        val lastSleepData = list.last().toSleepData()
 
         // An id that is missing or not found in the list falls back to the last item.
         if (itemId != null) {
@@ -173,7 +177,7 @@ class SleepTimerFragment : MainBaseFragment(), SleepCallback, View.OnClickListen
             if (targetPodcast == null) {
                 sleepViewModel.selectSleep(lastSleepData)
             } else {
-                sleepViewModel.selectSleep(toSleepData(targetPodcast))
+                sleepViewModel.selectSleep(targetPodcast.toSleepData())
             }
         } else {
             sleepViewModel.selectSleep(lastSleepData)
@@ -206,7 +210,7 @@ class SleepTimerFragment : MainBaseFragment(), SleepCallback, View.OnClickListen
             sleepViewModel.selectSleep(null)
             selectMinute(29)
         } else {
-            val sleepData = toSleepData(mediaItem)
+            val sleepData = mediaItem.toSleepData()
             // Types other than "stream" and "podcast" change nothing here.
             when (sleepData.type) {
                 "stream" -> sleepViewModel.selectSleep(sleepData)
@@ -223,14 +227,14 @@ class SleepTimerFragment : MainBaseFragment(), SleepCallback, View.OnClickListen
         // A stream item replaces the channel list with itself alone. Any other item, or none,
         // shows the full entry list.
         if (item != null) {
-            val sleepData = toSleepData(item)
+            val sleepData = item.toSleepData()
             if (sleepData.type == "stream") {
                 adapter.updateEntries(listOf(sleepData))
             } else {
-                adapter.updateEntries(toSleepDataList(list, density))
+                adapter.updateEntries(list.orEmpty().toSleepDataList(density))
             }
         } else {
-            adapter.updateEntries(toSleepDataList(list, density))
+            adapter.updateEntries(list.orEmpty().toSleepDataList(density))
         }
     }
 
@@ -243,7 +247,7 @@ class SleepTimerFragment : MainBaseFragment(), SleepCallback, View.OnClickListen
         // it runs only once per call.
         recyclerViewMinutes.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                recyclerViewMinutes.q1(position)
+                recyclerViewMinutes.scrollToPosition(position)
                 recyclerViewMinutes.viewTreeObserver.removeOnGlobalLayoutListener(this)
             }
         })
@@ -255,7 +259,7 @@ class SleepTimerFragment : MainBaseFragment(), SleepCallback, View.OnClickListen
         // navigating.
         if (sleep != null) {
             mainController.onSleepStarted()
-            AnalyticsEvents2.trackSleepStart(requireContext(), sleep)
+            AnalyticsEvents2.trackPodcastSleepTimerSet(requireContext(), sleep)
             navigateToFragmentWithSubtitle(Bundle().run {
                 putParcelable("extraSelectedSleep", sleep)
                 // The countdown receives the duration stored last, from either selectMinute or a
@@ -270,12 +274,12 @@ class SleepTimerFragment : MainBaseFragment(), SleepCallback, View.OnClickListen
 
     fun openPodcasts() {
         navigateToFragmentTitled(
-            fragment = SleepFragment.newInstance(
-                selectedParentId = "podcast_root",
+            SleepFragment.newInstance(
+                parentId = "podcast_root",
                 selectedSleep = this.selectedSleep,
-                sleepItems = null
+                sleepEntries = null
             ),
-            title = getString(R.string.alarm_select_tone_screen_title)
+            getString(R.string.alarm_select_tone_screen_title)
         )
     }
 
@@ -285,10 +289,10 @@ class SleepTimerFragment : MainBaseFragment(), SleepCallback, View.OnClickListen
         savedInstanceState: Bundle?
     ): View? {
         return inflater.inflate(R.layout.fragment_sleep_timer, container, false).apply {
-            recyclerViewSleepChannels.setHasFixedSize(true)
-            recyclerViewSleepAids.setHasFixedSize(true)
-            containerPodcastsButton.setOnClickListener(this@SleepTimerFragment)
-            buttonStartSleep.setOnClickListener(this@SleepTimerFragment)
+            findViewById<RecyclerView>(R.id.recyclerViewSleepChannels).setHasFixedSize(true)
+            findViewById<RecyclerView>(R.id.recyclerViewSleepAids).setHasFixedSize(true)
+            findViewById<View>(R.id.containerPodcastsButton).setOnClickListener(this@SleepTimerFragment)
+            findViewById<View>(R.id.buttonStartSleep).setOnClickListener(this@SleepTimerFragment)
         }
     }
 

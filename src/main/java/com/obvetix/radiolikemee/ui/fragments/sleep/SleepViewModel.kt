@@ -20,11 +20,11 @@ class SleepViewModel(application: Application) : AndroidViewModel(application) {
   init {
     // The request runs once when the model is created; an activity-scoped model shares one result.
     ApiClient2.getInstance(application)
-      .getSleepAids(object :
+      .fetchSleepAids(object :
         StatusListener<SleepAids> {
         override fun onResult(response: SleepAids, error: ApiError?) {
           val entries: MutableList<SleepAidsEntry> = ArrayList()
-          val list = response.result.entries
+          val list = response.result.entry
           // A missing entry list is published as empty, so observers still get a value.
           if (list != null) {
             for (entry in list) {
@@ -40,7 +40,7 @@ class SleepViewModel(application: Application) : AndroidViewModel(application) {
       })
   }
 
-  fun selectSleep(data: SleepData) {
+  fun selectSleep(data: SleepData?) {
     selectedSleepData.setValue(data)
   }
 }
