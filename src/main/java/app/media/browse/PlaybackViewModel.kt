@@ -52,6 +52,8 @@ open class PlaybackViewModel(
     private var playOnConnect = false
     private var pendingMediaId: String? = null
     private var pendingPosition: Int? = null
+    private var pendingIsLive = false
+    private var pendingIsAlarm = false
 
 
     fun getContext() = appContext
@@ -91,8 +93,8 @@ open class PlaybackViewModel(
     }
 
     /**
-     * A null id is ignored. While disconnected, only the id and position are kept, and
-     * connectionObserver later replays them with the default isLive and isAlarm values.
+     * A null id is ignored. While disconnected, the request is kept and connectionObserver
+     * replays it once the session connects.
      */
     fun playMedia(mediaId: String?, position: Int? = null, isLive: Boolean = false, isAlarm: Boolean = false) {
         if (mediaId == null) return
@@ -101,6 +103,8 @@ open class PlaybackViewModel(
         } else {
             pendingMediaId = mediaId
             pendingPosition = position
+            pendingIsLive = isLive
+            pendingIsAlarm = isAlarm
         }
     }
 
@@ -405,7 +409,7 @@ open class PlaybackViewModel(
             // Runs after the session connects. The pending values are cleared after replaying, so
             // each deferred request plays once.
             pendingMediaId?.let { mediaId ->
-                playMediaConnected(mediaId, pendingPosition)
+                playMediaConnected(mediaId, pendingPosition, pendingIsLive, pendingIsAlarm)
                 pendingMediaId = null
                 pendingPosition = null
             }
