@@ -67,8 +67,8 @@ class MediaHeaderViewHolder(
     private fun onControlClicked(view: View?) {
         when (view?.id) {
             R.id.buttonStreamFavorite -> mediaActionsListener.onFavorite()
-            // The back button stops playback through the callback rather than navigating itself.
-            R.id.ivBack -> mediaActionsListener.onStop()
+            // The back button goes back through the callback rather than navigating itself.
+            R.id.ivBack -> mediaActionsListener.onBackClick()
             // The context menu button toggles play and pause.
             R.id.ivContextMenu -> mediaActionsListener.onPlayPause()
         }

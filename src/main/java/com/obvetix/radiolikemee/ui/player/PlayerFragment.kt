@@ -384,7 +384,7 @@ class PlayerFragment : MainBaseFragment(), StickyDockCallback, PlayerCallback, V
         )
     }
 
-    fun onBackClick() {
+    override fun onBackClick() {
         activity?.onBackPressed()
     }
 
