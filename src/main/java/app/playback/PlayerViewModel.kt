@@ -8,7 +8,7 @@ import android.support.v4.media.session.PlaybackStateCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.o_2
+import androidx.lifecycle.MutableLiveData
 import app.airship.AirshipTagManager
 import app.api.AccountSession
 import app.api.ApiClient2
@@ -25,7 +25,7 @@ import com.obvetix.radiolikemee.music.model.MediaItemData
 import com.obvetix.regiocastapi.model.EPG
 import com.obvetix.regiocastapi.model.EPGEntry
 import com.obvetix.regiocastapi.model.Taxonomy
-import network.ApiError
+import app.podcast.model.ApiError
 import preferences.UserPreferences
 import ui.sticky.PlayerCallback
 import util.DateFormatter
@@ -45,23 +45,23 @@ class PlayerViewModel(
      */
     private val appContext2 = context.applicationContext
 
-    private var epgMutable = o_2<List<EPGEntry>>()
+    private var epgMutable = MutableLiveData<List<EPGEntry>>()
     val epgEntries: LiveData<List<EPGEntry>> = epgMutable
 
-    private var podcastsMutable = o_2<List<MediaItemData>>()
+    private var podcastsMutable = MutableLiveData<List<MediaItemData>>()
     val podcasts: LiveData<List<MediaItemData>> = podcastsMutable
 
     /**
      * Starts with an empty list so observers of streams get a value before any children arrive.
      */
     private val streamsMutable =
-        o_2<List<MediaItemData>>().apply { l(emptyList()) }
+        MutableLiveData<List<MediaItemData>>().apply { postValue(emptyList()) }
     val streams: LiveData<List<MediaItemData>> = streamsMutable
 
-    private val favouriteMutable2 = o_2<Boolean>()
+    private val favouriteMutable2 = MutableLiveData<Boolean>()
     val favourite2: LiveData<Boolean> = favouriteMutable2
 
-    private val controlsVisibleMutable = o_2<Boolean>()
+    private val controlsVisibleMutable = MutableLiveData<Boolean>()
     val controlsVisible: LiveData<Boolean> = controlsVisibleMutable
 
     private var currentParentId: String? = null
@@ -113,19 +113,19 @@ class PlayerViewModel(
                         section = extras?.getString("metadata_key_section"),
                         epgId = extras?.getString("metadata_key_epg_id"),
                         flowId = extras?.getString("metadata_key_flow_id"),
-                        description = extras?.getString("metadata_key_element_description"),
+                        elementDescription = extras?.getString("metadata_key_element_description"),
                         episodeNumber = extras?.getString("metadata_key_episode_number"),
                         releaseDate = if (extras == null) null
                         else DateFormatter.parseDate(extras.getString("metadata_key_release_date")),
                         taxonomy = if (extras == null) null
-                        else GsonHolder.getGson().fromJson(
+                        else GsonHolder.gson.fromJson(
                             extras.getString("metadata_key_element_taxonomy"),
                             Taxonomy::class.java
                         ),
                         isDefaultFavorite = extras?.getString("metadata_key_is_default_favorite")
                             ?.toBoolean(),
                         epgList = if (extras == null) null
-                        else GsonHolder.getGson().fromJson(
+                        else GsonHolder.gson.fromJson(
                             extras.getString("metadata_key_epg_list"),
                             EPGEntryListToken().type
                         ),
@@ -157,10 +157,10 @@ class PlayerViewModel(
 
         // An empty result leaves the previous list in place rather than clearing it.
         if (streamItems.isNotEmpty()) {
-            streamsMutable.l(streamItems)
+            streamsMutable.postValue(streamItems)
         }
         if (podcastItems.isNotEmpty()) {
-            podcastsMutable.l(podcastItems)
+            podcastsMutable.postValue(podcastItems)
         }
     }
 
@@ -202,7 +202,7 @@ class PlayerViewModel(
         ApiClient2.Factory.getInstance(appContext2).fetchEpg(epgId, flowId, object :
             StatusListener<EPG> {
             override fun onResult(result: EPG, error: ApiError?) {
-                setEpgEntries(result.result.data.entries)
+                setEpgEntries(result.result.flowElements.entry)
             }
 
             override fun onStatus(status: String?) {}
@@ -238,7 +238,7 @@ class PlayerViewModel(
         isFavourite = !isFavourite
 
         mediaActionsListener.onMediaItemClick(mediaItemData, isFavourite, isPodcastMediaType)
-        favouriteMutable2.n(isFavourite)
+        favouriteMutable2.setValue(isFavourite)
 
         accountSession.setFavoriteStation(appContext2,
             isFavourite,
@@ -253,24 +253,24 @@ class PlayerViewModel(
                         if (!isFavourite) {
                             /* Remove Stream Id and Name */
                             flowId?.let {
-                                AirshipTagManager.getInstance().removeStreamId(
+                                AirshipTagManager.removeStreamId(
                                     it
                                 )
                             }
                             mediaItemData.mediaTitle?.let {
-                                AirshipTagManager.getInstance().removeStreamName(
+                                AirshipTagManager.removeStreamName(
                                     it
                                 )
                             }
                         } else {
                             /* Add Stream Id and Name */
                             flowId?.let {
-                                AirshipTagManager.getInstance().addStreamId(
+                                AirshipTagManager.addStreamId(
                                     it
                                 )
                             }
                             mediaItemData.mediaTitle?.let {
-                                AirshipTagManager.getInstance().addStreamName(
+                                AirshipTagManager.addStreamName(
                                     it
                                 )
                             }
@@ -289,7 +289,7 @@ class PlayerViewModel(
                             !isFavourite,
                             isPodcastMediaType
                         )
-                        favouriteMutable2.n(!isFavourite)
+                        favouriteMutable2.setValue(!isFavourite)
                     }
                 }
             })
@@ -311,7 +311,7 @@ class PlayerViewModel(
             else ->
                 null
         }
-        favouriteMutable2.n(userPreferences.isFavourite(id))
+        favouriteMutable2.setValue(userPreferences.isFavourite(id))
     }
 
     fun fetchEpgFor(mediaItemData: MediaItemData) {
@@ -353,7 +353,7 @@ class PlayerViewModel(
     }
 
     fun setControlsVisible(visible: Boolean) {
-        controlsVisibleMutable.n(visible)
+        controlsVisibleMutable.setValue(visible)
     }
 
     /**
@@ -361,7 +361,7 @@ class PlayerViewModel(
      */
     fun setEpgEntries(list: List<EPGEntry>?) {
         if (!list.isNullOrEmpty()) {
-            epgMutable.n(list)
+            epgMutable.setValue(list)
         }
     }
 
@@ -370,7 +370,7 @@ class PlayerViewModel(
      * the playable media id.
      */
     fun needsRefresh(reset: Boolean = false, id: String? = null): Boolean =
-        if (reset) !isPlayingStream() else id != playableMediaId
+        if (reset) !isPlayingStream() else id != getPlayableMediaId()
 
     /**
      * Any earlier subscription to the same parent is dropped first so the callback is not

@@ -17,10 +17,11 @@ import playback.PlaybackState
 import com.obvetix.radiolikemee.music.RadioMediaSource.MediaType
 import com.obvetix.radiolikemee.music.model.ElementInfo
 import com.obvetix.radiolikemee.music.model.MediaItemData
+import com.obvetix.regiocastapi.model.EPGEntry
 import com.obvetix.regiocastapi.model.Taxonomy
 import com.example.android.uamp.media.library.PlayerExtras
 import injection.Injector
-import ads.vast.MediaIds
+import ads.vast.VastAdLoader
 import util.DateFormatter
 
 /**
@@ -51,6 +52,8 @@ open class PlaybackViewModel(
     private var playOnConnect = false
     private var pendingMediaId: String? = null
     private var pendingPosition: Int? = null
+    private var pendingIsLive = false
+    private var pendingIsAlarm = false
 
 
     fun getContext() = appContext
@@ -68,8 +71,8 @@ open class PlaybackViewModel(
      * registered there see initialized values.
      */
     private val playbackController = RadioPlayer(context)
-    private val readyState: MutableLiveData<Boolean> = playbackController.isPlaying()
-    private val positionData: MutableLiveData<PlaybackPosition> = playbackController.getPlaybackState()
+    private val readyState: MutableLiveData<Boolean> = playbackController.isPlaying
+    private val positionData: MutableLiveData<PlaybackPosition> = playbackController.playbackState
 
     /**
      * When the local player stops, session playback resumes if refreshPlayRequest recorded that it
@@ -82,7 +85,7 @@ open class PlaybackViewModel(
     }
 
     fun isPlaying(): Boolean {
-        return playbackController.isPlaying().value ?: false
+        return playbackController.isPlaying.value ?: false
     }
 
     fun getPositionLiveData(): MutableLiveData<PlaybackPosition> {
@@ -90,8 +93,8 @@ open class PlaybackViewModel(
     }
 
     /**
-     * A null id is ignored. While disconnected, only the id and position are kept, and
-     * connectionObserver later replays them with the default isLive and isAlarm values.
+     * A null id is ignored. While disconnected, the request is kept and connectionObserver
+     * replays it once the session connects.
      */
     fun playMedia(mediaId: String?, position: Int? = null, isLive: Boolean = false, isAlarm: Boolean = false) {
         if (mediaId == null) return
@@ -100,6 +103,8 @@ open class PlaybackViewModel(
         } else {
             pendingMediaId = mediaId
             pendingPosition = position
+            pendingIsLive = isLive
+            pendingIsAlarm = isAlarm
         }
     }
 
@@ -213,7 +218,7 @@ open class PlaybackViewModel(
     }
 
     fun seekPlayer(position: Long) {
-        playbackController.seekTo(position)
+        playbackController.seekTo2(position)
     }
 
     fun seekSessionTo(position: Long) {
@@ -250,15 +255,15 @@ open class PlaybackViewModel(
     }
 
     fun getCurrentUrl(): String {
-        return playbackController.getCurrentUrl()
+        return playbackController.currentUrl ?: ""
     }
 
     fun isCurrentPodcast(): Boolean {
-        return MediaIds.isAdMediaId(getCurrentMediaId())
+        return VastAdLoader.hasVastPrefix(getCurrentMediaId())
     }
 
     fun getPlayableMediaId(): String? {
-        return MediaIds.toPlayableId(getCurrentMediaId())
+        return VastAdLoader.stripVastPrefix(getCurrentMediaId())
     }
 
     fun isActivelyPlaying(): Boolean {
@@ -342,6 +347,7 @@ open class PlaybackViewModel(
 
         // Remove the observers that were registered with observeForever.
         readyState.removeObserver(playbackObserver)
+        releasePlayer()
 
         mediaSessionConnection.playbackState.removeObserver(playbackStateObserver)
         mediaSessionConnection.nowPlaying.removeObserver(metadataObserver)
@@ -403,7 +409,7 @@ open class PlaybackViewModel(
             // Runs after the session connects. The pending values are cleared after replaying, so
             // each deferred request plays once.
             pendingMediaId?.let { mediaId ->
-                playMediaConnected(mediaId, pendingPosition)
+                playMediaConnected(mediaId, pendingPosition, pendingIsLive, pendingIsAlarm)
                 pendingMediaId = null
                 pendingPosition = null
             }
@@ -460,11 +466,11 @@ open class PlaybackViewModel(
         val releaseDate = DateFormatter.parseDate(mData.getString("metadata_key_release_date"))
         val elementTaxonomyJson = mData.getString("metadata_key_element_taxonomy")
         // Gson returns null for null JSON input, so absent taxonomy or EPG keys yield null fields.
-        val elementTaxonomy = getGson().fromJson(elementTaxonomyJson, Taxonomy::class.java)
+        val elementTaxonomy = GsonHolder.gson.fromJson(elementTaxonomyJson, Taxonomy::class.java)
         val isDefaultFavorite = mData.getString("metadata_key_is_default_favorite")?.toBoolean()
         val epgListJson = mData.getString("metadata_key_epg_list")
-        val epgType = epgListType().type
-        val epgList = getGson().fromJson<List<*>>(epgListJson, epgType)
+        val epgType = EpgEntryListType().type
+        val epgList = GsonHolder.gson.fromJson<List<EPGEntry>>(epgListJson, epgType)
         val episodeCount = mData.getString("metadata_key_episode_count")
         val secondaryId = mData.getString("metadata_key_secondary_id")
         val metaElement = ElementInfo(iconUrl, stationId, section, epgId, flowId, elementDescription, episodeNumber,
