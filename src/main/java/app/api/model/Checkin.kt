@@ -9,9 +9,9 @@ data class Checkin(
     @SerializedName("profile")
     val profile: Profile,
     @SerializedName("schema")
-    val schema: List<RegistrationField>,
+    val schema: List<Schemata>,
     @SerializedName("tasks")
-    val tasks: AdLoadedEvent,
+    val tasks: Tasks,
     @SerializedName("tokens")
     val tokens: Tokens
 )

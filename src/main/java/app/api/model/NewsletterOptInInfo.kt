@@ -7,10 +7,10 @@ import com.google.gson.annotations.SerializedName
  * with no default.
  */
 data class NewsletterOptInInfo(
-    @SerializedName("enabled") var  enabled: Boolean,
+    @SerializedName("enabled") var isEnabled: Boolean,
     @SerializedName("inclusion") var inclusion: List<Boolean>,
     @SerializedName("label") var label: String,
     @SerializedName("optional") var  optional: Boolean,
-    @SerializedName("visibility") var visibility: VisibilitySettings?,
+    @SerializedName("visibility") var visibility: Visibility?,
     @SerializedName("type") var type: String
 )

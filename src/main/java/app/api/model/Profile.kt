@@ -16,7 +16,7 @@ data class Profile(
     @SerializedName("id") var id: String?,
     @SerializedName("last_name") var lastName: String?,
     @SerializedName("phone") var phone: String,
-    @SerializedName("tasks") var tasks: NewsletterSettings,
+    @SerializedName("tasks") var tasks: TasksProfile,
     @SerializedName("zip") var zip: String?,
     @SerializedName("stream_favorites") var streamFavorites: Map<String, String>?
 )

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is non-null, so a registration needs all values including password and gender; tasks
- * uses NewsletterFlag, not the NewsletterSettings type used by Profile.
+ * uses TasksUpdate, not the TasksProfile type used by Profile.
  */
 data class Register(
     @SerializedName("address") val address: String,
@@ -16,6 +16,6 @@ data class Register(
     @SerializedName("password") val password: String,
     @SerializedName("phone") val phone: String,
     @SerializedName("zip") val zip: String,
-    @SerializedName("tasks") val tasks: NewsletterFlag,
+    @SerializedName("tasks") val tasks: TasksUpdate,
     @SerializedName("gender") val gender: String
 )

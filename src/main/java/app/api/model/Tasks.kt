@@ -9,8 +9,8 @@ data class Tasks(
     @SerializedName("newsletter_opt_in")
     val newsletterOptIn: NewsletterOptIn?,
     @SerializedName("fields")
-    val fields: List<FormField>?,
+    val fields: List<Field>?,
 
     @SerializedName("other")
-    val other: List<OtherOptIn>?
+    val other: List<Other>?
 )

@@ -11,7 +11,7 @@ data class Update(
     @SerializedName("profile")
     val profile: Profile,
     @SerializedName("schema")
-    val schema: List<RegistrationField>,
+    val schema: List<Schemata>,
     @SerializedName("tasks")
-    val tasks: AdLoadedEvent
+    val tasks: Tasks
 )

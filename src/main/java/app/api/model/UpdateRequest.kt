@@ -21,7 +21,7 @@ data class UpdateRequest(
     @SerializedName("phone")
     val phone: String? = null,
     @SerializedName("tasks")
-    val tasks: NewsletterFlag? = null,
+    val tasks: TasksUpdate? = null,
     @SerializedName("stream_favorites")
     val streamFavorites: Map<String, String>? = null,
     @SerializedName("gender")

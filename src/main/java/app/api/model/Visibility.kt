@@ -9,5 +9,5 @@ data class Visibility(
     @SerializedName("app")
     val app: App?,
     @SerializedName("web")
-    val web: WebPreferences
+    val web: Web
 )

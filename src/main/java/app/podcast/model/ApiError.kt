@@ -38,18 +38,18 @@ class ApiError private constructor(
             // A null update adds no headers, so parse then yields all nulls.
             if (update != null) {
                 update.urlHard?.let {
-                    it.androidUrl?.let {
+                    it.android?.let {
                         responseBuilder.addHeader(
                             "X-Update-Info-Url-Hard", it)
                     }
                 }
-                update.urlSoft?.androidUrl
+                update.urlSoft?.android
                     ?.also { responseBuilder.addHeader("X-Update-Info-Url-Soft", it) }
 
-                update.versionHard?.androidVersion
+                update.versionHard?.android
                     ?.also { responseBuilder.addHeader("X-Update-Info-Version-Hard", it.toString()) }
 
-                update.versionSoft?.androidVersion
+                update.versionSoft?.android
                     ?.also { responseBuilder.addHeader("X-Update-Info-Version-Soft", it.toString()) }
             }
         }

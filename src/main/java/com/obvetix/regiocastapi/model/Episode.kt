@@ -66,15 +66,15 @@ data class Episode(
 
             override fun createFromParcel(parcel: Parcel): Episode {
                 return Episode(
-                        parcel.readString(),
+                        parcel.readString()!!,
                         parcel.readInt(),
-                        parcel.readString(),
-                        parcel.readString(),
+                        parcel.readString()!!,
+                        parcel.readString()!!,
                         if (parcel.readInt() == 0) null else Image.CREATOR.createFromParcel(parcel),
-                        parcel.readString(),
-                        parcel.readString(),
-                        parcel.readString(),
-                        parcel.readString()
+                        parcel.readString()!!,
+                        parcel.readString()!!,
+                        parcel.readString()!!,
+                        parcel.readString()!!
                 )
             }
 
