@@ -220,7 +220,7 @@ public class ChannelItem implements Parcelable {
 
             // Only for elements with an empty tag: the radio news image can also be matched by the
             // element's name instead.
-            if(tag.isEmpty() && TextUtils.equals(element.getElementName(), context.getResources().getString(R.string.cont_radio_news_name))){
+            if(TextUtils.isEmpty(tag) && TextUtils.equals(element.getElementName(), context.getResources().getString(R.string.cont_radio_news_name))){
                 ListenerIdProvider.saveRadioNewsImage(context, elementImage);
             }
         }
