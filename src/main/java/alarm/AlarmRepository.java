@@ -154,8 +154,12 @@ public class AlarmRepository {
             Type alarmProfileList = new TypeToken<List<Alarm>>() {
             }.getType();
 
-            return gson.fromJson(ListenerIdProvider.loadAlarmsJson(context),
+            // Nothing stored yet parses to null, which gives the empty list below.
+            ArrayList<Alarm> alarms = gson.fromJson(ListenerIdProvider.loadAlarmsJson(context),
                     alarmProfileList);
+            if (alarms != null) {
+                return alarms;
+            }
         } catch (IncompatibleClassChangeError error) {
             error.printStackTrace();
         }
@@ -168,7 +172,7 @@ public class AlarmRepository {
 
         for (int i = 0; i < alarms.size(); i++) {
             if (alarms.get(i).getAlarmId() == alarm2.getAlarmId()) {
-                alarms.remove(i);
+                alarms.remove(i--);
             }
         }
 
@@ -179,9 +183,13 @@ public class AlarmRepository {
     public static int saveAlarm(Context context, Alarm alarm, SequenceEntry sequenceEntry) {
         Gson gson = new Gson();
         ArrayList<Alarm> savedAlarms = loadAlarms(context);
-        // The ID is the current time truncated to int. Each selected day adds its number, so ID
+        // The ID is the current time truncated to int, moved 20 past any stored ID closer than
+        // that, so per-day and snooze IDs never collide. Each selected day adds its number, so ID
         // 1000 with days "2" and "5" gives 1002 and 1005.
         alarm.setAlarmId((int) System.currentTimeMillis());
+        for (Alarm saved : savedAlarms) {
+            if (Math.abs(saved.getAlarmId() - alarm.getAlarmId()) < 20) alarm.setAlarmId(saved.getAlarmId() + 20);
+        }
 
         // Sequence fields are copied only when an entry is given.
         if (sequenceEntry != null) {

@@ -32,7 +32,7 @@ public class AlarmScheduler {
         // Request code 0 with FLAG_UPDATE_CURRENT makes this one shared intent, shown as the alarm
         // clock's target.
         activityIntent = PendingIntent.getActivity(context, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -76,7 +76,7 @@ public class AlarmScheduler {
 
     void cancelAlarm(Alarm alarm2) {
         PendingIntent alarmIntent = PendingIntent.getBroadcast(context,
-                alarm2.getAlarmId() + 10, receiverIntent, PendingIntent.FLAG_NO_CREATE);
+                alarm2.getAlarmId() + 10, receiverIntent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
 
         if (alarmIntent != null) {
             cancelIntent(alarmIntent);
@@ -89,7 +89,7 @@ public class AlarmScheduler {
         // writes them into the existing entry.
         receiverIntent.putExtra("alarm_id_for_preview", alarm_id);
         // The field must be set before scheduleAlarmClock, which always uses the latest one.
-        alarmIntent = PendingIntent.getBroadcast(context, alarm_id, receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        alarmIntent = PendingIntent.getBroadcast(context, alarm_id, receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         long time = computeNextAlarmTime(hourOfDay, minute, day);
         AppLog.log("CORRECT ALARM TIME", "" + time);
 
@@ -99,8 +99,17 @@ public class AlarmScheduler {
     void scheduleSnoozeAlarm(long time, int id, int before) {
         receiverIntent.putExtra("alarm_id_for_preview", before + id);
         // The request code id + 10 is the one cancelAlarm looks up.
-        alarmIntent = PendingIntent.getBroadcast(context, id + 10, receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        alarmIntent = PendingIntent.getBroadcast(context, id + 10, receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         scheduleAlarmClock(time);
+    }
+
+    /**
+     * Set when a ringing alarm is stopped; the schedule itself is left as it is.
+     */
+    private static boolean silenced;
+
+    public static void setSilenced(Context context, boolean silenced) {
+        AlarmScheduler.silenced = silenced;
     }
 
     private Context context;

@@ -50,7 +50,7 @@ public class AlarmScheduler2 {
                         // gives request code 103. A day that is not numeric throws
                         // NumberFormatException.
                         int id = alarm.getAlarmId() + Integer.parseInt(alarm.getSelectedDays().get(i));
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         alarmScheduler.cancelIntent(pendingIntent);
                         AppLog.debug(TAG, "cancelAllAlarms: " + id);
                     }
@@ -171,10 +171,10 @@ public class AlarmScheduler2 {
     private static void applyAlarmResponse(Context context, Alarm alarm, SequenceResponse sequenceResponse, Callback callback) {
         // The alarm is updated and the callback run only when the first item has status "OK". Any
         // other reply leaves the callback uncalled.
-        if (sequenceResponse != null && sequenceResponse.getResult() != null && sequenceResponse.getResult().getItems() != null && !sequenceResponse.getResult().getItems().isEmpty()) {
-            AppLog.debug("SetAlarmResponse", sequenceResponse.getResult().getItems().get(0).message);
-            if (TextUtils.equals(sequenceResponse.getResult().getItems().get(0).status, "OK")) {
-                SequenceEntry item = sequenceResponse.getResult().getItems().get(0);
+        if (sequenceResponse != null && sequenceResponse.getResult() != null && sequenceResponse.getResult().getEntries() != null && !sequenceResponse.getResult().getEntries().isEmpty()) {
+            AppLog.debug("SetAlarmResponse", sequenceResponse.getResult().getEntries().get(0).message);
+            if (TextUtils.equals(sequenceResponse.getResult().getEntries().get(0).status, "OK")) {
+                SequenceEntry item = sequenceResponse.getResult().getEntries().get(0);
                 alarm.setSequence(item.sequence);
                 alarm.setStation(item.station);
                 alarm.setReadyAt(item.readyAt);
@@ -203,8 +203,8 @@ public class AlarmScheduler2 {
             AppLog.debug(TAG, "scheduleNextFirstAlarm: weekDay = " + nextAlarm.weekDay);
             AppLog.debug(TAG, "scheduleNextFirstAlarm: sequenceId = " + nextAlarm.sequenceId);
             alarmScheduler.setAlarm2(nextAlarm.hour, nextAlarm.minute, nextAlarm.id, nextAlarm.weekDay);
-            // The lookup key is the sequence id of the chosen occurrence.
-            Alarm alarmFound = AlarmRepository.findByName(context, nextAlarm.sequenceId);
+            // The lookup key is the per-day id of the chosen occurrence.
+            Alarm alarmFound = AlarmRepository.findByEntryId(context, nextAlarm.id);
             AppLog.debug(TAG, "scheduleNextFirstAlarm: alarmFound = " + (alarmFound != null));
             // The server is contacted only on first install and only for alarm type 0.
             if (alarmFound != null && alarmFound.getAlarmType() == 0 && firstInstall) {
@@ -218,6 +218,8 @@ public class AlarmScheduler2 {
                 alarmTime.set(Calendar.DAY_OF_WEEK, nextAlarm.weekDay);
                 alarmTime.set(Calendar.SECOND, 0);
                 alarmTime.set(Calendar.MILLISECOND, 0);
+                // Same roll as findNextAlarm: a day already past this week is next week's.
+                if (alarmTime.getTimeInMillis() < System.currentTimeMillis()) alarmTime.add(Calendar.DATE, 7);
                 if (alarmTime.after(thirtyMinTodayFromNow)) {//if true send next alarm to server
                     alarmFound.setAlarmTime(InputValidator.formatIso8601(alarmTime.getTime()));
                     sendAlarmToServer(context, alarmFound, callback);

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.PowerManager
-import alarm.AlarmScheduler
+import alarm.AlarmScheduler2
 import app.util.AppLog
 
 class AlarmRefreshReceiver : BroadcastReceiver() {
@@ -19,7 +19,7 @@ class AlarmRefreshReceiver : BroadcastReceiver() {
     // refresh at most once every 10 seconds
     if (timeInMillis > lastRefreshTime + 10000) {
       lastRefreshTime = timeInMillis
-      AlarmScheduler.schedule(context, false)
+      AlarmScheduler2.refreshAlarms(context, false)
     }
   }
 

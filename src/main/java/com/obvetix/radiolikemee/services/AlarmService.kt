@@ -9,8 +9,8 @@ import android.content.IntentFilter
 import android.os.Build
 import android.os.IBinder
 import alarm.AlarmRepository
-import alarm.AlarmScheduler
-import alarm.AlarmWakeLock
+import alarm.AlarmScheduler2
+import alarm.WakeLockHolder
 import app.media.browse.MediaSessionConnection
 import app.media.browse.PlaybackViewModel
 import com.obvetix.radiolikemee.ui.screens.alarm.AlarmRingerViewModel
@@ -45,13 +45,13 @@ class AlarmService : Service() {
   }
 
   private fun stopSelfAndForeground() {
+    WakeLockHolder.releaseWakeLock()
     stopForeground(true)
     stopSelf()
   }
 
   private val actionReceiver = object : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
-      "Broadcast received: ${intent?.action}"
       when (intent?.action) {
         ACTION_STOP -> stop()
         ACTION_SNOOZE -> snooze()
@@ -68,7 +68,11 @@ class AlarmService : Service() {
     val actionFilter = IntentFilter()
     actionFilter.addAction(ACTION_STOP)
     actionFilter.addAction(ACTION_SNOOZE)
-    registerReceiver(actionReceiver, actionFilter)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+      registerReceiver(actionReceiver, actionFilter, Context.RECEIVER_NOT_EXPORTED)
+    } else {
+      registerReceiver(actionReceiver, actionFilter)
+    }
   }
 
   override fun onDestroy() {
@@ -84,17 +88,17 @@ class AlarmService : Service() {
     val alarmId = intent?.getIntExtra(ARG_ALARM_ID, -1)
     intent?.removeExtra(ARG_ALARM_ID)
     if (alarmId != null && alarmId != -1) {
-      val alarm = AlarmRepository.findAlarm(this, alarmId)
+      val alarm = AlarmRepository.findByEntryId(this, alarmId)
       if (alarm != null) {
-        if (!alarmViewModel.hasAlarm()) {
+        if (!alarmViewModel.hasAlarm) {
           val notification = AlarmNotification(
             this,
             alarm
           ).buildNotification()
           startForeground(1, notification)
-          AlarmWakeLock.acquire()
+          WakeLockHolder.acquireWakeLock(this)
           alarmViewModel.setAlarm(alarm)
-          AlarmScheduler.schedule(this, false)
+          AlarmScheduler2.refreshAlarms(this, false)
         }
       }
     }

@@ -207,19 +207,19 @@ public class AlarmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public class ItemAlarmHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.alarm_item_layout)
         protected LinearLayout alarmLayout;
-        @BindView
+        @BindView(R.id.alarm_time)
         protected CustomTextView alarmTime;
-        @BindView
+        @BindView(R.id.itemWeekDays)
         protected LinearLayout itemWeekDays;
-        @BindView
+        @BindView(R.id.item_alarm_type)
         protected CustomTextView alarmType;
-        @BindView
+        @BindView(R.id.delete_icon_alarm_item)
         protected ImageView deleteIcon;
-        @BindView
+        @BindView(R.id.alarm_icon_alarm_item)
         protected ImageView alarmIcon;
-        @BindView
+        @BindView(R.id.delete_button_alarm_item)
         protected CustomButton deleteButton;
 
         /**
@@ -237,7 +237,7 @@ public class AlarmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public class FooterAlarmHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.add_alarm_footer_action)
         protected CustomDrawableButton addAlarm;
 
         public FooterAlarmHolder(View view) {
@@ -245,7 +245,7 @@ public class AlarmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             ButterKnife.bind(this, view);
         }
 
-        @OnClick
+        @OnClick(R.id.add_alarm_footer_action)
         protected void onAddNewButtonClicked() {
             // Only the footer checks for a missing listener; the row click handlers call it
             // directly.

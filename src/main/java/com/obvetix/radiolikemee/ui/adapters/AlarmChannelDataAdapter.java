@@ -111,11 +111,11 @@ public class AlarmChannelDataAdapter extends RecyclerView.Adapter<AlarmChannelDa
 
     public class SingleItemRowHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.single_item_image)
         protected ImageView itemImage;
-        @BindView
+        @BindView(R.id.item_title)
         CustomTextView titleTV;
-        @BindView
+        @BindView(R.id.stream_selected_image)
         protected ImageView selectedImage;
 
 

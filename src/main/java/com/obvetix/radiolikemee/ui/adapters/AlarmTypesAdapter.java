@@ -123,13 +123,13 @@ public class AlarmTypesAdapter extends RecyclerView.Adapter<AlarmTypesAdapter.Al
 
     public class AlarmTypeHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.item_container)
         protected RelativeLayout itemContainer;
-        @BindView
+        @BindView(R.id.custom_alarm_item_title)
         protected CustomTextView tvTitle;
-        @BindView
+        @BindView(R.id.custom_alarm_item_image)
         protected ImageView itemImage;
-        @BindView
+        @BindView(R.id.alarm_type_selected_image)
         protected ImageView selectedImage;
 
         public AlarmTypeHolder(View view) {

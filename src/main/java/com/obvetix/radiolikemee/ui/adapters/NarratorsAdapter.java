@@ -90,13 +90,13 @@ public class NarratorsAdapter extends RecyclerView.Adapter<NarratorsAdapter.Narr
 
     public class NarratorHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.narrator_item_layout)
         protected LinearLayout layout;
 
-        @BindView
+        @BindView(R.id.narrator_title)
         protected TextView title;
 
-        @BindView
+        @BindView(R.id.narrator_check)
         protected ImageView check;
 
         public NarratorHolder(View itemView) {

@@ -125,16 +125,16 @@ public class TonesAdapter extends RecyclerView.Adapter<TonesAdapter.ToneHolder> 
 
     class ToneHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.tone_item_layout)
         protected LinearLayout layout;
 
-        @BindView
+        @BindView(R.id.tone_image)
         protected ImageView icon;
 
-        @BindView
+        @BindView(R.id.tone_title)
         protected TextView title;
 
-        @BindView
+        @BindView(R.id.tone_check)
         protected ImageView check;
 
         ToneHolder(View itemView) {

@@ -107,7 +107,7 @@ public class WheelAdapter extends RecyclerView.Adapter<WheelAdapter.WheelHolder>
 
     static class WheelHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.wheel_item_text_view)
         protected CustomTextView text;
 
         private WheelHolder(View itemView) {

@@ -2,8 +2,8 @@ package com.obvetix.radiolikemee.ui.screens.alarm;
 
 import android.view.View;
 
-import binding.ButterKnifeClickListener;
-import binding.ButterKnifeFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -29,28 +29,28 @@ public class AlarmActivity_ViewBinding implements Unbinder {
 
         // Each required lookup fails if the layout lacks the id, so the layout and these fields
         // must match.
-        target.welcomeText = ButterKnifeFinder.findRequiredViewAsType(source, R.id.welcome_message_alarm_preview, "field 'welcomeText'", CustomTextView.class);
+        target.welcomeText = Utils.findRequiredViewAsType(source, R.id.welcome_message_alarm_preview, "field 'welcomeText'", CustomTextView.class);
         View view;
-        view = ButterKnifeFinder.findRequiredView(source, R.id.stop_button_alarm_preview, "field 'stopButton' and method 'onStopButtonClicked'");
-        target.stopButton = ButterKnifeFinder.castRequiredView(view, R.id.stop_button_alarm_preview, "field 'stopButton'", CustomButton.class);
+        view = Utils.findRequiredView(source, R.id.stop_button_alarm_preview, "field 'stopButton' and method 'onStopButtonClicked'");
+        target.stopButton = Utils.castView(view, R.id.stop_button_alarm_preview, "field 'stopButton'", CustomButton.class);
         view7f0a032b = view;
-        view.setOnClickListener(new ButterKnifeClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onStopButtonClicked();
             }
         });
-        view = ButterKnifeFinder.findRequiredView(source, R.id.snooze_button_alarm_preview, "field 'snoozeButton' and method 'onSnoozeButtonClicked'");
+        view = Utils.findRequiredView(source, R.id.snooze_button_alarm_preview, "field 'snoozeButton' and method 'onSnoozeButtonClicked'");
         // The snooze field is a plain View, so no type cast is needed.
         target.snoozeButton = view;
         view7f0a0330 = view;
-        view.setOnClickListener(new ButterKnifeClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onSnoozeButtonClicked();
             }
         });
-        target.time = ButterKnifeFinder.findRequiredViewAsType(source, R.id.time_alarm_preview, "field 'time'", CustomTextView.class);
+        target.time = Utils.findRequiredViewAsType(source, R.id.time_alarm_preview, "field 'time'", CustomTextView.class);
 
     }
 

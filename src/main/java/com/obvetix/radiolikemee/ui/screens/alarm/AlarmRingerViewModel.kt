@@ -15,12 +15,13 @@ import com.obvetix.radiolikemee.model.Alarm
 import com.obvetix.regiocastapi.model.Element
 
 import alarm.AlarmScheduler
+import alarm.AlarmScheduler2
 import alarm.ToneMapper
 
 import analytics.AnalyticsEvents2
 
 import app.media.ListenerIdProvider
-import data.StreamUrlResolver
+import app.media.FileExistsTask
 
 import app.util.InputValidator
 
@@ -111,7 +112,7 @@ class AlarmRingerViewModel(
     }
 
     private fun playDefaultStation() {
-        playWithOption(ToneMapper.defaultTone())
+        playWithOption(ToneMapper.getDefaultMode())
     }
 
     private fun playWithOption(option: Int) {
@@ -135,7 +136,7 @@ class AlarmRingerViewModel(
         if (sequence != null) {
             // The resolver is asynchronous, so playAlarm runs and is tracked only after it
             // delivers a value.
-            StreamUrlResolver {
+            FileExistsTask {
                 mediaViewModel.playAlarm(channelId, it)
             }.execute(sequence)
         } else {
@@ -145,7 +146,7 @@ class AlarmRingerViewModel(
     }
 
     private fun playRingtone(alarm: Alarm) {
-        playWithOption(ToneMapper.toneFor(alarm.tone.code))
+        playWithOption(ToneMapper.findModeByName(alarm.tone.code))
     }
 
     private fun stopPlayback() {
@@ -178,9 +179,9 @@ class AlarmRingerViewModel(
     fun dismissAlarm() {
         stopVibration()
         stopPlayback()
-        // Dismiss cancels the scheduled alarm; silence below keeps it and only sets the silenced
-        // flag.
-        alarm?.let { AlarmScheduler.cancelAlarm(context, it.alarmId) }
+        // Dismiss (the snooze action) replaces any pending snooze of this alarm with a new one ten
+        // minutes ahead; silence below keeps the schedule and only sets the silenced flag.
+        alarm?.let { AlarmScheduler2.cancelAlarm(context, it); AlarmScheduler2.scheduleSnooze(context, it.alarmId) }
     }
 
     fun silenceAlarm() {

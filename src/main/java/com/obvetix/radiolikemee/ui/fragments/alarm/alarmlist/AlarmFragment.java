@@ -52,7 +52,7 @@ implements AlarmAdapter.AlarmActionListener,
 AlarmListener {
     private AlarmAdapter adapter;
     private AlarmActionHandler actionHandler;
-    @BindView
+    @BindView(R.id.recycler_view_alarm)
     RecyclerView recyclerView;
     private ArrayList<Alarm> alarms = new ArrayList<>();
 

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import de.regiocast.barbaradio.R;
 
-import binding.ButterKnifeFinder;
+import butterknife.internal.Utils;
 
 public class AlarmFragment_ViewBinding
 implements Unbinder {
@@ -17,7 +17,7 @@ implements Unbinder {
     public AlarmFragment_ViewBinding(AlarmFragment alarmFragment, View view) {
         this.target = alarmFragment;
         // Binding fails when R.id.recycler_view_alarm is missing from the layout.
-        alarmFragment.recyclerView = ButterKnifeFinder.findRequiredViewAsType(view, R.id.recycler_view_alarm, "field 'recyclerView'", RecyclerView.class);
+        alarmFragment.recyclerView = Utils.findRequiredViewAsType(view, R.id.recycler_view_alarm, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -33,7 +33,7 @@ import common.SpacingDecoration;
  */
 public class NarratorsFragment extends MainBaseFragment implements NarratorsView, NarratorsAdapter.NarratorSelectListener {
 
-    @BindView(R.ResourceIds.recycler_view_narrators) RecyclerView recycler;
+    @BindView(R.id.recycler_view_narrators) RecyclerView recycler;
 
     private Detachable presenter;
 

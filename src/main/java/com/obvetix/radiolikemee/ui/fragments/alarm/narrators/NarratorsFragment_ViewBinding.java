@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import de.regiocast.barbaradio.R;
 
-import h1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills the annotated view fields from the inflated layout and clears them again on unbind.
@@ -19,7 +19,7 @@ public class NarratorsFragment_ViewBinding implements Unbinder {
     public NarratorsFragment_ViewBinding(NarratorsFragment target, View source) {
         this.target = target;
 
-        target.recycler = c_2.c(source, R.ResourceIds.recycler_view_narrators, "field 'recycler'", RecyclerView.class);
+        target.recycler = Utils.findRequiredViewAsType(source, R.id.recycler_view_narrators, "field 'recycler'", RecyclerView.class);
     }
 
     @Override

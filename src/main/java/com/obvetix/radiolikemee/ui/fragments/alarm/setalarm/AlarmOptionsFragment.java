@@ -30,13 +30,13 @@ import de.regiocast.barbaradio.R;
 public class AlarmOptionsFragment extends MainBaseFragment implements
         CompoundButton.OnCheckedChangeListener {
 
-    @BindView(R.ResourceIds.seek_bar_volume) SeekBar volumeBar;
-    @BindView(R.ResourceIds.vibration_toggle_button) SwitchCompat vibrationToggle;
-    @BindView(R.ResourceIds.sleep_toggle_button) SwitchCompat snoozeToggle;
-    @BindView(R.ResourceIds.sleep_title) CustomTextView snoozeTitle;
-    @BindView(R.ResourceIds.vibration_title) CustomTextView vibrationTitle;
-    @BindView(R.ResourceIds.sleep_text) CustomTextView snoozeText;
-    @BindView(R.ResourceIds.vibration_text) CustomTextView vibrationText;
+    @BindView(R.id.seek_bar_volume) SeekBar volumeBar;
+    @BindView(R.id.vibration_toggle_button) SwitchCompat vibrationToggle;
+    @BindView(R.id.sleep_toggle_button) SwitchCompat snoozeToggle;
+    @BindView(R.id.sleep_title) CustomTextView snoozeTitle;
+    @BindView(R.id.vibration_title) CustomTextView vibrationTitle;
+    @BindView(R.id.sleep_text) CustomTextView snoozeText;
+    @BindView(R.id.vibration_text) CustomTextView vibrationText;
 
     private int defaultVolume;
 

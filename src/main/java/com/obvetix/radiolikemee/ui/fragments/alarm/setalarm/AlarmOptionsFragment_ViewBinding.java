@@ -11,7 +11,7 @@ import com.obvetix.ui_controls.controls.fonts.CustomTextView;
 
 import de.regiocast.barbaradio.R;
 
-import h1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the option screen's seek bar, two switches and four labels, and clears every one on
@@ -24,13 +24,13 @@ public class AlarmOptionsFragment_ViewBinding implements Unbinder {
     public AlarmOptionsFragment_ViewBinding(AlarmOptionsFragment target, View source) {
         this.target = target;
 
-        target.volumeBar = c_2.c(source, R.ResourceIds.seek_bar_volume, "field 'volumeBar'", SeekBar.class);
-        target.vibrationToggle = c_2.c(source, R.ResourceIds.vibration_toggle_button, "field 'vibrationToggle'", SwitchCompat.class);
-        target.snoozeToggle = c_2.c(source, R.ResourceIds.sleep_toggle_button, "field 'snoozeToggle'", SwitchCompat.class);
-        target.snoozeTitle = c_2.c(source, R.ResourceIds.sleep_title, "field 'snoozeTitle'", CustomTextView.class);
-        target.vibrationTitle = c_2.c(source, R.ResourceIds.vibration_title, "field 'vibrationTitle'", CustomTextView.class);
-        target.snoozeText = c_2.c(source, R.ResourceIds.sleep_text, "field 'snoozeText'", CustomTextView.class);
-        target.vibrationText = c_2.c(source, R.ResourceIds.vibration_text, "field 'vibrationText'", CustomTextView.class);
+        target.volumeBar = Utils.findRequiredViewAsType(source, R.id.seek_bar_volume, "field 'volumeBar'", SeekBar.class);
+        target.vibrationToggle = Utils.findRequiredViewAsType(source, R.id.vibration_toggle_button, "field 'vibrationToggle'", SwitchCompat.class);
+        target.snoozeToggle = Utils.findRequiredViewAsType(source, R.id.sleep_toggle_button, "field 'snoozeToggle'", SwitchCompat.class);
+        target.snoozeTitle = Utils.findRequiredViewAsType(source, R.id.sleep_title, "field 'snoozeTitle'", CustomTextView.class);
+        target.vibrationTitle = Utils.findRequiredViewAsType(source, R.id.vibration_title, "field 'vibrationTitle'", CustomTextView.class);
+        target.snoozeText = Utils.findRequiredViewAsType(source, R.id.sleep_text, "field 'snoozeText'", CustomTextView.class);
+        target.vibrationText = Utils.findRequiredViewAsType(source, R.id.vibration_text, "field 'vibrationText'", CustomTextView.class);
     }
 
     @Override

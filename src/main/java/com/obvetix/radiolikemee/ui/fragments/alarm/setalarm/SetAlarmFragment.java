@@ -104,41 +104,41 @@ public class SetAlarmFragment extends MainBaseFragment implements SetAlarmView,
     }
   };
 
-  @BindView
+  @BindView(R.id.set_alarm_tone_layout)
   View toneLayout;
-  @BindView
+  @BindView(R.id.set_alarm_radio_layout)
   View radioLayout;
-  @BindView
+  @BindView(R.id.set_alarm_narrators_layout)
   LinearLayout setAlarmNarratorsLayout;
-  @BindView
+  @BindView(R.id.alarm_narrators_text_view)
   CustomTextView narratorTV;
-  @BindView
+  @BindView(R.id.personal_name_alarm)
   CustomEditText personalNameAlarm;
-  @BindView
+  @BindView(R.id.confirm_button_alarm_clock)
   CustomDrawableButton confirmButton;
-  @BindView
+  @BindView(R.id.alarm_options_button)
   RelativeLayout alarmOptionsButton;
-  @BindView
+  @BindView(R.id.alarm_narrators_button)
   RelativeLayout alarmNarratorsButton;
-  @BindView
+  @BindView(R.id.select_tone_button_set_alarm)
   RelativeLayout selectToneButton;
-  @BindView
+  @BindView(R.id.selected_tone_text_view)
   CustomTextView selectedToneTV;
-  @BindView
+  @BindView(R.id.personal_alarm_name_layout)
   LinearLayout personalNameLayout;
-  @BindView
+  @BindView(R.id.alarm_channel_recycler_view)
   RecyclerView recyclerViewRadioChannels;
-  @BindView
+  @BindView(R.id.alarm_content_type_recycler_view)
   RecyclerView recyclerViewAlarmTypes;
-  @BindView
+  @BindView(R.id.radio_alarm_type_text_view)
   CustomTextView radioAlarmTypeTV;
-  @BindView
+  @BindView(R.id.tone_alarm_type_text_view)
   CustomTextView toneAlarmTypeTV;
-  @BindView
+  @BindView(R.id.alarm_content_type_title)
   CustomTextView alarmContentTypeTitle;
-  @BindView
+  @BindView(R.id.wheel_view_hours)
   SnappingRecyclerView wheelHours;
-  @BindView
+  @BindView(R.id.wheel_view_minutes)
   SnappingRecyclerView wheelMinutes;
 
 
@@ -355,14 +355,14 @@ public class SetAlarmFragment extends MainBaseFragment implements SetAlarmView,
     inflater.inflate(R.menu.menu_edit_finished, menu);
   }
 
-  @OnClick
+  @OnClick(R.id.alarm_options_button)
   protected void onAlarmOptionsButtonClicked() {
     navigateToFragmentWithSubtitle(AlarmOptionsFragment.newInstance(volume, soundEnabled, vibrationEnabled),
         getResources().getString(R.string.alarm_more_options_screen_title), "AlarmOptionsFragment");
     hideKeyboardAndClearFocus();
   }
 
-  @OnClick
+  @OnClick(R.id.alarm_narrators_button)
   protected void onNarratorsButtonClicked() {
     Bundle bundle = new Bundle();
     bundle.putParcelable("selectedNarrator", selectedNarrator);
@@ -372,7 +372,7 @@ public class SetAlarmFragment extends MainBaseFragment implements SetAlarmView,
     hideKeyboardAndClearFocus();
   }
 
-  @OnClick
+  @OnClick(R.id.select_tone_button_set_alarm)
   protected void onSelectToneButtonClicked() {
     Bundle bundle = new Bundle();
     bundle.putParcelable("toneReceiver", toneReceiver);
@@ -382,53 +382,53 @@ public class SetAlarmFragment extends MainBaseFragment implements SetAlarmView,
     hideKeyboardAndClearFocus();
   }
 
-  @OnClick
+  @OnClick(R.id.alarm_weekday_monday)
   protected void onMondayButtonClicked() {
     toggleWeekday(R.id.alarm_weekday_monday);
   }
 
-  @OnClick
+  @OnClick(R.id.alarm_weekday_tuesday)
   protected void onTuesdayButtonClicked() {
     toggleWeekday(R.id.alarm_weekday_tuesday);
   }
 
-  @OnClick
+  @OnClick(R.id.alarm_weekday_wednesday)
   protected void onWednesdayButtonClicked() {
     toggleWeekday(R.id.alarm_weekday_wednesday);
   }
 
-  @OnClick
+  @OnClick(R.id.alarm_weekday_thursday)
   protected void onThursdayButtonClicked() {
     toggleWeekday(R.id.alarm_weekday_thursday);
   }
 
-  @OnClick
+  @OnClick(R.id.alarm_weekday_friday)
   protected void onFridayButtonClicked() {
     toggleWeekday(R.id.alarm_weekday_friday);
   }
 
-  @OnClick
+  @OnClick(R.id.alarm_weekday_saturday)
   protected void onSaturdayButtonClicked() {
     toggleWeekday(R.id.alarm_weekday_saturday);
   }
 
-  @OnClick
+  @OnClick(R.id.alarm_weekday_sunday)
   protected void onSundayButtonClicked() {
     toggleWeekday(R.id.alarm_weekday_sunday);
   }
 
-  @OnClick
+  @OnClick(R.id.confirm_button_alarm_clock)
   protected void onConfirmButtonClicked() {
     saveAlarm();
   }
 
-  @OnClick
+  @OnClick(R.id.radio_alarm_type_text_view)
   protected void onRadioButtonClicked() {
     alarmType = 0;
     setAlarmType(alarmType);
   }
 
-  @OnClick
+  @OnClick(R.id.tone_alarm_type_text_view)
   protected void onToneButtonClicked() {
     alarmType = 1;
     setAlarmType(alarmType);

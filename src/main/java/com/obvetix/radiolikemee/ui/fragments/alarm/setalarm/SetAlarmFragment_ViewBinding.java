@@ -15,8 +15,8 @@ import com.obvetix.ui_controls.controls.fonts.CustomTextView;
 
 import de.regiocast.barbaradio.R;
 
-import viewbinding.ButterKnifeClickListener;
-import viewbinding.ButterKnifeFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's views and click handlers from the inflated layout, and undoes it in unbind
@@ -48,129 +48,129 @@ public class SetAlarmFragment_ViewBinding implements Unbinder {
      */
     public SetAlarmFragment_ViewBinding(final SetAlarmFragment target, View source) {
         this.target = target;
-        target.recyclerViewRadioChannels = ButterKnifeFinder.findRequiredViewAsType(source, R.id.alarm_channel_recycler_view, "field 'recyclerViewRadioChannels'", RecyclerView.class);
-        target.recyclerViewAlarmTypes = ButterKnifeFinder.findRequiredViewAsType(source, R.id.alarm_content_type_recycler_view, "field 'recyclerViewAlarmTypes'", RecyclerView.class);
-        target.radioLayout = ButterKnifeFinder.findRequiredView(source, R.id.set_alarm_radio_layout, "field 'radioLayout'");
-        target.toneLayout = ButterKnifeFinder.findRequiredView(source, R.id.set_alarm_tone_layout, "field 'toneLayout'");
+        target.recyclerViewRadioChannels = Utils.findRequiredViewAsType(source, R.id.alarm_channel_recycler_view, "field 'recyclerViewRadioChannels'", RecyclerView.class);
+        target.recyclerViewAlarmTypes = Utils.findRequiredViewAsType(source, R.id.alarm_content_type_recycler_view, "field 'recyclerViewAlarmTypes'", RecyclerView.class);
+        target.radioLayout = Utils.findRequiredView(source, R.id.set_alarm_radio_layout, "field 'radioLayout'");
+        target.toneLayout = Utils.findRequiredView(source, R.id.set_alarm_tone_layout, "field 'toneLayout'");
         // One lookup serves both the field and the click handler, so the same view is cast, stored
         // and given a listener.
-        View view = ButterKnifeFinder.findRequiredView(source, R.id.select_tone_button_set_alarm, "field 'selectToneButton' and method 'onSelectToneButtonClicked'");
-        target.selectToneButton = ButterKnifeFinder.castView(view, R.id.select_tone_button_set_alarm, "field 'selectToneButton'", RelativeLayout.class);
+        View view = Utils.findRequiredView(source, R.id.select_tone_button_set_alarm, "field 'selectToneButton' and method 'onSelectToneButtonClicked'");
+        target.selectToneButton = Utils.castView(view, R.id.select_tone_button_set_alarm, "field 'selectToneButton'", RelativeLayout.class);
         this.viewSelectToneButton = view;
         // The listener captures the final target, so it must be cleared in unbind or the view
         // keeps the fragment reachable.
-        view.setOnClickListener(new ButterKnifeClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onSelectToneButtonClicked();
             }
         });
-        view = ButterKnifeFinder.findRequiredView(source, R.id.alarm_options_button, "field 'alarmOptionsButton' and method 'onAlarmOptionsButtonClicked'");
-        target.alarmOptionsButton = ButterKnifeFinder.castView(view, R.id.alarm_options_button, "field 'alarmOptionsButton'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.alarm_options_button, "field 'alarmOptionsButton' and method 'onAlarmOptionsButtonClicked'");
+        target.alarmOptionsButton = Utils.castView(view, R.id.alarm_options_button, "field 'alarmOptionsButton'", RelativeLayout.class);
         this.viewAlarmOptionsButton = view;
-        view.setOnClickListener(new ButterKnifeClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onAlarmOptionsButtonClicked();
             }
         });
-        view = ButterKnifeFinder.findRequiredView(source, R.id.radio_alarm_type_text_view, "field 'radioAlarmTypeTV' and method 'onRadioButtonClicked'");
-        target.radioAlarmTypeTV = ButterKnifeFinder.castView(view, R.id.radio_alarm_type_text_view, "field 'radioAlarmTypeTV'", CustomTextView.class);
+        view = Utils.findRequiredView(source, R.id.radio_alarm_type_text_view, "field 'radioAlarmTypeTV' and method 'onRadioButtonClicked'");
+        target.radioAlarmTypeTV = Utils.castView(view, R.id.radio_alarm_type_text_view, "field 'radioAlarmTypeTV'", CustomTextView.class);
         this.viewRadioAlarmType = view;
-        view.setOnClickListener(new ButterKnifeClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onRadioButtonClicked();
             }
         });
-        view = ButterKnifeFinder.findRequiredView(source, R.id.tone_alarm_type_text_view, "field 'toneAlarmTypeTV' and method 'onToneButtonClicked'");
-        target.toneAlarmTypeTV = ButterKnifeFinder.castView(view, R.id.tone_alarm_type_text_view, "field 'toneAlarmTypeTV'", CustomTextView.class);
+        view = Utils.findRequiredView(source, R.id.tone_alarm_type_text_view, "field 'toneAlarmTypeTV' and method 'onToneButtonClicked'");
+        target.toneAlarmTypeTV = Utils.castView(view, R.id.tone_alarm_type_text_view, "field 'toneAlarmTypeTV'", CustomTextView.class);
         this.viewToneAlarmType = view;
-        view.setOnClickListener(new ButterKnifeClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onToneButtonClicked();
             }
         });
-        target.alarmContentTypeTitle = ButterKnifeFinder.findRequiredViewAsType(source, R.id.alarm_content_type_title, "field 'alarmContentTypeTitle'", CustomTextView.class);
-        target.personalNameAlarm = ButterKnifeFinder.findRequiredViewAsType(source, R.id.personal_name_alarm, "field 'personalNameAlarm'", CustomEditText.class);
-        view = ButterKnifeFinder.findRequiredView(source, R.id.alarm_narrators_button, "field 'alarmNarratorsButton' and method 'onNarratorsButtonClicked'");
-        target.alarmNarratorsButton = ButterKnifeFinder.castView(view, R.id.alarm_narrators_button, "field 'alarmNarratorsButton'", RelativeLayout.class);
+        target.alarmContentTypeTitle = Utils.findRequiredViewAsType(source, R.id.alarm_content_type_title, "field 'alarmContentTypeTitle'", CustomTextView.class);
+        target.personalNameAlarm = Utils.findRequiredViewAsType(source, R.id.personal_name_alarm, "field 'personalNameAlarm'", CustomEditText.class);
+        view = Utils.findRequiredView(source, R.id.alarm_narrators_button, "field 'alarmNarratorsButton' and method 'onNarratorsButtonClicked'");
+        target.alarmNarratorsButton = Utils.castView(view, R.id.alarm_narrators_button, "field 'alarmNarratorsButton'", RelativeLayout.class);
         this.viewAlarmNarratorsButton = view;
-        view.setOnClickListener(new ButterKnifeClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onNarratorsButtonClicked();
             }
         });
-        target.selectedToneTV = ButterKnifeFinder.findRequiredViewAsType(source, R.id.selected_tone_text_view, "field 'selectedToneTV'", CustomTextView.class);
-        target.narratorTV = ButterKnifeFinder.findRequiredViewAsType(source, R.id.alarm_narrators_text_view, "field 'narratorTV'", CustomTextView.class);
-        target.wheelHours = ButterKnifeFinder.findRequiredViewAsType(source, R.id.wheel_view_hours, "field 'wheelHours'", SnappingRecyclerView.class);
-        target.wheelMinutes = ButterKnifeFinder.findRequiredViewAsType(source, R.id.wheel_view_minutes, "field 'wheelMinutes'", SnappingRecyclerView.class);
-        view = ButterKnifeFinder.findRequiredView(source, R.id.confirm_button_alarm_clock, "field 'confirmButton' and method 'onConfirmButtonClicked'");
-        target.confirmButton = ButterKnifeFinder.castView(view, R.id.confirm_button_alarm_clock, "field 'confirmButton'", CustomDrawableButton.class);
+        target.selectedToneTV = Utils.findRequiredViewAsType(source, R.id.selected_tone_text_view, "field 'selectedToneTV'", CustomTextView.class);
+        target.narratorTV = Utils.findRequiredViewAsType(source, R.id.alarm_narrators_text_view, "field 'narratorTV'", CustomTextView.class);
+        target.wheelHours = Utils.findRequiredViewAsType(source, R.id.wheel_view_hours, "field 'wheelHours'", SnappingRecyclerView.class);
+        target.wheelMinutes = Utils.findRequiredViewAsType(source, R.id.wheel_view_minutes, "field 'wheelMinutes'", SnappingRecyclerView.class);
+        view = Utils.findRequiredView(source, R.id.confirm_button_alarm_clock, "field 'confirmButton' and method 'onConfirmButtonClicked'");
+        target.confirmButton = Utils.castView(view, R.id.confirm_button_alarm_clock, "field 'confirmButton'", CustomDrawableButton.class);
         this.viewConfirmButton = view;
-        view.setOnClickListener(new ButterKnifeClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onConfirmButtonClicked();
             }
         });
-        target.personalNameLayout = ButterKnifeFinder.findRequiredViewAsType(source, R.id.personal_alarm_name_layout, "field 'personalNameLayout'", LinearLayout.class);
-        target.setAlarmNarratorsLayout = ButterKnifeFinder.findRequiredViewAsType(source, R.id.set_alarm_narrators_layout, "field 'setAlarmNarratorsLayout'", LinearLayout.class);
+        target.personalNameLayout = Utils.findRequiredViewAsType(source, R.id.personal_alarm_name_layout, "field 'personalNameLayout'", LinearLayout.class);
+        target.setAlarmNarratorsLayout = Utils.findRequiredViewAsType(source, R.id.set_alarm_narrators_layout, "field 'setAlarmNarratorsLayout'", LinearLayout.class);
         // Weekday buttons are bound only for clicks; the fragment gets no field for them, and
         // their selected state is set through their tags elsewhere.
-        view = ButterKnifeFinder.findRequiredView(source, R.id.alarm_weekday_monday, "method 'onMondayButtonClicked'");
+        view = Utils.findRequiredView(source, R.id.alarm_weekday_monday, "method 'onMondayButtonClicked'");
         this.viewMonday = view;
-        view.setOnClickListener(new ButterKnifeClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onMondayButtonClicked();
             }
         });
-        view = ButterKnifeFinder.findRequiredView(source, R.id.alarm_weekday_tuesday, "method 'onTuesdayButtonClicked'");
+        view = Utils.findRequiredView(source, R.id.alarm_weekday_tuesday, "method 'onTuesdayButtonClicked'");
         this.viewTuesday = view;
-        view.setOnClickListener(new ButterKnifeClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onTuesdayButtonClicked();
             }
         });
-        view = ButterKnifeFinder.findRequiredView(source, R.id.alarm_weekday_wednesday, "method 'onWednesdayButtonClicked'");
+        view = Utils.findRequiredView(source, R.id.alarm_weekday_wednesday, "method 'onWednesdayButtonClicked'");
         this.viewWednesday = view;
-        view.setOnClickListener(new ButterKnifeClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onWednesdayButtonClicked();
             }
         });
-        view = ButterKnifeFinder.findRequiredView(source, R.id.alarm_weekday_thursday, "method 'onThursdayButtonClicked'");
+        view = Utils.findRequiredView(source, R.id.alarm_weekday_thursday, "method 'onThursdayButtonClicked'");
         this.viewThursday = view;
-        view.setOnClickListener(new ButterKnifeClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onThursdayButtonClicked();
             }
         });
-        view = ButterKnifeFinder.findRequiredView(source, R.id.alarm_weekday_friday, "method 'onFridayButtonClicked'");
+        view = Utils.findRequiredView(source, R.id.alarm_weekday_friday, "method 'onFridayButtonClicked'");
         this.viewFriday = view;
-        view.setOnClickListener(new ButterKnifeClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onFridayButtonClicked();
             }
         });
-        view = ButterKnifeFinder.findRequiredView(source, R.id.alarm_weekday_saturday, "method 'onSaturdayButtonClicked'");
+        view = Utils.findRequiredView(source, R.id.alarm_weekday_saturday, "method 'onSaturdayButtonClicked'");
         this.viewSaturday = view;
-        view.setOnClickListener(new ButterKnifeClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onSaturdayButtonClicked();
             }
         });
-        view = ButterKnifeFinder.findRequiredView(source, R.id.alarm_weekday_sunday, "method 'onSundayButtonClicked'");
+        view = Utils.findRequiredView(source, R.id.alarm_weekday_sunday, "method 'onSundayButtonClicked'");
         this.viewSunday = view;
-        view.setOnClickListener(new ButterKnifeClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onSundayButtonClicked();
