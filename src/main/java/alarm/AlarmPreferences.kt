@@ -9,7 +9,7 @@ class AlarmPreferences(
 ) {
     private val store = JsonPreferences(
         context = context,
-        fileName = "de.regiocast.barbaradio.alarm-data",
+        name = "de.regiocast.barbaradio.alarm-data",
         gson = RadioApiClient.gson
     )
 

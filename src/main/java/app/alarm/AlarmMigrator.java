@@ -76,14 +76,18 @@ public class AlarmMigrator {
             @Override
             public void onResponse(LinkListResponse linkListResponse) {
                 // The first tone from the link list is given to every migrated alarm.
-                Tone tone = (Tone) Tone.fromToneList(linkListResponse.getResult().getItems()).get(0);
+                Tone tone = (Tone) Tone.fromToneList(linkListResponse.getResult().getEntries()).get(0);
                 long newInitialAlarmId = 0;
                 for (AlarmVo alarm : alarms) {
+                    // One-time legacy alarms have no repeating time or days and are not migrated.
+                    if (alarm.getRepeatingHour() == null || alarm.getRepeatingMinute() == null || alarm.getDayOfWeekFlags() == null) continue;
                     Alarm newAlarm = new Alarm();
                     // Every migrated alarm gets the current time as its alarm time and type 1.
                     newAlarm.setAlarmTime(InputValidator.formatIso8601(Calendar.getInstance().getTime()));
                     newAlarm.setAlarmType(1);
                     newAlarm.setTone(tone);
+                    // Snooze is on, as for a new alarm; the ringing screen reads it unboxed.
+                    newAlarm.setSnoozeEnabled(true);
                     newAlarm.setHour(alarm.getRepeatingHour());
                     newAlarm.setMinute(alarm.getRepeatingMinute());
                     // A missing active flag migrates as inactive.

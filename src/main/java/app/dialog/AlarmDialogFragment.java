@@ -25,7 +25,7 @@ public class AlarmDialogFragment extends DialogFragment {
         void onDismissed(Dialog dialog, int dialogType);
     }
 
-    private static OnAlarmDialogListener dismissListener;
+    private OnAlarmDialogListener dismissListener;
 
     private int dialogType;
     private Handler handler;
@@ -36,19 +36,19 @@ public class AlarmDialogFragment extends DialogFragment {
      * listener.
      */
     private void onCloseClicked(View viewClose) {
-        if (u4() != null && u4().isShowing()) {
-            u4().dismiss();
+        if (getDialog() != null && getDialog().isShowing()) {
+            getDialog().dismiss();
             if (dismissListener != null) {
-                dismissListener.onDismissed(u4(), dialogType);
+                dismissListener.onDismissed(getDialog(), dialogType);
             }
         }
     }
 
     private void onAutoDismiss() {
-        if (u4() != null && u4().isShowing()) {
-            u4().dismiss();
+        if (getDialog() != null && getDialog().isShowing()) {
+            getDialog().dismiss();
             if (dismissListener != null) {
-                dismissListener.onDismissed(u4(), dialogType);
+                dismissListener.onDismissed(getDialog(), dialogType);
             }
         }
     }
@@ -58,14 +58,14 @@ public class AlarmDialogFragment extends DialogFragment {
         Bundle bundle = new Bundle();
         bundle.putInt("dialog_type", dialogType);
         bundle.putString("dialog_message", message);
-        dialog.V3(bundle);
+        dialog.setArguments(bundle);
 
         return dialog;
     }
 
     @Override
-    public void L2(Bundle savedInstanceState) {
-        super.L2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public AlarmDialogFragment setDismissListener(OnAlarmDialogListener listener) {
@@ -76,11 +76,11 @@ public class AlarmDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.dialog_message, container, false);
-        u4().getWindow().requestFeature(1);
+        getDialog().getWindow().requestFeature(1);
 
         // dialogType is kept in a field so the dismiss callback can report it.
-        dialogType = I1().getInt("dialog_type");
-        String dialogMessage = I1().getString("dialog_message");
+        dialogType = getArguments().getInt("dialog_type");
+        String dialogMessage = getArguments().getString("dialog_message");
         ImageView image = view.findViewById(R.id.custom_dialog_image);
 
         // Type 0 shows the error image, 1 and 2 the check image; any other type keeps the layout's
@@ -105,8 +105,8 @@ public class AlarmDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void g3() {
-        super.g3();
+    public void onResume() {
+        super.onResume();
         // The handler posts to the looper of the thread running this method.
         handler = new Handler();
         dismissRunnable = () -> onAutoDismiss();
@@ -115,9 +115,9 @@ public class AlarmDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void i3() {
-        super.i3();
-        Dialog dialog = u4();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.getWindow().setLayout(-1, -1);
             dialog.getWindow().setBackgroundDrawableResource(R.color.infoOverlayBackgroundColor);
@@ -137,8 +137,8 @@ public class AlarmDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void j3() {
-        super.j3();
+    public void onStop() {
+        super.onStop();
         // Removing the pending runnable keeps the timeout from running once this method has been
         // called.
         if (handler != null && dismissRunnable != null) {

@@ -40,6 +40,6 @@ public class AlarmComparator implements Comparator <Alarm> {
             e.printStackTrace();
         }
 
-        return d1.getTime() > d2.getTime() ? 1 : -1;  //ascending
+        return Long.compare(d1.getTime(), d2.getTime());  //ascending
     }
 }

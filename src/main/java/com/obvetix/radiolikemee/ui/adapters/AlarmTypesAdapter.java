@@ -26,7 +26,7 @@ import app.media.ListenerIdProvider;
 
 import app.util.InputValidator;
 
-import narrator.NarratorItem;
+import items.NarratorItem;
 
 /**
  * Shows a grid of alarm content types and marks those whose first content id is in selectedKeys.

@@ -27,7 +27,7 @@ import com.obvetix.ui_controls.controls.fonts.CustomTextView;
 
 import de.regiocast.barbaradio.R;
 
-import dialogs.AlarmDialogFragment;
+import app.dialog.AlarmDialogFragment;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -98,7 +98,11 @@ public class AlarmActivity extends WakeScreenActivity {
 
         // Registered for the whole activity lifetime and removed in onDestroy, so stop and snooze
         // events still arrive while the screen is in the background.
-        registerReceiver(alarmActionReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(alarmActionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(alarmActionReceiver, intentFilter);
+        }
     }
 
     @Override
@@ -120,7 +124,7 @@ public class AlarmActivity extends WakeScreenActivity {
             showWelcomeMessage(alarm);
             // The snooze button is only ever hidden here; a later alarm with snooze enabled does
             // not bring it back.
-            if (!alarm.getSnoozeEnabled()) {
+            if (Boolean.FALSE.equals(alarm.getSnoozeEnabled())) {
                 snoozeButton.setVisibility(View.GONE);
             }
         }
@@ -183,7 +187,7 @@ public class AlarmActivity extends WakeScreenActivity {
     }
 
     private void showWelcomeMessage(Alarm alarm) {
-        welcomeText.setText(AlarmRepository.getWelcomeMessage(this, alarm));
+        welcomeText.setText(AlarmRepository.buildGreeting(this, alarm));
     }
 
     private void updateTime(){
@@ -200,9 +204,9 @@ public class AlarmActivity extends WakeScreenActivity {
         // Skipped while finishing, since showing a dialog on a closing activity can fail.
         if (!isFinishing()) {
             AlarmDialogFragment dialog = AlarmDialogFragment.newInstance(DIALOG_TYPE_MESSAGE, message);
-            dialog.setListener(activity);
+            dialog.setDismissListener(activity);
             // The time-based tag keeps each shown dialog's tag separate.
-            dialog.H4(p0(), "Dialog" + System.currentTimeMillis());
+            dialog.show(getSupportFragmentManager(), "Dialog" + System.currentTimeMillis());
         }
     }
 }

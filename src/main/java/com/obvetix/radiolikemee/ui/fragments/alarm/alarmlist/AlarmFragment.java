@@ -29,15 +29,15 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import alarm.AlarmRepository;
-import alarm.AlarmScheduler;
+import alarm.AlarmScheduler2;
 
 import analytics.TrackerDispatcher;
 
-import dialog.DialogHelper;
-import dialog.DialogListener;
+import app.dialog.ConfirmClickListener;
+import app.dialog.ConfirmDialogFragment;
 
-import helper.AlarmComparator;
-import helper.SpacingDecoration;
+import app.media.AlarmComparator;
+import app.media.SpacingDecoration;
 
 import app.util.AppLog;
 import app.util.InputValidator;
@@ -61,7 +61,7 @@ AlarmListener {
     }
 
     private void sortAlarms() {
-        Collections.sort(this.alarms, new AlarmComparator(this.K1()));
+        Collections.sort(this.alarms, new AlarmComparator(this.getContext()));
     }
 
     @Override
@@ -75,23 +75,23 @@ AlarmListener {
         // scheduled alarm cancelled.
         Boolean bl = alarm.getActive();
         alarm.setActive(!Boolean.valueOf(bl).booleanValue());
-        Context context = this.K1();
+        Context context = this.getContext();
         if (bl.booleanValue()) {
-            AlarmScheduler.cancelAlarm(context, alarm);
+            AlarmScheduler2.cancelAlarm(context, alarm);
         }
-        AlarmRepository.saveAlarm(context, alarm, true);
-        this.adapter.l(n);
+        AlarmRepository.updateAlarm(context, alarm, true);
+        this.adapter.notifyItemChanged(n);
         // The rows from n to the end of the list are refreshed, because a change of state can move
         // rows below it.
-        this.adapter.o(n, this.alarms.size());
+        this.adapter.notifyItemRangeChanged(n, this.alarms.size() - n);
     }
 
     @Override
     public void onAddNewClicked() {
         // The retry button calls this method again, so the dialog keeps coming back until the
         // device is online.
-        if (!InputValidator.isOnline(this.D1())) {
-            new AlertDialog.Builder(this.D1()).setTitle(R.string.popup_no_internet_title).setMessage(R.string.popup_no_internet_message).setPositiveButton(R.string.popup_no_internet_button, new DialogInterface.OnClickListener(){
+        if (!InputValidator.isNetworkConnected(this.getActivity())) {
+            new AlertDialog.Builder(this.getActivity()).setTitle(R.string.popup_no_internet_title).setMessage(R.string.popup_no_internet_message).setPositiveButton(R.string.popup_no_internet_button, new DialogInterface.OnClickListener(){
 
                 @Override
                 public void onClick(DialogInterface dialogInterface, int n) {
@@ -99,7 +99,7 @@ AlarmListener {
                 }
             }).create().show();
         } else {
-            this.navigateToFragmentWithSubtitle(SetAlarmFragment.newInstance(null), this.b2().getString(R.string.alarm_setup_screen_title), "SetAlarmFragment");
+            this.navigateToFragmentWithSubtitle(SetAlarmFragment.newInstance(null), this.getResources().getString(R.string.alarm_setup_screen_title), "SetAlarmFragment");
         }
     }
 
@@ -112,24 +112,24 @@ AlarmListener {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        TrackerDispatcher.dispatch();
+        TrackerDispatcher.INSTANCE.dispatchContentViewed();
         View view = layoutInflater.inflate(R.layout.fragment_alarm, viewGroup, false);
         ButterKnife.bind(this, view);
         // The creation time tags network requests from this screen.
         this.actionHandler = new DefaultAlarmActionHandler(this, this.getCreationTime());
         this.recyclerView.setHasFixedSize(true);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.D1(), 1, false));
-        new SpacingDecoration(48).applyTo(this.recyclerView);
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity(), 1, false));
+        new SpacingDecoration(48).attachToRecyclerView(this.recyclerView);
         // Reload the list once this screen is on top of the back stack again
-        this.D1().p0().i(new FragmentManager.OnBackStackChangedListener(){
+        this.getActivity().getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener(){
 
             @Override
             public void onBackStackChanged() {
                 // Reloads when the back stack is empty, for example after returning from
                 // SetAlarmFragment.
-                if (AlarmFragment.this.D1() != null && AlarmFragment.this.D1().p0().p0() == 0) {
+                if (AlarmFragment.this.getActivity() != null && AlarmFragment.this.getActivity().getSupportFragmentManager().getBackStackEntryCount() == 0) {
                     AppLog.log(this.getClass().getName());
-                    AlarmFragment.this.g3();
+                    AlarmFragment.this.onResume();
                 }
             }
         });
@@ -139,8 +139,8 @@ AlarmListener {
     @Override
     public void onAlarmClicked(final Alarm alarm) {
         AppLog.log(alarm.getAlarmTime());
-        if (!InputValidator.isOnline(this.D1())) {
-            new AlertDialog.Builder(this.D1()).setTitle(R.string.popup_no_internet_title).setMessage(R.string.popup_no_internet_message).setPositiveButton(R.string.popup_no_internet_button, new DialogInterface.OnClickListener(){
+        if (!InputValidator.isNetworkConnected(this.getActivity())) {
+            new AlertDialog.Builder(this.getActivity()).setTitle(R.string.popup_no_internet_title).setMessage(R.string.popup_no_internet_message).setPositiveButton(R.string.popup_no_internet_button, new DialogInterface.OnClickListener(){
 
                 @Override
                 public void onClick(DialogInterface dialogInterface, int n) {
@@ -152,19 +152,19 @@ AlarmListener {
             // The selected alarm is passed as a parcelable under "selected_alarm", so
             // SetAlarmFragment opens in edit mode.
             bundle.putParcelable("selected_alarm", alarm);
-            this.navigateToFragmentWithSubtitle(SetAlarmFragment.newInstance(bundle), this.b2().getString(R.string.alarm_setup_screen_title), "SetAlarmFragment");
+            this.navigateToFragmentWithSubtitle(SetAlarmFragment.newInstance(bundle), this.getResources().getString(R.string.alarm_setup_screen_title), "SetAlarmFragment");
         }
     }
 
     @Override
     public void onDeleteClicked(Alarm alarm, int n) {
         // Deleting needs a connection because server-side sequences may have to be removed first.
-        if (InputValidator.isOnline(this.K1())) {
-            this.actionHandler.handle(this.K1(), alarm, n);
+        if (InputValidator.isNetworkConnected(this.getContext())) {
+            this.actionHandler.handle(this.getContext(), alarm, n);
         } else {
             // The no-network dialog is tagged "no_network_dialog_alarm_fragment" and has no
             // negative button (-1).
-            DialogHelper.showNoticeDialog(this.Q1(), R.string.popup_no_internet_title, R.string.popup_no_internet_message, R.string.popup_no_internet_button, -1, new DialogListener(){
+            ConfirmDialogFragment.showConfirmDialog(this.getParentFragmentManager(), R.string.popup_no_internet_title, R.string.popup_no_internet_message, R.string.popup_no_internet_button, -1, new ConfirmClickListener(){
 
                 @Override
                 public void onPositiveClick() {
@@ -178,36 +178,36 @@ AlarmListener {
     }
 
     @Override
-    public void S2() {
-        super.S2();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public boolean Z2(final MenuItem menuItem) {
+    public boolean onOptionsItemSelected(final MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.add_menu_item) {
-            if (!InputValidator.isOnline(this.D1())) {
-                new AlertDialog.Builder(this.D1()).setTitle(R.string.popup_no_internet_title).setMessage(R.string.popup_no_internet_message).setPositiveButton(R.string.popup_no_internet_button, new DialogInterface.OnClickListener(){
+            if (!InputValidator.isNetworkConnected(this.getActivity())) {
+                new AlertDialog.Builder(this.getActivity()).setTitle(R.string.popup_no_internet_title).setMessage(R.string.popup_no_internet_message).setPositiveButton(R.string.popup_no_internet_button, new DialogInterface.OnClickListener(){
 
                     @Override
                     public void onClick(DialogInterface dialogInterface, int n) {
-                        AlarmFragment.this.Z2(menuItem);
+                        AlarmFragment.this.onOptionsItemSelected(menuItem);
                     }
                 }).create().show();
             } else {
-                this.navigateToFragmentWithSubtitle(SetAlarmFragment.newInstance(null), this.b2().getString(R.string.alarm_setup_screen_title), "SetAlarmFragment");
+                this.navigateToFragmentWithSubtitle(SetAlarmFragment.newInstance(null), this.getResources().getString(R.string.alarm_setup_screen_title), "SetAlarmFragment");
             }
         }
-        return super.Z2(menuItem);
+        return super.onOptionsItemSelected(menuItem);
     }
 
     @Override
-    public void g3() {
-        super.g3();
+    public void onResume() {
+        super.onResume();
         // The list is reloaded from storage and a new adapter is built, which drops any in-memory
         // changes.
-        this.alarms = AlarmRepository.loadAlarms(this.K1());
+        this.alarms = AlarmRepository.loadAlarms(this.getContext());
         this.sortAlarms();
-        this.adapter = new AlarmAdapter(this.D1(), this.alarms);
+        this.adapter = new AlarmAdapter(this.getActivity(), this.alarms);
         this.adapter.setActionListener(this);
         this.recyclerView.setAdapter(this.adapter);
     }
@@ -216,10 +216,10 @@ AlarmListener {
     public void onAlarmDeleted(int n) {
         // The position is not used; the whole list is reloaded, because a deletion changes the
         // sort order and the indexes.
-        this.showMessageDialog(1, this.b2().getString(R.string.alarm_is_deleted_successfully), null);
-        this.alarms = AlarmRepository.loadAlarms(this.K1());
+        this.showMessageDialog(1, this.getResources().getString(R.string.alarm_is_deleted_successfully), null);
+        this.alarms = AlarmRepository.loadAlarms(this.getContext());
         this.sortAlarms();
-        this.adapter = new AlarmAdapter(this.D1(), this.alarms);
+        this.adapter = new AlarmAdapter(this.getActivity(), this.alarms);
         this.adapter.setActionListener(this);
         this.recyclerView.setAdapter(this.adapter);
     }

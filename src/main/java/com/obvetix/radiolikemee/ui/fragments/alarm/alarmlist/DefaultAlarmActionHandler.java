@@ -11,7 +11,7 @@ import com.obvetix.radiolikemee.model.Alarm;
 import de.regiocast.barbaradio.R;
 
 import alarm.AlarmRepository;
-import alarm.AlarmScheduler;
+import alarm.AlarmScheduler2;
 
 import app.api.ApiClient;
 
@@ -37,9 +37,9 @@ implements AlarmActionHandler {
     private void deleteAlarm(Context context, Alarm alarm, final int n) {
         // All scheduled alarms are cancelled before the deletion and then resynced, so no trigger
         // is left for the removed alarm.
-        AlarmScheduler.cancelAlarms(context);
+        AlarmScheduler2.cancelAllAlarms(context);
         AlarmRepository.deleteAlarm(context, alarm);
-        AlarmScheduler.syncAlarms(context, true, new AlarmScheduler.Callback(){
+        AlarmScheduler2.scheduleNextFirstAlarm(context, true, new AlarmScheduler2.Callback(){
 
             @Override
             public void onComplete() {
@@ -57,7 +57,7 @@ implements AlarmActionHandler {
             if (n2 == 1) {
                 // The stored copy is looked up by id; if it is missing, a generic error is shown
                 // instead.
-                Alarm alarm2 = AlarmRepository.findAlarm(context, alarm.getAlarmId());
+                Alarm alarm2 = AlarmRepository.findById(context, alarm.getAlarmId());
                 if (alarm2 != null) {
                     AppLog.log("Delete alarm with Id: " + alarm2.getAlarmId());
                     this.deleteAlarm(context, alarm2, n);
@@ -79,10 +79,10 @@ implements AlarmActionHandler {
                         AppLog.logWithTag("Delete alarm", sequenceResponse.getResult().getEntries().get(0).message);
                         // Status "OK" or code "103" both count as success, and the local alarm is
                         // deleted in either case.
-                        if (TextUtils.equals(sequenceResponse.getResult().getEntries().get(0).status, "OK") || TextUtils.equals(sequenceResponse.getResult().getEntries().get(0).code, "103")) {
-                            AlarmScheduler.cancelAlarms(context);
+                        if (TextUtils.equals(sequenceResponse.getResult().getEntries().get(0).status, "OK") || TextUtils.equals(sequenceResponse.getResult().getEntries().get(0).statusCode, "103")) {
+                            AlarmScheduler2.cancelAllAlarms(context);
                             AlarmRepository.deleteAlarm(context, alarm);
-                            AlarmScheduler.syncAlarms(context, true, new AlarmScheduler.Callback(){
+                            AlarmScheduler2.scheduleNextFirstAlarm(context, true, new AlarmScheduler2.Callback(){
 
                                 @Override
                                 public void onComplete() {
@@ -91,7 +91,7 @@ implements AlarmActionHandler {
                             });
                         } else {
                             // Only the first entry's code is mapped to a message.
-                            listener.showError(ErrorMapper.mapError(context, (sequenceResponse.getResult().getEntries().get(0)).code));
+                            listener.showError(ErrorMapper.mapError(context, (sequenceResponse.getResult().getEntries().get(0)).statusCode));
                         }
                     }
                 }
@@ -103,9 +103,9 @@ implements AlarmActionHandler {
                 }
             }, this.requestTag);
         } else {
-            AlarmScheduler.cancelAlarms(context);
+            AlarmScheduler2.cancelAllAlarms(context);
             AlarmRepository.deleteAlarm(context, alarm);
-            AlarmScheduler.syncAlarms(context, true, new AlarmScheduler.Callback(){
+            AlarmScheduler2.scheduleNextFirstAlarm(context, true, new AlarmScheduler2.Callback(){
 
                 @Override
                 public void onComplete() {

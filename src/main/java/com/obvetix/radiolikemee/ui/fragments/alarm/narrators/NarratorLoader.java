@@ -7,7 +7,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obvetix.radiolikemee.model.Narrator;
 
-import common.DataLoader;
+import app.media.DataLoader;
+
+import java.util.ArrayList;
 
 import apimodel.ProductListResponse;
 
@@ -32,15 +34,14 @@ class NarratorLoader implements DataLoader<Narrator> {
                     public void onResponse(ProductListResponse response) {
                         // Assumes the response always has a result with items; a null result here
                         // would throw inside the listener.
-                        dataLoaderCallback.onDataLoaded(Narrator.fromNarratorList(response.getResult().getItems()));
+                        dataLoaderCallback.onLoaded(Narrator.fromNarratorList(response.getResult().getEntries()));
                     }
                 },
                 new Response.ErrorListener() {
-                    // Errors are swallowed, so the callback never fires and the view is never told
-                    // the load ended.
+                    // An error delivers an empty list, so the view is told the load ended.
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        dataLoaderCallback.onLoaded(new ArrayList<Narrator>());
                     }
                 },
                 requestTag);

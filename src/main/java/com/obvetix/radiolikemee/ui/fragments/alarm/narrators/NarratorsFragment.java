@@ -25,7 +25,7 @@ import de.regiocast.barbaradio.R;
 
 import java.util.List;
 
-import common.SpacingDecoration;
+import app.media.SpacingDecoration;
 
 /**
  * Lets the user pick a narrator and reports the choice through the receiver passed in the
@@ -47,28 +47,28 @@ public class NarratorsFragment extends MainBaseFragment implements NarratorsView
 
     public static MainBaseFragment newInstance(Bundle bundle) {
         NarratorsFragment fragment = new NarratorsFragment();
-        fragment.V3(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void L2(Bundle savedInstanceState) {
-        super.L2(savedInstanceState);
-        X3(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void O2(Menu menu, MenuInflater inflater) {
-        super.O2(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         menu.clear();
     }
 
     @Override
-    public View P2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_narrators, container, false);
         unbinder = ButterKnife.bind(this, rootView);
 
-        Bundle argsBundle = I1();
+        Bundle argsBundle = getArguments();
         if (argsBundle != null) {
             // The preselected narrator is matched by name, so the adapter highlights by name
             // rather than by object.
@@ -77,8 +77,8 @@ public class NarratorsFragment extends MainBaseFragment implements NarratorsView
             }
             // If no receiver is passed, resultReceiver stays null and a later selection will fail
             // when it sends.
-            if (I1().getParcelable("narratorReceiver") != null) {
-                resultReceiver = I1().getParcelable("narratorReceiver");
+            if (getArguments().getParcelable("narratorReceiver") != null) {
+                resultReceiver = getArguments().getParcelable("narratorReceiver");
             }
         }
 
@@ -88,14 +88,14 @@ public class NarratorsFragment extends MainBaseFragment implements NarratorsView
 
         // The presenter starts loading as soon as it is built, so the view has to be bound before
         // this line.
-        presenter = new NarratorsPresenter(this, new NarratorLoader(getCreationTime()), D1(), bundle);
+        presenter = new NarratorsPresenter(this, new NarratorLoader(getCreationTime()), getActivity(), bundle);
 
         return rootView;
     }
 
     @Override
-    public void S2() {
-        super.S2();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Detaching first stops a late network response from touching views that unbind() is about
         // to null.
         presenter.detach();
@@ -103,14 +103,14 @@ public class NarratorsFragment extends MainBaseFragment implements NarratorsView
     }
 
     @Override
-    public boolean Z2(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            ComponentActivity activity = D1();
+            ComponentActivity activity = getActivity();
             if (activity != null) {
                 activity.onBackPressed();
             }
         }
-        return super.Z2(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -125,8 +125,8 @@ public class NarratorsFragment extends MainBaseFragment implements NarratorsView
                 // Result code 1 is sent on every selection; the receiver shown here ignores the
                 // code.
                 resultReceiver.send(1, bundle);
-                if (D1() != null) {
-                    D1().onBackPressed();
+                if (getActivity() != null) {
+                    getActivity().onBackPressed();
                 }
             }
         }, 1000);
@@ -145,11 +145,11 @@ public class NarratorsFragment extends MainBaseFragment implements NarratorsView
     @Override
     public void showNarrators(List<Narrator> items) {
         recycler.setHasFixedSize(true);
-        adapter = new NarratorsAdapter(D1(), items, narratorId);
-        recycler.setLayoutManager(new LinearLayoutManager(D1(), RecyclerView.VERTICAL, false));
+        adapter = new NarratorsAdapter(getActivity(), items, narratorId);
+        recycler.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         // A new decoration is attached on every call, so repeated loads would stack spacing.
         SpacingDecoration spacingDecoration = new SpacingDecoration(48);
-        spacingDecoration.attachTo(recycler);
+        spacingDecoration.attachToRecyclerView(recycler);
         adapter.setNarratorSelectListener(this);
         recycler.setAdapter(adapter);
     }

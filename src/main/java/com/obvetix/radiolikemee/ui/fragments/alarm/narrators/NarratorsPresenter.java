@@ -7,7 +7,7 @@ import com.obvetix.radiolikemee.model.Narrator;
 
 import java.util.List;
 
-import common.DataLoader;
+import app.media.DataLoader;
 
 /**
  * Tells the view to show loading, then starts the load; after detach() results are dropped.
@@ -31,7 +31,7 @@ public class NarratorsPresenter implements Detachable, DataLoader.DataLoaderCall
     }
 
     @Override
-    public void onDataLoaded(List<Narrator> data) {
+    public void onLoaded(List<Narrator> data) {
         if (view != null) {
             // The list is shown before hideLoading, so the order matters if hideLoading changes
             // the screen.

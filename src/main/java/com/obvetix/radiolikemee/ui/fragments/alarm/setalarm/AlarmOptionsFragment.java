@@ -50,29 +50,29 @@ public class AlarmOptionsFragment extends MainBaseFragment implements
         bundle.putBoolean("arg_vibration", vibrationEnabled);
         bundle.putBoolean("arg_snooze", snoozeEnabled);
         AlarmOptionsFragment fragment = new AlarmOptionsFragment();
-        fragment.V3(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
 
     @Override
-    public void L2(Bundle savedInstanceState) {
-        super.L2(savedInstanceState);
-        X3(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void O2(Menu menu, MenuInflater inflater) {
-        super.O2(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         menu.clear();
     }
 
     @Override
-    public View P2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_alarm_options, container, false);
         unbinder = ButterKnife.bind(this, rootView);
 
-        AudioManager audioManager = (AudioManager) D1().getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
 
         int volumeMax = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         volumeBar.setMax(volumeMax);
@@ -80,14 +80,14 @@ public class AlarmOptionsFragment extends MainBaseFragment implements
         // integer division.
         defaultVolume = volumeMax / 2;
         // With arguments present, a missing "arg_volume" key reads as 0, not defaultVolume.
-        volumeBar.setProgress(I1() != null ? I1().getInt("arg_volume") : defaultVolume);
+        volumeBar.setProgress(getArguments() != null ? getArguments().getInt("arg_volume") : defaultVolume);
 
         // Without arguments both switches default to on. The listener is attached after setChecked
         // so the initial state does not trigger it.
-        vibrationToggle.setChecked(I1() == null || I1().getBoolean("arg_vibration"));
+        vibrationToggle.setChecked(getArguments() == null || getArguments().getBoolean("arg_vibration"));
         vibrationToggle.setOnCheckedChangeListener(this);
 
-        snoozeToggle.setChecked(I1() == null || I1().getBoolean("arg_snooze"));
+        snoozeToggle.setChecked(getArguments() == null || getArguments().getBoolean("arg_snooze"));
         snoozeToggle.setOnCheckedChangeListener(this);
 
         // Called once here because the listeners were attached after the initial setChecked calls
@@ -98,20 +98,20 @@ public class AlarmOptionsFragment extends MainBaseFragment implements
     }
 
     @Override
-    public void S2() {
-        super.S2();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
     @Override
-    public boolean Z2(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            ComponentActivity activity = D1();
+            ComponentActivity activity = getActivity();
             if (activity != null) {
                 activity.onBackPressed();
             }
         }
-        return super.Z2(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -10,7 +10,7 @@ import app.api.ApiClient;
 
 import apimodel.ResultWrapper;
 
-import data.DataLoader;
+import app.media.DataLoader;
 
 import items.NarratorItem;
 
@@ -35,15 +35,16 @@ class NarratorsLoader implements DataLoader<NarratorItem> {
                 // A null inner result still yields a callback with an empty list, so the caller
                 // can always hide its progress.
                 List<NarratorItem> result = new ArrayList<>();
-                if (response.getResult().getResult() != null) {
-                    result = NarratorItem.fromList(response.getResult().getResult());
+                if (response.getResult().getEntries() != null) {
+                    result = NarratorItem.fromList(response.getResult().getEntries());
                 }
-                callback.onDataLoaded(result);
+                callback.onLoaded(result);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Errors are ignored.
+                // An error delivers an empty list, so the caller can hide its progress.
+                callback.onLoaded(new ArrayList<NarratorItem>());
             }
         }, this.requestTag);
     }

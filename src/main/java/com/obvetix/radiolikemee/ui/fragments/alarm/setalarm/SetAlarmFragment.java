@@ -52,15 +52,15 @@ import de.regiocast.barbaradio.R;
 import app.api.AccountSession;
 
 import alarm.AlarmRepository;
-import alarm.AlarmTimeCalculator;
+import alarm.AlarmScheduler2;
 
 import analytics.TrackerDispatcher;
 
-import dialogs.AlarmDialogFragment;
+import app.dialog.AlarmDialogFragment;
 
 import app.media.ListenerIdProvider;
 import helpers.MessageHelper;
-import utils.SpacingDecoration;
+import app.media.SpacingDecoration;
 import preferences.UserPreferences;
 
 import app.util.AppLog;
@@ -85,7 +85,7 @@ public class SetAlarmFragment extends MainBaseFragment implements SetAlarmView,
     public void onViewSelected(View view, int position) {
       // Wheel positions run past one day and wrap, so the position is reduced modulo the hour
       // count to give the hour. Example: with 24 hours, position 50 gives hour 2.
-      selectedHour = position % AlarmRepository.getHours().size();
+      selectedHour = position % AlarmRepository.hourOptions().size();
     }
 
     @Override
@@ -96,7 +96,7 @@ public class SetAlarmFragment extends MainBaseFragment implements SetAlarmView,
     @Override
     public void onViewSelected(View view, int position) {
       // Same wrap as the hour wheel: with 60 minutes, position 125 gives minute 5.
-      selectedMinute = position % AlarmRepository.getMinutes().size();
+      selectedMinute = position % AlarmRepository.minuteOptions().size();
     }
 
     @Override
@@ -177,23 +177,23 @@ public class SetAlarmFragment extends MainBaseFragment implements SetAlarmView,
   private int selectedMinute = -1;
 
   /**
-   * Builds the fragment and hands the arguments bundle to V3; onCreateView reads "selected_alarm"
+   * Builds the fragment and hands the arguments bundle to setArguments; onCreateView reads "selected_alarm"
    * and "selected_channel_flow_id" from it.
    */
   public static MainBaseFragment newInstance(Bundle bundle) {
     SetAlarmFragment fragment = new SetAlarmFragment();
-    fragment.V3(bundle);
+    fragment.setArguments(bundle);
     return fragment;
   }
 
   @Override
   public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_set_alarm, container, false);
-    TrackerDispatcher.dispatch();
+    TrackerDispatcher.INSTANCE.dispatchContentViewed();
     unbinder = ButterKnife.bind(this, view);
 
-    if (Build.VERSION.SDK_INT < 21 && D1() != null) {
-      InputValidator.adjustForPreLollipop(D1());
+    if (Build.VERSION.SDK_INT < 21 && getActivity() != null) {
+      InputValidator.adjustForPreLollipop(getActivity());
     }
     Resources resources = getResources();
     int unit = TypedValue.COMPLEX_UNIT_PX;
@@ -215,7 +215,7 @@ public class SetAlarmFragment extends MainBaseFragment implements SetAlarmView,
 
     // A stored alarm preloads type, days, stream and content types. A "selected_channel_flow_id"
     // argument is applied afterwards, so it wins over the alarm's own stream id.
-    Bundle args = I1();
+    Bundle args = getArguments();
     if (args != null) {
       editingAlarm = args.getParcelable("selected_alarm");
       if (editingAlarm != null) {
@@ -241,7 +241,7 @@ public class SetAlarmFragment extends MainBaseFragment implements SetAlarmView,
       }
     }
 
-    AudioManager audioManager = (AudioManager) D1().getSystemService(Context.AUDIO_SERVICE);
+    AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
     if (editingAlarm != null) {
 
       // Without a stored volume, half of the music stream's maximum is used. Example: a maximum of
@@ -263,8 +263,8 @@ public class SetAlarmFragment extends MainBaseFragment implements SetAlarmView,
 
       // For a new alarm, the name field is prefilled with the first name of a logged-in user, if a
       // profile exists.
-      if (AccountSession.getInstance(D1()).isLoggedIn()) {
-        Profile profile = UserPreferences.getInstance(D1()).getProfile();
+      if (AccountSession.getInstance(getActivity()).isLoggedIn()) {
+        Profile profile = UserPreferences.getInstance(getActivity()).getProfile();
         if (profile != null) {
           personalNameAlarm.setText(profile.getFirstName());
         }
@@ -277,71 +277,71 @@ public class SetAlarmFragment extends MainBaseFragment implements SetAlarmView,
       vibrationEnabled = true;
     }
 
-    radioStationSize = InputValidator.dpToPx(D1(), D1().getResources().getInteger(R.integer.station_size_small));
-    alarmTypeSize = InputValidator.dpToPx(D1(), D1().getResources().getInteger(R.integer.station_size_small));
+    radioStationSize = InputValidator.dpToPx(getActivity(), getActivity().getResources().getInteger(R.integer.station_size_small));
+    alarmTypeSize = InputValidator.dpToPx(getActivity(), getActivity().getResources().getInteger(R.integer.station_size_small));
 
     // The receivers are parcelled into the narrator and tone screens, and results come back
-    // through onResult and onResult2. Their listeners are cleared in S2 so no callback reaches a
+    // through onResult and onResult2. Their listeners are cleared in onDestroyView so no callback reaches a
     // destroyed view.
     narratorReceiver = new NarratorResultReceiver(new Handler());
     narratorReceiver.setListener(this);
     toneReceiver = new ToneResultReceiver(new Handler());
     toneReceiver.setListener(this);
 
-    androidx.recyclerview.widget.o_2 spacingItemDecoration = new SpacingDecoration(Gravity.START);
+    androidx.recyclerview.widget.SnapHelper spacingItemDecoration = new SpacingDecoration(Gravity.START);
 
     recyclerViewRadioChannels.setHasFixedSize(true);
-    GridLayoutManager mLayoutManager = new GridLayoutManager(K1(),
+    GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(),
         2, GridLayoutManager.HORIZONTAL, false);
     recyclerViewRadioChannels.setLayoutManager(mLayoutManager);
 
     recyclerViewAlarmTypes.setHasFixedSize(true);
-    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(D1(),
+    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(),
         LinearLayoutManager.HORIZONTAL, false);
     recyclerViewAlarmTypes.setLayoutManager(linearLayoutManager);
 
-    spacingItemDecoration.b(recyclerViewAlarmTypes);
+    spacingItemDecoration.attachToRecyclerView(recyclerViewAlarmTypes);
 
 
     Bundle bundle = new Bundle();
-    postalCode = UserPreferences.getInstance(K1()).getPostalCode();
+    postalCode = UserPreferences.getInstance(getContext()).getPostalCode();
     bundle.putString("postalCode", postalCode);
 
     // The presenter gets the postal code in a bundle and the alarm being edited, which may be null
     // for a new alarm.
-    presenter = new SetAlarmPresenterImpl(this, new NarratorsLoader(getCreationTime()), D1(), bundle, editingAlarm,
+    presenter = new SetAlarmPresenterImpl(this, new NarratorsLoader(getCreationTime()), getActivity(), bundle, editingAlarm,
         getCreationTime());
 
 
     // The adapters are still null here. onWheelReady stores the adapters the presenter builds.
-    presenter.initWheel(K1(),
+    presenter.setupWheel(getContext(),
         wheelHours, hoursAdapter, hoursScrollListener, editingAlarm != null ? editingAlarm.getHour() :
-            AlarmRepository.getCurrentHour());
+            AlarmRepository.currentHour());
 
 
-    presenter.initWheel(K1(),
+    presenter.setupWheel(getContext(),
         wheelMinutes, minutesAdapter, minutesScrollListener, editingAlarm != null ? editingAlarm.getMinute() :
-            AlarmRepository.getCurrentMinute());
+            AlarmRepository.currentMinute());
 
 
-    this.presenter.loadData(D1());
+    this.presenter.loadStartPage(getActivity());
 
     // setAlarmType is called after all views are bound, because it changes visibility and styles
     // on them.
     setAlarmType(alarmType);
 
-    presenter.initWeekdays(view, selectedWeekdays);
+    presenter.selectWeekdays(view, selectedWeekdays);
 
     return view;
   }
 
   @Override
-  public void S2() {
+  public void onDestroyView() {
     // Teardown order: hide the keyboard while the view is still bound, detach the presenter and
     // receivers, then unbind the views last.
-    super.S2();
+    super.onDestroyView();
     MessageHelper.hideKeyboard(personalNameAlarm);
-    presenter.detach();
+    presenter.detachView();
     narratorReceiver.clearListener();
     toneReceiver.clearListener();
     unbinder.unbind();
@@ -478,7 +478,7 @@ public class SetAlarmFragment extends MainBaseFragment implements SetAlarmView,
    * stored days always match what is shown. The tag must be a String.
    */
   private void toggleWeekday(int weekdayButtonId) {
-    final CustomTextView weekdayButton = (CustomTextView) m2().findViewById(weekdayButtonId);
+    final CustomTextView weekdayButton = (CustomTextView) getView().findViewById(weekdayButtonId);
     if (weekdayButton.isSelected()) {
       ButtonStyler.applyStyle(weekdayButton, R.style.alarmWeekdaysInactive);
     } else {
@@ -495,18 +495,18 @@ public class SetAlarmFragment extends MainBaseFragment implements SetAlarmView,
   }
 
   @Override
-  public boolean Z2(MenuItem item) {
+  public boolean onOptionsItemSelected(MenuItem item) {
     int itemId = item.getItemId();
     switch (itemId) {
       case android.R.id.home:
-        D1().onBackPressed();
+        getActivity().onBackPressed();
         break;
       case R.id.edit_finished_menu:
         saveAlarm();
         break;
     }
 
-    return super.Z2(item);
+    return super.onOptionsItemSelected(item);
   }
 
   /**
@@ -536,15 +536,15 @@ public class SetAlarmFragment extends MainBaseFragment implements SetAlarmView,
   @Override
   public void onAlarmSaved() {
     hideProgress();
-    if (D1() == null) {
+    if (getActivity() == null) {
       return;
     }
     showMessageDialog(1, getResources().getString(R.string.data_has_been_saved),
         new AlarmDialogFragment.OnAlarmDialogListener() {
           @Override
-          public void onClick(Dialog dialog, int which) {
-            if (D1() != null) {
-              D1().onBackPressed();
+          public void onDismissed(Dialog dialog, int which) {
+            if (getActivity() != null) {
+              getActivity().onBackPressed();
             }
           }
         });
@@ -554,7 +554,7 @@ public class SetAlarmFragment extends MainBaseFragment implements SetAlarmView,
   public void showValidationResult(Alarm alarm, Boolean isValid, String errorMessage) {
     // Only a valid alarm is passed on to be saved; an invalid one only shows the message.
     if (isValid) {
-      presenter.saveAlarm(D1(), alarm);
+      presenter.saveAlarm(getActivity(), alarm);
     } else {
       showMessageDialog(0, errorMessage, null);
     }
@@ -615,9 +615,9 @@ public class SetAlarmFragment extends MainBaseFragment implements SetAlarmView,
 
         toneAlarmTypeTV.setEnabled(true);
 
-        AlarmChannelDataAdapter alarmChannelDataAdapter = new AlarmChannelDataAdapter(K1(), channelItems,
+        AlarmChannelDataAdapter alarmChannelDataAdapter = new AlarmChannelDataAdapter(getContext(), channelItems,
             channelFlowId, radioStationSize, alarmTypeSize);
-        alarmChannelDataAdapter.setListener(this);
+        alarmChannelDataAdapter.setClickListener(this);
         recyclerViewRadioChannels.setAdapter(alarmChannelDataAdapter);
       }
 
@@ -630,9 +630,9 @@ public class SetAlarmFragment extends MainBaseFragment implements SetAlarmView,
 
     // With no narrators, no adapter is set and the type list stays empty.
     if (!narratorItems.isEmpty()) {
-      AlarmTypesAdapter alarmTypesAdapter = new AlarmTypesAdapter(K1(), narratorItems,
+      AlarmTypesAdapter alarmTypesAdapter = new AlarmTypesAdapter(getContext(), narratorItems,
           alarmTypeNames, radioStationSize, alarmTypeSize);
-      alarmTypesAdapter.setListener(this);
+      alarmTypesAdapter.setClickListener(this);
       recyclerViewAlarmTypes.setAdapter(alarmTypesAdapter);
     }
 
@@ -691,10 +691,10 @@ public class SetAlarmFragment extends MainBaseFragment implements SetAlarmView,
       return;
     }
 
-    int hour = selectedHour == -1 ? AlarmRepository.getCurrentHour() : selectedHour;
-    int minute = selectedMinute == -1 ? AlarmRepository.getCurrentMinute() : selectedMinute;
+    int hour = selectedHour == -1 ? AlarmRepository.currentHour() : selectedHour;
+    int minute = selectedMinute == -1 ? AlarmRepository.currentMinute() : selectedMinute;
     // A null result from the next-alarm calculation quietly stops the save.
-    final Calendar calendar = AlarmTimeCalculator.getNextAlarmTime(hour, minute, selectedWeekdays);
+    final Calendar calendar = AlarmScheduler2.nextOccurrence(hour, minute, selectedWeekdays);
 
     if (calendar == null) {
       return;
@@ -743,7 +743,7 @@ public class SetAlarmFragment extends MainBaseFragment implements SetAlarmView,
   }
 
   private Alarm buildAlarm(int hour, int minute, Calendar calendar) {
-    String alarmTime = InputValidator.formatDate(calendar.getTime());
+    String alarmTime = InputValidator.formatIso8601(calendar.getTime());
 
     AppLog.debug("Date", alarmTime);
 
@@ -786,8 +786,8 @@ public class SetAlarmFragment extends MainBaseFragment implements SetAlarmView,
       alarm.setAlarmId(editingAlarm.getAlarmId());
     }
 
-    AppLog.debug("Alarm with expose", AlarmRepository.serializeWithExpose(alarm).toString());
-    AppLog.debug("Alarm without expose", AlarmRepository.serializeWithoutExpose(alarm));
+    AppLog.debug("Alarm with expose", new com.google.gson.GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(alarm));
+    AppLog.debug("Alarm without expose", AlarmRepository.toJson2(alarm));
 
     return alarm;
   }

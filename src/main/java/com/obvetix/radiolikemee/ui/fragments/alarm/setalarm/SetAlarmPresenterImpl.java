@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import alarm.AlarmRepository;
-import alarm.AlarmScheduler;
+import alarm.AlarmScheduler2;
 
 import analytics.AnalyticsEvents2;
 
@@ -37,11 +37,11 @@ import apimodel.SequenceResponse;
 
 import app.api2.StatusListener;
 
-import data.DataLoader;
+import app.media.DataLoader;
 import app.media.ListenerIdProvider;
 import preferences.UserPreferences;
 
-import errors.ApiError;
+import app.podcast.model.ApiError;
 
 import items.NarratorItem;
 
@@ -87,9 +87,9 @@ class SetAlarmPresenterImpl implements SetAlarmPresenter, DataLoader.DataLoaderC
      * for the removed alarm.
      */
     private void saveAlarmLocally(Alarm alarm) {
-        AlarmScheduler.cancelAll(this.context);
-        AlarmRepository.removeAlarm(this.context, alarm);
-        AlarmScheduler.rescheduleAll(this.context, true, null);
+        AlarmScheduler2.cancelAllAlarms(this.context);
+        AlarmRepository.deleteAlarm(this.context, alarm);
+        AlarmScheduler2.scheduleNextFirstAlarm(this.context, true, null);
     }
 
     private static void scrollWheelToPosition(SnappingRecyclerView wheel, int position) {
@@ -103,6 +103,8 @@ class SetAlarmPresenterImpl implements SetAlarmPresenter, DataLoader.DataLoaderC
      * appears, with an empty list.
      */
     private void showStartPage(StartPage startPage) {
+        // No cached start page yet (fromJson of null): nothing to show.
+        if (startPage == null) return;
         ArrayList<HomeSection> homeSections = new ArrayList<>();
         for (Section section : startPage.getSections()) {
             HomeSection homeSection = new HomeSection(section);
@@ -150,7 +152,7 @@ class SetAlarmPresenterImpl implements SetAlarmPresenter, DataLoader.DataLoaderC
         if (this.view != null) {
             this.view.showProgress();
         }
-        AppLog.debug(AlarmRepository.toJson(alarm).toString());
+        AppLog.debug(AlarmRepository.toJson2(alarm));
         // The flag is reported to analytics only, and does not change how the alarm is saved.
         boolean isAlarmNarratorVisible = !context.getResources().getBoolean(R.bool.hideAlarmNarrator);
         switch (alarm.getAlarmType()) {
@@ -158,7 +160,7 @@ class SetAlarmPresenterImpl implements SetAlarmPresenter, DataLoader.DataLoaderC
             // before it is stored.
             case 0:
                 if (alarm.getNarrator() != null) {
-                    ApiClient.setAlarm(context, AlarmRepository.toJson(alarm), new Response.Listener<SequenceResponse>() {
+                    ApiClient.setAlarm(context, AlarmRepository.toJson2(alarm), new Response.Listener<SequenceResponse>() {
                         @Override
                         public void onResponse(SequenceResponse response) {
                             // An empty or missing entry list ends here silently, leaving progress
@@ -168,21 +170,21 @@ class SetAlarmPresenterImpl implements SetAlarmPresenter, DataLoader.DataLoaderC
                                     // The old copy with the same id is removed and the others
                                     // rescheduled before storing, so editing never leaves two
                                     // alarms with one id.
-                                    Alarm oldAlarm = AlarmRepository.getAlarm(context, alarm.getAlarmId());
+                                    Alarm oldAlarm = AlarmRepository.findById(context, alarm.getAlarmId());
                                     if (oldAlarm != null) {
-                                        AlarmScheduler.cancelAll(context);
-                                        AlarmRepository.removeAlarm(context, oldAlarm);
-                                        AlarmScheduler.rescheduleAll(context, true, null);
+                                        AlarmScheduler2.cancelAllAlarms(context);
+                                        AlarmRepository.deleteAlarm(context, oldAlarm);
+                                        AlarmScheduler2.scheduleNextFirstAlarm(context, true, null);
                                     }
                                     // The first entry of the response is stored with the alarm.
-                                    AlarmRepository.storeAlarm(context, alarm, (SequenceEntry) response.getResult().getEntries().get(0));
-                                    AlarmScheduler.setToneAlarm(context, Boolean.valueOf(false));
+                                    AlarmRepository.saveAlarm(context, alarm, (SequenceEntry) response.getResult().getEntries().get(0));
+                                    AlarmScheduler2.refreshAlarms(context, Boolean.valueOf(false));
                                     if (SetAlarmPresenterImpl.this.view != null) {
                                         AnalyticsEvents2.trackAlarmSet(context, AlarmSourceType.Stream.getValue(), isAlarmNarratorVisible, InputValidator.formatTime(alarm.getHour(), alarm.getMinute()));
                                         SetAlarmPresenterImpl.this.view.onAlarmSaved();
                                     }
                                 } else if (SetAlarmPresenterImpl.this.view != null) {
-                                    SetAlarmPresenterImpl.this.view.showError(ErrorMessages.getMessage(context, ((SequenceEntry) response.getResult().getEntries().get(0)).errorCode));
+                                    SetAlarmPresenterImpl.this.view.showError(ErrorMessages.getMessage(context, ((SequenceEntry) response.getResult().getEntries().get(0)).statusCode));
                                 }
                                 AppLog.info("SetAlarmResponse", ((SequenceEntry) response.getResult().getEntries().get(0)).message);
                             }
@@ -200,14 +202,14 @@ class SetAlarmPresenterImpl implements SetAlarmPresenter, DataLoader.DataLoaderC
                     return;
                 }
                 //if narrator null
-                Alarm oldAlarm = AlarmRepository.getAlarm(context, alarm.getAlarmId());
+                Alarm oldAlarm = AlarmRepository.findById(context, alarm.getAlarmId());
                 if (oldAlarm != null) {
-                    AlarmScheduler.cancelAll(context);
-                    AlarmRepository.removeAlarm(context, oldAlarm);
-                    AlarmScheduler.rescheduleAll(context, true, null);
+                    AlarmScheduler2.cancelAllAlarms(context);
+                    AlarmRepository.deleteAlarm(context, oldAlarm);
+                    AlarmScheduler2.scheduleNextFirstAlarm(context, true, null);
                 }
-                AlarmRepository.storeAlarm(context, alarm, null);
-                AlarmScheduler.setToneAlarm(context, Boolean.valueOf(false));
+                AlarmRepository.saveAlarm(context, alarm, null);
+                AlarmScheduler2.refreshAlarms(context, Boolean.valueOf(false));
                 if (SetAlarmPresenterImpl.this.view != null) {
                     AnalyticsEvents2.trackAlarmSet(context, AlarmSourceType.Stream.getValue(), isAlarmNarratorVisible, InputValidator.formatTime(alarm.getHour(), alarm.getMinute()));
                     SetAlarmPresenterImpl.this.view.onAlarmSaved();
@@ -215,13 +217,13 @@ class SetAlarmPresenterImpl implements SetAlarmPresenter, DataLoader.DataLoaderC
                 break;
             // Type 1 is a tone alarm, stored only locally.
             case 1:
-                Alarm existingAlarm = AlarmRepository.getAlarm(context, alarm.getAlarmId());
+                Alarm existingAlarm = AlarmRepository.findById(context, alarm.getAlarmId());
                 if (existingAlarm != null) {
                     AppLog.debug("Delete alarm with Id: " + existingAlarm.getAlarmId());
                     saveAlarmLocally(existingAlarm);
                 }
-                AlarmRepository.storeAlarm(context, alarm, null);
-                AlarmScheduler.setToneAlarm(context, Boolean.valueOf(true));
+                AlarmRepository.saveAlarm(context, alarm, null);
+                AlarmScheduler2.refreshAlarms(context, Boolean.valueOf(true));
                 if (this.view != null) {
                     this.view.onAlarmSaved();
                 }
@@ -255,14 +257,14 @@ class SetAlarmPresenterImpl implements SetAlarmPresenter, DataLoader.DataLoaderC
     }
 
     /**
-     * Keeps narrators whose first property value is "true"; a narrator with no properties would
-     * throw here.
+     * Keeps narrators whose first property value is "true"; a narrator with no properties is left
+     * out.
      */
     @Override
-    public void onDataLoaded(List<NarratorItem> data) {
+    public void onLoaded(List<NarratorItem> data) {
         ArrayList<NarratorItem> newData = new ArrayList<>();
         for (int i = 0; i < data.size(); i++) {
-            if (data.get(i).getProperties().entries.get(0).value.equals("true")) {
+            if (!data.get(i).getProperties().entries.isEmpty() && data.get(i).getProperties().entries.get(0).value.equals("true")) {
                 newData.add(data.get(i));
             }
         }
@@ -280,7 +282,7 @@ class SetAlarmPresenterImpl implements SetAlarmPresenter, DataLoader.DataLoaderC
         wheel.setLayoutManager(new CenterZoomLayoutManager(context, 1, false, false));
         // The adapter argument is replaced, so the one passed in is unused; the caller gets the
         // new one through onWheelReady.
-        wheelAdapter = new WheelAdapter(context, wheel.getId() == R.id.wheel_view_hours ? AlarmRepository.getHours() : AlarmRepository.getMinutes());
+        wheelAdapter = new WheelAdapter(context, wheel.getId() == R.id.wheel_view_hours ? AlarmRepository.hourOptions() : AlarmRepository.minuteOptions());
         wheel.setAdapter(wheelAdapter);
         wheel.setOnViewSelectedListener(wheelOnViewSelectedListener);
         // Scrolling waits 200 ms, presumably so the layout manager has laid out; the wheel becomes
