@@ -21,13 +21,13 @@ public class AlarmAdapter$ItemAlarmHolder_ViewBinding implements Unbinder {
 
     public AlarmAdapter$ItemAlarmHolder_ViewBinding(AlarmAdapter.ItemAlarmHolder holder, View source) {
         this.target = holder;
-        holder.alarmLayout = Utils.findRequiredViewAs(source, R.id.alarm_item_layout, "field 'alarmLayout'", LinearLayout.class);
-        holder.alarmTime = Utils.findRequiredViewAs(source, R.id.alarm_time, "field 'alarmTime'", CustomTextView.class);
-        holder.itemWeekDays = Utils.findRequiredViewAs(source, R.id.itemWeekDays, "field 'itemWeekDays'", LinearLayout.class);
-        holder.alarmType = Utils.findRequiredViewAs(source, R.id.item_alarm_type, "field 'alarmType'", CustomTextView.class);
-        holder.deleteIcon = Utils.findRequiredViewAs(source, R.id.delete_icon_alarm_item, "field 'deleteIcon'", ImageView.class);
-        holder.alarmIcon = Utils.findRequiredViewAs(source, R.id.alarm_icon_alarm_item, "field 'alarmIcon'", ImageView.class);
-        holder.deleteButton = Utils.findRequiredViewAs(source, R.id.delete_button_alarm_item, "field 'deleteButton'", CustomButton.class);
+        holder.alarmLayout = Utils.findRequiredViewAsType(source, R.id.alarm_item_layout, "field 'alarmLayout'", LinearLayout.class);
+        holder.alarmTime = Utils.findRequiredViewAsType(source, R.id.alarm_time, "field 'alarmTime'", CustomTextView.class);
+        holder.itemWeekDays = Utils.findRequiredViewAsType(source, R.id.itemWeekDays, "field 'itemWeekDays'", LinearLayout.class);
+        holder.alarmType = Utils.findRequiredViewAsType(source, R.id.item_alarm_type, "field 'alarmType'", CustomTextView.class);
+        holder.deleteIcon = Utils.findRequiredViewAsType(source, R.id.delete_icon_alarm_item, "field 'deleteIcon'", ImageView.class);
+        holder.alarmIcon = Utils.findRequiredViewAsType(source, R.id.alarm_icon_alarm_item, "field 'alarmIcon'", ImageView.class);
+        holder.deleteButton = Utils.findRequiredViewAsType(source, R.id.delete_button_alarm_item, "field 'deleteButton'", CustomButton.class);
     }
 
     @Override

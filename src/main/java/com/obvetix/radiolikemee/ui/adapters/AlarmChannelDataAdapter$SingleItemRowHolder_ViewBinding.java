@@ -19,9 +19,9 @@ public class AlarmChannelDataAdapter$SingleItemRowHolder_ViewBinding implements 
 
     public AlarmChannelDataAdapter$SingleItemRowHolder_ViewBinding(AlarmChannelDataAdapter.SingleItemRowHolder holder, View source) {
         this.target = holder;
-        holder.itemImage = Utils.findRequiredViewAs(source, R.id.single_item_image, "field 'itemImage'", ImageView.class);
-        holder.selectedImage = Utils.findRequiredViewAs(source, R.id.stream_selected_image, "field 'selectedImage'", ImageView.class);
-        holder.titleTV = Utils.findRequiredViewAs(source, R.id.item_title, "field 'titleTV'", CustomTextView.class);
+        holder.itemImage = Utils.findRequiredViewAsType(source, R.id.single_item_image, "field 'itemImage'", ImageView.class);
+        holder.selectedImage = Utils.findRequiredViewAsType(source, R.id.stream_selected_image, "field 'selectedImage'", ImageView.class);
+        holder.titleTV = Utils.findRequiredViewAsType(source, R.id.item_title, "field 'titleTV'", CustomTextView.class);
     }
 
     @Override

@@ -20,10 +20,10 @@ public class AlarmTypesAdapter$AlarmTypeHolder_ViewBinding implements Unbinder {
 
     public AlarmTypesAdapter$AlarmTypeHolder_ViewBinding(AlarmTypesAdapter.AlarmTypeHolder holder, View source) {
         this.target = holder;
-        holder.itemContainer = Utils.findRequiredViewAs(source, R.id.item_container, "field 'itemContainer'", RelativeLayout.class);
-        holder.tvTitle = Utils.findRequiredViewAs(source, R.id.custom_alarm_item_title, "field 'tvTitle'", CustomTextView.class);
-        holder.itemImage = Utils.findRequiredViewAs(source, R.id.custom_alarm_item_image, "field 'itemImage'", ImageView.class);
-        holder.selectedImage = Utils.findRequiredViewAs(source, R.id.alarm_type_selected_image, "field 'selectedImage'", ImageView.class);
+        holder.itemContainer = Utils.findRequiredViewAsType(source, R.id.item_container, "field 'itemContainer'", RelativeLayout.class);
+        holder.tvTitle = Utils.findRequiredViewAsType(source, R.id.custom_alarm_item_title, "field 'tvTitle'", CustomTextView.class);
+        holder.itemImage = Utils.findRequiredViewAsType(source, R.id.custom_alarm_item_image, "field 'itemImage'", ImageView.class);
+        holder.selectedImage = Utils.findRequiredViewAsType(source, R.id.alarm_type_selected_image, "field 'selectedImage'", ImageView.class);
     }
 
     @Override

@@ -1,0 +1,7 @@
+package base;
+
+/**
+ * Marker type for callbacks; AutomationCallback extends it.
+ */
+public interface BaseCallback {
+}
