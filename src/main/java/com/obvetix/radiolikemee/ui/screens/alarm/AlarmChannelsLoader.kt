@@ -10,7 +10,7 @@ import com.obvetix.regiocastapi.model.StartPage
 
 import preferences.UserPreferences
 
-import network.ApiError
+import app.podcast.model.ApiError
 
 /**
  * Loads the alarm channel list from the start page once and reuses it while the list is non-empty.
