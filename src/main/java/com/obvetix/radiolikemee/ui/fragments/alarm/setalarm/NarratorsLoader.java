@@ -18,7 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads narrators for the set-alarm screen and hands them to the callback on success.
+ * Loads the alarm content types (NarratorItem) for the set-alarm screen and hands them to the
+ * callback.
  */
 class NarratorsLoader implements DataLoader<NarratorItem> {
     private String requestTag;
@@ -29,7 +30,7 @@ class NarratorsLoader implements DataLoader<NarratorItem> {
 
     @Override
     public void load(final DataLoader.DataLoaderCallback<NarratorItem> callback, final Context context, Bundle data) {
-        ApiClient.getNarrators(context, data, new Response.Listener<ResultWrapper>() {
+        ApiClient.getAlarmContentTypes(context, data, new Response.Listener<ResultWrapper>() {
             @Override
             public void onResponse(ResultWrapper response) {
                 // A null inner result still yields a callback with an empty list, so the caller
