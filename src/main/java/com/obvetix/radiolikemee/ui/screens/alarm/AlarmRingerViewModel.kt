@@ -94,7 +94,7 @@ class AlarmRingerViewModel(
         // Type 0 plays a radio stream and type 1 a ringtone; any other value plays nothing, but
         // volume and vibration are still set.
         when (alarm.alarmType) {
-            0 -> if (InputValidator.isValid(context)) {
+            0 -> if (InputValidator.isNetworkConnected(context)) {
                 // Returns the element id whose mcFlowId matches the alarm's stream id, or null
                 // when no loaded channel matches.
                 val channelId = findStationName(channels, alarm)

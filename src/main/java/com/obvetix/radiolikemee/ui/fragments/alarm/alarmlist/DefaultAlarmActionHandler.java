@@ -18,7 +18,7 @@ import app.api.ApiClient;
 import apimodel.SequenceResponse;
 
 import app.util.AppLog;
-import utils.ErrorMapper;
+import util.ErrorMessages;
 
 /**
  * Deletes an alarm according to its type: 0 may need the server, 1 is local only, and any other
@@ -91,7 +91,7 @@ implements AlarmActionHandler {
                             });
                         } else {
                             // Only the first entry's code is mapped to a message.
-                            listener.showError(ErrorMapper.mapError(context, (sequenceResponse.getResult().getEntries().get(0)).statusCode));
+                            listener.showError(ErrorMessages.getMessage(context, (sequenceResponse.getResult().getEntries().get(0)).statusCode));
                         }
                     }
                 }

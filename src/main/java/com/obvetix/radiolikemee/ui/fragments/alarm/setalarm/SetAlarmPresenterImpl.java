@@ -46,7 +46,7 @@ import app.podcast.model.ApiError;
 import items.NarratorItem;
 
 import app.util.AppLog;
-import utils.ErrorMessages;
+import util.ErrorMessages;
 import app.util.InputValidator;
 import util.JsonUtils;
 
