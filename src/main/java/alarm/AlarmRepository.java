@@ -187,8 +187,11 @@ public class AlarmRepository {
         // that, so per-day and snooze IDs never collide. Each selected day adds its number, so ID
         // 1000 with days "2" and "5" gives 1002 and 1005.
         alarm.setAlarmId((int) System.currentTimeMillis());
-        for (Alarm saved : savedAlarms) {
-            if (Math.abs(saved.getAlarmId() - alarm.getAlarmId()) < 20) alarm.setAlarmId(saved.getAlarmId() + 20);
+        for (int i = 0; i < savedAlarms.size(); i++) {
+            if (Math.abs(savedAlarms.get(i).getAlarmId() - alarm.getAlarmId()) < 20) {
+                alarm.setAlarmId(savedAlarms.get(i).getAlarmId() + 20);
+                i = -1;
+            }
         }
 
         // Sequence fields are copied only when an entry is given.
