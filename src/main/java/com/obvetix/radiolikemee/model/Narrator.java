@@ -11,8 +11,8 @@ import java.util.List;
 import apimodel.ProductEntry;
 
 /**
- * An alarm narrator: name is its id (sent as the alarm's narratorId and used as the selection
- * key), role is the label shown in the list.
+ * A narrator product: name is its product id (sent as the alarm's narratorId and used to match
+ * the selection), role the label shown for it.
  */
 public class Narrator implements Parcelable {
 
@@ -27,9 +27,11 @@ public class Narrator implements Parcelable {
         this.role = role;
     }
 
-    /**
-     * Always returns a list: a null input gives an empty list.
-     */
+    protected Narrator(Parcel in) {
+        name = in.readString();
+        role = in.readString();
+    }
+
     public static List<Narrator> fromNarratorList(List<ProductEntry> entries) {
         List<Narrator> narrators = new ArrayList<>();
         if (entries != null) {
@@ -48,11 +50,6 @@ public class Narrator implements Parcelable {
         return role;
     }
 
-    protected Narrator(Parcel in) {
-        this.name = in.readString();
-        this.role = in.readString();
-    }
-
     @Override
     public int describeContents() {
         return 0;
@@ -60,14 +57,14 @@ public class Narrator implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(this.name);
-        dest.writeString(this.role);
+        dest.writeString(name);
+        dest.writeString(role);
     }
 
     public static final Creator<Narrator> CREATOR = new Creator<Narrator>() {
         @Override
-        public Narrator createFromParcel(Parcel source) {
-            return new Narrator(source);
+        public Narrator createFromParcel(Parcel in) {
+            return new Narrator(in);
         }
 
         @Override

@@ -11,8 +11,8 @@ import java.util.List;
 import apimodel.Link;
 
 /**
- * An alarm tone: id is the title shown in the list, code the sound's file name (the last part of
- * the link's url), matched against AlarmSound.fileName.
+ * An alarm tone: id is the title shown in lists, code the sound's file name (the last path
+ * segment of its link), which ToneMapper matches against AlarmSound.fileName.
  */
 public class Tone implements Parcelable {
 
@@ -27,15 +27,17 @@ public class Tone implements Parcelable {
         this.code = code;
     }
 
-    /**
-     * Always returns a list: a null input gives an empty list.
-     */
+    protected Tone(Parcel in) {
+        id = in.readString();
+        code = in.readString();
+    }
+
     public static List<Tone> fromToneList(List<Link> links) {
         List<Tone> tones = new ArrayList<>();
         if (links != null) {
             for (Link link : links) {
-                String code = link.url != null ? link.url.substring(link.url.lastIndexOf('/') + 1) : null;
-                tones.add(new Tone(link.title, code));
+                String path = link.url != null ? link.url : link.relativePath;
+                tones.add(new Tone(link.title, path != null ? path.substring(path.lastIndexOf('/') + 1) : null));
             }
         }
         return tones;
@@ -49,11 +51,6 @@ public class Tone implements Parcelable {
         return code;
     }
 
-    protected Tone(Parcel in) {
-        this.id = in.readString();
-        this.code = in.readString();
-    }
-
     @Override
     public int describeContents() {
         return 0;
@@ -61,14 +58,14 @@ public class Tone implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(this.id);
-        dest.writeString(this.code);
+        dest.writeString(id);
+        dest.writeString(code);
     }
 
     public static final Creator<Tone> CREATOR = new Creator<Tone>() {
         @Override
-        public Tone createFromParcel(Parcel source) {
-            return new Tone(source);
+        public Tone createFromParcel(Parcel in) {
+            return new Tone(in);
         }
 
         @Override

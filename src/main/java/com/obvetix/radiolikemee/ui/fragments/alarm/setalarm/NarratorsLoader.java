@@ -10,7 +10,7 @@ import app.api.ApiClient;
 
 import apimodel.ResultWrapper;
 
-import data.DataLoader;
+import app.media.DataLoader;
 
 import items.NarratorItem;
 
@@ -18,7 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads narrators for the set-alarm screen and hands them to the callback on success.
+ * Loads the alarm content types (NarratorItem) for the set-alarm screen and hands them to the
+ * callback.
  */
 class NarratorsLoader implements DataLoader<NarratorItem> {
     private String requestTag;
@@ -29,21 +30,22 @@ class NarratorsLoader implements DataLoader<NarratorItem> {
 
     @Override
     public void load(final DataLoader.DataLoaderCallback<NarratorItem> callback, final Context context, Bundle data) {
-        ApiClient.getNarrators(context, data, new Response.Listener<ResultWrapper>() {
+        ApiClient.getAlarmContentTypes(context, data, new Response.Listener<ResultWrapper>() {
             @Override
             public void onResponse(ResultWrapper response) {
                 // A null inner result still yields a callback with an empty list, so the caller
                 // can always hide its progress.
                 List<NarratorItem> result = new ArrayList<>();
-                if (response.getResult().getResult() != null) {
-                    result = NarratorItem.fromList(response.getResult().getResult());
+                if (response.getResult().getEntries() != null) {
+                    result = NarratorItem.fromList(response.getResult().getEntries());
                 }
-                callback.onDataLoaded(result);
+                callback.onLoaded(result);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Errors are ignored.
+                // An error delivers an empty list, so the caller can hide its progress.
+                callback.onLoaded(new ArrayList<NarratorItem>());
             }
         }, this.requestTag);
     }
