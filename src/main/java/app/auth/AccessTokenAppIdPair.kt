@@ -1,18 +1,18 @@
 package app.auth
 
 import com.facebook.AccessToken
-import com.facebook.h_2
-import com.facebook.internal.k_2
+import com.facebook.FacebookSdk
+import com.facebook.internal.Utility
 import java.io.Serializable
 
 class AccessTokenAppIdPair : Serializable {
     private val token: String?
     val applicationId: String
 
-    constructor(accessToken: AccessToken) : this(accessToken.o(), h_2.g()) {}
+    constructor(accessToken: AccessToken) : this(accessToken.token, FacebookSdk.getApplicationId()) {}
     constructor(accessToken: String?, applicationId: String) {
-        // A token that k_2.U flags is stored as null, so such tokens compare and hash alike.
-        token = if (k_2.U(accessToken)) null else accessToken
+        // A token that Utility.isNullOrEmpty flags is stored as null, so such tokens compare and hash alike.
+        token = if (Utility.isNullOrEmpty(accessToken)) null else accessToken
         this.applicationId = applicationId
     }
 
@@ -23,10 +23,10 @@ class AccessTokenAppIdPair : Serializable {
         if (other !is AccessTokenAppIdPair) {
             return false
         }
-        return (k_2.a(
+        return (Utility.areObjectsEqual(
             other.token,
             token
-        ) && k_2.a(other.applicationId, applicationId))
+        ) && Utility.areObjectsEqual(other.applicationId, applicationId))
     }
 
     override fun hashCode(): Int {

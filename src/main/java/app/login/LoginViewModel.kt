@@ -104,7 +104,7 @@ class LoginViewModel : ViewModel(),
         val validationResult = LoginValidator.validate(email, password)
 
         return if (!validationResult.correct) {
-            errorCode.n(validationResult.errorCode)
+            errorCode.setValue(validationResult.errorCode)
             false
         } else {
             true
@@ -132,17 +132,17 @@ class LoginViewModel : ViewModel(),
             // The Airship named user is set to the profile id before loginData is published.
             AirshipUtils.setNamedUser(checkin.profile.id)
             AirshipTagManager.instance.removeLoggedIn()
-            loginData.n(checkin)
+            loginData.setValue(checkin)
         } else {
-            loginError.n(LoginError(responseError, credentials?.email, credentials?.password))
+            loginError.setValue(LoginError(responseError, credentials?.email, credentials?.password))
         }
         setLoading(false)
     }
 
     fun loginWithFacebook(token: AccessToken, context: Context) {
         setLoading(true)
-        // The backend receives the value of token.o() and not the AccessToken object.
-        AccountSession.getInstance(context).loginWithFacebook(context, token.o(), object : AccountSession.Callback2<CheckinData> {
+        // The backend receives the value of token.token and not the AccessToken object.
+        AccountSession.getInstance(context).loginWithFacebook(context, token.token, object : AccountSession.Callback2<CheckinData> {
 
             override fun onResult(checkin: CheckinData?, responseError: ResponseError?) {
                 // Null credentials mean a Facebook failure carries no email or password.
@@ -169,7 +169,7 @@ class LoginViewModel : ViewModel(),
 
     override fun clearNavigation() {
         // Clears the navigation event so that it does not fire again.
-        navigation.n(null)
+        navigation.setValue(null)
     }
 
     override fun getSavedCredentials(): LiveData<CredentialBasic> {
@@ -177,11 +177,11 @@ class LoginViewModel : ViewModel(),
     }
 
     override fun clearLoginEvent() {
-        loginEvent.n(null)
+        loginEvent.setValue(null)
     }
 
     override fun setLoading(loading: Boolean) {
-        this.loading.n(loading)
+        this.loading.setValue(loading)
     }
 
     override fun getSchemas(): LiveData<List<Schema>> {
@@ -189,7 +189,7 @@ class LoginViewModel : ViewModel(),
     }
 
     override fun setPendingCredentials(credentialBasic: CredentialBasic) {
-        this.pendingCredentials.n(credentialBasic)
+        this.pendingCredentials.setValue(credentialBasic)
     }
 
     override fun isLoading(): LiveData<Boolean> {
@@ -205,11 +205,11 @@ class LoginViewModel : ViewModel(),
     }
 
     override fun setLoginEnabled(loginEnabled: Boolean) {
-        this.loginEnabled.n(loginEnabled)
+        this.loginEnabled.setValue(loginEnabled)
     }
 
     override fun setSavedCredentials(credentialBasic: CredentialBasic) {
-        this.savedCredentials.n(credentialBasic)
+        this.savedCredentials.setValue(credentialBasic)
     }
 
     override fun getPendingCredentials(): LiveData<CredentialBasic> {
@@ -225,11 +225,11 @@ class LoginViewModel : ViewModel(),
     }
 
     override fun clearNetworkError() {
-        networkErrorEvent.n(null)
+        networkErrorEvent.setValue(null)
     }
 
     override fun clearRegisterEvent() {
-        registerEvent.n(null)
+        registerEvent.setValue(null)
     }
 
     override fun getNetworkErrorEvent(): LiveData<Unit> {
@@ -243,7 +243,7 @@ class LoginViewModel : ViewModel(),
                 // An empty result or a failed result leaves the previous schemas unchanged, and
                 // the response error is dropped.
                 if (schemas != null && schemas.isNotEmpty()) {
-                    this@LoginViewModel.schemas.n(schemas)
+                    this@LoginViewModel.schemas.setValue(schemas)
                 }
             }
         })
@@ -254,7 +254,7 @@ class LoginViewModel : ViewModel(),
     }
 
     override fun setTitle(title: String) {
-        this.title.n(title)
+        this.title.setValue(title)
     }
 
     override fun getRegisterEnabled(): LiveData<Boolean> {
@@ -262,11 +262,11 @@ class LoginViewModel : ViewModel(),
     }
 
     override fun clearForgotPasswordEvent() {
-        forgotPasswordEvent.n(null)
+        forgotPasswordEvent.setValue(null)
     }
 
     override fun clearFacebookLoginEvent() {
-        facebookLoginEvent.n(null)
+        facebookLoginEvent.setValue(null)
     }
 
     override fun getRegisterEvent(): LiveData<Unit> {

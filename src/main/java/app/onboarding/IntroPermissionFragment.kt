@@ -112,7 +112,7 @@ class IntroPermissionFragment() : Fragment() {
         }
 
         // Buttons start enabled or disabled from the input check on the current context.
-        setButtonsEnabled(InputValidator.isValid(context))
+        setButtonsEnabled(InputValidator.isNetworkConnected(context))
     }
 
     /**

@@ -15,12 +15,12 @@ import app.onboarding2.StartPageLoader
 import app.onboarding2.StartupTasks
 import com.obvetix.regiocastapi.model.DisplayAdsEntry
 import java.lang.ref.WeakReference
-import events.EventLiveData
-import events.LoadingState
+import app.media.EventLiveData
+import app.media.SingleDataWrapper as LoadingState
 
 /**
  * The checks form a chain started by attachCallback: ForceUpdateCheck, EndpointLoader,
- * LocationCheck, DataPrivacyCheck, StartupTasks, EmailVerificationCheck, SplashAdsController, then
+ * LocationCheck, DataPrivacyCheck, EmailVerificationCheck, StartupTasks, SplashAdsController, then
  * StartPageLoader. Each controller's last lambda starts the next one.
  */
 class IntroViewModel(private val context: Context) : ViewModel() {
@@ -37,7 +37,7 @@ class IntroViewModel(private val context: Context) : ViewModel() {
     private var activityCallback: WeakReference<IntroView>? = null
 
     private fun emitError(error: IntroError) {
-        introErrors.sendEvent(error)
+        introErrors.postData(error)
     }
 
     // controllers; each one starts the next step when it is done
@@ -46,19 +46,19 @@ class IntroViewModel(private val context: Context) : ViewModel() {
         {
             // The lambdas refer to controllers declared further down. This works only because they
             // run after construction, once attachCallback has started the chain.
-            activityCallback?.get()?.setLoading(adsController.isCheckPassed())
+            activityCallback?.get()?.setLoading(adsController.isCheckPassed)
         },
         { emitError(it) }, "IntroViewModel"
     )
 
-    private val adsController = EmailVerificationCheck(
+    private val adsController = StartupTasks(
         context,
         { adsLoaded -> activityCallback?.get()?.onAdsLoaded() },
         { emitError(it) },
         { adLoader.start() }, "IntroViewModel"
     )
 
-    private val startupTasks = StartupTasks(
+    private val startupTasks = EmailVerificationCheck(
         context,
         { activityCallback?.get()?.onReady() },
         { adsController.start() }, "IntroViewModel"
@@ -69,7 +69,7 @@ class IntroViewModel(private val context: Context) : ViewModel() {
         {
             // Ads go to LiveData rather than the weak callback, so an observer that attaches later
             // still receives the latest entry.
-            adsData.l(it)
+            adsData.postValue(it)
         },
         { updateChecker.start() }, "IntroViewModel"
     )

@@ -34,7 +34,7 @@ class SplashFragment : Fragment() {
 
         viewModel.ads.observe(this) { displayAdsEntry ->
             val ad_Banner_Image_Splash = view?.findViewById<ImageView>(R.id.ad_banner_image_splash)
-            ImageLoader.getInstance().loadPlaceholder(
+            ImageLoader.get().loadPlaceholder(
                 activity, ad_Banner_Image_Splash,
                 displayAdsEntry.url, 0
             )
@@ -59,7 +59,7 @@ class SplashFragment : Fragment() {
         }
 
         viewModel.errors.observe(this) { loadingState ->
-            if (loadingState!!.isLoading) return@observe
+            if (loadingState!!.isValid) return@observe
 
             // hide progressbar
             requireView().findViewById<ProgressBar>(R.id.progressbar_splash).visibility = View.GONE

@@ -23,7 +23,7 @@ internal class EmailVerificationCheck(
         // A pending address that is already logged in counts as verified and is cleared; otherwise
         // the verification screen is shown.
         if (emailToVerify != null) {
-            val isLoggedIn = AccountSession.getInstance(context).isLoggedIn
+            val isLoggedIn = AccountSession.getInstance(context).isLoggedIn()
             if (isLoggedIn) {
                 UserPreferences.getInstance(context).setEmailToVerify(null)
                 finish()

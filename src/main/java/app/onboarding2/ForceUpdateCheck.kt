@@ -3,7 +3,7 @@ package app.onboarding2
 import android.content.Context
 import app.api.ApiClient2
 import app.api2.StatusListener
-import app.network.ApiError
+import app.podcast.model.ApiError
 import app.onboarding.ForceUpdateInfo
 import app.onboarding.IntroError
 import com.obvetix.regiocastapi.model.MainConfig

@@ -7,10 +7,10 @@ import com.obvetix.regiocastapi.model.ForceUpdate
 
 /** Returns update info when the configured hard or soft version is above 376, else null. */
 fun ForceUpdate.mapForceUpdate(context: Context): ForceUpdateInfo? {
-    val hardVersion = versionHard?.androidVersion
-    val softVersion = versionSoft?.androidVersion
-    val hardUrl = urlHard?.androidUrl
-    val softUrl = urlSoft?.androidUrl
+    val hardVersion = versionHard?.android
+    val softVersion = versionSoft?.android
+    val hardUrl = urlHard?.android
+    val softUrl = urlSoft?.android
 
     // Both versions must be present, even when only one has a URL.
     if (hardVersion == null || softVersion == null) {
@@ -20,9 +20,9 @@ fun ForceUpdate.mapForceUpdate(context: Context): ForceUpdateInfo? {
     // The hard update wins over the soft one; a soft update is skipped while location is blocked.
     return when {
         376 < hardVersion && hardUrl != null ->
-            ForceUpdateInfo(isHard = true, url = hardUrl)
+            ForceUpdateInfo(isHardUpdate = true, url = hardUrl)
         376 < softVersion && softUrl != null && !ListenerIdProvider.isLocationBlocked(context) ->
-            ForceUpdateInfo(isHard = false, url = softUrl)
+            ForceUpdateInfo(isHardUpdate = false, url = softUrl)
         else -> null
     }
 }

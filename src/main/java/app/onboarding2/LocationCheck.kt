@@ -11,10 +11,10 @@ import app.airship.AirshipTagManager
 import app.api.AccountSession
 import app.api.ApiClient2
 import app.api2.StatusListener
-import app.network.ApiError
+import app.podcast.model.ApiError
 import app.onboarding.IntroError
 import app.media.ListenerIdProvider
-import app.util.ReverseGeocodeTask
+import app.media.ReverseGeocodeTask
 import preferences.UserPreferences
 import com.obvetix.regiocastapi.model.MainConfig
 import com.google.android.gms.location.LocationServices
@@ -87,11 +87,11 @@ internal class LocationCheck(
         ListenerIdProvider.setAccuracy(context, location.accuracy)
         // Logged-in users keep their stored address data and skip geocoding; only guests geocode
         // and then force a media update.
-        if (AccountSession.getInstance(context).isLoggedIn) {
+        if (AccountSession.getInstance(context).isLoggedIn()) {
             fetchAdvertisingId(false)
         } else {
-            ReverseGeocodeTask(context, location, object : ReverseGeocodeTask.Callback {
-                override fun onAddress(address: Address?) {
+            ReverseGeocodeTask(context, location, object : ReverseGeocodeTask.OnAddressListener {
+                override fun onAddressResolved(address: Address?) {
                     // The postal code is kept only for addresses whose country code is "DE";
                     // otherwise it is stored as an empty string.
                     val zip =

@@ -3,7 +3,7 @@ package app.onboarding2
 /**
  * Onboarding screens, listed in the order they are declared.
  */
-internal enum class OnboardingStep {
+enum class OnboardingStep {
     WELCOME,
     NOTIFICATION,
     LOCATION,

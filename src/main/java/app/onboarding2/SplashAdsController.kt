@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import app.api.ApiClient2
 import app.api2.StatusListener
-import app.network.ApiError
+import app.podcast.model.ApiError
 import preferences.UserPreferences
 import com.obvetix.regiocastapi.model.DisplayAds
 import com.obvetix.regiocastapi.model.DisplayAdsEntry
@@ -57,7 +57,7 @@ internal class SplashAdsController(
             }
 
             override fun onResult(response: DisplayAds, rawBody: ApiError?) {
-                showSplashAds(response.result?.entries)
+                showSplashAds(response.result?.result)
             }
         })
     }
@@ -65,7 +65,7 @@ internal class SplashAdsController(
     private fun showSplashAds(entries: List<DisplayAdsEntry>?) {
         // Only the first entry with type "splash", shown and a non-blank URL is used.
         val splashAd = entries?.firstOrNull { ad ->
-            ad.type == "splash" && ad.isShow && ad.url.isNotBlank()
+            ad.type == "splash" && ad.show && ad.url.isNotBlank()
         }
         if (splashAd != null) {
             onDisplayAds(splashAd)

@@ -4,7 +4,7 @@ import android.content.Context
 import app.api.ApiClient2
 import app.api.ConfigCache
 import app.api2.StatusListener
-import app.network.ApiError
+import app.podcast.model.ApiError
 import app.onboarding.IntroError
 import app.push.AirshipSetup
 import preferences.UserPreferences
@@ -38,7 +38,7 @@ internal class StartPageLoader(
             override fun onResult(response: StartPage, rawBody: ApiError?) {
                 // Config is cached and Airship enabled before onFinished, so the next steps can
                 // rely on both; on error neither happens.
-                ConfigCache.saveConfig(context, response.config)
+                ConfigCache.setConfigs(context, response.config)
                 AirshipSetup.enable(context)
                 onFinished()
             }

@@ -1,15 +1,15 @@
 package app.onboarding2
 
 import android.content.Context
-import app.alarm.AlarmScheduler
+import alarm.AlarmScheduler2
 import app.api.AccountSession
-import app.api.model.AdLoadedEvent
-import app.api.model.CheckinData
+import app.api.model.Tasks as AdLoadedEvent
+import app.api.model.Checkin as CheckinData
 import app.api.model.ResponseError
 import app.api2.ApiCallback
 import app.onboarding.IntroError
 import app.util.AppInitializer
-import app.util.ProfileSync
+import app.media.NewsletterChecker
 
 /**
  * Runs the startup work and reports through callbacks; onFinished fires once on each path shown,
@@ -32,15 +32,15 @@ internal class StartupTasks(
 
     private fun startChecks() {
         AppInitializer.init(context)
-        AlarmScheduler.scheduleAll(context)
+        AlarmScheduler2.refreshAlarms(context, false)
 
         // A user who is not logged in skips the session refresh and finishes at once, so
         // isCheckPassed stays false.
-        if (AccountSession.getInstance(context).isLoggedIn) {
+        if (AccountSession.getInstance(context).isLoggedIn()) {
             AccountSession.getInstance(context).refreshSession(context, object : ApiCallback<CheckinData> {
                 override fun onSuccess(result: CheckinData?) {
                     val tasks = result?.tasks
-                    ProfileSync.sync(
+                    NewsletterChecker.checkAndRun(
                         tasks,
                         {
                             val logTag = TAG

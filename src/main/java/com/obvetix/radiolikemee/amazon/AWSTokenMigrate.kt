@@ -87,12 +87,12 @@ object AWSTokenMigrate {
     }
 
     private fun checkForFacebookToken(): AWSToken? {
-        val accessToken = AccessToken.u
+        val accessToken = AccessToken.Companion
 
-        val token = accessToken.e()?.o()
+        val token = accessToken.getCurrentAccessToken()?.token
         // A Facebook token is only used when the access token check passes and a token string is
         // present.
-        return if (accessToken.g() && token != null) {
+        return if (accessToken.isCurrentAccessTokenActive() && token != null) {
             AWSToken(token, null)
         } else {
             null

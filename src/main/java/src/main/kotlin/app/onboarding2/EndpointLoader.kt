@@ -6,7 +6,7 @@ import app.api2.StatusListener
 import app.onboarding.IntroError
 import com.obvetix.regiocastapi.model.MainConfig
 import config.ConfigStore
-import network.ApiError
+import app.podcast.model.ApiError
 import preferences.UserPreferences
 
 /**

@@ -36,7 +36,7 @@ import com.obvetix.ui_controls.controls.fonts.CustomTextView;
 import com.obvetix.ui_controls.controls.fonts.utils.FontUtils;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
-import com.facebook.h_2;
+import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 
 import analytics.AnalyticsEvents;
@@ -96,8 +96,8 @@ public class LoginFragment extends IntroBaseFragment {
         if (token != null) {
             LoginManager.getInstance().logOut();
         }
-        h_2.d();
-        LoginManager.getInstance().q(this, Arrays.asList("public_profile", "email"));
+        FacebookSdk.fullyInitialize();
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));
     }
 
     private void showSnackbar(int messageRes) {

@@ -62,9 +62,9 @@ import helpers.MessageHelper;
 
 import fields.RegistrationFieldUtils;
 
-import q0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import w.b_2;
+import androidx.core.content.ContextCompat;
 
 import app.util.InputValidator;
 import utils.KeyboardUtils;
@@ -131,25 +131,25 @@ public class RegisterFragment extends IntroBaseFragment implements DatePickerDia
     };
 
     @Override
-    public void F2(Bundle savedInstanceState) {
-        super.F2(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Starts empty, so before the field schema loads no field counts as required;
         // onRegisterFieldsLoaded only appends to it.
         mandatoryFields = new ArrayList<>();
 
         // Newsletter info arrives asynchronously, possibly after the view is gone;
         // showNewsletterOption guards against a missing activity.
-        AccountSession.getInstance(D1()).fetchNewsletterInfo((newsletterResponse, error) -> showNewsletterOption(newsletterResponse, error));
-        // The observer is tied to n2()'s lifecycle, so results delivered after that owner ends are
+        AccountSession.getInstance(getActivity()).fetchNewsletterInfo((newsletterResponse, error) -> showNewsletterOption(newsletterResponse, error));
+        // The observer is tied to getViewLifecycleOwner()'s lifecycle, so results delivered after that owner ends are
         // not passed on.
-        presenter.getRegistrationFields().h(n2(), registrationFields -> RegisterFragment.this.onRegisterFieldsLoaded(registrationFields));
-        presenter.loadRegistrationFields(D1());
-        AnalyticsEvents2.trackRegistrationScreen(K1());
+        presenter.getRegistrationFields().observe(getViewLifecycleOwner(), registrationFields -> RegisterFragment.this.onRegisterFieldsLoaded(registrationFields));
+        presenter.loadRegistrationFields(getActivity());
+        AnalyticsEvents2.trackRegistrationScreen(getContext());
         AirshipTagManager.removeRegistrationStarted();
     }
 
     @Override
-    public View P2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         TrackerDispatcher.dispatch();
         View view = inflater.inflate(R.layout.fragment_register, container, false);
         unbinder = ButterKnife.bind(this, view);
@@ -157,8 +157,8 @@ public class RegisterFragment extends IntroBaseFragment implements DatePickerDia
         // Re-enabled by onRegisterFieldsLoaded; until then the form cannot be submitted.
         registerButton.setEnabled(false);
 
-        String label = Html.fromHtml(i2(R.string.register_privacy_text)).toString();
-        String link = Html.fromHtml(i2(R.string.register_privacy_link)).toString();
+        String label = Html.fromHtml(getString(R.string.register_privacy_text)).toString();
+        String link = Html.fromHtml(getString(R.string.register_privacy_link)).toString();
         SpannableString spannableString = new SpannableString(label);
         ClickableSpan clickableLink = new ClickableSpan() {
             @Override
@@ -172,9 +172,9 @@ public class RegisterFragment extends IntroBaseFragment implements DatePickerDia
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
                 ds.setUnderlineText(false);
-                if (D1() != null) {
-                    ds.setColor(b_2.d(D1(), R.color.linkTextCenter));
-                    FontUtils.applyFont(D1(), ds, FontStyle.semi_bold);
+                if (getActivity() != null) {
+                    ds.setColor(ContextCompat.getColor(getActivity(), R.color.linkTextCenter));
+                    FontUtils.applyFont(getActivity(), ds, FontStyle.semi_bold);
                 }
             }
         };
@@ -195,20 +195,20 @@ public class RegisterFragment extends IntroBaseFragment implements DatePickerDia
     }
 
     @Override
-    public void S2() {
-        super.S2();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
-        // Unregisters the receiver registered in P2, so each view creation is matched by exactly
+        // Unregisters the receiver registered in onCreateView, so each view creation is matched by exactly
         // one registration.
-        a_2.b(K1()).f(genderReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(genderReceiver);
     }
 
     @Override
-    public boolean Z2(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            D1().onBackPressed();
+            getActivity().onBackPressed();
         }
-        return super.Z2(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @OnClick
@@ -219,8 +219,8 @@ public class RegisterFragment extends IntroBaseFragment implements DatePickerDia
                 calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH));
         // Caps the selectable date at today, which keeps future birthdays out.
-        dpd.S4(calendar);
-        dpd.H4(Q1(), "Datepickerdialog");
+        dpd.setMaxDate(calendar);
+        dpd.show(getFragmentManager(), "Datepickerdialog");
     }
 
     @OnClick
@@ -265,8 +265,8 @@ public class RegisterFragment extends IntroBaseFragment implements DatePickerDia
         }
         // Retrying from the dialog re-runs the whole click handler, so every validation step is
         // repeated against the current field values.
-        if (!InputValidator.isNetworkAvailable(D1())) {
-            new AlertDialog.Builder(D1())
+        if (!InputValidator.isNetworkAvailable(getActivity())) {
+            new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.popup_no_internet_title)
                     .setMessage(R.string.popup_no_internet_message)
                     .setPositiveButton(R.string.popup_no_internet_button,
@@ -279,7 +279,7 @@ public class RegisterFragment extends IntroBaseFragment implements DatePickerDia
         MessageHelper.hideKeyboard(passwordRepeatET);
         // Null or empty optional values become "" so the request model gets no nulls for address
         // and zip.
-        Register registerModel = new Register((StringUtils.d(fullStreet) ? "" : fullStreet),
+        Register registerModel = new Register((StringUtils.isBlank(fullStreet) ? "" : fullStreet),
                 birthday,
                 place,
                 email,
@@ -357,7 +357,7 @@ public class RegisterFragment extends IntroBaseFragment implements DatePickerDia
     @OnClick
     void selectTitleClick(View view) {
         if (presenter != null) {
-            presenter.showSelectTitle(i2(selectedGender != null ? selectedGender.getTitleRes() : R.string.register_name_title_choose));
+            presenter.showSelectTitle(getString(selectedGender != null ? selectedGender.getTitleRes() : R.string.register_name_title_choose));
         }
         // Clears focus and hides the keyboard so the title picker is not covered by the keyboard.
         setupInputFields();
@@ -372,19 +372,19 @@ public class RegisterFragment extends IntroBaseFragment implements DatePickerDia
     }
 
     private void setupInputFields() {
-        KeyboardUtils.hideKeyboard(D1());
+        KeyboardUtils.hideKeyboard(getActivity());
 
         KeyboardUtils.clearFocus(firstNameET, lastNameET, birthdayET, emailET, passwordET, passwordRepeatET, streetET, streetNumberET, zipCodeET, placeET);
     }
 
     private void registerGenderReceiver() {
-        a_2.b(K1()).c(genderReceiver, new IntentFilter("genderAction"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(genderReceiver, new IntentFilter("genderAction"));
     }
 
     private void showNewsletterOption(NewsletterResponse newsletterResponse, ResponseError responseError) {
         // The activity may be gone by the time the callback runs. A null response or a disabled
         // opt-in leaves the newsletter container in its default state.
-        if (D1() == null || newsletterResponse == null) {
+        if (getActivity() == null || newsletterResponse == null) {
             return;
         }
         NewsletterOptInInfo newsletterOptInInfo = newsletterResponse.getOptInInfo();
@@ -433,7 +433,7 @@ public class RegisterFragment extends IntroBaseFragment implements DatePickerDia
         // The button stays disabled while the request runs; both result branches re-enable it.
         registerButton.setEnabled(false);
         setActionsEnabled(true);
-        AccountSession.getInstance(D1()).register(registerModel, (accountResult, error) -> RegisterFragment.this.onRegisterResult(registerModel, accountResult, error));
+        AccountSession.getInstance(getActivity()).register(registerModel, (accountResult, error) -> RegisterFragment.this.onRegisterResult(registerModel, accountResult, error));
     }
 
     private void onRegisterResult(Register registerModel, AccountResult accountResult, ResponseError error) {
@@ -443,11 +443,11 @@ public class RegisterFragment extends IntroBaseFragment implements DatePickerDia
             String email = registerModel.getEmail();
             registerButton.setEnabled(true);
 
-            AnalyticsEvents2.trackRegistrationCompleted(D1());
-            AnalyticsEvents2.trackRegistrationData(D1(), email, registerModel.getBirthday(), selectedGender, registerModel.getZip());
+            AnalyticsEvents2.trackRegistrationCompleted(getActivity());
+            AnalyticsEvents2.trackRegistrationData(getActivity(), email, registerModel.getBirthday(), selectedGender, registerModel.getZip());
             setActionsEnabled(false);
             showErrorDialog(email, registerModel.getPassword());
-        } else if (D2() && !D1().isFinishing()) {
+        } else if (isAdded() && !getActivity().isFinishing()) {
             registerButton.setEnabled(true);
             setActionsEnabled(false);
             showMessageDialog(0, error.getMessage(), null);

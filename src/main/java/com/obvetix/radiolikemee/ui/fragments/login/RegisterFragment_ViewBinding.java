@@ -13,8 +13,8 @@ import com.obvetix.ui_controls.controls.fonts.CustomTextView;
 
 import de.regiocast.barbaradio.R;
 
-import h1.b_2;
-import h1.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds RegisterFragment's views and click handlers to the inflated layout. unbind reverses this
@@ -31,48 +31,48 @@ public class RegisterFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.firstNameET = c_2.c(source, R.id.registration_first_name, "field 'firstNameET'", CustomEditText.class);
-    target.lastNameET = c_2.c(source, R.id.registration_last_name, "field 'lastNameET'", CustomEditText.class);
-    target.emailET = c_2.c(source, R.id.registration_email, "field 'emailET'", CustomEditText.class);
-    target.phoneET = c_2.c(source, R.id.registration_phone, "field 'phoneET'", CustomEditText.class);
+    target.firstNameET = Utils.findRequiredViewAsType(source, R.id.registration_first_name, "field 'firstNameET'", CustomEditText.class);
+    target.lastNameET = Utils.findRequiredViewAsType(source, R.id.registration_last_name, "field 'lastNameET'", CustomEditText.class);
+    target.emailET = Utils.findRequiredViewAsType(source, R.id.registration_email, "field 'emailET'", CustomEditText.class);
+    target.phoneET = Utils.findRequiredViewAsType(source, R.id.registration_phone, "field 'phoneET'", CustomEditText.class);
     // The birthday view is both a bound field and a click target, so it is looked up once and the
     // same view is reused for both.
-    view = c_2.b(source, R.id.registration_birthday, "field 'birthdayET' and method 'onBirthDayClicked'");
-    target.birthdayET = c_2.a(view, R.id.registration_birthday, "field 'birthdayET'", CustomTextView.class);
+    view = Utils.findRequiredView(source, R.id.registration_birthday, "field 'birthdayET' and method 'onBirthDayClicked'");
+    target.birthdayET = Utils.castView(view, R.id.registration_birthday, "field 'birthdayET'", CustomTextView.class);
     birthdayView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.onBirthDayClicked(clicked);
       }
     });
-    target.passwordET = c_2.c(source, R.id.registration_password, "field 'passwordET'", CustomEditText.class);
-    target.passwordRepeatET = c_2.c(source, R.id.registration_password_repeat, "field 'passwordRepeatET'", CustomEditText.class);
-    view = c_2.b(source, R.id.registration_register_button, "field 'registerButton' and method 'onRegisterClick'");
-    target.registerButton = c_2.a(view, R.id.registration_register_button, "field 'registerButton'", Button.class);
+    target.passwordET = Utils.findRequiredViewAsType(source, R.id.registration_password, "field 'passwordET'", CustomEditText.class);
+    target.passwordRepeatET = Utils.findRequiredViewAsType(source, R.id.registration_password_repeat, "field 'passwordRepeatET'", CustomEditText.class);
+    view = Utils.findRequiredView(source, R.id.registration_register_button, "field 'registerButton' and method 'onRegisterClick'");
+    target.registerButton = Utils.castView(view, R.id.registration_register_button, "field 'registerButton'", Button.class);
     registerView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.onRegisterClick(clicked);
       }
     });
-    target.streetET = c_2.c(source, R.id.registration_street, "field 'streetET'", CustomEditText.class);
-    target.streetNumberET = c_2.c(source, R.id.registration_street_number, "field 'streetNumberET'", CustomEditText.class);
-    target.zipCodeET = c_2.c(source, R.id.registration_zip_code, "field 'zipCodeET'", CustomEditText.class);
-    target.placeET = c_2.c(source, R.id.registration_place, "field 'placeET'", CustomEditText.class);
-    target.selectedTitleTV = c_2.c(source, R.id.selected_title, "field 'selectedTitleTV'", CustomTextView.class);
-    target.privacyCheckbox = c_2.c(source, R.id.privacy_checkbox, "field 'privacyCheckbox'", CheckBox.class);
-    target.privacyText = c_2.c(source, R.id.privacy_text, "field 'privacyText'", TextView.class);
-    target.rlNewsLetterContainer = c_2.c(source, R.id.rlNewsLetterContainer, "field 'rlNewsLetterContainer'", RelativeLayout.class);
-    target.cbNewsLetter = c_2.c(source, R.id.cbNewsLetter, "field 'cbNewsLetter'", CheckBox.class);
-    target.tvNewsLetter = c_2.c(source, R.id.tvNewsLetter, "field 'tvNewsLetter'", CustomTextView.class);
+    target.streetET = Utils.findRequiredViewAsType(source, R.id.registration_street, "field 'streetET'", CustomEditText.class);
+    target.streetNumberET = Utils.findRequiredViewAsType(source, R.id.registration_street_number, "field 'streetNumberET'", CustomEditText.class);
+    target.zipCodeET = Utils.findRequiredViewAsType(source, R.id.registration_zip_code, "field 'zipCodeET'", CustomEditText.class);
+    target.placeET = Utils.findRequiredViewAsType(source, R.id.registration_place, "field 'placeET'", CustomEditText.class);
+    target.selectedTitleTV = Utils.findRequiredViewAsType(source, R.id.selected_title, "field 'selectedTitleTV'", CustomTextView.class);
+    target.privacyCheckbox = Utils.findRequiredViewAsType(source, R.id.privacy_checkbox, "field 'privacyCheckbox'", CheckBox.class);
+    target.privacyText = Utils.findRequiredViewAsType(source, R.id.privacy_text, "field 'privacyText'", TextView.class);
+    target.rlNewsLetterContainer = Utils.findRequiredViewAsType(source, R.id.rlNewsLetterContainer, "field 'rlNewsLetterContainer'", RelativeLayout.class);
+    target.cbNewsLetter = Utils.findRequiredViewAsType(source, R.id.cbNewsLetter, "field 'cbNewsLetter'", CheckBox.class);
+    target.tvNewsLetter = Utils.findRequiredViewAsType(source, R.id.tvNewsLetter, "field 'tvNewsLetter'", CustomTextView.class);
     // This view only gets a click handler; it is not stored in a field of the fragment.
-    view = c_2.b(source, R.id.select_title, "method 'selectTitleClick'");
+    view = Utils.findRequiredView(source, R.id.select_title, "method 'selectTitleClick'");
     selectTitleView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.selectTitleClick(clicked);
       }
     });

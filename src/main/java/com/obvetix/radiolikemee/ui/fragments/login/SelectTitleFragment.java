@@ -20,7 +20,7 @@ import com.obvetix.radiolikemee.ui.fragments.IntroBaseFragment;
 
 import de.regiocast.barbaradio.R;
 
-import q0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Title picker. It reports the choice to RegisterFragment through a local "genderAction"
@@ -46,7 +46,7 @@ public class SelectTitleFragment extends IntroBaseFragment {
         bundle.putString("arg_selected", selectedGenderArg);
 
         SelectTitleFragment selectTitleFragment = new SelectTitleFragment();
-        selectTitleFragment.V3(bundle);
+        selectTitleFragment.setArguments(bundle);
         return selectTitleFragment;
     }
 
@@ -70,18 +70,18 @@ public class SelectTitleFragment extends IntroBaseFragment {
     }
 
     @Override
-    public View P2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_select_title, container, false);
         unbinder = ButterKnife.bind(this, view);
 
         // Only one option gets a check mark, the first whose label equals the argument. With no
         // match, or no argument, none is marked.
-        if (I1() != null) {
-            if (TextUtils.equals(selectTitleMr.getText(), I1().getString("arg_selected", ""))) {
+        if (getArguments() != null) {
+            if (TextUtils.equals(selectTitleMr.getText(), getArguments().getString("arg_selected", ""))) {
                 selectTitleMr.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.check_alarm_tones_cell_seleced_drawable, 0);
-            } else if (TextUtils.equals(selectTitleMrs.getText(), I1().getString("arg_selected", ""))) {
+            } else if (TextUtils.equals(selectTitleMrs.getText(), getArguments().getString("arg_selected", ""))) {
                 selectTitleMrs.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.check_alarm_tones_cell_seleced_drawable, 0);
-            } else if (TextUtils.equals(selectTitleOther.getText(), I1().getString("arg_selected", ""))) {
+            } else if (TextUtils.equals(selectTitleOther.getText(), getArguments().getString("arg_selected", ""))) {
                 selectTitleOther.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.check_alarm_tones_cell_seleced_drawable, 0);
             }
         }
@@ -89,13 +89,13 @@ public class SelectTitleFragment extends IntroBaseFragment {
     }
 
     @Override
-    public void S2() {
-        super.S2();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
     private void broadcastGender(Gender gender) {
-        FragmentActivity activity = D1();
+        FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -104,9 +104,9 @@ public class SelectTitleFragment extends IntroBaseFragment {
         // Gender is sent as a Serializable extra; the receiver casts it back with
         // getSerializableExtra.
         intent.putExtra("genderSelected", gender);
-        a_2.b(activity).d(intent);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
         // Pops this fragment after broadcasting, so the register screen receives the choice as it
         // comes back into view.
-        activity.p0().X0();
+        activity.getSupportFragmentManager().popBackStack();
     }
 }

@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 
 import de.regiocast.barbaradio.R;
 
-import h1.b_2;
-import h1.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the three title options as fields and click targets. unbind clears both and may be called
@@ -26,30 +26,30 @@ public class SelectTitleFragment_ViewBinding implements Unbinder {
 
     View view;
     // Each option is looked up once and used both as a field and as a click target.
-    view = c_2.b(source, R.id.select_title_mr, "field 'selectTitleMr' and method 'selectTitleMrClick'");
-    target.selectTitleMr = c_2.a(view, R.id.select_title_mr, "field 'selectTitleMr'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.select_title_mr, "field 'selectTitleMr' and method 'selectTitleMrClick'");
+    target.selectTitleMr = Utils.castView(view, R.id.select_title_mr, "field 'selectTitleMr'", TextView.class);
     mrView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.selectTitleMrClick();
       }
     });
-    view = c_2.b(source, R.id.select_title_mrs, "field 'selectTitleMrs' and method 'selectTitleMrsClick'");
-    target.selectTitleMrs = c_2.a(view, R.id.select_title_mrs, "field 'selectTitleMrs'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.select_title_mrs, "field 'selectTitleMrs' and method 'selectTitleMrsClick'");
+    target.selectTitleMrs = Utils.castView(view, R.id.select_title_mrs, "field 'selectTitleMrs'", TextView.class);
     mrsView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.selectTitleMrsClick();
       }
     });
-    view = c_2.b(source, R.id.select_title_other, "field 'selectTitleOther' and method 'selectTitleOtherClick'");
-    target.selectTitleOther = c_2.a(view, R.id.select_title_other, "field 'selectTitleOther'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.select_title_other, "field 'selectTitleOther' and method 'selectTitleOtherClick'");
+    target.selectTitleOther = Utils.castView(view, R.id.select_title_other, "field 'selectTitleOther'", TextView.class);
     otherView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.selectTitleOtherClick();
       }
     });

@@ -64,8 +64,8 @@ public class FeedbackFragment extends MainBaseFragment {
      * wherever it appears.
      */
     private String buildSubject(String selected) {
-        return i2(R.string.feedback_subject)
-                .replace("{{app}}", i2(io.kommunicate.R.string.app_name))
+        return getString(R.string.feedback_subject)
+                .replace("{{app}}", getString(R.string.app_name))
                 .replace("{{issue}}", selected);
     }
 
@@ -91,11 +91,11 @@ public class FeedbackFragment extends MainBaseFragment {
     private void onFeedbackSent(String issue, FeedbackResponse response) {
         // The reply can come after the fragment has left its host; with no host, nothing in the UI
         // is touched and no event is tracked.
-        if (D1() != null) {
+        if (getActivity() != null) {
             sendButton.setEnabled(true);
             clearMessage();
-            Toast.makeText(D1(), R.string.feedback_message_sent, Toast.LENGTH_SHORT).show();
-            AnalyticsEvents2.trackMessageSent(D1(), issue);
+            Toast.makeText(getActivity(), R.string.feedback_message_sent, Toast.LENGTH_SHORT).show();
+            AnalyticsEvents2.trackMessageSent(getActivity(), issue);
         }
     }
 
@@ -138,7 +138,7 @@ public class FeedbackFragment extends MainBaseFragment {
                 Build.MODEL,
                 null);
         // The creation time is passed along with the request, tying it to this fragment instance.
-        ApiClient.sendFeedback(D1(),
+        ApiClient.sendFeedback(getActivity(),
                 feedbackRequest,
                 getCreationTime(),
                 response -> onFeedbackSent(issue, response),
@@ -147,16 +147,16 @@ public class FeedbackFragment extends MainBaseFragment {
     }
 
     @Override
-    public void F2(Bundle savedInstanceState) {
-        super.F2(savedInstanceState);
-        Context context = D1();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Context context = getActivity();
         // Runs before P2, so the fields are not yet inflated here when this is called the first
         // time.
         fillUserInfo(context);
     }
 
     @Override
-    public View P2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         TrackerDispatcher.trackContactScreen();
 
         View view = inflater.inflate(R.layout.fragment_contact, container, false);
@@ -186,7 +186,7 @@ public class FeedbackFragment extends MainBaseFragment {
         String phone = phoneField.getText().toString();
         String message = messageField.getText().toString();
         String issue = selectedIssueView.getText().toString();
-        String selectTitle = i2(R.string.feedback_subject_choose);
+        String selectTitle = getString(R.string.feedback_subject_choose);
 
         // Counts how many checks fail; two or more give one combined error instead of naming a
         // single field.
@@ -218,8 +218,8 @@ public class FeedbackFragment extends MainBaseFragment {
 
 
     @Override
-    public void S2() {
-        super.S2();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Closes the keyboard when the screen pauses so it does not stay open over the next
         // screen.
         MessageHelper.hideKeyboard(messageField);
@@ -234,21 +234,21 @@ public class FeedbackFragment extends MainBaseFragment {
     }
 
     @Override
-    public boolean Z2(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
                 // There is no break, so after the back press the item still goes on to the super
                 // call.
-                D1().onBackPressed();
+                getActivity().onBackPressed();
         }
 
-        return super.Z2(item);
+        return super.onOptionsItemSelected(item);
     }
 
     protected void selectTitleClick(View view) {
         // Passes the current label so the picker can mark it as checked.
         MainBaseFragment fragment = IssueSelectFragment.newInstance(selectedIssueView.getText().toString());
 
-        navigateToFragmentTitled(fragment, i2(R.string.feedback_subject_title));
+        navigateToFragmentTitled(fragment, getString(R.string.feedback_subject_title));
     }
 }

@@ -37,7 +37,7 @@ public class ImprintFragment extends MainBaseFragment {
      * Returns null when the fragment has no host, and showHtml then skips loading.
      */
     private String formatHtml(String text) {
-        Context context = D1();
+        Context context = getActivity();
         if(context == null)
             return null;
 
@@ -51,7 +51,7 @@ public class ImprintFragment extends MainBaseFragment {
         Bundle args = new Bundle();
 
         MainBaseFragment fragment = new ImprintFragment();
-        fragment.V3(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -91,13 +91,13 @@ public class ImprintFragment extends MainBaseFragment {
     }
 
     @Override
-    public void F2(Bundle savedInstanceState) {
-        super.F2(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Called before the request starts, so the pop in either callback has something to close.
         closeScreen();
 
-        Context context = D1();
+        Context context = getActivity();
         ApiClient.loadPage(context, "imprint",
                 response -> onImprintLoaded(response),
                 error -> onLoadError(error),
@@ -106,7 +106,7 @@ public class ImprintFragment extends MainBaseFragment {
 
     @Override
     @SuppressLint("SetJavaScriptEnabled")
-    public View P2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         TrackerDispatcher.trackImprintScreen();
 
         View view = inflater.inflate(R.layout.fragment_text, container, false);
@@ -126,15 +126,15 @@ public class ImprintFragment extends MainBaseFragment {
     }
 
     @Override
-    public boolean Z2(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                Activity activity = D1();
+                Activity activity = getActivity();
                 if(activity != null)
                     activity.onBackPressed();
         }
 
-        return super.Z2(item);
+        return super.onOptionsItemSelected(item);
     }
 
 }

@@ -58,7 +58,7 @@ public class IssueSelectFragment extends MainBaseFragment {
         args.putString("arg_selected", selectedIssue);
 
         IssueSelectFragment fragment = new IssueSelectFragment();
-        fragment.V3(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -85,8 +85,8 @@ public class IssueSelectFragment extends MainBaseFragment {
     }
 
     @Override
-    public void I2(Context context) {
-        super.I2(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Only a host that implements the interface receives choices. Any other host gets nothing.
         if (context instanceof IssueSelectFragment.IssueSelectListener) {
             listener2 = (IssueSelectFragment.IssueSelectListener) context;
@@ -106,7 +106,7 @@ public class IssueSelectFragment extends MainBaseFragment {
     }
 
     @Override
-    public View P2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_select_issue, container, false);
 
@@ -120,8 +120,8 @@ public class IssueSelectFragment extends MainBaseFragment {
 
         otherView.setOnClickListener(this::onOtherClick);
 
-        if (I1() != null) {
-            Bundle args = I1();
+        if (getArguments() != null) {
+            Bundle args = getArguments();
             // A missing value becomes "", which clears every check mark.
             String selected = args.getString("arg_selected", "");
             updateCheckMarks(selected);
@@ -131,8 +131,8 @@ public class IssueSelectFragment extends MainBaseFragment {
     }
 
     @Override
-    public void T2() {
-        super.T2();
+    public void onDetach() {
+        super.onDetach();
         // Cleared here so a pending delayed notify after this point reaches no listener.
         listener2 = null;
     }

@@ -16,7 +16,7 @@ open class PrivacyFragment : MainBaseFragment() {
      * The argument is missing when the fragment was built without create(); it then defaults to
      * false.
      */
-    private val scrollDown by lazy { I1()?.getBoolean("ARG_SCROLL_DOWN") ?: false }
+    private val scrollDown by lazy { getArguments()?.getBoolean("ARG_SCROLL_DOWN") ?: false }
     private val binder: PrivacySettingsBinder by lazy { PrivacySettingsBinder() }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -24,11 +24,11 @@ open class PrivacyFragment : MainBaseFragment() {
         return inflater.inflate(R.layout.fragment_privacy, container, false)
     }
 
-    override fun Z2(item: MenuItem): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            android.R.id.home -> D1()?.onBackPressed()
+            android.R.id.home -> getActivity()?.onBackPressed()
         }
-        return super.Z2(item)
+        return super.onOptionsItemSelected(item)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -36,7 +36,7 @@ open class PrivacyFragment : MainBaseFragment() {
 
         // Without an attached activity the page is never bound, so switches and policy text stay
         // unset.
-        val context = D1() ?: return
+        val context = getActivity() ?: return
 
         binder.bind(
             activity = context,
@@ -49,9 +49,9 @@ open class PrivacyFragment : MainBaseFragment() {
                 if (scrollDown) {
                     // The 100 ms delay lets the ScrollView lay out the loaded content first;
                     // scrolling at once would stop short of the real bottom.
-                    m2()!!.findViewById<ScrollView>(R.id.contentScrollView).postDelayed(
+                    getView()!!.findViewById<ScrollView>(R.id.contentScrollView).postDelayed(
                         {
-                            m2()!!.findViewById<ScrollView>(R.id.contentScrollView).fullScroll(
+                            getView()!!.findViewById<ScrollView>(R.id.contentScrollView).fullScroll(
                                 View.FOCUS_DOWN
                             )
                         },
@@ -77,7 +77,7 @@ open class PrivacyFragment : MainBaseFragment() {
             val fragment = PrivacyFragment()
             val arguments = Bundle()
             arguments.putBoolean("ARG_SCROLL_DOWN", scrollDown)
-            fragment.V3(arguments)
+            fragment.setArguments(arguments)
             return fragment
         }
     }

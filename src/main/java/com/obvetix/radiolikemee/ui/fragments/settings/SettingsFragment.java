@@ -69,20 +69,20 @@ public class SettingsFragment extends MainBaseFragment {
     Bundle bundle = new Bundle();
     bundle.putBoolean("openProfile", openProfile);
     final MainBaseFragment fragment = new SettingsFragment();
-    fragment.V3(bundle);
+    fragment.setArguments(bundle);
     return fragment;
   }
 
   @Override
-  public void F2(Bundle savedInstanceState) {
-    super.F2(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     // With no host activity the settings stay null, so opening stream quality would then fail.
-    if (D1() == null) return;
-    qualityPrefs = new AppSettings(D1());
+    if (getActivity() == null) return;
+    qualityPrefs = new AppSettings(getActivity());
   }
 
   @Override
-  public View P2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     TrackerDispatcher.trackSettingsScreen();
     View view = inflater.inflate(R.layout.fragment_settings, container, false);
 
@@ -122,9 +122,8 @@ public class SettingsFragment extends MainBaseFragment {
       FirebaseInstanceId.getInstance().getInstanceId()
           .addOnCompleteListener(SettingsFragment.this::showFirebaseToken);
       devModeButton.setVisibility(View.VISIBLE);
-      // Reads arguments without a null check. A fragment made with newInstance() has no bundle, so
-      // this line relies on the profile-opening factory having been used.
-      if (I1().getBoolean("openProfile")) {
+      // A fragment made with newInstance() has no bundle and does not open the profile.
+      if (getArguments() != null && getArguments().getBoolean("openProfile")) {
         openProfile(view.findViewById(R.id.settings_profile));
       }
     }
@@ -135,7 +134,7 @@ public class SettingsFragment extends MainBaseFragment {
   void openStreamQuality(View view) {
     navigateToFragmentWithSubtitle(
         StreamQualityFragment.newInstance(qualityPrefs.getStreamQuality().toString())
-        , i2(R.string.stream_quality_screen_title)
+        , getString(R.string.stream_quality_screen_title)
         , StreamQualityFragment.TAG);
   }
 
@@ -143,11 +142,11 @@ public class SettingsFragment extends MainBaseFragment {
    * Logged-in users go straight to the profile; everyone else is sent to login first.
    */
   void openProfile(View view) {
-    if (D1() == null) return;
-    if (AccountSession.getInstance(D1()).isLoggedIn()) {
+    if (getActivity() == null) return;
+    if (AccountSession.getInstance(getActivity()).isLoggedIn()) {
       navigateToFragmentTitled(
           ProfileFragment.newInstance(false)
-          , i2(R.string.profile_screen_title));
+          , getString(R.string.profile_screen_title));
       // re-enable the view after a second
       view.postDelayed(() -> enableView(view), 1000);
     } else {
@@ -162,53 +161,53 @@ public class SettingsFragment extends MainBaseFragment {
   void openContact(View view) {
     navigateToFragmentWithSubtitle(
         FeedbackFragment.newInstance(),
-        i2(R.string.feedback_screen_title),
+        getString(R.string.feedback_screen_title),
         FeedbackFragment.TAG);
   }
 
   void openPrivacy(View view) {
     navigateToFragmentTitled(
         PrivacyFragment.newInstance(),
-        i2(R.string.privacy_screen_title));
+        getString(R.string.privacy_screen_title));
   }
 
   void openPushNotifications(View view) {
     navigateToFragmentTitled(
         NotificationTopicsFragment.newInstance(),
-        i2(R.string.push_notifications_title));
+        getString(R.string.push_notifications_title));
   }
 
   void openImprint(View view) {
     navigateToFragmentTitled(
         ImprintFragment.newInstance(),
-        i2(R.string.imprint_screen_title));
+        getString(R.string.imprint_screen_title));
   }
 
   void openDebug(View view) {
-    i4(new Intent(D1(), DebugActivity.class));
+    startActivity(new Intent(getActivity(), DebugActivity.class));
   }
 
   void openBwdwScreen(View view) {
     navigateToFragmentTitled(
         WdwSettingsFragment.newInstance(),
-        i2(R.string.bwdw_screen_title));
+        getString(R.string.bwdw_screen_title));
   }
 
   void clearCache(View view) {
-    if (D1() != null) {
+    if (getActivity() != null) {
       showMessageDialog(
           1
-          , i2(R.string.cache_is_cleared)
+          , getString(R.string.cache_is_cleared)
           , null
       );
       // Runs after the confirmation dialog is requested, so the message appears regardless of how
       // the image loader call turns out.
-      ImageLoader.get().prefetch(D1());
+      ImageLoader.get().prefetch(getActivity());
     }
   }
 
   void onLoginLogoutClicked(View view) {
-    FragmentActivity activity = D1();
+    FragmentActivity activity = getActivity();
     if (activity == null) return;
     AccountSession accountSession = AccountSession.getInstance(activity);
     if (accountSession.isLoggedIn()) {
@@ -224,15 +223,15 @@ public class SettingsFragment extends MainBaseFragment {
   }
 
   private void openLogin() {
-    if (D1() == null) return;
+    if (getActivity() == null) return;
     // Request code 1001 must match the check in the result handler below, or a successful login
     // will not refresh this screen.
-    k4(RegisterActivity.createLoginIntent(D1(), null, true), 1001);
+    startActivityForResult(RegisterActivity.createLoginIntent(getActivity(), null, true), 1001);
   }
 
   private void updateLoginButton() {
-    if (D1() == null) return;
-    if (AccountSession.getInstance(D1()).isLoggedIn()) {
+    if (getActivity() == null) return;
+    if (AccountSession.getInstance(getActivity()).isLoggedIn()) {
       loginLogoutButton.setText(R.string.button_logout);
     } else {
       loginLogoutButton.setText(R.string.button_login);
@@ -240,27 +239,27 @@ public class SettingsFragment extends MainBaseFragment {
   }
 
   @Override
-  public void G2(int requestCode, int resultCode, Intent data) {
-    super.G2(requestCode, resultCode, data);
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
     // A result code of -1 is the standard success code for an activity result. Only a successful
     // login from this screen updates the button and may open the profile.
     if (resultCode == -1 && requestCode == 1001) {
       updateLoginButton();
       if (data != null && data.getBooleanExtra("open_profile", false)) {
         navigateToFragmentTitled(ProfileFragment.newInstance(false)
-            , i2(R.string.profile_screen_title));
+            , getString(R.string.profile_screen_title));
       }
     }
   }
 
   private void requestStoragePermission(View view) {
-    androidx.core.app.ActivityCompat.requestPermissions(D1(), new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+    androidx.core.app.ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
   }
 
   private void showFirebaseToken(Task task) {
-    if (D1() == null) return;
+    if (getActivity() == null) return;
     // A failed token request is only logged; the token line stays hidden.
-    if (!task.q()) {
+    if (!task.isSuccessful()) {
       Log.w(TAG, "getInstanceId failed", task.getException());
       return;
     }
@@ -271,7 +270,7 @@ public class SettingsFragment extends MainBaseFragment {
     // The view may be gone by the time the asynchronous result arrives, so a null text view ends
     // the callback.
     if (result == null || (federatedIdText == null)) return;
-    token = result.a();
+    token = result.getToken();
 
     federatedIdText.setText(String.format("Firebase token:%n%s", token));
     federatedIdText.setVisibility(View.VISIBLE);

@@ -63,7 +63,7 @@ public class StreamQualityFragment extends MainBaseFragment {
     }
     // Saving needs the host activity for settings and analytics, so without one nothing is stored,
     // though navigation back is still attempted.
-    if (D1() != null) {
+    if (getActivity() != null) {
       saveQuality(AudioQuality.HQ);
     }
     goBack();
@@ -73,7 +73,7 @@ public class StreamQualityFragment extends MainBaseFragment {
     if (lowQuality != null) {
       lowQuality.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.check_alarm_tones_cell_seleced_drawable, 0);
     }
-    if (D1() != null) {
+    if (getActivity() != null) {
       saveQuality(AudioQuality.LQ);
     }
     goBack();
@@ -83,7 +83,7 @@ public class StreamQualityFragment extends MainBaseFragment {
     if (mediumQuality != null) {
       mediumQuality.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.check_alarm_tones_cell_seleced_drawable, 0);
     }
-    if (D1() != null) {
+    if (getActivity() != null) {
       saveQuality(AudioQuality.MQ);
     }
     goBack();
@@ -93,13 +93,13 @@ public class StreamQualityFragment extends MainBaseFragment {
     final Bundle bundle = new Bundle();
     bundle.putString("stream_quality_selected", selectedQuality);
     final StreamQualityFragment fragment = new StreamQualityFragment();
-    fragment.V3(bundle);
+    fragment.setArguments(bundle);
     return fragment;
   }
 
   private void goBack() {
-    if (D1() != null) {
-      D1().onBackPressed();
+    if (getActivity() != null) {
+      getActivity().onBackPressed();
     }
   }
 
@@ -115,25 +115,25 @@ public class StreamQualityFragment extends MainBaseFragment {
   }
 
   private void persistQuality(String quality) {
-    AnalyticsEvents2.trackStreamQualityChange(K1(), selectedQuality, quality);
+    AnalyticsEvents2.trackStreamQualityChange(getContext(), selectedQuality, quality);
   }
 
   @Override
-  public void F2(Bundle savedInstanceState) {
-    super.F2(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     // Settings are built from the host activity, so the fragment must be attached when this runs.
-    qualityPrefs = new AppSettings(D1());
+    qualityPrefs = new AppSettings(getActivity());
   }
 
   @Override
-  public View P2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     TrackerDispatcher.trackStreamQualityScreen();
     final View view = inflater.inflate(R.layout.fragment_stream_quality, container, false);
     unbinder = ButterKnife.bind(this, view);
-    if (I1() != null) {
+    if (getArguments() != null) {
       // A missing argument falls back to "high". Any unknown string also marks high through the
       // default branch, though selectedQuality keeps the unknown value for analytics.
-      selectedQuality = I1().getString("stream_quality_selected", "high");
+      selectedQuality = getArguments().getString("stream_quality_selected", "high");
       switch (selectedQuality) {
         case "high":
         default:
@@ -154,18 +154,18 @@ public class StreamQualityFragment extends MainBaseFragment {
   }
 
   @Override
-  public void S2() {
-    super.S2();
+  public void onDestroyView() {
+    super.onDestroyView();
     // Pairs with the bind in the view creation step; unbinding twice would throw.
     unbinder.unbind();
   }
 
   @Override
-  public boolean Z2(MenuItem item) {
+  public boolean onOptionsItemSelected(MenuItem item) {
     if (item.getItemId() == android.R.id.home) {
-      D1().onBackPressed();
+      getActivity().onBackPressed();
     }
-    return super.Z2(item);
+    return super.onOptionsItemSelected(item);
   }
 
   @OnClick(R.id.high_quality_select)
@@ -175,7 +175,7 @@ public class StreamQualityFragment extends MainBaseFragment {
     clearCheckmarks();
     showMessageDialog(
         1
-        , b2().getString(R.string.stream_quality_high_message)
+        , getResources().getString(R.string.stream_quality_high_message)
         , this::selectHighQuality);
   }
 
@@ -184,7 +184,7 @@ public class StreamQualityFragment extends MainBaseFragment {
     clearCheckmarks();
     showMessageDialog(
         1
-        , b2().getString(R.string.stream_quality_low_message)
+        , getResources().getString(R.string.stream_quality_low_message)
         , this::selectLowQuality);
   }
 
@@ -193,7 +193,7 @@ public class StreamQualityFragment extends MainBaseFragment {
     clearCheckmarks();
     showMessageDialog(
         1
-        , b2().getString(R.string.stream_quality_medium_message)
+        , getResources().getString(R.string.stream_quality_medium_message)
         , this::selectMediumQuality);
   }
 }
