@@ -2,7 +2,7 @@ package app.login
 
 import android.content.Context
 import androidx.lifecycle.LiveData
-import app.api.model.CheckinData
+import app.api.model.Checkin as CheckinData
 import com.facebook.CallbackManager
 import credentials.CredentialBasic
 

@@ -63,4 +63,35 @@ interface LoginState {
 
     fun getRegisterEvent(): LiveData<Unit>
 
+    /** Login flow events for the host activity; the calls below send them. */
+    val newsletterResult: LiveData<Boolean>
+    val backPress: LiveData<Unit>
+    val actionBar: LiveData<Boolean>
+    val privacy: LiveData<Unit>
+    val finishFlow: LiveData<Unit>
+
+    fun showContent()
+
+    /** Asks for the code that confirms the account of these credentials. */
+    fun showErrorDialog(credentialBasic: CredentialBasic)
+
+    /** Logs in with these credentials, or only fills in the e-mail when the password is empty. */
+    fun showNotice(credentialBasic: CredentialBasic)
+
+    fun setActionsEnabled(enabled: Boolean)
+
+    fun navigateToRegister()
+
+    fun navigateToContinueWithoutLogin()
+
+    fun navigateToForgotPassword()
+
+    fun navigateToPrivacyPolicy()
+
+    fun showPrivacyPolicy()
+
+    fun showSelectTitle(title: String)
+
+    fun confirmAccount(credentialBasic: CredentialBasic)
+
 }

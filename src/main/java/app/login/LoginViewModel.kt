@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.airship.AirshipTagManager
 import app.api.AccountSession
-import app.api.model.CheckinData
+import app.api.model.Checkin as CheckinData
 import app.api.model.ResponseError
 import app.api.model.Schema
 import com.obvetix.radiolikemee.ui.fragments.login.LoginValidator
@@ -47,6 +47,13 @@ class LoginViewModel : ViewModel(),
     private val errorCode = MutableLiveData<Int>()
     private val navigation = MutableLiveData<Unit>()
 
+    //Login flow events
+    override val newsletterResult = MutableLiveData<Boolean>()
+    override val backPress = MutableLiveData<Unit>()
+    override val actionBar = MutableLiveData<Boolean>()
+    override val privacy = MutableLiveData<Unit>()
+    override val finishFlow = MutableLiveData<Unit>()
+
     /**
      * Receives the Facebook login result and passes the token on to the view model. Cancel and
      * error do nothing, so neither the loading state nor the error state changes.
@@ -59,7 +66,7 @@ class LoginViewModel : ViewModel(),
             // Login tracking and the Airship tag change both happen before the backend login
             // starts.
             AnalyticsEvents2.trackFacebookLoginStarted(context)
-            AirshipTagManager.instance.removeRegistrationCompleted()
+            AirshipTagManager.removeRegistrationCompleted()
             viewModel.loginWithFacebook(accessToken, context)
         }
 
@@ -101,7 +108,7 @@ class LoginViewModel : ViewModel(),
      * On failure, the validator's error code is published and false is returned.
      */
     private fun validateCredentials(email: String, password: String): Boolean {
-        val validationResult = LoginValidator.validate(email, password)
+        val validationResult = LoginValidator.checkCredentials(email, password)
 
         return if (!validationResult.correct) {
             errorCode.setValue(validationResult.errorCode)
@@ -131,7 +138,7 @@ class LoginViewModel : ViewModel(),
             }
             // The Airship named user is set to the profile id before loginData is published.
             AirshipUtils.setNamedUser(checkin.profile.id)
-            AirshipTagManager.instance.removeLoggedIn()
+            AirshipTagManager.removeLoggedIn()
             loginData.setValue(checkin)
         } else {
             loginError.setValue(LoginError(responseError, credentials?.email, credentials?.password))
@@ -271,6 +278,50 @@ class LoginViewModel : ViewModel(),
 
     override fun getRegisterEvent(): LiveData<Unit> {
         return registerEvent
+    }
+
+    override fun showContent() {
+        setLoading(false)
+    }
+
+    override fun showErrorDialog(credentialBasic: CredentialBasic) {
+        setPendingCredentials(credentialBasic)
+    }
+
+    override fun showNotice(credentialBasic: CredentialBasic) {
+        setSavedCredentials(credentialBasic)
+    }
+
+    override fun setActionsEnabled(enabled: Boolean) {
+        setLoading(enabled)
+    }
+
+    override fun navigateToRegister() {
+        registerEvent.setValue(Unit)
+    }
+
+    override fun navigateToContinueWithoutLogin() {
+        finishFlow.setValue(Unit)
+    }
+
+    override fun navigateToForgotPassword() {
+        forgotPasswordEvent.setValue(Unit)
+    }
+
+    override fun navigateToPrivacyPolicy() {
+        privacy.setValue(Unit)
+    }
+
+    override fun showPrivacyPolicy() {
+        privacy.setValue(Unit)
+    }
+
+    override fun showSelectTitle(title: String) {
+        setTitle(title)
+    }
+
+    override fun confirmAccount(credentialBasic: CredentialBasic) {
+        setPendingCredentials(credentialBasic)
     }
 
 

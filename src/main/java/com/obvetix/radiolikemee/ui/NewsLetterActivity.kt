@@ -13,8 +13,8 @@ import androidx.cardview.widget.CardView
 
 import app.api.AccountSession
 import app.api.ApiClient2
-import app.api.model.NewsletterFlag
-import app.api.model.UpdateOperation
+import app.api.model.TasksUpdate as NewsletterFlag
+import app.api.model.Update as UpdateOperation
 import app.api.model.UpdateRequest
 import app.api.model.ResponseError
 import app.api2.StatusListener
@@ -25,8 +25,8 @@ import com.obvetix.ui_controls.controls.fonts.CustomButton
 
 import de.regiocast.barbaradio.R
 
-import remote.ApiError
-import remote.NewsletterData
+import app.podcast.model.ApiError
+import content.NewsletterData
 
 /**
  * Back presses do nothing, so the screen closes only through finish() after an accept or decline
@@ -67,7 +67,7 @@ class NewsLetterActivity : AppCompatActivity(), View.OnClickListener {
 
         ApiClient2.getInstance(this).fetchLibraryItems(object : StatusListener<NewsletterData> {
             override fun onResult(response: NewsletterData, e: ApiError?) {
-                ImageLoader.getInstance().loadSized(
+                ImageLoader.get().loadSized(
                     this@NewsLetterActivity,
                     findViewById<ImageView>(R.id.ivNewsLetter),
                     response.image.url,
@@ -110,7 +110,7 @@ class NewsLetterActivity : AppCompatActivity(), View.OnClickListener {
             AccountSession.getInstance(this)
                 .updateUser(
                     view!!.context,
-                    UpdateRequest(newsletter = NewsletterFlag(viewId == findViewById<CustomButton>(R.id.buttonAccept).id)),
+                    UpdateRequest(tasks = NewsletterFlag(viewId == findViewById<CustomButton>(R.id.buttonAccept).id)),
                     object : AccountSession.Callback2<UpdateOperation> {
                         override fun onResult(
                             result: UpdateOperation?,

@@ -27,16 +27,16 @@ import de.regiocast.barbaradio.R
 
 import analytics.AnalyticsEvents
 
-import core.LoadingState
-import core.Navigator
+import app.media.SingleDataWrapper as LoadingState
+import app.media.startWithExtras
 import preferences.UserPreferences
 
 import injection.Injector
 
-import dialogs.MessageDialog
-import dialogs.MessageDialogListener
+import app.dialog.ConfirmClickListener
+import app.dialog.ConfirmDialogFragment
 
-import media.MediaViewModel
+import app.media.browse.PlaybackViewModel as MediaViewModel
 
 import app.onboarding.ForceUpdateInfo
 import app.onboarding.IntroError
@@ -138,7 +138,7 @@ class IntroActivity : BaseActivity(), IntroView, IntroPermissionFragment.Listene
 
         networkStateReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
-                val networkAvailable = InputValidator.isNetworkAvailable(context)
+                val networkAvailable = InputValidator.isNetworkConnected(context)
                 // The cast assumes every back-stack fragment is an IntroPermissionFragment;
                 // anything else pushed through replaceFragment would throw here on the next
                 // connectivity broadcast.
@@ -189,7 +189,7 @@ class IntroActivity : BaseActivity(), IntroView, IntroPermissionFragment.Listene
     }
 
     override fun onReady() {
-        startActivityForResult(RegisterActivity.createIntent(this, true), 2)
+        startActivityForResult(RegisterActivity.createVerificationIntent(this, true), 2)
     }
 
     override fun onAgree() {
@@ -222,14 +222,14 @@ class IntroActivity : BaseActivity(), IntroView, IntroPermissionFragment.Listene
         // The tag check keeps repeated error emissions from stacking dialogs; the same tag is
         // passed to showDialog below.
         if (supportFragmentManager.findFragmentByTag("intro_error_dialog") == null) {
-            MessageDialog.showDialog(supportFragmentManager, errorResourceRes, message, R.string.error_generic, -1, object : MessageDialogListener {
-                override fun onConfirm() {
+            ConfirmDialogFragment.showConfirmDialogWithText(supportFragmentManager, errorResourceRes, message, R.string.error_generic, -1, object : ConfirmClickListener {
+                override fun onPositiveClick() {
                     // Confirming restarts the whole intro, which resets BundleStore and re-queries
                     // the view model.
                     recreate()
                 }
 
-                override fun onCancel() {}
+                override fun onNegativeClick() {}
             }, false, "intro_error_dialog")
         }
     }
@@ -244,7 +244,7 @@ class IntroActivity : BaseActivity(), IntroView, IntroPermissionFragment.Listene
 
     override fun setLoading(newsletter: Boolean) {
         val nextActivity = MainActivity.createIntent(this, newsletter)
-        Navigator.navigate(this, nextActivity)
+        startWithExtras(nextActivity)
     }
 
     override fun showPlaybackUrl(url: String?) {
@@ -296,14 +296,14 @@ class IntroActivity : BaseActivity(), IntroView, IntroPermissionFragment.Listene
             context.startActivity(introActivityIntent)
         }
 
-        private fun handleViewModelResult(activity: IntroActivity, errorState: LoadingState) {
-            if (errorState.isLoading()) {
+        private fun handleViewModelResult(activity: IntroActivity, errorState: LoadingState<*>) {
+            if (errorState.isValid) {
                 return
             }
 
-            val error = errorState.getData() as IntroError?
+            val error = errorState.data as IntroError?
             activity.showErrorDialog(
-                if (InputValidator.isNetworkAvailable(activity)) R.string.error_generic else R.string.error_network_code_999,
+                if (InputValidator.isNetworkConnected(activity)) R.string.error_generic else R.string.error_network_code_999,
                 error?.message
             )
         }

@@ -1,6 +1,6 @@
 package com.obvetix.radiolikemee.ui.registration
 
-import account.LoginData
+import credentials.CredentialBasic as LoginData
 import app.airship.AirshipTagManager
 import analytics.AnalyticsEvents2
 import android.app.Activity
@@ -16,20 +16,20 @@ import com.obvetix.radiolikemee.model.ChannelItem
 import com.obvetix.radiolikemee.ui.fragments.IntroBaseFragment
 import com.obvetix.radiolikemee.ui.fragments.login.EnterMailCodeFragment
 import com.obvetix.radiolikemee.ui.fragments.login.ForgotPasswordFragment
-import com.obvetix.radiolikemee.ui.fragments.login.IntroPrivacyFragment
+import com.obvetix.radiolikemee.ui.fragments.login.LoginFragment2 as IntroPrivacyFragment
 import com.obvetix.radiolikemee.ui.fragments.login.LoginFragment
 import com.obvetix.radiolikemee.ui.fragments.login.RegisterFragment
 import com.obvetix.radiolikemee.ui.fragments.login.SelectTitleFragment
 import com.obvetix.radiolikemee.ui.tasks.TasksActivity
 import com.obvetix.ui_controls.controls.ColorOverrideTextView
 import de.regiocast.barbaradio.R
-import dialogs.AlarmDialogFragment
+import app.dialog.AlarmDialogFragment
 import app.login.LoginActions
 import app.login.LoginError
 import app.login.LoginState
-import login.LoginViewModel
+import app.login.LoginViewModel
 import preferences.UserPreferences
-import user.check
+import app.media.NewsletterChecker
 
 class RegisterActivity : BaseActivity() {
 
@@ -59,11 +59,11 @@ class RegisterActivity : BaseActivity() {
             setNewsletterResult(it)
         }
 
-        loginFlowViewModel.progressBar.observe(this) {
+        loginFlowViewModel.isLoading().observe(this) {
             setProgressVisible(it)
         }
 
-        loginFlowViewModel.requestConfirmation.observe(this) {
+        loginFlowViewModel.getPendingCredentials().observe(this) {
             val confirmFragment = EnterMailCodeFragment.newInstance(it.email, it.password, true)
             showFragment(confirmFragment, EnterMailCodeFragment.TAG, true, getString(R.string.verify_screen_title))
         }
@@ -72,17 +72,17 @@ class RegisterActivity : BaseActivity() {
             supportFragmentManager.popBackStack()
         }
 
-        loginFlowViewModel.loginData.observe(this) {
+        loginFlowViewModel.getSavedCredentials().observe(this) {
             handleLoginData(it)
 
         }
 
-        loginFlowViewModel.selectTitle.observe(this) {
+        loginFlowViewModel.getTitle().observe(this) {
             val selectTitleFragment = SelectTitleFragment.newInstance(it)
             showFragment(selectTitleFragment, SelectTitleFragment.TAG, true, getString(R.string.register_name_title))
         }
 
-        loginFlowViewModel.register.observe(this) {
+        loginFlowViewModel.getRegisterEvent().observe(this) {
             val registerFragment = RegisterFragment.newInstance()
             showFragment(registerFragment, RegisterFragment.TAG, true, getString(R.string.register_screen_title))
         }
@@ -96,7 +96,7 @@ class RegisterActivity : BaseActivity() {
             showFragment(privacyFragment, "IntroPrivacyFragment", true, getString(R.string.privacy_screen_title))
         }
 
-        loginFlowViewModel.forgotPassword.observe(this) {
+        loginFlowViewModel.getForgotPasswordEvent().observe(this) {
             val forgotPasswordFragment = ForgotPasswordFragment.newInstance()
             showFragment(
                 forgotPasswordFragment, ForgotPasswordFragment.TAG, true, getString(R.string.forgot_password_screen_title))
@@ -113,7 +113,7 @@ class RegisterActivity : BaseActivity() {
         // The back button follows the back stack, so it is hidden again once the last added
         // fragment is popped.
         supportFragmentManager.addOnBackStackChangedListener {
-            setBackButtonEnabled(hasBackStackEntries())
+            setHomeButtonEnabled(hasBackStackEntries())
         }
     }
 
@@ -208,8 +208,8 @@ class RegisterActivity : BaseActivity() {
                 // they are sent again to confirmAccount.
                 if (email != null && password != null) {
                     AlarmDialogFragment.newInstance(0, error.message)
-                        .setOnConfirmListener { _, _ ->
-                            loginFlowViewModel.confirmAccount(LoginData(loginError.email, loginError.password, true))
+                        .setDismissListener { _, _ ->
+                            loginFlowViewModel.confirmAccount(LoginData(email, password, true))
                         }.show(supportFragmentManager.beginTransaction(), "ConfirmAccountDialog")
                 }
             }
@@ -256,17 +256,17 @@ class RegisterActivity : BaseActivity() {
     }
 
     private fun observeLoginData() {
-        loginDataViewModel.authenticationSuccess.observe(this) {
+        loginDataViewModel.getLoginData().observe(this) {
             // Pending tasks end this flow as cancelled and open TasksActivity; otherwise the
             // result carries the newsletter flag.
-            it.tasks.check(taskAction = {
+            NewsletterChecker.checkAndRun(it.tasks, onTasks = {
                 finishCancelled()
                 startActivity(TasksActivity.createIntent(this))
-            }, postActions = {
+            }, onNewsletter = {
                 setNewsletterResult(it)
             })
         }
-        loginDataViewModel.authenticationFailure.observe(this) {
+        loginDataViewModel.getLoginError().observe(this) {
             handleAuthError(it)
         }
     }

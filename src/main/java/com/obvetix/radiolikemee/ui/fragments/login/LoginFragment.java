@@ -42,9 +42,9 @@ import com.facebook.login.LoginManager;
 import analytics.AnalyticsEvents;
 import analytics.TrackerDispatcher;
 
-import app.api.model.CheckinData;
+import app.api.model.Checkin;
 import app.login.LoginActions;
-import viewmodel.LoginViewModel;
+import app.login.LoginViewModel;
 
 import de.regiocast.barbaradio.R;
 
@@ -57,7 +57,7 @@ import helpers.MessageHelper;
 import utils.ButtonStyler;
 import app.util.InputValidator;
 
-import requests.LoginRequest;
+import credentials.CredentialBasic;
 
 @SuppressWarnings("ConstantConditions")
 public class LoginFragment extends IntroBaseFragment {
@@ -172,7 +172,7 @@ public class LoginFragment extends IntroBaseFragment {
         onLoginClick(view);
     }
 
-    private void onNavigationRequested(CheckinData loginData) {
+    private void onNavigationRequested(Checkin loginData) {
         navigateToMain();
     }
 
@@ -273,7 +273,7 @@ public class LoginFragment extends IntroBaseFragment {
         String email = emailET.getText().toString();
         String password = passwordET.getText().toString();
 
-        if (!InputValidator.isOnline(getActivity())) {
+        if (!InputValidator.isNetworkConnected(getActivity())) {
             new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.popup_no_internet_title)
                     .setMessage(R.string.popup_no_internet_message)
@@ -285,12 +285,12 @@ public class LoginFragment extends IntroBaseFragment {
         }
 
         MessageHelper.hideKeyboard(passwordET);
-        viewModel.login(new LoginRequest(email, password, false), getActivity());
+        viewModel.login(new CredentialBasic(email, password, false), getActivity());
     }
 
     private void observeViewModel() {
         LifecycleOwner owner = getViewLifecycleOwner();
-        presenter.getLoading().observe(owner, this::onLoadingChanged);
+        presenter.isLoading().observe(owner, this::onLoadingChanged);
         viewModel.getLoginData().observe(owner, this::onNavigationRequested);
         viewModel.getNavigation().observe(owner, this::onFacebookLoginRequested);
         viewModel.getErrorCode().observe(owner, this::showSnackbar);

@@ -11,7 +11,7 @@ import com.obvetix.radiolikemee.ui.fragments.settings.PrivacySettingsBinder
 
 import de.regiocast.barbaradio.R
 
-import units.dpToPx
+import util.dimen.dpToPx
 
 class LoginFragment2 : IntroBaseFragment() {
     companion object Factory {

@@ -2,7 +2,7 @@ package com.obvetix.radiolikemee.ui.fragments.login;
 
 import app.api.AccountSession;
 import app.api.model.AccountResult;
-import app.api.model.NewsletterFlag;
+import app.api.model.TasksUpdate;
 import app.api.model.NewsletterOptInInfo;
 import app.api.model.NewsletterResponse;
 import app.api.model.Register;
@@ -142,8 +142,8 @@ public class RegisterFragment extends IntroBaseFragment implements DatePickerDia
         AccountSession.getInstance(getActivity()).fetchNewsletterInfo((newsletterResponse, error) -> showNewsletterOption(newsletterResponse, error));
         // The observer is tied to getViewLifecycleOwner()'s lifecycle, so results delivered after that owner ends are
         // not passed on.
-        presenter.getRegistrationFields().observe(getViewLifecycleOwner(), registrationFields -> RegisterFragment.this.onRegisterFieldsLoaded(registrationFields));
-        presenter.loadRegistrationFields(getActivity());
+        presenter.getSchemas().observe(getViewLifecycleOwner(), registrationFields -> RegisterFragment.this.onRegisterFieldsLoaded(registrationFields));
+        presenter.loadSchemas(getActivity());
         AnalyticsEvents2.trackRegistrationScreen(getContext());
         AirshipTagManager.removeRegistrationStarted();
     }
@@ -265,7 +265,7 @@ public class RegisterFragment extends IntroBaseFragment implements DatePickerDia
         }
         // Retrying from the dialog re-runs the whole click handler, so every validation step is
         // repeated against the current field values.
-        if (!InputValidator.isNetworkAvailable(getActivity())) {
+        if (!InputValidator.isNetworkConnected(getActivity())) {
             new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.popup_no_internet_title)
                     .setMessage(R.string.popup_no_internet_message)
@@ -288,7 +288,7 @@ public class RegisterFragment extends IntroBaseFragment implements DatePickerDia
                 password,
                 phone,
                 zipCode == null ? "" : zipCode,
-                new NewsletterFlag(cbNewsLetter.isChecked()),
+                new TasksUpdate(cbNewsLetter.isChecked()),
                 gender);
         submitRegistration(registerModel);
     }
@@ -312,7 +312,7 @@ public class RegisterFragment extends IntroBaseFragment implements DatePickerDia
         }
         // Emptiness is checked before length, so an empty password gets the "empty" message rather
         // than the "too short" one.
-        if (!InputValidator.isPasswordLongEnough(password)) {
+        if (!InputValidator.isValidPassword(password)) {
             MessageHelper.showError(view, R.string.error_access_password_is_short);
             return false;
         }

@@ -1,17 +1,17 @@
 package com.obvetix.radiolikemee.ui.fragments.settings;
 
-import app.api.model.UpdateOperation;
+import app.api.model.Update;
 import app.api.model.EmailRequest;
 import app.api.model.UpdateRequest;
 import app.api.model.Profile;
-import apimodel.RegistrationFieldConfig;
+import app.api.model.Schemata;
 import app.api.model.NewsletterResponse;
-import app.api.model.NewsletterSettings;
-import app.api.model.NewsletterFlag;
+import app.api.model.TasksProfile;
+import app.api.model.TasksUpdate;
 import app.api.model.NewsletterOptInInfo;
 import app.api.model.ResponseError;
 import app.api.model.AccountResult;
-import app.api.model.Profile2;
+import app.api.model.Retrieve;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -163,7 +163,7 @@ public class ProfileFragment extends MainBaseFragment implements DatePickerDialo
 
     private void updatePlaceholders()
     {
-        List<RegistrationFieldConfig> fields = UserPreferences.getInstance(getActivity()).getRegistrationFields();
+        List<Schemata> fields = UserPreferences.getInstance(getActivity()).getRegistrationFields();
 
         applyPlaceholder(firstNameET, getString(R.string.profile_placeholder_first_name),
                 RegistrationHelper.isRequired(fields, RegistrationField.FIRST_NAME));
@@ -206,7 +206,7 @@ public class ProfileFragment extends MainBaseFragment implements DatePickerDialo
 
     private Unit validateField(RegistrationField field, EditTextCustomStates et)
     {
-        List<RegistrationFieldConfig> fields = UserPreferences.getInstance(getActivity()).getRegistrationFields();
+        List<Schemata> fields = UserPreferences.getInstance(getActivity()).getRegistrationFields();
 
         Editable editable = et.getText();
         // A null text leaves the error state untouched.
@@ -492,14 +492,14 @@ public class ProfileFragment extends MainBaseFragment implements DatePickerDialo
     @OnClick
     void onProfileDeleteClicked()
     {
-        InputValidator.showConfirmDialog(getActivity(), R.string.popup_profile_delete_message, this::onDeleteProfileConfirmed);
+        InputValidator.showConfirmDialog(getActivity(), R.string.popup_profile_delete_message, this::onDeleteProfileConfirmed, null, null);
     }
 
     private void onDeleteProfileConfirmed(DialogInterface dialogInterface, int id)
     {
         // Without a connection the user is offered a retry that starts again from the confirmation
         // dialog.
-        if (!InputValidator.isNetworkAvailable(getActivity()))
+        if (!InputValidator.isNetworkConnected(getActivity()))
         {
             new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.popup_no_internet_title)
@@ -565,7 +565,7 @@ public class ProfileFragment extends MainBaseFragment implements DatePickerDialo
                 && tbNewsLetter.isChecked() == newsLetterOptIn
                 && TextUtils.equals(profileData.getPrefix(), prefix));
 
-        List<RegistrationFieldConfig> fields = UserPreferences.getInstance(getActivity()).getRegistrationFields();
+        List<Schemata> fields = UserPreferences.getInstance(getActivity()).getRegistrationFields();
 
         // A true result means a required field is empty.
         if (validateAllFields(fields, firstNameET, lastNameET, emailET, phoneET, birthdayET, placeET, streetAndNoET, zipCodeET))
@@ -595,7 +595,7 @@ public class ProfileFragment extends MainBaseFragment implements DatePickerDialo
         }
 
         // Check network availability and warn the user if there is no connection
-        if (isProfileNotUpToDate && !InputValidator.isNetworkAvailable(getActivity()))
+        if (isProfileNotUpToDate && !InputValidator.isNetworkConnected(getActivity()))
         {
             new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.popup_no_internet_title)
@@ -612,7 +612,7 @@ public class ProfileFragment extends MainBaseFragment implements DatePickerDialo
                 new ProfileData(prefix, firstName, lastName, email, phoneNumber, street, zipCode, birthday, city, tbNewsLetter.isChecked()));
     }
 
-    private boolean validateAllFields(List<RegistrationFieldConfig> fields, EditTextCustomStates firstNameET, EditTextCustomStates lastNameET, EditTextCustomStates emailET, EditTextCustomStates phoneET, EditTextCustomStates birthdayET, EditTextCustomStates placeET, EditTextCustomStates streetAndNoET, EditTextCustomStates zipCodeET)
+    private boolean validateAllFields(List<Schemata> fields, EditTextCustomStates firstNameET, EditTextCustomStates lastNameET, EditTextCustomStates emailET, EditTextCustomStates phoneET, EditTextCustomStates birthdayET, EditTextCustomStates placeET, EditTextCustomStates streetAndNoET, EditTextCustomStates zipCodeET)
     {
         // The || chain stops at the first failing field, so only that field gets its error state
         // updated; later fields keep their previous state.
@@ -626,7 +626,7 @@ public class ProfileFragment extends MainBaseFragment implements DatePickerDialo
                 || validateFieldState(fields, RegistrationField.ZIP, zipCodeET);
     }
 
-    private boolean validateFieldState(List<RegistrationFieldConfig> fields, RegistrationField field, EditTextCustomStates editText)
+    private boolean validateFieldState(List<Schemata> fields, RegistrationField field, EditTextCustomStates editText)
     {
         Editable editable = editText.getText();
         if (editable == null)
@@ -697,7 +697,7 @@ public class ProfileFragment extends MainBaseFragment implements DatePickerDialo
                 profileData2.getLastName(),
                 profileData2.getZipCode(),
                 profileData2.getPhone(),
-                new NewsletterFlag(tbNewsLetter.isChecked()),
+                new TasksUpdate(tbNewsLetter.isChecked()),
                 null,
                 profileData2.getPrefix()), (updateOperation, error2) ->
                 onProfileUpdateResult(profileData2, context, updateOperation, error2));
@@ -715,7 +715,7 @@ public class ProfileFragment extends MainBaseFragment implements DatePickerDialo
                 profileData2.getLastName(),
                 profileData2.getZipCode(),
                 null,
-                new NewsletterFlag(tbNewsLetter.isChecked()),
+                new TasksUpdate(tbNewsLetter.isChecked()),
                 null,
                 profileData2.getPrefix()), (updateOperation, error2) ->
                 onProfileUpdateWithEmailResult(profileData2, accountSession, newEmail, updateOperation, error2));
@@ -742,7 +742,7 @@ public class ProfileFragment extends MainBaseFragment implements DatePickerDialo
     void onSelectTitle()
     {
         SelectTitleFragment fragment = SelectTitleFragment.newInstance(selectTitle.getText().toString());
-        navigateToFragmentWithSubtitle(fragment, SelectTitleFragment.TAG, getString(R.string.register_name_title));
+        navigateToFragmentWithSubtitle(fragment, getString(R.string.register_name_title), SelectTitleFragment.TAG);
 
         dismissKeyboard();
     }
@@ -757,7 +757,7 @@ public class ProfileFragment extends MainBaseFragment implements DatePickerDialo
         }
     }
 
-    private void handleProfileLoaded(FragmentActivity activity, Profile2 operation, ResponseError error)
+    private void handleProfileLoaded(FragmentActivity activity, Retrieve operation, ResponseError error)
     {
         if(operation != null)
         {
@@ -774,9 +774,9 @@ public class ProfileFragment extends MainBaseFragment implements DatePickerDialo
             Profile profile = operation.getProfile();
             if(profile != null)
             {
-                NewsletterSettings newsletterSettings = profile.getTasks();
+                TasksProfile newsletterSettings = profile.getTasks();
                 // A missing settings object counts as opted out.
-                boolean isNewsletterEnabled = newsletterSettings != null && newsletterSettings.isEnabled();
+                boolean isNewsletterEnabled = newsletterSettings != null && newsletterSettings.getNewsletterOptIn();
 
                 String firstName = profile.getFirstName();
                 String lastName = profile.getLastName();
@@ -857,7 +857,7 @@ public class ProfileFragment extends MainBaseFragment implements DatePickerDialo
         if(response != null)
         {
             NewsletterOptInInfo newsletterOptInInfo =
-                    response.getInfo();
+                    response.getOptInInfo();
             // The newsletter section stays hidden unless the server enables it.
             if(newsletterOptInInfo != null && newsletterOptInInfo.isEnabled())
             {
@@ -869,7 +869,7 @@ public class ProfileFragment extends MainBaseFragment implements DatePickerDialo
         }
     }
 
-    private void onProfileLoaded(FragmentActivity activity, Profile2 operation, ResponseError error)
+    private void onProfileLoaded(FragmentActivity activity, Retrieve operation, ResponseError error)
     {
         handleProfileLoaded(activity, operation, error);
         // Placeholders are applied after the fields are filled, because birthday and gender
@@ -899,7 +899,7 @@ public class ProfileFragment extends MainBaseFragment implements DatePickerDialo
         }
     }
 
-    private void onProfileUpdateResult(ProfileData profileData2, Context context, UpdateOperation updateOperation, ResponseError error2)
+    private void onProfileUpdateResult(ProfileData profileData2, Context context, Update updateOperation, ResponseError error2)
     {
         popBackStack();
 
@@ -942,7 +942,7 @@ public class ProfileFragment extends MainBaseFragment implements DatePickerDialo
         }
     }
 
-    private void onProfileUpdateWithEmailResult(ProfileData profileData2, AccountSession accountSession, String newEmail, UpdateOperation updateOperation, ResponseError error2)
+    private void onProfileUpdateWithEmailResult(ProfileData profileData2, AccountSession accountSession, String newEmail, Update updateOperation, ResponseError error2)
     {
         popBackStack();
 
