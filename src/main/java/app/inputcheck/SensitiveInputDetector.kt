@@ -5,7 +5,8 @@ import android.text.method.PasswordTransformationMethod
 import android.util.Patterns
 import android.view.View
 import android.widget.TextView
-import crash.CrashLogger
+import com.facebook.appevents.codeless.internal.ViewHierarchy
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler as CrashLogger
 
 /**
  * Detects input fields that may hold sensitive user data.
@@ -15,7 +16,7 @@ object SensitiveInputDetector {
     @JvmStatic
     fun isSensitiveInput(view: View): Boolean {
         // Once the crash logger flags this class, every view is reported as not sensitive.
-        if (CrashLogger.isCrashing(SensitiveInputDetector::class.java)) return false
+        if (CrashLogger.isObjectCrashing(SensitiveInputDetector::class.java)) return false
         try {
             if (view !is TextView) return false
 
@@ -30,7 +31,7 @@ object SensitiveInputDetector {
     }
 
     private fun isPasswordInput(view: TextView): Boolean {
-        if (CrashLogger.isCrashing(this)) return false
+        if (CrashLogger.isObjectCrashing(this)) return false
         try {
             val inputType = view.inputType
             // Compares the whole inputType value, not only its variation bits. The transformation
@@ -43,34 +44,34 @@ object SensitiveInputDetector {
     }
 
     private fun isEmailInput(view: TextView): Boolean {
-        if (CrashLogger.isCrashing(this)) return false
+        if (CrashLogger.isObjectCrashing(this)) return false
         try {
             if (view.inputType == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) {
                 return true
             }
             // Falls back to matching the current text against the email pattern.
-            val text = ViewTextUtils.getText(view)
+            val text = ViewHierarchy.getTextOfView(view)
             return text != null && text.isNotEmpty() &&
                 Patterns.EMAIL_ADDRESS.matcher(text).matches()
         } catch (th: Throwable) { CrashLogger.handleThrowable(th, this); return false }
     }
 
     private fun isPhoneInput(view: TextView): Boolean {
-        if (CrashLogger.isCrashing(this)) return false
+        if (CrashLogger.isObjectCrashing(this)) return false
         try {
             return view.inputType == InputType.TYPE_CLASS_PHONE
         } catch (th: Throwable) { CrashLogger.handleThrowable(th, this); return false }
     }
 
     private fun isPersonNameInput(view: TextView): Boolean {
-        if (CrashLogger.isCrashing(this)) return false
+        if (CrashLogger.isObjectCrashing(this)) return false
         try {
             return view.inputType == InputType.TYPE_TEXT_VARIATION_PERSON_NAME
         } catch (th: Throwable) { CrashLogger.handleThrowable(th, this); return false }
     }
 
     private fun isPostalAddressInput(view: TextView): Boolean {
-        if (CrashLogger.isCrashing(this)) return false
+        if (CrashLogger.isObjectCrashing(this)) return false
         try {
             return view.inputType == InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
         } catch (th: Throwable) { CrashLogger.handleThrowable(th, this); return false }
@@ -78,9 +79,9 @@ object SensitiveInputDetector {
 
     // Luhn algorithm
     private fun isCardNumber(view: TextView): Boolean {
-        if (CrashLogger.isCrashing(this)) return false
+        if (CrashLogger.isObjectCrashing(this)) return false
         try {
-            val input = ViewTextUtils.getText(view)
+            val input = ViewHierarchy.getTextOfView(view)
             // Whitespace is removed, so "4111 1111 1111 1111" counts as 16 digits.
             val cleaned = input.replace("\\s".toRegex(), "")
 

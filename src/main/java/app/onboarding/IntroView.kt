@@ -6,10 +6,10 @@ package app.onboarding
 interface IntroView {
     fun setLoading(loading: Boolean)
     fun showForceUpdate(info: ForceUpdateInfo)
-    fun openUrl(url: String)
-    fun showError(message: String)
+    fun openUrl(url: String?)
+    fun showError(message: String?)
     fun onAdsLoaded()
     fun onPermissionRequired()
-    fun showPlaybackUrl(url: String)
+    fun showPlaybackUrl(url: String?)
     fun onReady()
 }
