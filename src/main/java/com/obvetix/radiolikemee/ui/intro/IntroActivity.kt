@@ -25,7 +25,7 @@ import com.obvetix.ui_controls.controls.ColorOverrideTextView
 
 import de.regiocast.barbaradio.R
 
-import analytics.AnalyticsEvents
+import analytics.AnalyticsEvents2
 
 import app.media.SingleDataWrapper as LoadingState
 import app.media.startWithExtras
@@ -177,7 +177,7 @@ class IntroActivity : BaseActivity(), IntroView, IntroPermissionFragment.Listene
     }
 
     override fun onOk() {
-        AnalyticsEvents.enableAllTracking(this)
+        AnalyticsEvents2.enableAllTracking(this)
         // Order matters: tracking is enabled before settings are applied, then the permission
         // fragments are cleared.
         viewModel.applySettings(true)

@@ -30,7 +30,7 @@ class PrivacyActivity : AppCompatActivity(), MainBaseFragment.MainFragmentListen
 
         findViewById<ColorOverrideTextView>(R.id.actionBarTitle).setText(getString(R.string.privacy_screen_title))
 
-        val fragment: MainBaseFragment = PrivacyFragment.newInstance(true)
+        val fragment: MainBaseFragment = PrivacyFragment.create(true)
         // Goes through onNavigate so the first fragment also gets a back-stack entry, which
         // onBackPressed relies on.
         onNavigate(fragment, getString(R.string.privacy_screen_title), "tasksFragment")

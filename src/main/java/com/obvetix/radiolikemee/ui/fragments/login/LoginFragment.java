@@ -39,7 +39,7 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 
-import analytics.AnalyticsEvents;
+import analytics.AnalyticsEvents2;
 import analytics.TrackerDispatcher;
 
 import app.api.model.Checkin;
@@ -121,13 +121,13 @@ public class LoginFragment extends IntroBaseFragment {
         public void onClick(View view) {
             if (action == LoginAction.REGISTER) {
                 FragmentActivity activity = getActivity();
-                AnalyticsEvents.trackLogout(activity);
+                AnalyticsEvents2.trackUserPoolSignIn(activity);
                 if (presenter != null) {
                     presenter.navigateToRegister();
                 }
             } else if (action == LoginAction.CONTINUE) {
                 FragmentActivity activity = getActivity();
-                AnalyticsEvents.trackNoLoginEvent(activity);
+                AnalyticsEvents2.trackNoLoginEvent(activity);
                 if (presenter != null) {
                     presenter.navigateToContinueWithoutLogin();
                 }
@@ -192,7 +192,7 @@ public class LoginFragment extends IntroBaseFragment {
         viewModel = ViewModelProviders.of(getActivity()).get(LoginViewModel.class);
         initFacebookSdk(activity);
         observeViewModel();
-        AnalyticsEvents.trackAppBackground(getContext());
+        AnalyticsEvents2.trackAppBackground(getContext());
     }
 
     private void initFacebookSdk(Activity activity) {
@@ -259,7 +259,7 @@ public class LoginFragment extends IntroBaseFragment {
 
     @OnClick(R.id.facebook_button_login_screen) void onFacebookButtonClick() {
         viewModel.clearNavigation();
-        AnalyticsEvents.trackFacebookLogout(getContext());
+        AnalyticsEvents2.trackFacebookLogout(getContext());
     }
 
     @OnClick(R.id.forgot_password_login_screen) void onForgotPasswordClick() {

@@ -444,7 +444,7 @@ public class RegisterFragment extends IntroBaseFragment implements DatePickerDia
             registerButton.setEnabled(true);
 
             AnalyticsEvents2.trackRegistrationCompleted(getActivity());
-            AnalyticsEvents2.trackRegistrationData(getActivity(), email, registerModel.getBirthday(), selectedGender, registerModel.getZip());
+            AnalyticsEvents2.trackRegistrationDetails(getActivity(), email, registerModel.getBirthday(), selectedGender, registerModel.getZip());
             setActionsEnabled(false);
             showErrorDialog(email, registerModel.getPassword());
         } else if (isAdded() && !getActivity().isFinishing()) {

@@ -19,7 +19,7 @@ import de.regiocast.barbaradio.R;
 
 import app.storage.AppSettings;
 
-import analytics.AnalyticsEvents2;
+import analytics.AnalyticsEvents;
 import analytics.TrackerDispatcher;
 
 /**
@@ -115,7 +115,7 @@ public class StreamQualityFragment extends MainBaseFragment {
   }
 
   private void persistQuality(String quality) {
-    AnalyticsEvents2.trackStreamQualityChange(getContext(), selectedQuality, quality);
+    AnalyticsEvents.trackChangeStreamQuality(getContext(), selectedQuality, quality);
   }
 
   @Override
