@@ -117,7 +117,7 @@ class RegisterActivity : BaseActivity() {
         }
     }
 
-    private fun showErrorDialog(message: String) {
+    private fun showErrorDialog(message: String?) {
         AlarmDialogFragment.newInstance(0, message)
             .show(supportFragmentManager.beginTransaction(), "Dialog" + System.currentTimeMillis())
     }

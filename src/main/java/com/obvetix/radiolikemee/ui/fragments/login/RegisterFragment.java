@@ -139,7 +139,7 @@ public class RegisterFragment extends IntroBaseFragment implements DatePickerDia
 
         // Newsletter info arrives asynchronously, possibly after the view is gone;
         // showNewsletterOption guards against a missing activity.
-        AccountSession.getInstance(getActivity()).fetchNewsletterInfo((newsletterResponse, error) -> showNewsletterOption(newsletterResponse, error));
+        AccountSession.getInstance(getActivity()).fetchPlans((newsletterResponse, error) -> showNewsletterOption(newsletterResponse, error));
         // The observer is tied to getViewLifecycleOwner()'s lifecycle, so results delivered after that owner ends are
         // not passed on.
         presenter.getSchemas().observe(getViewLifecycleOwner(), registrationFields -> RegisterFragment.this.onRegisterFieldsLoaded(registrationFields));
