@@ -15,7 +15,7 @@ import com.obvetix.ui_controls.controls.fonts.CustomTextView
 import de.regiocast.barbaradio.R
 import utils.ButtonStyler
 import helpers.KruxSupport
-import helpers.WebUtils
+import utils.WebUtils
 
 class PrivacySettingsBinder {
 

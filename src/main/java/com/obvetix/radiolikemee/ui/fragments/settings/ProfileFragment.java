@@ -77,7 +77,7 @@ import preferences.UserPreferences;
 
 import validation.RegistrationHelper;
 
-import utils.PlaybackDefaults;
+import utils.PhoneValidator;
 import app.util.InputValidator;
 import utils.KeyboardUtils;
 
@@ -588,7 +588,7 @@ public class ProfileFragment extends MainBaseFragment implements DatePickerDialo
         }
         // An empty phone skips the format check, so phone is validated only when entered or when
         // required by the field check.
-        if(!TextUtils.isEmpty(phoneNumber) && !PlaybackDefaults.isValidPhone(phoneNumber))
+        if(!TextUtils.isEmpty(phoneNumber) && !PhoneValidator.isValid(phoneNumber))
         {
             MessageHelper.showError(firstNameET, R.string.profile_error_invalid_phone_number);
             return;
