@@ -1,11 +1,7 @@
 package credentials
 
 /**
- * E-mail and password of a login; confirmAccount is true when the login confirms an account
- * first.
+ * The e-mail and password of one login or confirmation step; confirm tells that the account still
+ * has to be confirmed with the code sent by e-mail.
  */
-data class CredentialBasic(
-    val email: String,
-    val password: String,
-    val confirmAccount: Boolean
-)
+data class CredentialBasic(val email: String, val password: String, val confirm: Boolean)

@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.airship.AirshipTagManager
 import app.api.AccountSession
-import app.api.model.CheckinData
+import app.api.model.Checkin as CheckinData
 import app.api.model.ResponseError
 import app.api.model.Schema
 import com.obvetix.radiolikemee.ui.fragments.login.LoginValidator
@@ -47,6 +47,13 @@ class LoginViewModel : ViewModel(),
     private val errorCode = MutableLiveData<Int>()
     private val navigation = MutableLiveData<Unit>()
 
+    //Login flow events
+    override val newsletterResult = MutableLiveData<Boolean>()
+    override val backPress = MutableLiveData<Unit>()
+    override val actionBar = MutableLiveData<Boolean>()
+    override val privacy = MutableLiveData<Unit>()
+    override val finishFlow = MutableLiveData<Unit>()
+
     /**
      * Receives the Facebook login result and passes the token on to the view model. Cancel and
      * error do nothing, so neither the loading state nor the error state changes.
@@ -59,7 +66,7 @@ class LoginViewModel : ViewModel(),
             // Login tracking and the Airship tag change both happen before the backend login
             // starts.
             AnalyticsEvents2.trackFacebookLoginStarted(context)
-            AirshipTagManager.instance.removeRegistrationCompleted()
+            AirshipTagManager.removeRegistrationCompleted()
             viewModel.loginWithFacebook(accessToken, context)
         }
 
@@ -101,10 +108,10 @@ class LoginViewModel : ViewModel(),
      * On failure, the validator's error code is published and false is returned.
      */
     private fun validateCredentials(email: String, password: String): Boolean {
-        val validationResult = LoginValidator.validate(email, password)
+        val validationResult = LoginValidator.checkCredentials(email, password)
 
         return if (!validationResult.correct) {
-            errorCode.n(validationResult.errorCode)
+            errorCode.setValue(validationResult.errorCode)
             false
         } else {
             true
@@ -131,18 +138,18 @@ class LoginViewModel : ViewModel(),
             }
             // The Airship named user is set to the profile id before loginData is published.
             AirshipUtils.setNamedUser(checkin.profile.id)
-            AirshipTagManager.instance.removeLoggedIn()
-            loginData.n(checkin)
+            AirshipTagManager.removeLoggedIn()
+            loginData.setValue(checkin)
         } else {
-            loginError.n(LoginError(responseError, credentials?.email, credentials?.password))
+            loginError.setValue(LoginError(responseError, credentials?.email, credentials?.password))
         }
         setLoading(false)
     }
 
     fun loginWithFacebook(token: AccessToken, context: Context) {
         setLoading(true)
-        // The backend receives the value of token.o() and not the AccessToken object.
-        AccountSession.getInstance(context).loginWithFacebook(context, token.o(), object : AccountSession.Callback2<CheckinData> {
+        // The backend receives the value of token.token and not the AccessToken object.
+        AccountSession.getInstance(context).loginWithFacebook(context, token.token, object : AccountSession.Callback2<CheckinData> {
 
             override fun onResult(checkin: CheckinData?, responseError: ResponseError?) {
                 // Null credentials mean a Facebook failure carries no email or password.
@@ -169,7 +176,7 @@ class LoginViewModel : ViewModel(),
 
     override fun clearNavigation() {
         // Clears the navigation event so that it does not fire again.
-        navigation.n(null)
+        navigation.setValue(null)
     }
 
     override fun getSavedCredentials(): LiveData<CredentialBasic> {
@@ -177,11 +184,11 @@ class LoginViewModel : ViewModel(),
     }
 
     override fun clearLoginEvent() {
-        loginEvent.n(null)
+        loginEvent.setValue(null)
     }
 
     override fun setLoading(loading: Boolean) {
-        this.loading.n(loading)
+        this.loading.setValue(loading)
     }
 
     override fun getSchemas(): LiveData<List<Schema>> {
@@ -189,7 +196,7 @@ class LoginViewModel : ViewModel(),
     }
 
     override fun setPendingCredentials(credentialBasic: CredentialBasic) {
-        this.pendingCredentials.n(credentialBasic)
+        this.pendingCredentials.setValue(credentialBasic)
     }
 
     override fun isLoading(): LiveData<Boolean> {
@@ -205,11 +212,11 @@ class LoginViewModel : ViewModel(),
     }
 
     override fun setLoginEnabled(loginEnabled: Boolean) {
-        this.loginEnabled.n(loginEnabled)
+        this.loginEnabled.setValue(loginEnabled)
     }
 
     override fun setSavedCredentials(credentialBasic: CredentialBasic) {
-        this.savedCredentials.n(credentialBasic)
+        this.savedCredentials.setValue(credentialBasic)
     }
 
     override fun getPendingCredentials(): LiveData<CredentialBasic> {
@@ -225,11 +232,11 @@ class LoginViewModel : ViewModel(),
     }
 
     override fun clearNetworkError() {
-        networkErrorEvent.n(null)
+        networkErrorEvent.setValue(null)
     }
 
     override fun clearRegisterEvent() {
-        registerEvent.n(null)
+        registerEvent.setValue(null)
     }
 
     override fun getNetworkErrorEvent(): LiveData<Unit> {
@@ -243,7 +250,7 @@ class LoginViewModel : ViewModel(),
                 // An empty result or a failed result leaves the previous schemas unchanged, and
                 // the response error is dropped.
                 if (schemas != null && schemas.isNotEmpty()) {
-                    this@LoginViewModel.schemas.n(schemas)
+                    this@LoginViewModel.schemas.setValue(schemas)
                 }
             }
         })
@@ -254,7 +261,7 @@ class LoginViewModel : ViewModel(),
     }
 
     override fun setTitle(title: String) {
-        this.title.n(title)
+        this.title.setValue(title)
     }
 
     override fun getRegisterEnabled(): LiveData<Boolean> {
@@ -262,15 +269,59 @@ class LoginViewModel : ViewModel(),
     }
 
     override fun clearForgotPasswordEvent() {
-        forgotPasswordEvent.n(null)
+        forgotPasswordEvent.setValue(null)
     }
 
     override fun clearFacebookLoginEvent() {
-        facebookLoginEvent.n(null)
+        facebookLoginEvent.setValue(null)
     }
 
     override fun getRegisterEvent(): LiveData<Unit> {
         return registerEvent
+    }
+
+    override fun showContent() {
+        setLoading(false)
+    }
+
+    override fun showErrorDialog(credentialBasic: CredentialBasic) {
+        setPendingCredentials(credentialBasic)
+    }
+
+    override fun showNotice(credentialBasic: CredentialBasic) {
+        setSavedCredentials(credentialBasic)
+    }
+
+    override fun setActionsEnabled(enabled: Boolean) {
+        setLoading(enabled)
+    }
+
+    override fun navigateToRegister() {
+        registerEvent.setValue(Unit)
+    }
+
+    override fun navigateToContinueWithoutLogin() {
+        finishFlow.setValue(Unit)
+    }
+
+    override fun navigateToForgotPassword() {
+        forgotPasswordEvent.setValue(Unit)
+    }
+
+    override fun navigateToPrivacyPolicy() {
+        privacy.setValue(Unit)
+    }
+
+    override fun showPrivacyPolicy() {
+        privacy.setValue(Unit)
+    }
+
+    override fun showSelectTitle(title: String) {
+        setTitle(title)
+    }
+
+    override fun confirmAccount(credentialBasic: CredentialBasic) {
+        setPendingCredentials(credentialBasic)
     }
 
 

@@ -36,15 +36,15 @@ import com.obvetix.ui_controls.controls.fonts.CustomTextView;
 import com.obvetix.ui_controls.controls.fonts.utils.FontUtils;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
-import com.facebook.h_2;
+import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 
-import analytics.AnalyticsEvents;
+import analytics.AnalyticsEvents2;
 import analytics.TrackerDispatcher;
 
-import app.api.model.CheckinData;
+import app.api.model.Checkin;
 import app.login.LoginActions;
-import viewmodel.LoginViewModel;
+import app.login.LoginViewModel;
 
 import de.regiocast.barbaradio.R;
 
@@ -57,7 +57,7 @@ import helpers.MessageHelper;
 import utils.ButtonStyler;
 import app.util.InputValidator;
 
-import requests.LoginRequest;
+import credentials.CredentialBasic;
 
 @SuppressWarnings("ConstantConditions")
 public class LoginFragment extends IntroBaseFragment {
@@ -96,8 +96,8 @@ public class LoginFragment extends IntroBaseFragment {
         if (token != null) {
             LoginManager.getInstance().logOut();
         }
-        h_2.d();
-        LoginManager.getInstance().q(this, Arrays.asList("public_profile", "email"));
+        FacebookSdk.fullyInitialize();
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));
     }
 
     private void showSnackbar(int messageRes) {
@@ -121,13 +121,13 @@ public class LoginFragment extends IntroBaseFragment {
         public void onClick(View view) {
             if (action == LoginAction.REGISTER) {
                 FragmentActivity activity = getActivity();
-                AnalyticsEvents.trackLogout(activity);
+                AnalyticsEvents2.trackUserPoolSignIn(activity);
                 if (presenter != null) {
                     presenter.navigateToRegister();
                 }
             } else if (action == LoginAction.CONTINUE) {
                 FragmentActivity activity = getActivity();
-                AnalyticsEvents.trackNoLoginEvent(activity);
+                AnalyticsEvents2.trackNoLoginEvent(activity);
                 if (presenter != null) {
                     presenter.navigateToContinueWithoutLogin();
                 }
@@ -172,7 +172,7 @@ public class LoginFragment extends IntroBaseFragment {
         onLoginClick(view);
     }
 
-    private void onNavigationRequested(CheckinData loginData) {
+    private void onNavigationRequested(Checkin loginData) {
         navigateToMain();
     }
 
@@ -192,7 +192,7 @@ public class LoginFragment extends IntroBaseFragment {
         viewModel = ViewModelProviders.of(getActivity()).get(LoginViewModel.class);
         initFacebookSdk(activity);
         observeViewModel();
-        AnalyticsEvents.trackAppBackground(getContext());
+        AnalyticsEvents2.trackAppBackground(getContext());
     }
 
     private void initFacebookSdk(Activity activity) {
@@ -259,7 +259,7 @@ public class LoginFragment extends IntroBaseFragment {
 
     @OnClick(R.id.facebook_button_login_screen) void onFacebookButtonClick() {
         viewModel.clearNavigation();
-        AnalyticsEvents.trackFacebookLogout(getContext());
+        AnalyticsEvents2.trackFacebookLogout(getContext());
     }
 
     @OnClick(R.id.forgot_password_login_screen) void onForgotPasswordClick() {
@@ -273,7 +273,7 @@ public class LoginFragment extends IntroBaseFragment {
         String email = emailET.getText().toString();
         String password = passwordET.getText().toString();
 
-        if (!InputValidator.isOnline(getActivity())) {
+        if (!InputValidator.isNetworkConnected(getActivity())) {
             new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.popup_no_internet_title)
                     .setMessage(R.string.popup_no_internet_message)
@@ -285,12 +285,12 @@ public class LoginFragment extends IntroBaseFragment {
         }
 
         MessageHelper.hideKeyboard(passwordET);
-        viewModel.login(new LoginRequest(email, password, false), getActivity());
+        viewModel.login(new CredentialBasic(email, password, false), getActivity());
     }
 
     private void observeViewModel() {
         LifecycleOwner owner = getViewLifecycleOwner();
-        presenter.getLoading().observe(owner, this::onLoadingChanged);
+        presenter.isLoading().observe(owner, this::onLoadingChanged);
         viewModel.getLoginData().observe(owner, this::onNavigationRequested);
         viewModel.getNavigation().observe(owner, this::onFacebookLoginRequested);
         viewModel.getErrorCode().observe(owner, this::showSnackbar);
