@@ -12,21 +12,21 @@ import com.urbanairship.UAirship
 object PushTopicManager {
 
     private fun addPushTags(tags: Set<String?>?) {
-        val editor = UAirship.O().n().z()
-        editor.b("subscriptions_push", tags)
-        editor.d()
+        val editor = UAirship.shared().channel.editTagGroups()
+        editor.addTags("subscriptions_push", tags)
+        editor.apply()
     }
 
     private fun removePushTags(tags: Set<String?>?) {
-        val editor = UAirship.O().n().z()
-        editor.g("subscriptions_push", tags)
-        editor.d()
+        val editor = UAirship.shared().channel.editTagGroups()
+        editor.removeTags("subscriptions_push", tags)
+        editor.apply()
     }
 
     private fun setPushTags(tags: Set<String?>?) {
-        val editor = UAirship.O().n().z()
-        editor.h("subscriptions_push", tags)
-        editor.d()
+        val editor = UAirship.shared().channel.editTagGroups()
+        editor.setTags("subscriptions_push", tags)
+        editor.apply()
     }
 
     ///

@@ -26,7 +26,7 @@ class AdjustLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
     override fun onActivityDestroyed(activity: Activity) {
         activeCount--
         if (activeCount == 0) {
-            AnalyticsEvents2.trackCloseEvent(activity)
+            AnalyticsEvents2.trackAppClose(activity)
         }
     }
 

@@ -2,7 +2,8 @@ package analytics
 
 import android.content.Context
 import android.os.AsyncTask
-import com.example.android.uamp.media.extensions.isPlayServicesAvailable
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import java.lang.ref.WeakReference
 
@@ -17,7 +18,8 @@ class AdvertisingIdTask(
      * Checked once at construction on the calling thread, so the background step never needs the
      * context for this check.
      */
-    private val playServicesAvailable = isPlayServicesAvailable(context)
+    private val playServicesAvailable =
+        GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS
 
     override fun doInBackground(vararg params: Unit?): String? {
         // Yields null when the context has already been collected before the task runs.

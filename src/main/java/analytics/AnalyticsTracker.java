@@ -14,7 +14,7 @@ import app.logging.TrackingLogger;
 import com.obvetix.radiolikemee.commons.Gender;
 import com.obvetix.radiolikemee.model.ChannelItem;
 import com.obvetix.regiocastapi.model.Taxonomy;
-import com.krux.androidsdk.aggregator.a_2;
+import com.krux.androidsdk.aggregator.KruxEventAggregator;
 
 import app.media.ListenerIdProvider;
 import preferences.UserPreferences;
@@ -130,7 +130,7 @@ class AnalyticsTracker {
         // Reads the publisher config id from resources. It is passed to the SDK together with a
         // segments callback and a consent logger.
         String kruxCredentials = applicationContext.getResources().getString(de.regiocast.barbaradio.R.string.krux_publisher_config_id);
-        a_2.c(applicationContext, kruxCredentials,
+        KruxEventAggregator.initialize(applicationContext, kruxCredentials,
                 segments -> onSegmentsReceived(applicationContext, segments), false,
                 new ConsentLogger()
         );
@@ -327,7 +327,7 @@ class AnalyticsTracker {
     private static void sendEvent(@NonNull Context appContext, String pageEventName, Bundle pageBundle, Bundle userBundle) {
         // The user bundle is null for every event except "home" via trackHomePage and "profile".
         // The logger receives that null as well.
-        a_2.d(pageEventName, pageBundle, userBundle);
+        KruxEventAggregator.trackPageView(pageEventName, pageBundle, userBundle);
         TrackingLogger.logTracking(appContext, "Krux", pageBundle, "_PAGE_ATTRIBUTES", pageEventName);
         TrackingLogger.logTracking(appContext, "Krux", userBundle, "_USER_ATTRIBUTES", pageEventName);
     }
@@ -600,7 +600,7 @@ class AnalyticsTracker {
     private static void putAppAttributes(Bundle bundle, Context context) {
         // Domain and status are derived from the app name, for example "Radio" gives
         // "Radio_Android" and "live_Radio_Android".
-        String cpdStatus = context.getResources().getString(io.kommunicate.R.string.app_name);
+        String cpdStatus = context.getResources().getString(de.regiocast.barbaradio.R.string.app_name);
         bundle.putString("domain", cpdStatus + "_Android");
         bundle.putString("cpd_status", "live_" + cpdStatus + "_Android");
     }
@@ -634,7 +634,7 @@ class AnalyticsTracker {
         bundle.putInt("sh", accepted ? 1 : 0);
         bundle.putInt("re", 0);
 
-        a_2.b(bundle);
+        KruxEventAggregator.consentSetRequest(bundle);
         TrackingLogger.logTracking(appContext, "Krux", bundle, "_CONSENT");
     }
 }

@@ -1,6 +1,6 @@
 package analytics;
 
-import consent.ConsentCallback;
+import com.krux.androidsdk.aggregator.ConsentCallback;
 import app.util.AppLog;
 
 /**

@@ -11,7 +11,7 @@ import alarm.loadAlarmIcon
 import androidx.core.app.NotificationCompat
 import com.obvetix.radiolikemee.model.Alarm
 import com.obvetix.radiolikemee.ui.screens.alarm.AlarmActivity
-import io.kommunicate.R
+import de.regiocast.barbaradio.R
 
 class AlarmNotification(
     private val context: Context,

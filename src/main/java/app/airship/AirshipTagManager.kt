@@ -114,15 +114,15 @@ object AirshipTagManager {
         if (channel) {
             // Channel tags and named-user tags are separate stores, so a tag must be added and
             // removed on the same one.
-            UAirship.O().v().x().h(
+            UAirship.shared().channel.editTagGroups().setTags(
                 tag.group,
                 emptySet()
-            ).d()
+            ).apply()
         } else {
-            UAirship.O().n().z().h(
+            UAirship.shared().namedUser.editTagGroups().setTags(
                 tag.group,
                 emptySet()
-            ).d()
+            ).apply()
         }
     }
 
@@ -193,15 +193,15 @@ object AirshipTagManager {
             return
         }
         if (channel) {
-            UAirship.O().v().x().f(
+            UAirship.shared().channel.editTagGroups().addTag(
                 group,
                 tag
-            ).d()
+            ).apply()
         } else {
-            UAirship.O().n().z().f(
+            UAirship.shared().namedUser.editTagGroups().addTag(
                 group,
                 tag
-            ).d()
+            ).apply()
         }
     }
 
@@ -223,15 +223,15 @@ object AirshipTagManager {
             return
         }
         if (channel) {
-            UAirship.O().v().x().a(
+            UAirship.shared().channel.editTagGroups().removeTag(
                 group,
                 tag
-            ).d()
+            ).apply()
         } else {
-            UAirship.O().n().z().a(
+            UAirship.shared().namedUser.editTagGroups().removeTag(
                 group,
                 tag
-            ).d()
+            ).apply()
         }
     }
 

@@ -176,15 +176,15 @@ object ProfileAttributes {
         // The log message is built but never emitted.
         java.lang.StringBuilder().append("Setting: attribute=").append(key).append("; value=").append(value).append(';')
         // Each attribute gets its own editor and apply, so one call edits one key.
-        val editor = UAirship.O().v().w()
+        val editor = UAirship.shared().namedUser.editAttributes()
         var editOrRemove = false
         if (value.length > 0) editOrRemove = true
-        if (editOrRemove) editor.e(
+        if (editOrRemove) editor.setAttribute(
             key,
             value
-        ) else editor.d(key)
+        ) else editor.removeAttribute(key)
         // Nothing is sent until the edits are applied.
-        editor.a()
+        editor.apply()
     }
 
     // A null date removes the attribute instead of setting it.
@@ -197,15 +197,15 @@ object ProfileAttributes {
         }
         // The log message is built but never emitted.
         java.lang.StringBuilder().append("Setting: attribute=").append(key).append("; value=").append(date).append(';')
-        val editor = UAirship.O().v().w()
+        val editor = UAirship.shared().namedUser.editAttributes()
         var editOrRemove = false
         if (date != null) editOrRemove = true
         // The !! cannot fail, because editOrRemove is true only when date is non-null.
-        if (editOrRemove) editor.f(
+        if (editOrRemove) editor.setAttribute(
             key,
             date!!
-        ) else editor.d(key)
-        editor.a()
+        ) else editor.removeAttribute(key)
+        editor.apply()
     }
 
     private fun setBirthday(

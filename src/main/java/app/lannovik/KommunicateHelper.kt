@@ -18,7 +18,6 @@ import io.kommunicate.callbacks.KMLogoutHandler
 import io.kommunicate.callbacks.KmCallback
 import io.kommunicate.callbacks.KmPushNotificationHandler
 import io.kommunicate.users.KMUser
-import qf.g_2
 
 /**
  * Wraps Kommunicate setup, login, push handling and conversation launch; every entry point that
@@ -32,11 +31,11 @@ object KommunicateHelper {
         listener: LoginViewModel
     ) {
         if (context == null) return
-        Kommunicate.k(context, appId)
+        Kommunicate.init(context, appId)
         val kmUser = KMUser()
-        userId?.let { kmUser.R(it) }
+        userId?.let { kmUser.setUserId(it) }
 
-        // Accumulated inside the conversation callback; onSuccess receives the sum of c() over all
+        // Accumulated inside the conversation callback; onSuccess receives the sum of unreadCount over all
         // returned conversations, 0 when the list is null or empty.
         var total = 0
         val onFailure = listener::onError
@@ -44,13 +43,13 @@ object KommunicateHelper {
         // against the requested one.
         loginUser(context, kmUser, {
             val existingContext = context
-            ApplozicConversation.a(
+            ApplozicConversation.getConversationList(
                 existingContext,
                 null,
                 false
             ) { _, conversations, _ ->
                 if (conversations != null) {
-                    for (conv in conversations) total += conv.c()
+                    for (conv in conversations) total += conv.unreadCount
                 }
                 listener.onSuccess(total)
             }
@@ -58,7 +57,7 @@ object KommunicateHelper {
     }
 
     fun setDeviceToken(context: Context, deviceToken: String) {
-        Kommunicate.B(context, deviceToken)
+        Kommunicate.updateDeviceToken(context, deviceToken)
     }
 
     /**
@@ -67,10 +66,10 @@ object KommunicateHelper {
      */
     fun logout(context: Context?, onComplete: (() -> Unit)?) {
         if (context == null) return
-        if (Kommunicate.m(context)) {
-            Kommunicate.r(context, object : KMLogoutHandler {
-                override fun c(context: Context?) = onComplete?.invoke() ?: Unit
-                override fun b(exception: Exception?) = onComplete?.invoke() ?: Unit
+        if (Kommunicate.isLoggedIn(context)) {
+            Kommunicate.logout(context, object : KMLogoutHandler {
+                override fun onSuccess(context: Context?) = onComplete?.invoke() ?: Unit
+                override fun onFailure(exception: Exception?) = onComplete?.invoke() ?: Unit
             })
         } else {
             onComplete?.let { it() }
@@ -85,9 +84,9 @@ object KommunicateHelper {
         kmStartCallback: KmStartCallback
     ) {
         if (context == null) return
-        Kommunicate.k(context, appId)
+        Kommunicate.init(context, appId)
         val kmUser = KMUser().apply {
-            R(kmConversationData.userId)
+            setUserId(kmConversationData.userID)
             // Missing names become empty strings, so a user with neither name gets the single
             // space " ".
             val name = buildString {
@@ -95,9 +94,9 @@ object KommunicateHelper {
                 append(' ')
                 append(kmConversationData.lastName ?: "")
             }
-            F(name)
-            D(kmConversationData.email)
-            G(kmConversationData.contactNumber)
+            setDisplayName(name)
+            setEmail(kmConversationData.email)
+            setContactNumber(kmConversationData.phoneNumber)
         }
 
         // Notifications are registered only after login succeeds, and regardless of whether
@@ -123,12 +122,12 @@ object KommunicateHelper {
         onKmPushMessageReceived: OnKmPushMessageReceived
     ): Boolean {
         val data = remoteMessage.data
-        // The listener is notified only when the payload has the first MobiComPushReceiver.a key;
-        // the return value still comes from Kommunicate.l for any payload.
-        if (data[MobiComPushReceiver.a[0]] != null) {
+        // The listener is notified only when the payload has the first MobiComPushReceiver key;
+        // the return value still comes from Kommunicate.isKmNotification for any payload.
+        if (data[MobiComPushReceiver.notificationKeyList[0]] != null) {
             onKmPushMessageReceived.onReceived()
         }
-        return Kommunicate.l(context, data)
+        return Kommunicate.isKmNotification(context, data)
     }
 
     private fun loginUser(
@@ -139,24 +138,24 @@ object KommunicateHelper {
         verifyOnSuccess: Boolean = true,
         retryCount: Int = 0
     ) {
-        if (Kommunicate.m(context)) {
-            val storedUser = KMUser.U(context)
+        if (Kommunicate.isLoggedIn(context)) {
+            val storedUser = KMUser.getLoggedInUser(context)
             // the stored user is only updated when it differs from the requested one
             if (verifyOnSuccess && !isSameUser(kmUser, storedUser)) {
-                UserService.c(context)
-                    .s(kmUser, object : AlCallback {
-                        override fun a(response: Any?) = onSuccess()
-                        override fun b(error: Any?) = onFailure()
+                UserService.getInstance(context)
+                    .updateUser(kmUser, object : AlCallback {
+                        override fun onSuccess(response: Any?) = onSuccess()
+                        override fun onError(error: Any?) = onFailure()
                     })
             } else {
                 onSuccess()
             }
         } else {
-            Kommunicate.p(context, kmUser, object : KMLoginHandler {
-                override fun b(registrationResponse: RegistrationResponse?, context: Context?) =
+            Kommunicate.login(context, kmUser, object : KMLoginHandler {
+                override fun onSuccess(registrationResponse: RegistrationResponse?, context: Context?) =
                     onSuccess()
 
-                override fun a(registrationResponse: RegistrationResponse?, exception: Exception?) {
+                override fun onFailure(registrationResponse: RegistrationResponse?, exception: Exception?) {
                     // Retries while retryCount is 0, 1 or 2, so there are at most four login
                     // attempts before onFailure.
                     if (retryCount <= 2) {
@@ -177,16 +176,16 @@ object KommunicateHelper {
     }
 
     private fun registerNotifications(context: Context?, token: String) {
-        val pref = MobiComUserPreference.p(context)
-        // Token registration is skipped when pref.N() is false; the token is not stored for a
+        val pref = MobiComUserPreference.getInstance(context)
+        // Token registration is skipped when pref.isRegistered() is false; the token is not stored for a
         // later attempt.
-        if (pref.N()) {
-            Kommunicate.w(context, token, object : KmPushNotificationHandler {
-                override fun b(registrationResponse: RegistrationResponse?) {
+        if (pref.isRegistered()) {
+            Kommunicate.registerForPushNotification(context, token, object : KmPushNotificationHandler {
+                override fun onSuccess(registrationResponse: RegistrationResponse?) {
                     // the registration result is not acted upon
                 }
 
-                override fun a(
+                override fun onFailure(
                     registrationResponse: RegistrationResponse?,
                     exception: Exception?
                 ) {
@@ -203,10 +202,10 @@ object KommunicateHelper {
         listener: KmStartCallback
     ) {
         if (context == null) return
-        ApplozicConversation.a(context, null, false) { _, conversations, _ ->
+        ApplozicConversation.getConversationList(context, null, false) { _, conversations, _ ->
             if (conversations == null) {
                 listener.onError()
-                return@a
+                return@getConversationList
             }
             handleConversationList(context, conversations, kmUser, conversationData, listener)
         }
@@ -221,17 +220,15 @@ object KommunicateHelper {
     ) {
         // A null topic falls back to "general", which is also the only topic that carries the
         // welcome message.
-        val topic = conversationData.topic ?: "general"
+        val topic = conversationData.topicId ?: "general"
         val conversation = findConversationByTopic(conversations, topic)
-        // Runs only when a matching conversation has a non-null channel key.
-        conversation?.a()?.c()?.let { channelKey ->
-            g_2.b(channelKey)
-        }
-        val topMessageKey = conversation?.b()?.o()
+        // Non-null only when a conversation matches the topic.
+        val channelKey = conversation?.group?.key
+        val topMessageKey = conversation?.message?.keyString
 
-        // A new conversation is created only when the user has none at all; with any existing
-        // conversations, even ones not matching the topic, id 0 is launched instead.
-        if (conversations.isEmpty()) {
+        // A new conversation is created when none matches the topic; a matching one is opened by
+        // its channel key.
+        if (channelKey == null) {
             val onSuccess: (Int) -> Unit = { conversationId ->
                 launchChatById(context, conversationId, topMessageKey, listener, topic)
             }
@@ -246,7 +243,7 @@ object KommunicateHelper {
                 conversationData.welcomeMessage
             )
         } else {
-            launchChatById(context, 0, topMessageKey, listener, topic)
+            launchChatById(context, channelKey, topMessageKey, listener, topic)
         }
     }
 
@@ -262,11 +259,11 @@ object KommunicateHelper {
         // onStart fires before the launch result is known, so onSuccess or onError may still
         // follow.
         listener.onStart(conversationId, messageKey)
-        KmConversationHelper.s(
+        KmConversationHelper.openParticularConversation(
             context, showConversationInfo, conversationId,
             object : KmCallback {
-                override fun a(message: Any?) = listener.onSuccess()
-                override fun b(error: Any?) = listener.onError()
+                override fun onSuccess(message: Any?) = listener.onSuccess()
+                override fun onFailure(error: Any?) = listener.onError()
             }
         )
     }
@@ -281,7 +278,7 @@ object KommunicateHelper {
         welcomeMessage: String?
     ) {
         if (context == null) return
-        val builder = KmConversationBuilder(context).y(kmUser)
+        val builder = KmConversationBuilder(context).setKmUser(kmUser)
         val metadata = HashMap<String, String>()
         // A null topic is stored as the string "null" because toString() is called on the nullable
         // value.
@@ -292,18 +289,18 @@ object KommunicateHelper {
 
         // Only one extra key/value pair is supported; it overwrites the topic or welcome entry if
         // the key collides.
-        conversationData.extraMetadata?.let { pair ->
-            metadata[pair.c()] = pair.d()
+        conversationData.chatKeyPair?.let { pair ->
+            metadata[pair.first] = pair.second
         }
 
-        builder.x(metadata).a(object : KmCallback {
-            override fun a(message: Any?) {
+        builder.setMessageMetadata(metadata).createConversation(object : KmCallback {
+            override fun onSuccess(message: Any?) {
                 // A non-Int result is treated as failure even though the builder reported success.
                 val id = message as? Int
                 if (id != null) onSuccess(id) else onFailure()
             }
 
-            override fun b(error: Any?) = onFailure()
+            override fun onFailure(error: Any?) = onFailure()
         })
     }
 
@@ -311,9 +308,9 @@ object KommunicateHelper {
         conversations: List<AlConversation>,
         topic: String
     ): AlConversation? = conversations.firstOrNull { conversation ->
-        val channelTopic = conversation.a()?.j()?.get("app::conversation_topic_id")
-        // A channel is matched only when s() is exactly false; a null channel or null s() does not
+        val channelTopic = conversation.group?.metadata?.get("app::conversation_topic_id")
+        // A channel is matched only when isDeleted is exactly false; a null channel does not
         // match.
-        channelTopic == topic && conversation.a()?.s() == false
+        channelTopic == topic && conversation.group?.isDeleted == false
     }
 }

@@ -9,7 +9,7 @@ class RemoteMessageWrapper(
 ) : BusMessage() {
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : Parcelable> getPayload(): T? {
+    override fun <T : Parcelable> getPayload(): T {
         // The cast is unchecked, so a caller asking for any type other than RemoteMessage fails
         // only where the value is used.
         return remoteMessage as T

@@ -8,14 +8,14 @@ public interface PushEventListener {
     /**
      * Implementers must supply all five methods, because this cannot be a lambda target.
      */
-    void onPushStarted(com.urbanairship.push.d_2 alert);
+    void onPushStarted(com.urbanairship.push.NotificationInfo alert);
 
-    void onPushAction(com.urbanairship.push.d_2 alert, com.urbanairship.push.c_2 actionArgs);
+    void onPushAction(com.urbanairship.push.NotificationInfo alert, com.urbanairship.push.NotificationActionButtonInfo actionArgs);
 
-    boolean shouldHandle(com.urbanairship.push.d_2 alert);
+    boolean shouldHandle(com.urbanairship.push.NotificationInfo alert);
 
-    void onPushCancelled(com.urbanairship.push.d_2 alert);
+    void onPushCancelled(com.urbanairship.push.NotificationInfo alert);
 
-    boolean shouldIntercept(com.urbanairship.push.d_2 alert, com.urbanairship.push.c_2 actionArgs);
+    boolean shouldIntercept(com.urbanairship.push.NotificationInfo alert, com.urbanairship.push.NotificationActionButtonInfo actionArgs);
 
 }

@@ -12,12 +12,12 @@ import messaging.models.RemoteMessageWrapper
 class GmsPushService : FirebaseMessagingService() {
     override fun onMessageReceived(message: RemoteMessage) {
         super.onMessageReceived(message)
-        EventBus.instance.broadcastMessage(RemoteMessageWrapper(message))
+        EventBus.broadcastMessage(RemoteMessageWrapper(message))
     }
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
-        EventBus.instance.broadcastToken(token)
+        EventBus.broadcastToken(token)
     }
 
 }

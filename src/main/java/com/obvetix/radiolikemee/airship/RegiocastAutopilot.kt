@@ -17,8 +17,8 @@ import push.PushIntegration
 class RegiocastAutopilot : Autopilot() {
 
     override fun onAirshipReady(airship: UAirship) {
-        airship.A().U(true)
-        airship.N(::onAirshipMessage)
+        airship.pushManager.userNotificationsEnabled = true
+        airship.setDeepLinkListener(::onAirshipMessage)
 
         NotificationActions.instance.registerActions(airship)
     }

@@ -13,7 +13,7 @@ import android.os.Build
 import androidx.core.app.NotificationCompat
 import com.obvetix.radiolikemee.model.CommandNew
 import com.obvetix.radiolikemee.ui.intro.IntroActivity
-import io.kommunicate.R
+import de.regiocast.barbaradio.R
 
 class NotificationsHandler(private val context: Context) {
 

@@ -21,9 +21,6 @@ class EpisodeDownloadService : IntentService("EpisodeDownloadService") {
     output?.flush()
     output?.close()
     input?.close()
-    val resultBundle = Bundle()
-    resultBundle.putInt(EXTRA_PROGRESS, 0)
-    episodeDownloadReceiver.send(0, resultBundle)
   }
 
   override fun onDestroy() {
@@ -57,13 +54,17 @@ class EpisodeDownloadService : IntentService("EpisodeDownloadService") {
         val length = input.read(buffer)
         if (length == -1) {
           closeStreams(input, output)
+          // Completion is reported once, as 100, also when the length was unknown (-1) or 0.
+          episodeDownloadReceiver.send(UPDATE_PROGRESS, Bundle().apply { putInt(EXTRA_PROGRESS, 100) })
           return
         }
         downloaded += length.toLong()
-        val progress = (100 * downloaded / fileLength).toInt()
-        val resultBundle = Bundle()
-        resultBundle.putInt(EXTRA_PROGRESS, progress)
-        episodeDownloadReceiver.send(0, resultBundle)
+        if (fileLength > 0 && downloaded < fileLength) {
+          val progress = (100 * downloaded / fileLength).toInt()
+          val resultBundle = Bundle()
+          resultBundle.putInt(EXTRA_PROGRESS, progress)
+          episodeDownloadReceiver.send(0, resultBundle)
+        }
         output.write(buffer, 0, length)
       }
       closeStreams(input, output)

@@ -4,6 +4,8 @@ import android.app.Service
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ServiceInfo
+import android.os.Build
 import android.os.IBinder
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import wdw.WdwActions
@@ -21,13 +23,13 @@ class WdwLocationService : Service(), WdwPresenter.View {
       val action = intent.action
       if (action != null) {
         val wdwAction =
-          if (WdwActions.fromBroadcast(action)) com.bosch.wdw.c_2.a_2.IAmWWD else com.bosch.wdw.c_2.a_2.WWDInFront
+          if (WdwActions.fromBroadcast(action)) com.bosch.wdw.WdwState.Alert.IAmWWD else com.bosch.wdw.WdwState.Alert.WWDInFront
         wdwPresenter.updateState(wdwAction)
       }
     }
   }
 
-  override fun broadcastWdwState(state: com.bosch.wdw.c_2) {
+  override fun broadcastWdwState(state: com.bosch.wdw.WdwState) {
     LocalBroadcastManager.getInstance(this).sendBroadcast(WdwBroadcasts.toIntent(state))
   }
 
@@ -38,7 +40,7 @@ class WdwLocationService : Service(), WdwPresenter.View {
 
   override fun onDestroy() {
     super.onDestroy()
-    wdwPresenter.release()
+    if (::wdwPresenter.isInitialized) wdwPresenter.release()
     WdwReceiverRegistry.unregister(applicationContext, wdwReceiver)
   }
 
@@ -52,7 +54,9 @@ class WdwLocationService : Service(), WdwPresenter.View {
 
   override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
     val notification = WdwNotification(applicationContext).buildNotification()
-    startForeground(1, notification)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION)
+    else startForeground(1, notification)
+    if (::wdwPresenter.isInitialized) wdwPresenter.release()
     wdwPresenter = WdwPresenter(this)
     wdwPresenter.start()
     return START_NOT_STICKY

@@ -103,7 +103,7 @@ public class MessengerPresenter {
             final String APP_NAME_STRING_PLACEHOLDER = "{{app}}";
 
             emailSubject = DEFAULT_EMAIL_SUBJECT_STRING.replace(APP_NAME_STRING_PLACEHOLDER,
-                    context.getString(io.kommunicate.R.string.app_name));
+                    context.getString(de.regiocast.barbaradio.R.string.app_name));
         }
 
         this.context = context;

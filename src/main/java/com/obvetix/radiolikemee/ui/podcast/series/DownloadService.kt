@@ -12,6 +12,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.net.URL
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
@@ -30,7 +31,7 @@ class DownloadService : Service() {
      * Keyed by episode id, so starting the same id again replaces the stored job handle without
      * cancelling the earlier one.
      */
-    private val downloads = HashMap<String, Job>()
+    private val downloads = java.util.concurrent.ConcurrentHashMap<String, Job>()
 
     override fun onBind(intent: Intent): IBinder = binder
 
@@ -142,13 +143,13 @@ class DownloadService : Service() {
         id: String,
         url: String?
     ) {
-        // Counts every id still in the map. An entry leaves only through cancelDownload or the
-        // cancelled-loop path, so the limit is reached at the fifth entry.
+        // Counts every id still in the map. An entry leaves through cancelDownload, the
+        // cancelled-loop path or completion, so the limit is five running downloads.
         if (downloads.size >= 5) {
             broadcastError(context, id, "Pool is full")
             return
         }
-        val job = scope.launch {
+        val job = scope.launch(start = CoroutineStart.LAZY) {
             var input: BufferedInputStream? = null
             var output: FileOutputStream? = null
 
@@ -157,9 +158,8 @@ class DownloadService : Service() {
                 val connection = url.openConnection()
                 connection.connect()
 
-                // contentLength is -1 when the server sends no length and 0 for an empty body.
-                // With 0 the progress division below throws ArithmeticException, which the
-                // IOException handler does not catch.
+                // contentLength is -1 when the server sends no length and 0 for an empty body;
+                // then no progress is computed and completion is reported at the end of the stream.
                 val totalFileSize = connection.contentLength.toLong()
                 val podcastDirectory = buildPodcastDirectory(context)
                 if (!podcastDirectory.exists()) {
@@ -194,18 +194,11 @@ class DownloadService : Service() {
 
                     // Example: 512000 of 1024000 bytes gives 50. Multiplying before dividing keeps
                     // whole-percent precision.
-                    val progress = (total * 100 / totalFileSize).toInt()
-                    if (progress == 100) {
-                        // The rename happens before the final chunk is written, so that chunk
-                        // still goes through the stream that stays open on the renamed file.
-                        temp.renameTo(
-                            buildEpisodeFile(id, podcastDirectory)
-                        )
-                    }
+                    val progress = if (totalFileSize > 0) (total * 100 / totalFileSize).toInt() else 0
 
                     output.write(data, 0, count)
 
-                    broadcastProgress(
+                    if (progress < 100) broadcastProgress(
                         context,
                         id,
                         progress
@@ -213,6 +206,13 @@ class DownloadService : Service() {
                     "Progress:$id"
                     progress.toString()
                     count = input.read(data)
+                }
+                if (count == -1) {
+                    // The whole stream is written: the file gets its final name, then 100 is sent.
+                    flushAndClose(input, output)
+                    temp.renameTo(buildEpisodeFile(id, podcastDirectory))
+                    downloads.remove(id)
+                    broadcastProgress(context, id, 100)
                 }
 
             } catch (e: IOException) {
@@ -227,6 +227,7 @@ class DownloadService : Service() {
             }
         }
         downloads[id] = job
+        job.start()
     }
 
     /**

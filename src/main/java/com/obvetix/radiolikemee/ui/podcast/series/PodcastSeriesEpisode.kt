@@ -53,13 +53,13 @@ data class PodcastSeriesEpisode(
                     // means changing both places in the same position. Any non-zero int reads back
                     // as true.
                     return PodcastSeriesEpisode(
-                        parcel.readString(),
-                        parcel.readString(),
+                        parcel.readString()!!,
+                        parcel.readString()!!,
                         parcel.readInt(),
                         parcel.readInt(),
-                        parcel.readString(),
+                        parcel.readString()!!,
                         parcel.readLong(),
-                        parcel.readString(),
+                        parcel.readString()!!,
                         parcel.readString(),
                         parcel.readInt() != 0,
                         parcel.readInt(),

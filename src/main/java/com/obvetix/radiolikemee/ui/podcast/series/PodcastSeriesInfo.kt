@@ -56,7 +56,7 @@ data class PodcastSeriesInfo(
                     // with its class name. A null taxonomy reads back as null.
                     val taxonomy =
                         parcel.readParcelable<Taxonomy>(PodcastSeriesInfo::class.java.classLoader)
-                    return PodcastSeriesInfo(id, title, image, info, count, episodes, taxonomy)
+                    return PodcastSeriesInfo(id!!, title!!, image, info!!, count, episodes, taxonomy)
                 }
 
                 override fun newArray(size: Int): Array<PodcastSeriesInfo?> {
