@@ -3,6 +3,7 @@
 package com.urbanairship;
 
 import com.urbanairship.actions.DeepLinkListener;
+import com.urbanairship.analytics.Analytics;
 import com.urbanairship.channel.AirshipChannel;
 import com.urbanairship.channel.NamedUser;
 import com.urbanairship.push.PushManager;
@@ -12,6 +13,7 @@ public class UAirship {
     private final AirshipChannel channel = new AirshipChannel();
     private final NamedUser namedUser = new NamedUser();
     private final PushManager pushManager = new PushManager();
+    private final Analytics analytics = new Analytics();
     private DeepLinkListener deepLinkListener;
 
     public static synchronized UAirship shared() {
@@ -24,6 +26,8 @@ public class UAirship {
     public NamedUser getNamedUser() { return namedUser; }
 
     public PushManager getPushManager() { return pushManager; }
+
+    public Analytics getAnalytics() { return analytics; }
 
     public void setDeepLinkListener(DeepLinkListener listener) { deepLinkListener = listener; }
 

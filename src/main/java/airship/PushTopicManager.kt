@@ -1,7 +1,7 @@
 package airship
 
 import android.content.Context
-import analytics.AnalyticsEvents
+import analytics.AnalyticsEvents2
 import app.api.ApiClient2
 import app.api2.StatusListener
 import app.podcast.model.ApiError
@@ -46,7 +46,7 @@ object PushTopicManager {
     }
 
     fun isPushOptedIn(context: Context): Boolean {
-        return AnalyticsEvents.isLocationEnabled(context)
+        return AnalyticsEvents2.isMarketingEnabled(context)
     }
 
     fun isTagSubscribed(context: Context?, topicTag: String?): Boolean {

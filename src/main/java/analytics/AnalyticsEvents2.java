@@ -208,13 +208,13 @@ public class AnalyticsEvents2 {
         // airship tagging
         if(value)
         {
-            // For Adjust the opt-in tag is added when tracking is enabled. For app tracking,
-            // Firebase, Crashlytics and Krux the opt-in tag is added when tracking is disabled.
-            AirshipTagManager.addOptInAdjust();
+            // As for app tracking, Firebase, Crashlytics and Krux (and updateOptIns), the opt-in
+            // tag is added when tracking is disabled.
+            AirshipTagManager.removeOptInAdjust();
         }
         else
         {
-            AirshipTagManager.removeOptInAdjust();
+            AirshipTagManager.addOptInAdjust();
         }
     }
 
@@ -861,7 +861,7 @@ public class AnalyticsEvents2 {
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(isCrashlyticsEnabled(context));
 
         // airship on app start
-        AirshipUtils.applyAnalytics(context, isLocationEnabled(context));
+        AirshipUtils.applyAnalytics(context, isMarketingEnabled(context));
 
         Adjust.setEnabled(isAdjustEnabled(context));
     }

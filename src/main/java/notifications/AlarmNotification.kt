@@ -28,7 +28,7 @@ class AlarmNotification(
         Intent(context, AlarmActivity::class.java).apply {
             putExtra("ARG_ALARM", alarm)
         },
-        PendingIntent.FLAG_UPDATE_CURRENT
+        PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
     )
 
     /**
@@ -39,14 +39,14 @@ class AlarmNotification(
         context,
         2,
         Intent(ACTION_STOP),
-        PendingIntent.FLAG_UPDATE_CURRENT
+        PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
     )
 
     private val snoozeIntent = PendingIntent.getBroadcast(
         context,
         3,
         Intent(ACTION_SNOOZE),
-        PendingIntent.FLAG_UPDATE_CURRENT
+        PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
     )
 
     private val fullScreenIntent = Intent(context, AlarmActivity::class.java).apply {
@@ -56,7 +56,7 @@ class AlarmNotification(
         context,
         4,
         fullScreenIntent,
-        PendingIntent.FLAG_UPDATE_CURRENT
+        PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
     )
 
     private fun createAlarmChannel() {

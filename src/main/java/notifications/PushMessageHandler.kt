@@ -31,7 +31,7 @@ class PushMessageHandler(private val context: Context) : BusObserver {
         registerAmazonEndpoint(context, token)
         MessengerHelper.updateDeviceToken(context, token)
         NotificationDispatcher.initialize(context)
-        RegiocastAutopilot.register(context)
+        RegiocastAutopilot.initialize(context)
     }
 
     override fun onMessage(message: BusMessage) {
@@ -43,6 +43,6 @@ class PushMessageHandler(private val context: Context) : BusObserver {
             return
         NotificationDispatcher.dispatch(remoteMessage, context)
         showMessageNotification(remoteMessage)
-        RegiocastAutopilot.handleMessage(context, remoteMessage)
+        RegiocastAutopilot.handleRemoteMessage(context, remoteMessage)
     }
 }

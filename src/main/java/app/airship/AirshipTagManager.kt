@@ -57,7 +57,7 @@ object AirshipTagManager {
             // set.
             removeOptInPersonalizedContent()
             if (AnalyticsEvents2.isCrashlyticsEnabled(
-                    context = context
+                    context
                 )
             ) {
                 removeOptInGoogleCrashLytics()
@@ -65,7 +65,7 @@ object AirshipTagManager {
                 addOptInGoogleCrashLytics()
             }
             if (AnalyticsEvents2.isAnalyticsEnabled(
-                    context = context
+                    context
                 )
             ) {
                 removeOptInGoogleAnalytics()
@@ -73,7 +73,7 @@ object AirshipTagManager {
                 addOptInGoogleAnalytics()
             }
             if (AnalyticsEvents2.isAdjustEnabled(
-                    context = context
+                    context
                 )
             ) {
                 removeOptInAdjust()
@@ -81,7 +81,7 @@ object AirshipTagManager {
                 addOptInAdjust()
             }
             if (AnalyticsEvents2.isPersonalizationEnabled(
-                    context = context
+                    context
                 )
             ) {
                 removeOptInKrux()
@@ -89,7 +89,7 @@ object AirshipTagManager {
                 addOptInKrux()
             }
             if (AnalyticsEvents2.isMarketingEnabled(
-                    context = context
+                    context
                 )
             ) {
                 removeOptInAdswizz()

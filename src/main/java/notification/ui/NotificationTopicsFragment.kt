@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import androidx.activity.ComponentActivity
 import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
-import analytics.AnalyticsEvents
+import analytics.AnalyticsEvents2
 import analytics.TrackerDispatcher
 import app.api.ApiClient2
 import app.api2.StatusListener
@@ -95,7 +95,7 @@ class NotificationTopicsFragment : MainBaseFragment() {
             requireView().findViewById<LinearLayout>(R.id.topicSwitchContainer).addView(switchLayout)
         }
 
-        val isOptedIn = AnalyticsEvents.isLocationEnabled(context)
+        val isOptedIn = AnalyticsEvents2.isMarketingEnabled(context)
 
         // The personal content prompt is shown only when not opted in, and it is the only place
         // here that enables the switches again.
@@ -133,7 +133,7 @@ class NotificationTopicsFragment : MainBaseFragment() {
             setTopicSwitchesEnabled(true)
         }
 
-        AnalyticsEvents.setPersonalContentOptedIn(context, isChecked)
+        AnalyticsEvents2.setMarketingEnabled(context, isChecked)
     }
 
     private fun setTopicSwitchesEnabled(isEnabled: Boolean) {

@@ -94,8 +94,8 @@ class EpisodeAdapter(private val actions: PodcastSeriesActions) :
         holder.itemView.tag = episode.id
         holder.titleView.text = episode.title
         holder.numberView.text = "E${episode.number}"
-        holder.lengthView.text = episode.getDurationString()
-        holder.dateView.text = episode.getDateString()
+        holder.lengthView.text = episode.durationString
+        holder.dateView.text = episode.dateString
         holder.playButton.tag = episode.id
         holder.downloadButton.tag = position
         holder.cancelDownloadButton.tag = position
@@ -129,7 +129,7 @@ class EpisodeAdapter(private val actions: PodcastSeriesActions) :
                 holder.downloadBar.visibility = View.VISIBLE
                 holder.cancelDownloadButton.visibility = View.VISIBLE
             }
-            episode.isDownloaded -> {
+            episode.downloaded -> {
                 holder.downloadButton.visibility = View.GONE
                 holder.downloadBar.visibility = View.GONE
                 holder.cancelDownloadButton.visibility = View.GONE
@@ -151,10 +151,8 @@ class EpisodeAdapter(private val actions: PodcastSeriesActions) :
         view.setOnClickListener { onItemClick(it) }
         holder.playButton.setOnClickListener { onPlayClick(it) }
         holder.downloadButton.setOnClickListener { onDownloadClick(it) }
-        // The cancel button runs onRemoveDownloadClick and the remove button runs
-        // onCancelDownloadClick.
-        holder.cancelDownloadButton.setOnClickListener { onRemoveDownloadClick(it) }
-        holder.removeDownloadButton.setOnClickListener { onCancelDownloadClick(it) }
+        holder.cancelDownloadButton.setOnClickListener { onCancelDownloadClick(it) }
+        holder.removeDownloadButton.setOnClickListener { onRemoveDownloadClick(it) }
 
         return holder
     }
@@ -165,8 +163,6 @@ class EpisodeAdapter(private val actions: PodcastSeriesActions) :
         val updated = episodes.mapIndexed { i, it ->
             if (it.id == id && it.isHeard != played) {
                 it.isHeard = played
-                // Progress is set to 100 whether the episode is marked played or unplayed.
-                it.progress = 100
                 i
             } else null
         }.filterNotNull()
@@ -208,7 +204,7 @@ class EpisodeAdapter(private val actions: PodcastSeriesActions) :
         }
         episodeIndexById[id]?.let {
             if (progress == 100) {
-                episodes[it].isDownloaded = true
+                episodes[it].downloaded = true
                 episodes[it].isDownloading = false
             } else {
                 episodes[it].isDownloading = true
@@ -223,7 +219,7 @@ class EpisodeAdapter(private val actions: PodcastSeriesActions) :
         episodeIndexById[id]?.let {
             episodes[it].apply {
                 isDownloading = false
-                isDownloaded = false
+                downloaded = false
             }
             notifyItemChanged(it)
         }

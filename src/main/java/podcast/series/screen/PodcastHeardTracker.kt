@@ -23,7 +23,7 @@ class PodcastHeardTracker(private val mediaViewModel: PlaybackViewModel, mediaId
   /**
    * Heard flags are read from and written to this store, so they outlast this tracker.
    */
-  private val heardStore = EpisodeProgressStore(mediaViewModel.context)
+  private val heardStore = EpisodeProgressStore(mediaViewModel.getContext())
 
   private val progressMutable: MutableLiveData<List<Pair<String, Long>>> = MutableLiveData()
   val progress: LiveData<List<Pair<String, Long>>> = progressMutable
@@ -56,7 +56,7 @@ class PodcastHeardTracker(private val mediaViewModel: PlaybackViewModel, mediaId
   }
 
   fun startTracking() {
-    mediaViewModel.positionStateLiveData.observeForever(stateObserver)
+    mediaViewModel.positionState.observeForever(stateObserver)
   }
 
   /**
@@ -65,7 +65,7 @@ class PodcastHeardTracker(private val mediaViewModel: PlaybackViewModel, mediaId
    */
   fun stopTracking(unobserve: Boolean = false) {
     timer?.cancel()
-    if (unobserve) mediaViewModel.positionStateLiveData.removeObserver(stateObserver)
+    if (unobserve) mediaViewModel.positionState.removeObserver(stateObserver)
   }
 
   private val stateObserver = Observer<PlaybackState> { onPlaybackStateChanged(it) }
@@ -78,7 +78,7 @@ class PodcastHeardTracker(private val mediaViewModel: PlaybackViewModel, mediaId
   }
 
   private fun broadcastHeard(mediaId: String, heard: Boolean) {
-    LocalBroadcastManager.getInstance(mediaViewModel.context)
+    LocalBroadcastManager.getInstance(mediaViewModel.getContext())
       .sendBroadcast(
         Intent("episode_podcast_heard")
           .putExtra("episode_heard", heard)
@@ -87,9 +87,9 @@ class PodcastHeardTracker(private val mediaViewModel: PlaybackViewModel, mediaId
   }
 
   private fun startHeardCountdown(state: PlaybackState) {
-    val mediaId = mediaViewModel.playableMediaId
+    val mediaId = mediaViewModel.getPlayableMediaId()
     // Scaled by 1000 so it is in the same milliseconds as the position, e.g. 1800 -> 1,800,000.
-    val duration = mediaViewModel.duration?.times(1000)
+    val duration = mediaViewModel.getDuration()?.times(1000)
     // A zero duration would divide by zero in the percent calculation.
     if (mediaId == null || duration == null || duration == 0L) {
       stopTracking()

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.q_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
 import injection.Injector
@@ -74,13 +74,13 @@ class PodcastSeriesDetailFragment : MainBaseFragment(), MyCollapsingToolbarLayou
         view!!.findViewById<Toolbar>(R.id.toolbar).setTag(R.id.podcast_title, podcastTitle)
         // If scrims are already shown, no onScrimsShown call may come, so the title is set here
         // directly.
-        val isExpanded = view!!.findViewById<MyCollapsingToolbarLayout>(R.id.collapsingToolbar).isScrimsShown
+        val isExpanded = view!!.findViewById<MyCollapsingToolbarLayout>(R.id.collapsingToolbar).isScrimsShown()
         if (isExpanded) view!!.findViewById<Toolbar>(R.id.toolbar).title = podcastTitle
         view!!.findViewById<CustomTextView>(R.id.textViewSubtitle).text = episodesCountText
 
         // Falls back to 0 when the fragment has no context.
         val windowWidth = context?.resources?.configuration?.screenWidthDp ?: 0
-        ImageLoader.getInstance().loadPlaceholder(activity, view?.findViewById<ImageView>(R.id.imageView), imageUrl, windowWidth)
+        ImageLoader.get().loadPlaceholder(activity, view?.findViewById<ImageView>(R.id.imageView), imageUrl, windowWidth)
         setFavouriteButtonState(view?.findViewById<CustomButton>(R.id.buttonFavourite), isFavourite)
         view!!.findViewById<CustomButton>(R.id.buttonFavourite).visibility = View.VISIBLE
 
@@ -97,7 +97,7 @@ class PodcastSeriesDetailFragment : MainBaseFragment(), MyCollapsingToolbarLayou
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        TrackerDispatcher.dispatch()
+        TrackerDispatcher.trackPodcastSeriesScreen()
         return inflater.inflate(R.layout.fragment_podcast_series, container, false)
     }
 
@@ -109,10 +109,10 @@ class PodcastSeriesDetailFragment : MainBaseFragment(), MyCollapsingToolbarLayou
         viewModel = ViewModelProviders.of(this, injector)[PodcastSeriesViewModel::class.java]
 
         // favourite manager
-        favouriteManager = FavouriteManager(mediaViewModel)
+        favouriteManager = FavouriteManager(viewModel)
 
         // toolbar
-        this.view!!.findViewById<MyCollapsingToolbarLayout>(R.id.collapsingToolbar).setOnScrimsShownListener(this)
+        this.view!!.findViewById<MyCollapsingToolbarLayout>(R.id.collapsingToolbar).addScrimListener(this)
 
         this.view!!.findViewById<Toolbar>(R.id.toolbar).setNavigationIcon(R.drawable.back_drawable)
         this.view!!.findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { view -> onNavigateBack(view) }
@@ -122,7 +122,7 @@ class PodcastSeriesDetailFragment : MainBaseFragment(), MyCollapsingToolbarLayou
         // The child fragment manager makes the page fragments children of this one, which
         // SeriesInfoFragment relies on to find the shared view model.
         this.view!!.findViewById<ViewPager>(R.id.viewPager).adapter = SeriesPagerAdapter(resources, childFragmentManager)
-        this.view!!.findViewById<ViewPager>(R.id.viewPager).c(object : ViewPager.OnPageChangeListener {
+        this.view!!.findViewById<ViewPager>(R.id.viewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
@@ -215,7 +215,7 @@ class PodcastSeriesDetailFragment : MainBaseFragment(), MyCollapsingToolbarLayou
         }
     }
 
-    private class SeriesPagerAdapter(res: Resources, fm: FragmentManager) : q_2(fm) {
+    private class SeriesPagerAdapter(res: Resources, fm: FragmentManager) : FragmentPagerAdapter(fm) {
         private val titleEpisodes: String
         private val titleInfo: String
 
@@ -234,7 +234,7 @@ class PodcastSeriesDetailFragment : MainBaseFragment(), MyCollapsingToolbarLayou
 
         override fun getItem(position: Int): Fragment {
             return if (position == 0) {
-                PodcastSeriesListFragment.newInstance()
+                PodcastSeriesListFragment.createInstance()
             } else {
                 SeriesInfoFragment.create()
             }

@@ -6,8 +6,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.api.ApiClient2
-import app.api.model.ApiError
-import app.api.model.PodcastLibraryResponse
+import app.podcast.model.ApiError
+import app.podcast.model.PodcastLibraryResponse
 import app.api2.StatusListener
 import util.DateFormatter
 import com.obvetix.radiolikemee.ui.podcast.series.DownloadService
@@ -62,9 +62,9 @@ class PodcastSeriesViewModel : ViewModel() {
             val episodesList = ArrayList<PodcastSeriesEpisode>()
 
             // check downloaded episodes
-            val downloadedEpisodes = DownloadService.getDownloadedEpisodeIds(context)
+            val downloadedEpisodes = DownloadService.listDownloadedIds(context)
 
-            for (episode in response.episodes) {
+            for (episode in response.episodes.orEmpty()) {
                 val id = episode.uuid
                 val title = episode.title
                 val number = episode.number
@@ -81,11 +81,11 @@ class PodcastSeriesViewModel : ViewModel() {
             }
 
             // update live data
-            viewModel.infoLiveData.l(PodcastSeriesInfo(response.uuid,
-                    response.title,
+            viewModel.infoLiveData.postValue(PodcastSeriesInfo(response.uuid.orEmpty(),
+                    response.title.orEmpty(),
                     response.image?.getImageForDensity(context),
+                    response.description.orEmpty(),
                     response.count,
-                    response.category,
                     episodesList,
                     response.miscellaneous?.iab))
         }

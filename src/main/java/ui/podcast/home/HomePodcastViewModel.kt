@@ -7,10 +7,10 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.api.ApiClient2
 import app.api2.StatusListener
-import livedata.EventLiveData
-import livedata.LoadingState
-import model.ApiError
-import model.PodcastHome
+import app.media.EventLiveData
+import app.media.SingleDataWrapper
+import app.podcast.model.ApiError
+import app.podcast.model.PodcastHome
 
 /**
  * Holds the home rows built from the series list request; errors and status strings go out as
@@ -22,18 +22,18 @@ class HomePodcastViewModel(private val context: Context) : ViewModel() {
     val items: LiveData<List<Any>> = mutableItems
 
     private val mutableError = EventLiveData<String>()
-    val error: LiveData<LoadingState<String>> = mutableError
+    val error: LiveData<SingleDataWrapper<String>> = mutableError
 
     fun loadPodcasts() {
         ApiClient2.getInstance(context.applicationContext).fetchSeriesList(object: StatusListener<PodcastHome> {
             // Status updates are sent on the error stream, so the screen shows them as messages
             // too.
             override fun onStatus(state: String?) {
-                mutableError.emit(state)
+                mutableError.postData(state)
             }
 
             override fun onError(code: Int, message: String) {
-                mutableError.emit(message)
+                mutableError.postData(message)
             }
 
             // Featured always comes first, then the sections in response order. Example: 3

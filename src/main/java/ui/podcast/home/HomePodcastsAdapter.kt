@@ -2,7 +2,7 @@ package ui.podcast.home
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import model.PodcastHome
+import app.podcast.model.PodcastHome
 
 /**
  * Outer home list: items mixes PodcastHome.Featured and PodcastHome.Section entries.

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.image.ImageLoader
 import com.obvetix.ui_controls.controls.fonts.CustomTextView
 import de.regiocast.barbaradio.R
-import model.PodcastHome
+import app.podcast.model.PodcastHome
 
 /**
  * Inner horizontal list of one section; parentPosition is the section's row in the outer list and
@@ -30,7 +30,7 @@ class PodcastItemsAdapter(
             description.text = items[position].podcast.title
 
             val size = holder.itemView.context.resources.getInteger(R.integer.station_size_small)
-            ImageLoader.getInstance().loadAvatar(holder.view.context, image, items[position].podcast.image?.getImageForDensity(holder.view.context),
+            ImageLoader.get().loadAvatar(holder.view.context, image, items[position].podcast.image?.getImageForDensity(holder.view.context),
                 false, true, R.dimen.podcast_round_corner_radius, size)
         }
     }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.image.ImageLoader
 import com.obvetix.ui_controls.controls.fonts.CustomTextView
 import de.regiocast.barbaradio.R
-import model.PodcastHome
+import app.podcast.model.PodcastHome
 
 /**
  * Renders the single featured row (view type 1).
@@ -50,7 +50,7 @@ class PodcastsFeaturedAdapterDelegate : AdapterDelegate {
 
             // Featured artwork uses its own size resource, larger than the list items.
             val size = holder.itemView.context.resources.getInteger(R.integer.featured_size_image)
-            ImageLoader.getInstance().loadAvatar(holder.view.context, image, featured.podcast.image?.getImageForDensity(holder.view.context),
+            ImageLoader.get().loadAvatar(holder.view.context, image, featured.podcast.image?.getImageForDensity(holder.view.context),
                 false, true, R.dimen.podcast_round_corner_radius, size)
         }
     }

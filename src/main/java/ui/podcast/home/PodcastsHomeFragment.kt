@@ -53,7 +53,7 @@ class PodcastsHomeFragment : MainBaseFragment(), PodcastClickListener {
 
             // The error stream carries failures and status strings, each shown as a dialog.
             podcastsViewModel.error.observe(this, { state ->
-                showMessageDialog(0, state.getValue(), null)
+                showMessageDialog(0, state.data, null)
             })
 
             // Runs in onCreate, so the request is sent each time the fragment is created,
@@ -77,7 +77,7 @@ class PodcastsHomeFragment : MainBaseFragment(), PodcastClickListener {
     }
 
     override fun onPodcastClicked(id: String) {
-        navigateToFragmentTitled(PodcastSeriesDetailFragment.create(id), null)
+        navigateToFragmentTitled(PodcastSeriesDetailFragment.newInstance(id), null)
     }
 
 }

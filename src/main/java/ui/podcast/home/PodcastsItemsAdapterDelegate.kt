@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.obvetix.ui_controls.controls.fonts.CustomTextView
 import de.regiocast.barbaradio.R
-import model.PodcastHome
+import app.podcast.model.PodcastHome
 
 /**
  * Renders one titled section with a horizontal inner list (view type 2).

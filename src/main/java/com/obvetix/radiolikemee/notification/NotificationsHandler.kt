@@ -38,7 +38,7 @@ class NotificationsHandler(private val context: Context) {
         val landingPageIntent = Intent(context, IntroActivity::class.java)
         landingPageIntent.putExtra("command_new", cn)
         landingPageIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-        val pendingIntent = PendingIntent.getActivity(context, 1 /* Request code */, landingPageIntent, PendingIntent.FLAG_ONE_SHOT)
+        val pendingIntent = PendingIntent.getActivity(context, 1 /* Request code */, landingPageIntent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
 
         val builder = NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID_2)
                 .setSmallIcon(de.regiocast.barbaradio.R.drawable.ic_launcher_foreground)

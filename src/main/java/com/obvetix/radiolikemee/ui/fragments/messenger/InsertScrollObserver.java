@@ -12,8 +12,8 @@ class InsertScrollObserver extends RecyclerView.AdapterDataObserver {
     final LinearLayoutManager layoutManager;
 
     @Override
-    public void d(int positionStart, int itemCount) {
-        super.d(positionStart, itemCount);
+    public void onItemRangeInserted(int positionStart, int itemCount) {
+        super.onItemRangeInserted(positionStart, itemCount);
         fragment.recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutScrollListener(this));
     }
 

@@ -90,7 +90,7 @@ class MessengerAdapter extends RecyclerView.Adapter<MessengerAdapter.BaseViewHol
                 this.failIndicator.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        presenter.showSendFailedDialog(m());
+                        presenter.showSendFailedDialog(getBindingAdapterPosition());
                     }
                 });
             }
@@ -131,7 +131,7 @@ class MessengerAdapter extends RecyclerView.Adapter<MessengerAdapter.BaseViewHol
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    presenter.highlightItem(m());
+                    presenter.highlightItem(getBindingAdapterPosition());
                 }
             });
         }
@@ -182,7 +182,7 @@ class MessengerAdapter extends RecyclerView.Adapter<MessengerAdapter.BaseViewHol
                 @Override
                 public void onClick(View v) {
                     // Passes this holder along so later position updates reach this row.
-                    listener.onResult(AudioViewHolder.this, m());
+                    listener.onResult(AudioViewHolder.this, getBindingAdapterPosition());
                 }
             });
             this.pauseButton = (ImageView) view.findViewById(R.id.buttonPause);
@@ -261,8 +261,8 @@ class MessengerAdapter extends RecyclerView.Adapter<MessengerAdapter.BaseViewHol
                 ? context.getString(R.string.messenger_description)
                 : defaultText;
 
-        viewModel.getPositionLiveData().h(fragment, playbackPosition -> updatePlayerProgress(playbackPosition));
-        viewModel.getReadyLiveData().h(fragment, isReady -> onPlayingChanged(isReady));
+        viewModel.getPositionLiveData().observe(fragment, playbackPosition -> updatePlayerProgress(playbackPosition));
+        viewModel.getReadyLiveData().observe(fragment, isReady -> onPlayingChanged(isReady));
     }
 
     /**
@@ -271,7 +271,7 @@ class MessengerAdapter extends RecyclerView.Adapter<MessengerAdapter.BaseViewHol
      */
     int insertItem(int index, MessengerItem item) {
         items.add(index, item);
-        n(index);
+        notifyItemInserted(index);
         return items.size() - 1;
     }
 
@@ -280,7 +280,7 @@ class MessengerAdapter extends RecyclerView.Adapter<MessengerAdapter.BaseViewHol
      */
     int addItem(MessengerItem item) {
         items.add(item);
-        n(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
         return items.size() - 1;
     }
 
@@ -294,7 +294,7 @@ class MessengerAdapter extends RecyclerView.Adapter<MessengerAdapter.BaseViewHol
             MessengerItem nextMessage = getItem(nextIndex);
             if (nextMessage instanceof ResponseTextItem) {
                 items.remove(nextIndex);
-                s(nextIndex);
+                notifyItemRemoved(nextIndex);
             }
         }
     }
@@ -462,7 +462,7 @@ class MessengerAdapter extends RecyclerView.Adapter<MessengerAdapter.BaseViewHol
 
     void removeItem(int position) {
         items.remove(position);
-        s(position);
+        notifyItemRemoved(position);
     }
 
     /**
@@ -474,7 +474,7 @@ class MessengerAdapter extends RecyclerView.Adapter<MessengerAdapter.BaseViewHol
         // init dummy item
         this.items.add(null);
         this.items.addAll(items);
-        q(0, items.size() + 1);
+        notifyItemRangeInserted(0, items.size() + 1);
     }
 
     /**
@@ -486,7 +486,7 @@ class MessengerAdapter extends RecyclerView.Adapter<MessengerAdapter.BaseViewHol
         item.setLoading(isLoading, isSuccess);
         item.setDate(date);
         if (recyclerView != null) {
-            BaseViewHolder holder = (BaseViewHolder) recyclerView.Y(position);
+            BaseViewHolder holder = (BaseViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
             if (holder != null) {
                 onBindViewHolder(holder, position);
             }

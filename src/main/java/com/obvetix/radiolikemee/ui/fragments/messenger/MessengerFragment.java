@@ -15,6 +15,7 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -75,7 +76,7 @@ public class MessengerFragment extends MainBaseFragment implements ImageSelectDi
     public static MessengerFragment newInstance() {
         Bundle args = new Bundle();
         MessengerFragment fragment = new MessengerFragment();
-        fragment.V3(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -88,7 +89,7 @@ public class MessengerFragment extends MainBaseFragment implements ImageSelectDi
         args.putString("arg_message_subject", profileId);
         args.putString("arg_header_title", headerTitle);
         MessengerFragment fragment = new MessengerFragment();
-        fragment.V3(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -117,7 +118,7 @@ public class MessengerFragment extends MainBaseFragment implements ImageSelectDi
         // The full-screen preview opens only while an attachment is selected.
         if (photoPath != null) {
             PhotoFragment fragment = PhotoFragment.newInstance(photoPath);
-            fragment.H4(J1(), "PhotoFullscreen");
+            fragment.show(getChildFragmentManager(), "PhotoFullscreen");
         }
     }
 
@@ -126,9 +127,9 @@ public class MessengerFragment extends MainBaseFragment implements ImageSelectDi
      * dialog asks again once it is confirmed.
      */
     private void checkMicPermission() {
-        if (DrawableLoader.checkPermission(D1(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(D1(), Manifest.permission.RECORD_AUDIO)) {
-                InputValidator.showOkDialog(D1(), R.string.messenger_mic_rationale, (dialog, which) -> onMicRationaleConfirmed(dialog, which));
+        if (DrawableLoader.checkPermission(getActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.RECORD_AUDIO)) {
+                InputValidator.showOkDialog(getActivity(), R.string.messenger_mic_rationale, (dialog, which) -> onMicRationaleConfirmed(dialog, which));
             } else {
                 requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 2);
             }
@@ -138,18 +139,18 @@ public class MessengerFragment extends MainBaseFragment implements ImageSelectDi
     }
 
     /**
-     * Both storage and camera must be granted, but the rationale is checked only for storage.
-     * Request code 1 means this pair.
+     * Both storage (below API 29 only) and camera must be granted, but the rationale is checked
+     * only for storage. Request code 1 means this pair.
      */
     private void checkCameraPermissions() {
-        if (DrawableLoader.checkPermission(D1(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                == PackageManager.PERMISSION_GRANTED
-                && DrawableLoader.checkPermission(D1(), Manifest.permission.CAMERA)
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || DrawableLoader.checkPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                == PackageManager.PERMISSION_GRANTED)
+                && DrawableLoader.checkPermission(getActivity(), Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED) {
             launchImagePicker();
         } else {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(D1(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                InputValidator.showOkDialog(D1(), R.string.messenger_storage_rationale, (dialog, which) -> onStorageRationaleConfirmed(dialog, which));
+            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                InputValidator.showOkDialog(getActivity(), R.string.messenger_storage_rationale, (dialog, which) -> onStorageRationaleConfirmed(dialog, which));
             } else {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
             }
@@ -196,7 +197,7 @@ public class MessengerFragment extends MainBaseFragment implements ImageSelectDi
         cameraButton.setVisibility(View.GONE);
         micButton.setVisibility(View.GONE);
         imageWrapper.setBackgroundColor(
-                DrawableLoader.getColor(D1(), R.color.messengerInputBarBackground)
+                DrawableLoader.getColor(getActivity(), R.color.messengerInputBarBackground)
         );
         inputField.requestFocus();
         MessageHelper.showKeyboard(inputField);
@@ -204,21 +205,21 @@ public class MessengerFragment extends MainBaseFragment implements ImageSelectDi
 
     @Override
     public int addTextMessage(boolean isQuestion, String message) {
-        return adapter.addItem(new TextItem(true, message, UserPreferences.getInstance(D1()).getUserId()));
+        return adapter.addItem(new TextItem(true, message, UserPreferences.getInstance(getActivity()).getUserId()));
     }
 
     @Override
-    public void F2(Bundle savedInstanceState) {
-        super.F2(savedInstanceState);
-        Profile profile = UserPreferences.getInstance(D1()).getProfile();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Profile profile = UserPreferences.getInstance(getActivity()).getProfile();
         // The name is sent as "first last". With no profile, both name and email are empty
         // strings.
         controller = new MessengerPresenter(
-                D1(),
+                getActivity(),
                 this,
                 new RecordingPresenter(
                         this,
-                        D1(),
+                        getActivity(),
                         new RecordingView(recordingView),
                         viewModel),
                 savedInstanceState,
@@ -226,23 +227,23 @@ public class MessengerFragment extends MainBaseFragment implements ImageSelectDi
                 profile != null ? profile.getFirstName() + ' ' + profile.getLastName() : "",
                 profile != null ? profile.getEmail() : "",
                 "",
-                I1().getString("arg_message_subject")
+                getArguments().getString("arg_message_subject")
         );
         // The header title argument may be absent, in which case the adapter falls back to its
         // default description.
-        adapter = new MessengerAdapter(this, D1(), controller, viewModel, I1().getString("arg_header_title"));
-        LinearLayoutManager layoutManager = new LinearLayoutManager(D1());
+        adapter = new MessengerAdapter(this, getActivity(), controller, viewModel, getArguments().getString("arg_header_title"));
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
-        adapter.C(new InsertScrollObserver(this, layoutManager));
-        adapter.setItems(MessengerStorage.loadUserMessages(D1()));
+        adapter.registerAdapterDataObserver(new InsertScrollObserver(this, layoutManager));
+        adapter.setItems(MessengerStorage.loadUserMessages(getActivity()));
         popBackStack();
     }
 
     @Override
     public int addAudioMessage(String audioPath) {
-        return adapter.addItem(new AudioItem(audioPath, true, UserPreferences.getInstance(D1()).getUserId()));
+        return adapter.addItem(new AudioItem(audioPath, true, UserPreferences.getInstance(getActivity()).getUserId()));
     }
 
     @Override
@@ -253,8 +254,8 @@ public class MessengerFragment extends MainBaseFragment implements ImageSelectDi
 
     @Override
     public void onCameraSelected() {
-        AppLog.debug("Messenger", "onGallerySelected");
-        controller.pickImage(this);
+        AppLog.debug("Messenger", "onCameraSelected");
+        controller.launchCamera(this);
     }
 
     /**
@@ -270,19 +271,19 @@ public class MessengerFragment extends MainBaseFragment implements ImageSelectDi
 
     @Override
     public int addFileMessage(String photoPath, String trim) {
-        return adapter.addItem(new ImageItem(photoPath, trim, true, UserPreferences.getInstance(D1()).getUserId()));
+        return adapter.addItem(new ImageItem(photoPath, trim, true, UserPreferences.getInstance(getActivity()).getUserId()));
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        setToolbarMode(DrawableLoader.getColor(D1(), R.color.messengerNavigationBarBackground));
+        setToolbarMode(DrawableLoader.getColor(getActivity(), R.color.messengerNavigationBarBackground));
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         TrackerDispatcher.dispatchN();
-        AnalyticsEvents2.trackError(K1(), "general", null);
+        AnalyticsEvents2.trackError(getContext(), "general", null);
         View view = inflater.inflate(R.layout.fragment_messenger, container, false);
         cameraButton = view.findViewById(R.id.imageViewCamera);
         micButton = view.findViewById(R.id.imageViewMic);
@@ -313,15 +314,15 @@ public class MessengerFragment extends MainBaseFragment implements ImageSelectDi
 
 
     @Override
-    public void S2() {
-        super.S2();
-        controller.release(adapter.getMessages(), D1());
+    public void onDestroyView() {
+        super.onDestroyView();
+        controller.release(adapter.getMessages(), getActivity());
     }
 
     @Override
     public void onGallerySelected() {
-        AppLog.debug("Messenger", "onCameraSelected");
-        controller.launchCamera(this);
+        AppLog.debug("Messenger", "onGallerySelected");
+        controller.pickImage(this);
     }
 
     @Override
@@ -329,7 +330,7 @@ public class MessengerFragment extends MainBaseFragment implements ImageSelectDi
         MessengerItem item = adapter.getItem(position);
         if (item instanceof ImageItem) {
             PhotoFragment fragment = PhotoFragment.newInstance(((ImageItem) item).getImagePath());
-            fragment.H4(J1(), "PhotoFullscreen");
+            fragment.show(getChildFragmentManager(), "PhotoFullscreen");
         }
     }
 
@@ -337,9 +338,10 @@ public class MessengerFragment extends MainBaseFragment implements ImageSelectDi
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 1: {
-                // Both entries follow the request order, storage first and camera second.
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                // Both entries follow the request order, storage first and camera second; storage
+                // is not granted from API 29 on and is not needed there.
+                if (grantResults.length > 1
+                        && (grantResults[0] == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED
                         ) {
                     launchImagePicker();
@@ -364,45 +366,46 @@ public class MessengerFragment extends MainBaseFragment implements ImageSelectDi
 
     @Override
     public void showAutoResponse(String response, int position) {
-        adapter.updateItemState(recyclerView, position, false, false, MessengerItem.getDateForStoring());
+        adapter.updateItemState(recyclerView, position, false, true, MessengerItem.getDateForStoring());
         if (response != null) {
             adapter.insertItem(
                     position + 1, new ResponseTextItem(response, ResponseTextItem.getDateForStoring(),
-                            UserPreferences.getInstance(D1()).getUserId())
+                            UserPreferences.getInstance(getActivity()).getUserId())
             );
         }
     }
 
     @Override
-    public void h3(Bundle outState) {
-        super.h3(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         controller.saveState(outState);
     }
 
     @Override
     public void showReply(String reply, int position) {
-        // Marks the message sent, with the current date, and puts the reply directly after it.
-        adapter.updateItemState(recyclerView, position, false, true, MessengerItem.getDateForStoring());
+        // Marks the message failed (no OK status), with the current date, and puts the reply
+        // (the error text) directly after it.
+        adapter.updateItemState(recyclerView, position, false, false, MessengerItem.getDateForStoring());
         if (reply != null) {
             adapter.insertItem(position + 1,
                     new ResponseTextItem(reply,
                             ResponseTextItem.getDateForStoring(),
-                            UserPreferences.getInstance(D1()).getUserId()
+                            UserPreferences.getInstance(getActivity()).getUserId()
                     ));
             // store messages in case there is a reply
-            MessengerStorage.saveMessages(D1(), adapter.getMessages());
+            MessengerStorage.saveMessages(getActivity(), adapter.getMessages());
         }
     }
 
     @Override
-    public void j3() {
-        super.j3();
+    public void onStop() {
+        super.onStop();
         controller.cancelRecording();
     }
 
     private void showImagePicker() {
         ImageSelectDialog dialog = ImageSelectDialog.newInstance();
-        dialog.H4(J1(), "image_picker");
+        dialog.show(getChildFragmentManager(), "image_picker");
     }
 
     private void onCancelImageClicked(View v) {
@@ -413,8 +416,8 @@ public class MessengerFragment extends MainBaseFragment implements ImageSelectDi
     public void addImageMessage(String path) {
         showAttachmentState();
         // The preview size comes from a resource. photoPath is set last, and a later send uses it.
-        int size = K1().getResources().getInteger(R.integer.messenger_profile_image_size);
-        ImageLoader.get().loadSized(D1(), previewImage, path, false, size);
+        int size = getContext().getResources().getInteger(R.integer.messenger_profile_image_size);
+        ImageLoader.get().loadSized(getActivity(), previewImage, path, false, size);
         photoPath = path;
     }
 

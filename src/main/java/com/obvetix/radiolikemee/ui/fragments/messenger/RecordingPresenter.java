@@ -52,8 +52,8 @@ class RecordingPresenter {
         // Playback position updates drive the seek bar, and the ready flag switches the play or
         // pause button state.
         viewModel.getPositionLiveData()
-                .h(fragment, playbackPosition -> RecordingPresenter.this.onDurationUpdate(playbackPosition));
-        viewModel.getReadyLiveData().h(fragment.getViewLifecycleOwner(), aBoolean -> {
+                .observe(fragment, playbackPosition -> RecordingPresenter.this.onDurationUpdate(playbackPosition));
+        viewModel.getReadyLiveData().observe(fragment.getViewLifecycleOwner(), aBoolean -> {
             updateViewState(recordingView, aBoolean);
         });
     }

@@ -3,9 +3,9 @@ package com.obvetix.radiolikemee.ui.fragments.messenger;
 interface ResultListener {
 
   /**
-   * Gives a LoginViewModel.Result together with an int action code.
+   * Gives the audio row together with an int action code.
    */
-  void onResult(LoginViewModel.Result result, int action);
+  void onResult(MessengerAdapter.AudioViewHolder result, int action);
 
   void onCancel();
 }

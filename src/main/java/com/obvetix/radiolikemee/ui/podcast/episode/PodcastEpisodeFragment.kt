@@ -11,7 +11,10 @@ import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.ImageView
 import android.widget.SeekBar
+import android.widget.TextView
 import androidx.core.text.HtmlCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
@@ -23,13 +26,12 @@ import com.obvetix.radiolikemee.music.model.MediaItemData
 import de.regiocast.barbaradio.R
 import app.image.ImageLoader
 import podcasts.EpisodeViewModel
-import analytics.AnalyticsEvents
+import analytics.AnalyticsEvents2
 import analytics.PodcastEvent
 import analytics.TrackerDispatcher
 import util.DateFormatter
 import playback.PlaybackState
 import injection.Injector
-import kotlinx.android.synthetic.main.fragment_podcast_episode.*
 
 class PodcastEpisodeFragment : DialogFragment() {
 
@@ -43,6 +45,22 @@ class PodcastEpisodeFragment : DialogFragment() {
     private var parentId: String? = null
 
     private var initialLoad = true
+
+    private val imageViewPlay get() = requireView().findViewById<ImageView>(R.id.imageViewPlay)
+    private val imageViewSeek get() = requireView().findViewById<ImageView>(R.id.imageViewSeek)
+    private val imageViewRewind get() = requireView().findViewById<ImageView>(R.id.imageViewRewind)
+    private val seekBarEpisode get() = requireView().findViewById<SeekBar>(R.id.seekBarEpisode)
+    private val textViewElapsedTime get() = requireView().findViewById<TextView>(R.id.textViewElapsedTime)
+    private val textViewDuration get() = requireView().findViewById<TextView>(R.id.textViewDuration)
+    private val imageViewClose get() = requireView().findViewById<ImageView>(R.id.imageViewClose)
+    private val textViewClose get() = requireView().findViewById<TextView>(R.id.textViewClose)
+    private val textViewSleep get() = requireView().findViewById<TextView>(R.id.textViewSleep)
+    private val textViewShare get() = requireView().findViewById<TextView>(R.id.textViewShare)
+    private val checkBoxHeard get() = requireView().findViewById<CheckBox>(R.id.checkBoxHeard)
+    private val textViewTitle get() = requireView().findViewById<TextView>(R.id.textViewTitle)
+    private val textViewDescription get() = requireView().findViewById<TextView>(R.id.textViewDescription)
+    private val imageViewEpisode get() = requireView().findViewById<ImageView>(R.id.imageViewEpisode)
+    private val textViewContent get() = requireView().findViewById<TextView>(R.id.textViewContent)
 
     private val parentNameArg by lazy { arguments?.getString(ARG_PODCAST_EPISODE_PARENT_NAME) }
     private val parentIdArg by lazy { arguments?.getString(ARG_PODCAST_EPISODE_PARENT_ID) }
@@ -59,7 +77,7 @@ class PodcastEpisodeFragment : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Dispatches tracking each time the view is created.
-        TrackerDispatcher.dispatch()
+        TrackerDispatcher.trackEpisodeDetailScreen()
 
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_podcast_episode, container, false)
@@ -265,15 +283,15 @@ class PodcastEpisodeFragment : DialogFragment() {
             }
 
             val podcastEvent = PodcastEvent(
-                pId = currentEpisode?.mediaId,
+                episodeId = currentEpisode?.mediaId,
                 episodeNumber = currentEpisode?.elementInfo?.episodeNumber,
-                title = currentEpisode?.mediaTitle,
-                collection = parentName,
-                composite = parentId
+                episodeTitle = currentEpisode?.mediaTitle,
+                seriesName = parentName,
+                seriesId = parentId
             )
             // Only marking an episode as heard is tracked; unchecking only updates the store.
             if (checkBoxHeard.isChecked)
-                AnalyticsEvents.trackEpisodeHeard(context, podcastEvent)
+                AnalyticsEvents2.trackPodcastFinished(context, podcastEvent)
         }
     }
 
@@ -305,7 +323,7 @@ class PodcastEpisodeFragment : DialogFragment() {
 
         val coverSize = context?.resources?.getInteger(R.integer.episode_size_image) ?: 0
         activity?.run {
-            ImageLoader.getInstance().loadPlaceholder(
+            ImageLoader.get().loadPlaceholder(
                 this,
                 this@PodcastEpisodeFragment.imageViewEpisode,
                 episode.elementInfo?.coverUrl,
@@ -330,13 +348,13 @@ class PodcastEpisodeFragment : DialogFragment() {
         checkBoxHeard.isChecked = episodeViewModel.heardStore.isHeard(episode.mediaId)
 
         val episodeShown = PodcastEvent(
-            pId = episode.mediaId,
+            episodeId = episode.mediaId,
             episodeNumber = episode.elementInfo?.episodeNumber,
-            title = episode.mediaTitle,
-            collection = parentName,
-            composite = parentId
+            episodeTitle = episode.mediaTitle,
+            seriesName = parentName,
+            seriesId = parentId
         )
-        AnalyticsEvents.trackEpisodeShown(context, episodeShown)
+        AnalyticsEvents2.trackEpisodeInfoViewed(context, episodeShown)
         updatePlayButton()
 
         // Listeners are attached only after an episode is bound, because their handlers read

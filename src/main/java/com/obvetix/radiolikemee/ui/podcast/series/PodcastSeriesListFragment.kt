@@ -32,22 +32,23 @@ import de.regiocast.barbaradio.R
 
 import injection.Injector
 
-import kotlinx.android.synthetic.main.fragment_podcast_series_list.*
+import com.obvetix.radiolikemee.music.EpisodeProgressStore
 
 import podcast.series.screen.DeletePodcastDialog
 import podcast.series.screen.DownloadViewModel
 import podcast.series.screen.EpisodeAdapter
 import podcast.series.screen.PodcastSeriesActions
 import podcast.series.screen.PodcastSeriesViewModel
-import podcast.series.screen.TimeFormatter
+import podcast.series.screen.millisToSeconds
 
 class PodcastSeriesListFragment : MainBaseFragment(), DeletePodcastDialog.OnDialogFinish, PodcastSeriesActions {
     private var seriesInfo: PodcastSeriesInfo? = null
     private var downloadService: DownloadService? = null
     private var scrolling = false
 
-    private val downloadViewModel: DownloadViewModel by lazy { DownloadViewModel(mediaViewModel) }
+    private val downloadViewModel: DownloadViewModel by lazy { DownloadViewModel(viewModel) }
     private val adapter = EpisodeAdapter(this)
+    private val recyclerView get() = requireView().findViewById<RecyclerView>(R.id.recyclerView)
 
     private val downloadPodcastReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent) {
@@ -69,16 +70,16 @@ class PodcastSeriesListFragment : MainBaseFragment(), DeletePodcastDialog.OnDial
             if (progress == 100) {
                 val episode = seriesInfo?.episodes?.firstOrNull { it.id == episodeId }
                 AnalyticsEvents2.trackEpisodeDownload(
-                    D1(),
+                    activity,
                     PodcastEvent(
                         episodeId = episode?.id,
-                        EpisodeApiId = episode?.number.toString(),
-                        podcastName = episode?.title,
-                        series = seriesInfo?.title,
-                        seriesApiId = seriesInfo?.id
+                        episodeNumber = episode?.number.toString(),
+                        episodeTitle = episode?.title,
+                        seriesName = seriesInfo?.title,
+                        seriesId = seriesInfo?.id
                     )
                 )
-                mediaViewModel.requestPlayOnConnect()
+                viewModel.requestPlayOnConnect()
             }
 
             // Progress rows are not redrawn while the list is scrolling
@@ -105,7 +106,7 @@ class PodcastSeriesListFragment : MainBaseFragment(), DeletePodcastDialog.OnDial
             // The cast assumes the bound service is DownloadService; downloadService stays null
             // until this callback runs, so download actions before it are silently skipped.
             val binder = service as DownloadService.DownloadBinder
-            downloadService = binder.service
+            downloadService = binder.getService()
         }
 
         override fun onServiceDisconnected(arg0: ComponentName) {}
@@ -122,19 +123,19 @@ class PodcastSeriesListFragment : MainBaseFragment(), DeletePodcastDialog.OnDial
     private fun showSeriesInfo(info: PodcastSeriesInfo) {
         // Only an episode that is playing right now is flagged, matched by the media id the player
         // reports.
-        if (mediaViewModel.playbackStateCode == PlaybackStateCompat.STATE_PLAYING) {
-            mediaViewModel.playableMediaId
+        if (viewModel.getPlaybackStateCode() == PlaybackStateCompat.STATE_PLAYING) {
+            viewModel.getPlayableMediaId()
                 ?.let { playableMediaId ->
                     info.episodes.firstOrNull { it.id == playableMediaId }
-                        ?.also { it.playing = true }
+                        ?.also { it.isPlaying = true }
                 }
         }
 
-        // Every downloaded episode is also marked heard before the list is handed to the adapter.
+        // Each episode's heard flag is read from the heard store before the list is handed to the
+        // adapter.
+        val heardStore = EpisodeProgressStore(requireContext())
         info.episodes.forEach { episode ->
-            if (episode.isDownloaded) {
-                episode.heard = true
-            }
+            episode.isHeard = heardStore.getHeard(episode.id) ?: false
         }
 
         // seriesInfo is kept for the receivers and click handlers, which read its title, id and
@@ -144,11 +145,11 @@ class PodcastSeriesListFragment : MainBaseFragment(), DeletePodcastDialog.OnDial
     }
 
     private fun onPlaybackStateChanged(state: PlaybackState) {
-        val playing = mediaViewModel.isActivelyPlaying
+        val playing = viewModel.isActivelyPlaying()
         "${state.mediaId} | position=${state.position}"
         // With a playable media id its row follows the playing flag; without one, rows are reset
         // only on a stopped state.
-        mediaViewModel.playableMediaId?.let {
+        viewModel.getPlayableMediaId()?.let {
             adapter.setEpisodePlaying(it, playing)
         } ?: run {
             if (state.stateCode == PlaybackStateCompat.STATE_STOPPED) {
@@ -168,7 +169,7 @@ class PodcastSeriesListFragment : MainBaseFragment(), DeletePodcastDialog.OnDial
 
         // The progress bar is written directly on the visible row view, so off-screen positions
         // return null and are skipped without touching adapter data.
-        if (mediaViewModel.playableMediaId != null && !adapter.isPlayed(position)) {
+        if (viewModel.getPlayableMediaId() != null && !adapter.isPlayed(position)) {
             val pb =
                 (recyclerView.layoutManager as LinearLayoutManager)
                     .findViewByPosition(position)
@@ -176,15 +177,15 @@ class PodcastSeriesListFragment : MainBaseFragment(), DeletePodcastDialog.OnDial
 
             // The value is converted from milliseconds to seconds before being set, so the bar's
             // max must also be in seconds.
-            pb?.setProgress(TimeFormatter.millisToSeconds(progress))
+            pb?.setProgress(millisToSeconds(progress))
         }
     }
 
-    override fun F2(savedInstanceState: Bundle?) {
-        super.F2(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
 
         // Both receivers are registered on the local broadcast manager here and unregistered in
-        // Q2, so they only receive while between those two calls.
+        // onDestroy, so they only receive while between those two calls.
         context?.apply {
             LocalBroadcastManager.getInstance(this)
                 .registerReceiver(downloadPodcastReceiver, IntentFilter("download_podcast"))
@@ -202,9 +203,9 @@ class PodcastSeriesListFragment : MainBaseFragment(), DeletePodcastDialog.OnDial
     ) =
         inflater.inflate(R.layout.fragment_podcast_series_list, parent, false)
 
-    override fun Q2() {
-        super.Q2()
-        downloadViewModel.setActive(true)
+    override fun onDestroy() {
+        super.onDestroy()
+        downloadViewModel.setActive(false)
         context?.apply {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(downloadPodcastReceiver)
             LocalBroadcastManager.getInstance(this).unregisterReceiver(heardPodcastReceiver)
@@ -214,10 +215,10 @@ class PodcastSeriesListFragment : MainBaseFragment(), DeletePodcastDialog.OnDial
     override fun onPlayClick(mediaId: String) {
         // Tapping the episode that is actively playing pauses it; any other tap starts playback of
         // that id.
-        if (mediaViewModel.isActivelyPlaying && mediaViewModel.playableMediaId == mediaId) {
-            mediaViewModel.pauseIfPlaying()
+        if (viewModel.isActivelyPlaying() && viewModel.getPlayableMediaId() == mediaId) {
+            viewModel.pauseIfPlaying()
         } else {
-            mediaViewModel.play(mediaId)
+            viewModel.playMedia(mediaId)
         }
     }
 
@@ -229,30 +230,30 @@ class PodcastSeriesListFragment : MainBaseFragment(), DeletePodcastDialog.OnDial
     }
 
     override fun getDownloadProgress(mediaId: String) =
-        TimeFormatter.millisToSeconds(mediaViewModel.getSeekPosition(mediaId))
-
-    override fun onCancelDownloadClick(media: PodcastSeriesEpisode) {
-        DeletePodcastDialog.show(childFragmentManager, media.id, j2())
-    }
+        millisToSeconds(viewModel.getSeekPosition(mediaId))
 
     override fun onRemoveDownloadClick(media: PodcastSeriesEpisode) {
+        DeletePodcastDialog.show(childFragmentManager, media.id, tag)
+    }
+
+    override fun onCancelDownloadClick(media: PodcastSeriesEpisode) {
         val context: Context = this.context ?: return
         downloadService?.cancelDownload(media.id)
     }
 
-    override fun onEpisodeClick(mediaId: String) {
+    override fun onItemClick(mediaId: String) {
         // Clicks before series info has loaded are ignored because the title is required.
         val seriesTitle = seriesInfo?.title ?: return
-        PodcastEpisodeFragment.factory
-            .newInstance(childFragmentManager, seriesTitle, seriesInfo?.id, mediaId, j2())
+        PodcastEpisodeFragment
+            .show(childFragmentManager, seriesTitle, seriesInfo?.id, mediaId, tag)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         recyclerView.setHasFixedSize(true)
-        recyclerView.layoutManager = LinearLayoutManager(D1())
-        X1()?.also { fragment ->
+        recyclerView.layoutManager = LinearLayoutManager(activity)
+        parentFragment?.also { fragment ->
             ViewModelProviders
                 .of(fragment, Injector.providePodcastSeriesViewModelFactory())
                 .get(PodcastSeriesViewModel::class.java).info.observe(this) { showSeriesInfo(it) }
@@ -267,7 +268,7 @@ class PodcastSeriesListFragment : MainBaseFragment(), DeletePodcastDialog.OnDial
             }
         })
 
-        mediaViewModel.positionStateLiveData.observe(this) { onPlaybackStateChanged(it) }
+        viewModel.positionState.observe(this) { onPlaybackStateChanged(it) }
 
         downloadViewModel.downloads.observe(this) { onEpisodeProgressChanged(it) }
         // Refresh runs after the observer is attached so the first downloads value reaches
@@ -287,7 +288,7 @@ class PodcastSeriesListFragment : MainBaseFragment(), DeletePodcastDialog.OnDial
         // files on disk.
         if (deleted) {
             adapter.clearDownload(episodeId)
-            mediaViewModel.requestPlayOnConnect()
+            viewModel.requestPlayOnConnect()
         }
     }
 
