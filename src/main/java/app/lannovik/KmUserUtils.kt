@@ -5,6 +5,7 @@ import io.kommunicate.users.KMUser
 /**
  * Users match when user id, display name, e-mail and contact number are all equal; a null other never matches.
  */
+@JvmName("isSameUserOf")
 private fun KMUser.isSameUser(other: KMUser?): Boolean {
     if (other == null) return false
     return other.userId == userId &&

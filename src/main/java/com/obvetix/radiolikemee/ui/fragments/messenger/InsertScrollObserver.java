@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Each call to d adds a one-shot layout listener that smooth-scrolls the list to its last item.
+ * Each call to onItemRangeInserted adds a one-shot layout listener that smooth-scrolls the list to its last item.
  */
 class InsertScrollObserver extends RecyclerView.AdapterDataObserver {
 
