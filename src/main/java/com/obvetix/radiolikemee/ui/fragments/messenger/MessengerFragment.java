@@ -9,7 +9,7 @@ import app.util.AppLog;
 import app.util.InputValidator;
 import analytics.AnalyticsEvents2;
 import analytics.TrackerDispatcher;
-import compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import android.Manifest;
 import android.content.DialogInterface;
@@ -127,7 +127,7 @@ public class MessengerFragment extends MainBaseFragment implements ImageSelectDi
      * dialog asks again once it is confirmed.
      */
     private void checkMicPermission() {
-        if (DrawableLoader.checkPermission(getActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.RECORD_AUDIO)) {
                 InputValidator.showOkDialog(getActivity(), R.string.messenger_mic_rationale, (dialog, which) -> onMicRationaleConfirmed(dialog, which));
             } else {
@@ -143,9 +143,9 @@ public class MessengerFragment extends MainBaseFragment implements ImageSelectDi
      * only for storage. Request code 1 means this pair.
      */
     private void checkCameraPermissions() {
-        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || DrawableLoader.checkPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED)
-                && DrawableLoader.checkPermission(getActivity(), Manifest.permission.CAMERA)
+                && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED) {
             launchImagePicker();
         } else {
@@ -197,7 +197,7 @@ public class MessengerFragment extends MainBaseFragment implements ImageSelectDi
         cameraButton.setVisibility(View.GONE);
         micButton.setVisibility(View.GONE);
         imageWrapper.setBackgroundColor(
-                DrawableLoader.getColor(getActivity(), R.color.messengerInputBarBackground)
+                ContextCompat.getColor(getActivity(), R.color.messengerInputBarBackground)
         );
         inputField.requestFocus();
         MessageHelper.showKeyboard(inputField);
@@ -277,7 +277,7 @@ public class MessengerFragment extends MainBaseFragment implements ImageSelectDi
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        setToolbarMode(DrawableLoader.getColor(getActivity(), R.color.messengerNavigationBarBackground));
+        setToolbarMode(ContextCompat.getColor(getActivity(), R.color.messengerNavigationBarBackground));
     }
 
     @Override

@@ -24,7 +24,7 @@ import analytics.TrackerDispatcher
 import com.obvetix.radiolikemee.services.WdwLocationService
 import com.obvetix.radiolikemee.ui.fragments.MainBaseFragment
 import com.obvetix.ui_controls.controls.fonts.CustomTextView
-import compat.DrawableLoader
+import androidx.core.content.ContextCompat as DrawableLoader
 import de.regiocast.barbaradio.R
 import notifications.NotificationChannels
 import preferences.UserPreferences
