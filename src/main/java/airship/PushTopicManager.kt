@@ -1,7 +1,7 @@
 package airship
 
 import android.content.Context
-import analytics.AnalyticsEvents
+import analytics.AnalyticsEvents2
 import app.api.ApiClient2
 import app.api2.StatusListener
 import app.podcast.model.ApiError
@@ -12,21 +12,21 @@ import com.urbanairship.UAirship
 object PushTopicManager {
 
     private fun addPushTags(tags: Set<String?>?) {
-        val editor = UAirship.O().n().z()
-        editor.b("subscriptions_push", tags)
-        editor.d()
+        val editor = UAirship.shared().channel.editTagGroups()
+        editor.addTags("subscriptions_push", tags)
+        editor.apply()
     }
 
     private fun removePushTags(tags: Set<String?>?) {
-        val editor = UAirship.O().n().z()
-        editor.g("subscriptions_push", tags)
-        editor.d()
+        val editor = UAirship.shared().channel.editTagGroups()
+        editor.removeTags("subscriptions_push", tags)
+        editor.apply()
     }
 
     private fun setPushTags(tags: Set<String?>?) {
-        val editor = UAirship.O().n().z()
-        editor.h("subscriptions_push", tags)
-        editor.d()
+        val editor = UAirship.shared().channel.editTagGroups()
+        editor.setTags("subscriptions_push", tags)
+        editor.apply()
     }
 
     ///
@@ -46,7 +46,7 @@ object PushTopicManager {
     }
 
     fun isPushOptedIn(context: Context): Boolean {
-        return AnalyticsEvents.isLocationEnabled(context)
+        return AnalyticsEvents2.isMarketingEnabled(context)
     }
 
     fun isTagSubscribed(context: Context?, topicTag: String?): Boolean {

@@ -57,7 +57,7 @@ object AirshipTagManager {
             // set.
             removeOptInPersonalizedContent()
             if (AnalyticsEvents2.isCrashlyticsEnabled(
-                    context = context
+                    context
                 )
             ) {
                 removeOptInGoogleCrashLytics()
@@ -65,7 +65,7 @@ object AirshipTagManager {
                 addOptInGoogleCrashLytics()
             }
             if (AnalyticsEvents2.isAnalyticsEnabled(
-                    context = context
+                    context
                 )
             ) {
                 removeOptInGoogleAnalytics()
@@ -73,7 +73,7 @@ object AirshipTagManager {
                 addOptInGoogleAnalytics()
             }
             if (AnalyticsEvents2.isAdjustEnabled(
-                    context = context
+                    context
                 )
             ) {
                 removeOptInAdjust()
@@ -81,7 +81,7 @@ object AirshipTagManager {
                 addOptInAdjust()
             }
             if (AnalyticsEvents2.isPersonalizationEnabled(
-                    context = context
+                    context
                 )
             ) {
                 removeOptInKrux()
@@ -89,7 +89,7 @@ object AirshipTagManager {
                 addOptInKrux()
             }
             if (AnalyticsEvents2.isMarketingEnabled(
-                    context = context
+                    context
                 )
             ) {
                 removeOptInAdswizz()
@@ -114,15 +114,15 @@ object AirshipTagManager {
         if (channel) {
             // Channel tags and named-user tags are separate stores, so a tag must be added and
             // removed on the same one.
-            UAirship.O().v().x().h(
+            UAirship.shared().channel.editTagGroups().setTags(
                 tag.group,
                 emptySet()
-            ).d()
+            ).apply()
         } else {
-            UAirship.O().n().z().h(
+            UAirship.shared().namedUser.editTagGroups().setTags(
                 tag.group,
                 emptySet()
-            ).d()
+            ).apply()
         }
     }
 
@@ -193,15 +193,15 @@ object AirshipTagManager {
             return
         }
         if (channel) {
-            UAirship.O().v().x().f(
+            UAirship.shared().channel.editTagGroups().addTag(
                 group,
                 tag
-            ).d()
+            ).apply()
         } else {
-            UAirship.O().n().z().f(
+            UAirship.shared().namedUser.editTagGroups().addTag(
                 group,
                 tag
-            ).d()
+            ).apply()
         }
     }
 
@@ -223,15 +223,15 @@ object AirshipTagManager {
             return
         }
         if (channel) {
-            UAirship.O().v().x().a(
+            UAirship.shared().channel.editTagGroups().removeTag(
                 group,
                 tag
-            ).d()
+            ).apply()
         } else {
-            UAirship.O().n().z().a(
+            UAirship.shared().namedUser.editTagGroups().removeTag(
                 group,
                 tag
-            ).d()
+            ).apply()
         }
     }
 

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Each call to d adds a one-shot layout listener that smooth-scrolls the list to its last item.
+ * Each call to onItemRangeInserted adds a one-shot layout listener that smooth-scrolls the list to its last item.
  */
 class InsertScrollObserver extends RecyclerView.AdapterDataObserver {
 
@@ -12,8 +12,8 @@ class InsertScrollObserver extends RecyclerView.AdapterDataObserver {
     final LinearLayoutManager layoutManager;
 
     @Override
-    public void d(int positionStart, int itemCount) {
-        super.d(positionStart, itemCount);
+    public void onItemRangeInserted(int positionStart, int itemCount) {
+        super.onItemRangeInserted(positionStart, itemCount);
         fragment.recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutScrollListener(this));
     }
 
