@@ -24,11 +24,11 @@ import androidx.annotation.StringRes;
 import com.obvetix.ui_controls.controls.fonts.CustomTextView;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.security.ProviderInstaller;
 import com.google.android.material.snackbar.Snackbar;
 
 import de.regiocast.barbaradio.R;
-
-import security.SecurityProviderInstaller;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,6 +93,13 @@ public class InputValidator {
   public static int dpToPx(Context context, int dp) {
     float density = context.getResources().getDisplayMetrics().density;
     return (int)((float)dp * density + 0.5F);
+  }
+
+  /**
+   * The width as the value of an image URL's "w" parameter.
+   */
+  public static String formatWidth(int width) {
+    return String.valueOf(width);
   }
 
   public static int getStatusBarHeight(Context context) {
@@ -316,10 +323,10 @@ public class InputValidator {
    */
   public static void installSecurityProvider(Activity activity) {
     try {
-      SecurityProviderInstaller.install(activity);
+      ProviderInstaller.installIfNeeded(activity);
     } catch (GooglePlayServicesRepairableException gpse) {
       int errorCode = gpse.getConnectionStatusCode();
-      com.google.android.gms.common.d_2.o(errorCode, activity, 0);
+      GooglePlayServicesUtil.showErrorDialogFragment(errorCode, activity, 0);
     } catch (GooglePlayServicesNotAvailableException e) {
       Log.e("SecurityException", "Google Play Services not available.");
     }
