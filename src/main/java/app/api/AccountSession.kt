@@ -20,6 +20,8 @@ import app.api.model.UpdateRequest
 import app.api.model.NewsletterResponse
 import app.api2.ApiCallback
 import app.api2.AuthApiClient
+import app.api2.RadioApiClient
+import app.storage.JsonPreferences
 import app.messenger.MessengerHelper
 import app.proxy.KmProxyBody
 import app.proxy.KmProxyResponse
@@ -44,7 +46,9 @@ class AccountSession private constructor(context: Context) {
 
     private val api = AuthApiClient(
         cacheDir = context.cacheDir,
-        "https://auth.broadcaster.example/",
+        // a base URL saved beside the content API's one (key auth_base_url) replaces the built-in one
+        JsonPreferences(context, "de.regiocast.barbaradio.settings", RadioApiClient.gson)
+            .get<String>("auth_base_url", String::class.java) ?: "https://auth.broadcaster.example/",
         tokenStore = SessionStore(context),
         advertistingIdProvider = {
             if (AnalyticsEvents.isMarketingEnabled(context)) {
@@ -56,7 +60,7 @@ class AccountSession private constructor(context: Context) {
         airshipIdProvider = {
             if (AirshipUtils.isAirshipReady()) {
                 if (AnalyticsEvents.isLocationEnabled(appContext)) {
-                    UAirship.O().n().C()
+                    UAirship.shared().channel.id
                 } else {
                     ""
                 }
@@ -90,7 +94,7 @@ class AccountSession private constructor(context: Context) {
 
         // Only entries whose value parses as true count as favorites. If none do, the stored
         // favorites are left as they were rather than replaced with an empty list.
-        profile.getStreamFavorites()?.let { favorites ->
+        profile.streamFavorites?.let { favorites ->
             val stationIds = mutableListOf<String>()
             favorites.forEach { (key, value) ->
                 if (value.toBoolean()) stationIds.add(key)
@@ -109,9 +113,9 @@ class AccountSession private constructor(context: Context) {
         then: () -> Unit
     ) {
 
-        // A response without a profileId is treated as an invalid session, so the user is logged
+        // A response without a profile id is treated as an invalid session, so the user is logged
         // out. In that case `then` never runs, and the caller's callback is never invoked.
-        if (profile?.profileId == null) {
+        if (profile?.id == null) {
             logout(context)
         } else {
             // Profile attributes are applied before local storage is written, and both happen
@@ -137,7 +141,7 @@ class AccountSession private constructor(context: Context) {
 
         val hasFbCurrentAccessToken = AccessToken.getCurrentAccessToken() != null
         if (hasFbCurrentAccessToken) {
-            com.facebook.login.i_2.e().s()
+            com.facebook.login.LoginManager.getInstance().logOut()
         }
 
         UserPreferences.getInstance(context).clear()
@@ -166,7 +170,7 @@ class AccountSession private constructor(context: Context) {
         api.checkIn(object : ApiCallback<CheckinData> {
 
             override fun onSuccess(result: CheckinData?) {
-                processSession(context, result?.profile, result?.folderSchemas, true) {
+                processSession(context, result?.profile, result?.schema, true) {
                     // Check-in passes true to ContentSync.refresh, while the login paths pass
                     // false.
                     ContentSync.refresh(context, true)
@@ -217,7 +221,7 @@ class AccountSession private constructor(context: Context) {
             }
 
             override fun onSuccess(result: Profile2?) {
-                processSession(context, result?.profile, result?.tasks, true) {
+                processSession(context, result?.profile, result?.schema, true) {
                     callback.onResult(result, null)
                 }
             }
@@ -233,7 +237,7 @@ class AccountSession private constructor(context: Context) {
         object : ApiCallback<CheckinData> {
 
             override fun onSuccess(result: CheckinData?) {
-                processSession(context, result?.profile, result?.folderSchemas,true) {
+                processSession(context, result?.profile, result?.schema,true) {
                     ContentSync.refresh(context, false)
                     callback.onResult(result, null)
                 }
@@ -260,7 +264,7 @@ class AccountSession private constructor(context: Context) {
                 if (error?.code == 401) {
                     val hasFbCurrentAccessToken = AccessToken.getCurrentAccessToken() != null
                     if (hasFbCurrentAccessToken) {
-                        com.facebook.login.i_2.e().s()
+                        com.facebook.login.LoginManager.getInstance().logOut()
                     }
                 } else if (error?.code == 409) {
                     logout(context)
@@ -270,7 +274,7 @@ class AccountSession private constructor(context: Context) {
             }
 
             override fun onSuccess(result: CheckinData?) {
-                processSession(context, result?.profile, result?.folderSchemas,true) {
+                processSession(context, result?.profile, result?.schema,true) {
                     ContentSync.refresh(context, false)
                     callback.onResult(result, null)
                 }
@@ -495,7 +499,7 @@ class AccountSession private constructor(context: Context) {
 
             getInstance(context)
                 .signOut(context) {
-                    IntroActivity.launcher.start(context)
+                    IntroActivity.start(context)
                 }
         }
     }

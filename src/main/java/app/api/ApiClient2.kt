@@ -15,9 +15,9 @@ import com.obvetix.regiocastapi.model.PushNotificationTopicsResponse
 import com.obvetix.regiocastapi.model.SleepAids
 import com.obvetix.regiocastapi.model.StartPage
 import com.obvetix.regiocastapi.model.ads.VastAd
-import content.NewsletterData
-import content.PodcastHome
-import content.PodcastLibraryResponse
+import app.podcast.model.NewsletterData
+import app.podcast.model.PodcastHome
+import app.podcast.model.PodcastLibraryResponse
 import info.ClientInfo
 import okhttp3.ResponseBody
 import tracking.TrackingModel
@@ -53,7 +53,7 @@ class ApiClient2 private constructor(context: Context) {
      * Uses the base URL saved in settings when there is one, and otherwise the built-in default.
      */
     private fun getBaseUrl(): String {
-        return cache.getBaseUrl() ?: "https://api.radio.example/v14/smartradio/"
+        return cache.baseUrl ?: "https://api.radio.example/v14/smartradio/"
     }
 
     fun fetchMainConfig(callback: StatusListener<MainConfig>) {
@@ -153,7 +153,7 @@ class ApiClient2 private constructor(context: Context) {
         fun switchBaseUrl(context: Context, url: String) {
             // the VAST URL and the last argument keep the client's defaults
             getInstance(context).client = RadioApiClient("270", context.cacheDir, url, clientId = ClientInfo.clientId(), apiKey = "")
-            getInstance(context).cache.setBaseUrl(url)
+            getInstance(context).cache.baseUrl = url
         }
     }
 }

@@ -3,7 +3,6 @@ package app.api
 import android.content.Context
 import app.storage.StartPageConfigStore
 import com.obvetix.regiocastapi.model.Config
-import ye.h_2
 
 /**
  * Process-wide holder of the start-page configs kept in StartPageConfigStore.
@@ -41,14 +40,14 @@ class ConfigCache private constructor(context: Context) {
 
             val size = values.size
 
-            return if (size > 0) h_2.s(values) else null
+            return if (size > 0) values.first() else null
         }
 
         /**
          * Replaces the whole stored list with the given configs.
          */
         fun setConfigs(context: Context, configList: List<Config>) {
-            getInstance(context).store.configs = configList
+            getInstance(context).store.configs = configList.toMutableList()
         }
     }
 }

@@ -60,8 +60,8 @@ class SessionStore(context: Context) : UserSession {
 
                 result = refresh
             } else {
-                if (AccessToken.u.g()) {
-                    setAccessToken(AccessToken.u.e()?.o())
+                if (AccessToken.isCurrentAccessTokenActive()) {
+                    setAccessToken(AccessToken.getCurrentAccessToken()?.token)
                 } else {
                     result = false
                 }
@@ -102,7 +102,7 @@ class SessionStore(context: Context) : UserSession {
     }
 
     override fun clear() {
-        store.clear2()
+        store.clear()
     }
 
     override fun isSessionInvalid(): Boolean {

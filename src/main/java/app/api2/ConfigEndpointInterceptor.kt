@@ -2,7 +2,7 @@ package app.api2
 
 import com.obvetix.regiocastapi.service.ConfigService
 import com.google.gson.Gson
-import errors.ApiError
+import app.podcast.model.ApiError
 import okhttp3.Cache
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -61,7 +61,7 @@ class ConfigEndpointInterceptor(baseUrl: String,
         }
         val rBuilder = chain.proceed(request2).newBuilder()
         // Applied after the request runs, so it sees the config fetched for this same request.
-        ApiError.parser.applyForceUpdate(configResponse.body()?.result?.forceUpdate, rBuilder)
+        ApiError.writeHeaders(configResponse.body()?.result?.forceUpdate, rBuilder)
         return rBuilder.build()
     }
 }

@@ -1,6 +1,6 @@
 package app.session;
 
-import crash.CrashLogger;
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler;
 
 import java.util.UUID;
 
@@ -10,7 +10,7 @@ import java.util.UUID;
 public class PendingCallStore {
 
   /**
-   * At most one pending call exists at a time. Every method checks CrashLogger first and returns a
+   * At most one pending call exists at a time. Every method checks CrashShieldHandler first and returns a
    * neutral default (null, 0 or false) instead of throwing.
    */
   private static PendingCallStore instance;
@@ -24,7 +24,7 @@ public class PendingCallStore {
    */
   public static synchronized PendingCallStore takeMatching(
       final UUID callId, int requestCode) {
-    if (CrashLogger.isCrashing(PendingCallStore.class)) {
+    if (CrashShieldHandler.isObjectCrashing(PendingCallStore.class)) {
       return null;
     }
     try {
@@ -37,20 +37,20 @@ public class PendingCallStore {
       }
       return null;
     } catch (Throwable e) {
-      CrashLogger.handleThrowable(e, PendingCallStore.class);
+      CrashShieldHandler.handleThrowable(e, PendingCallStore.class);
       return null;
     }
   }
 
 
   public static PendingCallStore getCurrent() {
-    if (CrashLogger.isCrashing(PendingCallStore.class)) {
+    if (CrashShieldHandler.isObjectCrashing(PendingCallStore.class)) {
       return null;
     }
     try {
       return PendingCallStore.instance;
     } catch (Throwable e) {
-      CrashLogger.handleThrowable(e, PendingCallStore.class);
+      CrashShieldHandler.handleThrowable(e, PendingCallStore.class);
       return null;
     }
   }
@@ -61,7 +61,7 @@ public class PendingCallStore {
    */
   private static synchronized boolean setCurrent(PendingCallStore pendingCall) {
 
-    if (CrashLogger.isCrashing(PendingCallStore.class)) {
+    if (CrashShieldHandler.isObjectCrashing(PendingCallStore.class)) {
       return false;
     }
     try {
@@ -69,31 +69,31 @@ public class PendingCallStore {
       PendingCallStore.instance = pendingCall;
       return (previous != null);
     } catch (Throwable e) {
-      CrashLogger.handleThrowable(e, PendingCallStore.class);
+      CrashShieldHandler.handleThrowable(e, PendingCallStore.class);
       return false;
     }
   }
 
   public UUID getCallId() {
-    if (CrashLogger.isCrashing(this)) {
+    if (CrashShieldHandler.isObjectCrashing(this)) {
       return null;
     }
     try {
       return this.uuid;
     } catch (Throwable e) {
-      CrashLogger.handleThrowable(e, this);
+      CrashShieldHandler.handleThrowable(e, this);
       return null;
     }
   }
 
   public int getRequestCode() {
-    if (CrashLogger.isCrashing(this)) {
+    if (CrashShieldHandler.isObjectCrashing(this)) {
       return 0;
     }
     try {
       return this.requestCode;
     } catch (Throwable e) {
-      CrashLogger.handleThrowable(e, this);
+      CrashShieldHandler.handleThrowable(e, this);
       return 0;
     }
   }

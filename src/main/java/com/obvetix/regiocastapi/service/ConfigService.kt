@@ -25,9 +25,9 @@ import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
 
-import content.NewsletterData
-import content.PodcastHome
-import content.PodcastLibraryResponse
+import app.podcast.model.NewsletterData
+import app.podcast.model.PodcastHome
+import app.podcast.model.PodcastLibraryResponse
 
 /**
  * An interface class used for retrofit network module configuration.
