@@ -15,7 +15,7 @@ import app.api.AccountSession
 import app.api.ApiClient2
 import app.api.ConfigCache
 import app.api.model.ResponseError
-import app.api.model.UpdateOperation
+import app.api.model.Update
 import app.media.browse.MediaSessionConnection
 import app.media.browse.PlaybackViewModel
 import com.obvetix.radiolikemee.model.ChannelItem
@@ -174,9 +174,9 @@ class HomeViewModel(context: Context, mediaSessionConnection: MediaSessionConnec
         }
     }
 
-    class FavoriteCallback(private val wasFavorite: Boolean, private val preferences: UserPreferences, private val stationId: String, private val isPodcast: Boolean,private val viewModel: HomeViewModel, private val channelItem: ChannelItem) : AccountSession.Callback2<UpdateOperation> {
+    class FavoriteCallback(private val wasFavorite: Boolean, private val preferences: UserPreferences, private val stationId: String, private val isPodcast: Boolean,private val viewModel: HomeViewModel, private val channelItem: ChannelItem) : AccountSession.Callback2<Update> {
 
-        override fun onResult(response: UpdateOperation?, error: ResponseError?) {
+        override fun onResult(response: Update?, error: ResponseError?) {
             // With no response, the local state is reset to what it was before the toggle.
             if (response == null) {
                 if (!wasFavorite)

@@ -4,18 +4,18 @@ import android.content.Context
 import app.airship.AirshipTagManager
 import app.airship.ProfileAttributes
 import app.api.model.AccountResult
-import app.api.model.CheckinData
-import app.api.model.EmailCodeRequest
+import app.api.model.Checkin
+import app.api.model.EmailCode
 import app.api.model.EmailPassword
 import app.api.model.EmailPasswordCode
 import app.api.model.EmailRequest
 import app.api.model.Profile
-import app.api.model.Profile2
+import app.api.model.Retrieve
 import app.api.model.Register
-import app.api.model.RegistrationField
+import app.api.model.Schemata
 import app.api.model.ResponseError
 import app.api.model.Schema
-import app.api.model.UpdateOperation
+import app.api.model.Update
 import app.api.model.UpdateRequest
 import app.api.model.NewsletterResponse
 import app.api2.ApiCallback
@@ -76,7 +76,7 @@ class AccountSession private constructor(context: Context) {
     /**
      * Writes to local preference storage.
      */
-    private fun updateLocalState(context: Context?, profile: Profile, schema: List<RegistrationField>?, sendUpdates: Boolean) {
+    private fun updateLocalState(context: Context?, profile: Profile, schema: List<Schemata>?, sendUpdates: Boolean) {
         // With a null context nothing is stored locally. applyProfile has already run in
         // processSession by this point.
         if (context == null) return
@@ -108,7 +108,7 @@ class AccountSession private constructor(context: Context) {
     private fun processSession(
         context: Context?,
         profile: Profile?,
-        schema: List<RegistrationField>?,
+        schema: List<Schemata>?,
         sendUpdates: Boolean,
         then: () -> Unit
     ) {
@@ -166,10 +166,10 @@ class AccountSession private constructor(context: Context) {
         return refreshed
     }
 
-    fun refreshSession(context: Context?, callback: ApiCallback<CheckinData>) =
-        api.checkIn(object : ApiCallback<CheckinData> {
+    fun refreshSession(context: Context?, callback: ApiCallback<Checkin>) =
+        api.checkIn(object : ApiCallback<Checkin> {
 
-            override fun onSuccess(result: CheckinData?) {
+            override fun onSuccess(result: Checkin?) {
                 processSession(context, result?.profile, result?.schema, true) {
                     // Check-in passes true to ContentSync.refresh, while the login paths pass
                     // false.
@@ -207,8 +207,8 @@ class AccountSession private constructor(context: Context) {
             }
         })
 
-    fun fetchCurrentUser(context: Context?, callback: Callback2<Profile2>) =
-        api.retrieveProfile(object : ApiCallback<Profile2> {
+    fun fetchCurrentUser(context: Context?, callback: Callback2<Retrieve>) =
+        api.retrieveProfile(object : ApiCallback<Retrieve> {
 
             override fun onError(error: ResponseError?) {
                 // A 409 logs the user out and returns to the intro screen. The callback is not
@@ -220,7 +220,7 @@ class AccountSession private constructor(context: Context) {
                 }
             }
 
-            override fun onSuccess(result: Profile2?) {
+            override fun onSuccess(result: Retrieve?) {
                 processSession(context, result?.profile, result?.schema, true) {
                     callback.onResult(result, null)
                 }
@@ -231,12 +231,12 @@ class AccountSession private constructor(context: Context) {
         context: Context?,
         email: String,
         password: String,
-        callback: Callback2<CheckinData>
+        callback: Callback2<Checkin>
     ) = api.login(
         EmailPassword(email, password),
-        object : ApiCallback<CheckinData> {
+        object : ApiCallback<Checkin> {
 
-            override fun onSuccess(result: CheckinData?) {
+            override fun onSuccess(result: Checkin?) {
                 processSession(context, result?.profile, result?.schema,true) {
                     ContentSync.refresh(context, false)
                     callback.onResult(result, null)
@@ -253,10 +253,10 @@ class AccountSession private constructor(context: Context) {
     fun loginWithFacebook(
         context: Context?,
         facebookToken: String,
-        callback: Callback2<CheckinData>
+        callback: Callback2<Checkin>
     ) = api.loginWithFacebook(
         facebookToken,
-        object : ApiCallback<CheckinData> {
+        object : ApiCallback<Checkin> {
             override fun onError(error: ResponseError?) {
                 // On a 401 the Facebook session is cleared, if one exists. A 409 logs out as in
                 // fetchCurrentUser. Unlike fetchCurrentUser, the callback is called for every
@@ -273,7 +273,7 @@ class AccountSession private constructor(context: Context) {
                 callback.onResult(null, error)
             }
 
-            override fun onSuccess(result: CheckinData?) {
+            override fun onSuccess(result: Checkin?) {
                 processSession(context, result?.profile, result?.schema,true) {
                     ContentSync.refresh(context, false)
                     callback.onResult(result, null)
@@ -319,7 +319,7 @@ class AccountSession private constructor(context: Context) {
         code: String,
         callback: Callback2<AccountResult>
     ) = api.confirmRegistration(
-        EmailCodeRequest(code, email),
+        EmailCode(code, email),
         object : ApiCallback<AccountResult> {
             override fun onSuccess(result: AccountResult?) {
                 callback.onResult(result, null)
@@ -336,7 +336,7 @@ class AccountSession private constructor(context: Context) {
         code: String,
         callback: Callback2<AccountResult>
     ) = api.confirmPasswordResetCode(
-        EmailCodeRequest(code, email),
+        EmailCode(code, email),
         object : ApiCallback<AccountResult> {
             override fun onSuccess(result: AccountResult?) {
                 callback.onResult(result, null)
@@ -402,7 +402,7 @@ class AccountSession private constructor(context: Context) {
         context: Context,
         isFavorite: Boolean,
         stationId: String,
-        callback: Callback2<UpdateOperation>
+        callback: Callback2<Update>
     ) {
         val prefs = UserPreferences.getInstance(context)
         // The map is rebuilt from every locally stored favorite, so the request carries the whole
@@ -430,11 +430,11 @@ class AccountSession private constructor(context: Context) {
     fun updateUser(
         context: Context?,
         updateRequest: UpdateRequest,
-        callback: Callback2<UpdateOperation>
+        callback: Callback2<Update>
     ) {
-        api.updateProfile(updateRequest, object : ApiCallback<UpdateOperation> {
+        api.updateProfile(updateRequest, object : ApiCallback<Update> {
 
-            override fun onSuccess(result: UpdateOperation?) {
+            override fun onSuccess(result: Update?) {
                 // sendUpdates is false here, so a profile edit saves the profile and favorites
                 // locally but leaves the Airship profile tags alone.
                 processSession(context, result?.profile, result?.schema, false) {

@@ -15,7 +15,7 @@ import com.obvetix.regiocastapi.model.PushNotificationTopicsResponse
 import com.obvetix.regiocastapi.model.SleepAids
 import com.obvetix.regiocastapi.model.StartPage
 import com.obvetix.regiocastapi.model.ads.VastAd
-import app.podcast.model.NewsletterData
+import content.NewsletterData
 import app.podcast.model.PodcastHome
 import app.podcast.model.PodcastLibraryResponse
 import info.ClientInfo

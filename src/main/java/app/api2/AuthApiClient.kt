@@ -4,20 +4,20 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import app.api.model.AccountResult
-import app.api.model.CheckinData
-import app.api.model.EmailCodeRequest
+import app.api.model.Checkin
+import app.api.model.EmailCode
 import app.api.model.EmailPassword
 import app.api.model.EmailPasswordCode
 import app.api.model.EmailRequest
 import app.api.model.GenericError
 import app.api.model.NewsletterResponse
 import app.api.model.Profile
-import app.api.model.Profile2
+import app.api.model.Retrieve
 import app.api.model.RefreshTokenRequest
 import app.api.model.Register
 import app.api.model.ResponseError
 import app.api.model.Schema
-import app.api.model.UpdateOperation
+import app.api.model.Update
 import app.api.model.UpdateRequest
 import app.api.model.WebViewToken
 import app.api.model.WebViewUserData
@@ -122,27 +122,27 @@ class AuthApiClient(
         return true
     }
 
-    fun checkIn(callback: ApiCallback<CheckinData>) {
+    fun checkIn(callback: ApiCallback<Checkin>) {
         loginService.checkIn().enqueue(Forward(callback) { onSignedIn(it, null) })
     }
 
-    fun login(body: EmailPassword, callback: ApiCallback<CheckinData>) {
+    fun login(body: EmailPassword, callback: ApiCallback<Checkin>) {
         loginService.login(body).enqueue(Forward(callback) { onSignedIn(it, "email") })
     }
 
     /**
      * The Facebook token serves as bearer token for a check-in; the tokens it returns replace it.
      */
-    fun loginWithFacebook(facebookToken: String, callback: ApiCallback<CheckinData>) {
+    fun loginWithFacebook(facebookToken: String, callback: ApiCallback<Checkin>) {
         tokenStore.clear()
         tokenStore.accessToken = facebookToken
-        loginService.checkIn().enqueue(object : Callback<CheckinData> {
-            override fun onResponse(call: Call<CheckinData>, response: Response<CheckinData>) {
+        loginService.checkIn().enqueue(object : Callback<Checkin> {
+            override fun onResponse(call: Call<Checkin>, response: Response<Checkin>) {
                 if (!response.isSuccessful) tokenStore.clear()
                 Forward(callback) { onSignedIn(it, "facebook") }.onResponse(call, response)
             }
 
-            override fun onFailure(call: Call<CheckinData>, t: Throwable) {
+            override fun onFailure(call: Call<Checkin>, t: Throwable) {
                 tokenStore.clear()
                 callback.onError(ResponseError(NETWORK_ERROR, t.message))
             }
@@ -157,7 +157,7 @@ class AuthApiClient(
         loginService.retrieveTasksInfo().enqueue(Forward(callback))
     }
 
-    fun retrieveProfile(callback: ApiCallback<Profile2>) {
+    fun retrieveProfile(callback: ApiCallback<Retrieve>) {
         loginService.retrieveProfile().enqueue(Forward(callback))
     }
 
@@ -165,11 +165,11 @@ class AuthApiClient(
         loginService.registerFull(body).enqueue(Forward(callback))
     }
 
-    fun confirmRegistration(body: EmailCodeRequest, callback: ApiCallback<AccountResult>) {
+    fun confirmRegistration(body: EmailCode, callback: ApiCallback<AccountResult>) {
         loginService.confirmRegistration(body).enqueue(Forward(callback))
     }
 
-    fun confirmPasswordResetCode(body: EmailCodeRequest, callback: ApiCallback<AccountResult>) {
+    fun confirmPasswordResetCode(body: EmailCode, callback: ApiCallback<AccountResult>) {
         loginService.verifyEmail(body).enqueue(Forward(callback))
     }
 
@@ -185,7 +185,7 @@ class AuthApiClient(
         loginService.resendRegistrationCode(body).enqueue(Forward(callback))
     }
 
-    fun updateProfile(body: UpdateRequest, callback: ApiCallback<UpdateOperation>) {
+    fun updateProfile(body: UpdateRequest, callback: ApiCallback<Update>) {
         loginService.updateProfile(body).enqueue(Forward(callback))
     }
 
@@ -208,7 +208,7 @@ class AuthApiClient(
      * Keeps the tokens of a login or check-in and asks for a web-view session token for the
      * profile.
      */
-    private fun onSignedIn(result: CheckinData?, provider: String?) {
+    private fun onSignedIn(result: Checkin?, provider: String?) {
         val tokens = result?.tokens
         if (tokens != null) {
             tokenStore.accessToken = tokens.id

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import app.media.browse.GsonHolder
 import app.podcast.model.ApiError
-import app.podcast.model.NewsletterData
+import content.NewsletterData
 import app.podcast.model.PodcastHome
 import app.podcast.model.PodcastLibraryResponse
 import com.google.gson.Gson

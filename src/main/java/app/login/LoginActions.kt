@@ -2,7 +2,7 @@ package app.login
 
 import android.content.Context
 import androidx.lifecycle.LiveData
-import app.api.model.Checkin as CheckinData
+import app.api.model.Checkin as Checkin
 import com.facebook.CallbackManager
 import credentials.CredentialBasic
 
@@ -20,7 +20,7 @@ interface LoginActions {
 
     fun getNavigation(): LiveData<Unit>
 
-    fun getLoginData(): LiveData<CheckinData>
+    fun getLoginData(): LiveData<Checkin>
 
     fun clearNavigation()
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.airship.AirshipTagManager
 import app.api.AccountSession
-import app.api.model.Checkin as CheckinData
+import app.api.model.Checkin as Checkin
 import app.api.model.ResponseError
 import app.api.model.Schema
 import com.obvetix.radiolikemee.ui.fragments.login.LoginValidator
@@ -42,7 +42,7 @@ class LoginViewModel : ViewModel(),
     private val schemas = MutableLiveData<List<Schema>>()
 
     //Login actions
-    private val loginData = MutableLiveData<CheckinData>()
+    private val loginData = MutableLiveData<Checkin>()
     private val loginError = MutableLiveData<LoginError>()
     private val errorCode = MutableLiveData<Int>()
     private val navigation = MutableLiveData<Unit>()
@@ -94,9 +94,9 @@ class LoginViewModel : ViewModel(),
 
         setLoading(true)
 
-        AccountSession.getInstance(context).login(context, email, password, object : AccountSession.Callback2<CheckinData> {
+        AccountSession.getInstance(context).login(context, email, password, object : AccountSession.Callback2<Checkin> {
 
-            override fun onResult(checkin: CheckinData?, responseError: ResponseError?) {
+            override fun onResult(checkin: Checkin?, responseError: ResponseError?) {
                 // The credentials are passed along so that a failure can report which email and
                 // password were tried.
                 publishLoginResult(checkin, responseError, credentialBasic, false, context)
@@ -123,7 +123,7 @@ class LoginViewModel : ViewModel(),
      * turned off on both paths.
      */
     private fun publishLoginResult(
-        checkin: CheckinData?,
+        checkin: Checkin?,
         responseError: ResponseError?,
         credentials: CredentialBasic?,
         facebookLogin: Boolean,
@@ -149,9 +149,9 @@ class LoginViewModel : ViewModel(),
     fun loginWithFacebook(token: AccessToken, context: Context) {
         setLoading(true)
         // The backend receives the value of token.token and not the AccessToken object.
-        AccountSession.getInstance(context).loginWithFacebook(context, token.token, object : AccountSession.Callback2<CheckinData> {
+        AccountSession.getInstance(context).loginWithFacebook(context, token.token, object : AccountSession.Callback2<Checkin> {
 
-            override fun onResult(checkin: CheckinData?, responseError: ResponseError?) {
+            override fun onResult(checkin: Checkin?, responseError: ResponseError?) {
                 // Null credentials mean a Facebook failure carries no email or password.
                 publishLoginResult(checkin, responseError, null, true, context)
             }
@@ -170,7 +170,7 @@ class LoginViewModel : ViewModel(),
         return navigation
     }
 
-    override fun getLoginData(): LiveData<CheckinData> {
+    override fun getLoginData(): LiveData<Checkin> {
         return loginData
     }
 

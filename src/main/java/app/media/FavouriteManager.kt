@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import app.airship.AirshipTagManager
 import app.api.AccountSession
 import app.api.model.ResponseError
-import app.api.model.UpdateOperation
+import app.api.model.Update
 import app.media.browse.PlaybackViewModel
 import com.obvetix.radiolikemee.ui.registration.RegisterActivity
 import com.obvetix.regiocastapi.model.Taxonomy
@@ -32,8 +32,8 @@ class FavouriteManager(private val mediaViewModel: PlaybackViewModel) {
         }
 
         // sync to server
-        AccountSession.getInstance(context).setFavoriteStation(context, favourite, station, object : AccountSession.Callback2<UpdateOperation> {
-            override fun onResult(result: UpdateOperation?, e: ResponseError?) {
+        AccountSession.getInstance(context).setFavoriteStation(context, favourite, station, object : AccountSession.Callback2<Update> {
+            override fun onResult(result: Update?, e: ResponseError?) {
                 // revert the local change when the server update failed
                 if (result == null) {
                     if (!favourite) {

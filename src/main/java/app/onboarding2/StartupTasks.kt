@@ -3,8 +3,8 @@ package app.onboarding2
 import android.content.Context
 import alarm.AlarmScheduler2
 import app.api.AccountSession
-import app.api.model.Tasks as AdLoadedEvent
-import app.api.model.Checkin as CheckinData
+import app.api.model.Tasks as Tasks
+import app.api.model.Checkin as Checkin
 import app.api.model.ResponseError
 import app.api2.ApiCallback
 import app.onboarding.IntroError
@@ -17,7 +17,7 @@ import app.media.NewsletterChecker
  */
 internal class StartupTasks(
     private val context: Context,
-    private val onTasksAvailable: (AdLoadedEvent?) -> Unit,
+    private val onTasksAvailable: (Tasks?) -> Unit,
     private val onError: (IntroError) -> Unit,
     private val onFinished: () -> Unit,
     private val TAG: String
@@ -37,8 +37,8 @@ internal class StartupTasks(
         // A user who is not logged in skips the session refresh and finishes at once, so
         // isCheckPassed stays false.
         if (AccountSession.getInstance(context).isLoggedIn()) {
-            AccountSession.getInstance(context).refreshSession(context, object : ApiCallback<CheckinData> {
-                override fun onSuccess(result: CheckinData?) {
+            AccountSession.getInstance(context).refreshSession(context, object : ApiCallback<Checkin> {
+                override fun onSuccess(result: Checkin?) {
                     val tasks = result?.tasks
                     NewsletterChecker.checkAndRun(
                         tasks,

@@ -13,7 +13,7 @@ import app.airship.AirshipTagManager
 import app.api.AccountSession
 import app.api.ApiClient2
 import app.api.model.ResponseError
-import app.api.model.UpdateOperation
+import app.api.model.Update
 import app.api2.StatusListener
 import app.media.browse.EPGEntryListToken
 import app.media.browse.GsonHolder
@@ -243,9 +243,9 @@ class PlayerViewModel(
         accountSession.setFavoriteStation(appContext2,
             isFavourite,
             selectedElementId,
-            object : AccountSession.Callback2<UpdateOperation> {
+            object : AccountSession.Callback2<Update> {
                 // A null result counts as failure whatever the error holds.
-                override fun onResult(`object`: UpdateOperation?, error: ResponseError?) {
+                override fun onResult(`object`: Update?, error: ResponseError?) {
                     if (`object` != null) {
                         requestPlayOnConnect()
                         // Airship tags follow the confirmed state: id and name are removed on

@@ -2,7 +2,7 @@ package app.storage
 
 import android.content.Context
 import app.api.model.Profile
-import app.api.model.RegistrationField
+import app.api.model.Schemata
 import app.api2.RadioApiClient
 import app.media.ListenerIdProvider
 import com.google.gson.reflect.TypeToken
@@ -74,8 +74,8 @@ class ProfileStore(context: Context) {
         get() = store.get<String>("region", String::class.java) ?: ""
         set(value) = store.put("region", value)
 
-    var schema: List<RegistrationField>
-        get() = store.get<List<RegistrationField>>("schema", schemaType) ?: arrayListOf()
+    var schema: List<Schemata>
+        get() = store.get<List<Schemata>>("schema", schemaType) ?: arrayListOf()
         set(value) = store.put("schema", value)
 
     var sqsEnabled: Boolean?
@@ -123,6 +123,6 @@ class ProfileStore(context: Context) {
          * Declared as ArrayList so the decoded value matches the favoriteStations property type.
          */
         private val stringListType = object : TypeToken<ArrayList<String>>() {}.type
-        private val schemaType = object : TypeToken<List<RegistrationField>>() {}.type
+        private val schemaType = object : TypeToken<List<Schemata>>() {}.type
     }
 }

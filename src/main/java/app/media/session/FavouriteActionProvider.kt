@@ -6,7 +6,7 @@ import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import app.api.AccountSession
 import app.api.model.ResponseError
-import app.api.model.UpdateOperation
+import app.api.model.Update
 import preferences.UserPreferences
 import com.example.android.uamp.media.library.MusicSource
 import com.google.android.exoplayer2.Player
@@ -102,10 +102,10 @@ class FavouriteActionProvider(
     private val userPreferences: UserPreferences,
     private val stationId: String,
     private val provider: FavouriteActionProvider
-  ) : AccountSession.Callback2<UpdateOperation> {
+  ) : AccountSession.Callback2<Update> {
 
     override fun onResult(
-      result: UpdateOperation?,
+      result: Update?,
       error: ResponseError?
     ) {
       // Without a result the local favourite state is put back to what it was.

@@ -13,8 +13,8 @@ import androidx.cardview.widget.CardView
 
 import app.api.AccountSession
 import app.api.ApiClient2
-import app.api.model.TasksUpdate as NewsletterFlag
-import app.api.model.Update as UpdateOperation
+import app.api.model.TasksUpdate as TasksUpdate
+import app.api.model.Update as Update
 import app.api.model.UpdateRequest
 import app.api.model.ResponseError
 import app.api2.StatusListener
@@ -110,10 +110,10 @@ class NewsLetterActivity : AppCompatActivity(), View.OnClickListener {
             AccountSession.getInstance(this)
                 .updateUser(
                     view!!.context,
-                    UpdateRequest(tasks = NewsletterFlag(viewId == findViewById<CustomButton>(R.id.buttonAccept).id)),
-                    object : AccountSession.Callback2<UpdateOperation> {
+                    UpdateRequest(tasks = TasksUpdate(viewId == findViewById<CustomButton>(R.id.buttonAccept).id)),
+                    object : AccountSession.Callback2<Update> {
                         override fun onResult(
-                            result: UpdateOperation?,
+                            result: Update?,
                             error: ResponseError?
                         ) {
                             // Runs whether or not an error came back; the screen always finishes

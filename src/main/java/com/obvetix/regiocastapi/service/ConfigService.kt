@@ -25,7 +25,7 @@ import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
 
-import app.podcast.model.NewsletterData
+import content.NewsletterData
 import app.podcast.model.PodcastHome
 import app.podcast.model.PodcastLibraryResponse
 

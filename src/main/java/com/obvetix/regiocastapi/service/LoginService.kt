@@ -1,18 +1,18 @@
 package com.obvetix.regiocastapi.service
 
 import app.api.model.AccountResult
-import app.api.model.CheckinData
-import app.api.model.EmailCodeRequest
+import app.api.model.Checkin
+import app.api.model.EmailCode
 import app.api.model.EmailPassword
 import app.api.model.EmailPasswordCode
 import app.api.model.EmailRequest
 import app.api.model.NewsletterResponse
-import app.api.model.Profile2
+import app.api.model.Retrieve
 import app.api.model.RefreshTokenRequest
-import app.api.model.RefreshTokenResponse
+import app.api.model.TokensRefresh
 import app.api.model.Register
 import app.api.model.Schema
-import app.api.model.UpdateOperation
+import app.api.model.Update
 import app.api.model.UpdateRequest
 
 import retrofit2.Call
@@ -27,7 +27,7 @@ interface LoginService {
      * Retrieves User Profile
      */
     @GET("/api/profile?schema")
-    fun retrieveProfile(): Call<Profile2>
+    fun retrieveProfile(): Call<Retrieve>
 
     /**
      * Retrieves possible schemata
@@ -45,19 +45,19 @@ interface LoginService {
      * Checks in user
      */
     @POST("/api/auth/checkin?profile&schema")
-    fun checkIn(): Call<CheckinData>
+    fun checkIn(): Call<Checkin>
 
     /**
      * Log in existing user
      */
     @POST("/api/auth/login?profile&schema")
-    fun login(@Body body: EmailPassword): Call<CheckinData>
+    fun login(@Body body: EmailPassword): Call<Checkin>
 
     /**
      * Refreshes token
      */
     @POST("/api/auth/refresh")
-    fun refreshToken( @Body body: RefreshTokenRequest): Call<RefreshTokenResponse>
+    fun refreshToken( @Body body: RefreshTokenRequest): Call<TokensRefresh>
 
     /**
      * Initiates password reset
@@ -81,7 +81,7 @@ interface LoginService {
      * Confirm the code sent via email to finish registration
      */
     @POST("/api/register/confirm")
-    fun confirmRegistration(@Body body: EmailCodeRequest): Call<AccountResult>
+    fun confirmRegistration(@Body body: EmailCode): Call<AccountResult>
 
     /**
      * Update user's email
@@ -93,7 +93,7 @@ interface LoginService {
      * Verify code sent to user's email when changing email
      */
     @POST("/api/auth/email/confirm")
-    fun verifyEmail(@Body body: EmailCodeRequest): Call<AccountResult>
+    fun verifyEmail(@Body body: EmailCode): Call<AccountResult>
 
     /**
      * Retrieves available tasks for user
@@ -105,7 +105,7 @@ interface LoginService {
      * Updates the user's profile
      */
     @POST("/api/profile?schema")
-    fun updateProfile(@Body body: UpdateRequest): Call<UpdateOperation>
+    fun updateProfile(@Body body: UpdateRequest): Call<Update>
 
     /**
      * Deletes the profile of a registered user

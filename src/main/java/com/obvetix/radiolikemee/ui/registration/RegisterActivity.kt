@@ -1,6 +1,6 @@
 package com.obvetix.radiolikemee.ui.registration
 
-import credentials.CredentialBasic as LoginData
+import credentials.CredentialBasic
 import app.airship.AirshipTagManager
 import analytics.AnalyticsEvents2
 import android.app.Activity
@@ -126,7 +126,7 @@ class RegisterActivity : BaseActivity() {
         supportActionBar?.also { if (isVisible) it.show() else it.hide() }
     }
 
-    private fun submitLogin(loginData: LoginData) {
+    private fun submitLogin(loginData: CredentialBasic) {
         // The progress bar is hidden again by the view model's progressBar updates, not here.
         setProgressVisible(true)
         loginDataViewModel.login(loginData, this)
@@ -180,7 +180,7 @@ class RegisterActivity : BaseActivity() {
         }
     }
 
-    private fun handleLoginData(loginData: LoginData) {
+    private fun handleLoginData(loginData: CredentialBasic) {
         AnalyticsEvents2.trackUserPoolLogin(this)
         AirshipTagManager.removeRegistrationCompleted()
         // Email and password together trigger a direct login; an email alone only pre-fills the
@@ -209,7 +209,7 @@ class RegisterActivity : BaseActivity() {
                 if (email != null && password != null) {
                     AlarmDialogFragment.newInstance(0, error.message)
                         .setDismissListener { _, _ ->
-                            loginFlowViewModel.confirmAccount(LoginData(email, password, true))
+                            loginFlowViewModel.confirmAccount(CredentialBasic(email, password, true))
                         }.show(supportFragmentManager.beginTransaction(), "ConfirmAccountDialog")
                 }
             }
