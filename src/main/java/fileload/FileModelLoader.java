@@ -2,7 +2,7 @@ package fileload;
 
 import com.bumptech.glide.load.ResourceDecoder;
 
-import g2.c_2;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.io.File;
 
@@ -11,12 +11,12 @@ import java.io.File;
  */
 public class FileModelLoader implements ResourceDecoder<File, File> {
     @Override
-    public c_2<File> decode(File model, int width, int height, d2.e_2 options) {
-        return new FileResource(model);
+    public Resource<File> decode(File model, int width, int height, com.bumptech.glide.load.Options options) {
+        return new com.bumptech.glide.load.resource.file.FileResource(model);
     }
 
     @Override
-    public boolean handles(File source, d2.e_2 options) {
+    public boolean handles(File source, com.bumptech.glide.load.Options options) {
         // Accepts every File, so this decoder is always eligible.
         return true;
     }

@@ -2,11 +2,11 @@ package resource;
 
 import android.content.Context;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.security.MessageDigest;
 
-import transform.Transformation;
+import com.bumptech.glide.load.Transformation;
 
 /**
  * A singleton transformation that returns the given resource unchanged.
@@ -35,7 +35,7 @@ public final class EmptySignature<T> implements Transformation<T> {
      * Nothing is written, so this transformation contributes no bytes to any digest.
      */
     @Override
-    public void updateDigest(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // Do nothing.
     }
 

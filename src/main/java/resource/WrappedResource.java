@@ -1,8 +1,8 @@
 package resource;
 
-import checks.PlaybackDefaults;
+import com.bumptech.glide.util.Preconditions;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * A {@link Resource} that does not recycle its value and instead lets garbage collection free it.
@@ -15,7 +15,7 @@ public class WrappedResource<T> implements Resource<T> {
 
     public WrappedResource(T value) {
         // The value is set once and never replaced.
-        this.value = PlaybackDefaults.checkNotNull(value);
+        this.value = Preconditions.checkNotNull(value);
     }
 
     @Override

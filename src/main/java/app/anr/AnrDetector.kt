@@ -3,9 +3,9 @@ package app.anr
 import android.app.ActivityManager
 import android.content.Context
 import android.os.Looper
-import app.anr.report.AnrReport.AnrReportBuilder
-import app.anr.report.FileUtils
-import app.crash.CrashLogger
+import com.facebook.internal.instrument.InstrumentData.Builder as AnrReportBuilder
+import com.facebook.internal.instrument.InstrumentUtility as FileUtils
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler as CrashLogger
 import com.facebook.FacebookSdk
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
@@ -19,7 +19,7 @@ object AnrDetector {
     private var lastStackTrace: String? = ""
     private val monitorTask = object : Runnable {
         override fun run() {
-            if (CrashLogger.isDisabled(this)) {
+            if (CrashLogger.isObjectCrashing(this)) {
                 return
             }
             try {
@@ -38,7 +38,7 @@ object AnrDetector {
      */
     @JvmStatic
     fun start() {
-        if (CrashLogger.isDisabled(AnrDetector::class.java)) {
+        if (CrashLogger.isObjectCrashing(AnrDetector::class.java)) {
             return
         }
         try {
@@ -55,7 +55,7 @@ object AnrDetector {
 
     @JvmStatic
     fun reportAnrs(am: ActivityManager?) {
-        if (CrashLogger.isDisabled(AnrDetector::class.java)) {
+        if (CrashLogger.isObjectCrashing(AnrDetector::class.java)) {
             return
         }
         try {
@@ -75,11 +75,11 @@ object AnrDetector {
                 if (stackTrace == lastStackTrace) {
                     continue
                 }
-                if (FileUtils.isReportable(bg)) {
+                if (FileUtils.isSDKRelatedThread(bg)) {
                     // Recorded only when reportable, so a stack that was not reportable is checked
                     // again on the next poll.
                     lastStackTrace = stackTrace
-                    AnrReportBuilder.create(apri.shortMsg, stackTrace).save()
+                    AnrReportBuilder.build(apri.shortMsg, stackTrace).save()
                 }
             }
         } catch (t: Throwable) {

@@ -4,10 +4,10 @@ import com.facebook.FacebookSdk
 import com.facebook.GraphRequest
 import com.facebook.GraphResponse
 import com.facebook.internal.Utility
-import app.anr.report.AnrReport
-import app.anr.report.AnrReport.AnrReportBuilder
-import app.anr.report.FileUtils
-import app.crash.CrashLogger
+import com.facebook.internal.instrument.InstrumentData as AnrReport
+import com.facebook.internal.instrument.InstrumentData.Builder as AnrReportBuilder
+import com.facebook.internal.instrument.InstrumentUtility as FileUtils
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler as CrashLogger
 import org.json.JSONArray
 import org.json.JSONException
 import java.util.concurrent.atomic.AtomicBoolean
@@ -19,7 +19,7 @@ object AnrReporter {
     @Synchronized
     fun initOnce() {
         // Checked before the flag, so a call while disabled does not use up the single start.
-        if (CrashLogger.isDisabled(AnrReporter::class.java)) {
+        if (CrashLogger.isObjectCrashing(AnrReporter::class.java)) {
             return
         }
 
@@ -45,21 +45,21 @@ object AnrReporter {
 
     @JvmStatic
     fun uploadReports() {
-        if (CrashLogger.isDisabled(AnrReporter::class.java)) {
+        if (CrashLogger.isObjectCrashing(AnrReporter::class.java)) {
             return
         }
 
         try {
 
             // While processing is restricted nothing is sent and the report files stay on disk.
-            if (Utility.isDataProcessingRestricted()) {
+            if (Utility.isDataProcessingRestricted) {
                 return
             }
 
             // Invalid reports are neither sent nor deleted here.
-            val reports = FileUtils.listReportFiles()
+            val reports = FileUtils.listAnrReportFiles()
                 .map { AnrReportBuilder.load(it) }
-                .filter{ report -> report.isValid() }
+                .filter{ report -> report.isValid }
                 .sortedWith(ReportComparator)
 
             val params = JSONArray()
@@ -79,7 +79,7 @@ object AnrReporter {
                                     true == response.jsonObject?.getBoolean("success")) {
                                 // If the server responded with success, delete these reports
                                 for (report in reports) {
-                                    report.delete()
+                                    report.clear()
                                 }
                             }
                         } catch (t: JSONException) {

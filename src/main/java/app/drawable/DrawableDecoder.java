@@ -7,12 +7,12 @@ public class DrawableDecoder implements com.bumptech.glide.load.ResourceDecoder<
      * Width, height and options are ignored; the drawable is wrapped unchanged.
      */
     @Override
-    public g2.c_2<Drawable> decode(Drawable drawable, int width, int height, d2.e_2 options) {
+    public com.bumptech.glide.load.engine.Resource<Drawable> decode(Drawable drawable, int width, int height, com.bumptech.glide.load.Options options) {
         return SimpleDrawableResource.wrap(drawable);
     }
 
     @Override
-    public boolean handles(Drawable drawable, d2.e_2 options) {
+    public boolean handles(Drawable drawable, com.bumptech.glide.load.Options options) {
         // Accepts every drawable.
         return true;
     }

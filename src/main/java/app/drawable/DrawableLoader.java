@@ -38,7 +38,7 @@ public final class DrawableLoader {
             if (context.getPackageName().equals(resourceContext.getPackageName())) {
                 throw e;
             }
-            return w.b_2.f(resourceContext, resId);
+            return androidx.core.content.ContextCompat.getDrawable(resourceContext, resId);
         } catch (Resources.NotFoundException e) {
         }
         // Reached when vector loading is off, its class is missing, or the resource was not found.
@@ -46,15 +46,15 @@ public final class DrawableLoader {
     }
 
     private static Drawable loadDrawableFromResources(Context context, int resId, Resources.Theme theme) {
-        return y.f_2.a(context.getResources(), resId, theme);
+        return androidx.core.content.res.ResourcesCompat.getDrawable(context.getResources(), resId, theme);
     }
 
     private static Drawable loadVectorDrawable(Context context, int resId, Resources.Theme theme) {
         if (theme != null) {
             // With a theme, the context is wrapped together with it before loading; null leaves
             // the context unchanged.
-            context = new h.d_2(context, theme);
+            context = new androidx.appcompat.view.ContextThemeWrapper(context, theme);
         }
-        return d.a_2.d(context, resId);
+        return androidx.appcompat.content.res.AppCompatResources.getDrawable(context, resId);
     }
 }

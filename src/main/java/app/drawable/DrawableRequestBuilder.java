@@ -14,15 +14,15 @@ public final class DrawableRequestBuilder extends TransitionOptions<DrawableRequ
 
     public DrawableRequestBuilder withDefaultTransition() {
         // A fresh builder on each call, so no instances share builder state.
-        return withTransition(new y2.a_2.a_3());
+        return withTransition(new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder());
     }
 
-    public DrawableRequestBuilder withTransition(y2.a_2.a_3 builder) {
+    public DrawableRequestBuilder withTransition(com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder builder) {
         // Only the factory the builder produces is kept.
-        return withTransitionFactory(builder.a());
+        return withTransitionFactory(builder.build());
     }
 
-    public DrawableRequestBuilder withTransitionFactory(y2.a_2 factory) {
-        return f(factory);
+    public DrawableRequestBuilder withTransitionFactory(com.bumptech.glide.request.transition.DrawableCrossFadeFactory factory) {
+        return transition(factory);
     }
 }

@@ -1,6 +1,6 @@
 package app.drawable;
 
-import a3.j_2;
+import com.bumptech.glide.util.Preconditions;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -8,11 +8,11 @@ import android.graphics.drawable.Drawable;
 /**
  * Holds one drawable and hands out copies of it, so callers do not share its mutable state.
  */
-public abstract class DrawableResource<T extends Drawable> implements g2.c_2<T>, g2.b_2 {
+public abstract class DrawableResource<T extends Drawable> implements com.bumptech.glide.load.engine.Resource<T>, com.bumptech.glide.load.engine.Initializable {
     protected final T drawable;
 
     public DrawableResource(T drawable) {
-        this.drawable = (T) j_2.d(drawable);
+        this.drawable = (T) Preconditions.checkNotNull(drawable);
     }
 
     @Override
@@ -30,12 +30,12 @@ public abstract class DrawableResource<T extends Drawable> implements g2.c_2<T>,
      * Only bitmap-backed drawables are prepared; every other type is left alone.
      */
     @Override
-    public void b() {
+    public void initialize() {
         T current = this.drawable;
         if (current instanceof BitmapDrawable) {
             ((BitmapDrawable) current).getBitmap().prepareToDraw();
-        } else if (current instanceof s2.c_2) {
-            ((s2.c_2) current).e().prepareToDraw();
+        } else if (current instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
+            ((com.bumptech.glide.load.resource.gif.GifDrawable) current).getFirstFrame().prepareToDraw();
         }
     }
 }

@@ -8,20 +8,20 @@ final class SimpleDrawableResource extends DrawableResource<Drawable> {
     }
 
     @Override
-    public Class<Drawable> d() {
+    public Class<Drawable> getResourceClass() {
         return (Class<Drawable>) this.drawable.getClass();
     }
 
     /**
      * A null drawable yields no resource (null), never a resource around null.
      */
-    static g2.c_2<Drawable> wrap(Drawable drawable) {
+    static com.bumptech.glide.load.engine.Resource<Drawable> wrap(Drawable drawable) {
         return drawable != null ? new SimpleDrawableResource(drawable) : null;
     }
 
     // Size estimate assumes 4 bytes per pixel
     @Override
-    public int c() {
+    public int getSize() {
         // For example, 100 by 50 gives 20000 bytes; a zero or negative product counts as 1.
         return Math.max(1, this.drawable.getIntrinsicWidth() * this.drawable.getIntrinsicHeight() * 4);
     }
@@ -30,6 +30,6 @@ final class SimpleDrawableResource extends DrawableResource<Drawable> {
      * Nothing to release.
      */
     @Override
-    public void a() {
+    public void recycle() {
     }
 }

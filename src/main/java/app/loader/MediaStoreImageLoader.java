@@ -5,14 +5,14 @@ import android.net.Uri;
 
 import java.io.InputStream;
 
-import bitmap.VideoDecoder;
-import load.Options;
-import mediastore.MediaStoreUtil;
-import mediastore.ThumbFetcher;
-import model.ModelLoader;
-import model.ModelLoaderFactory;
-import model.MultiModelLoaderFactory;
-import signature.ObjectKey;
+import com.bumptech.glide.load.resource.bitmap.VideoDecoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
+import com.bumptech.glide.load.data.mediastore.ThumbFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
 
 public class MediaStoreImageLoader implements ModelLoader<Uri, InputStream>
 {
@@ -43,13 +43,13 @@ public class MediaStoreImageLoader implements ModelLoader<Uri, InputStream>
 		if( !MediaStoreUtil.isThumbnailSize( width, height ) || !isOriginalSizeRequested( options ) ) {
 			return null;
 		}
-		return new LoadData<>( new ObjectKey( uri ), ThumbFetcher.g( context, uri ) );
+		return new LoadData<>( new ObjectKey( uri ), ThumbFetcher.buildVideoFetcher( context, uri ) );
 	}
 	
 	@Override
 	public boolean handles( Uri uri )
 	{
-		return MediaStoreUtil.c( uri );
+		return MediaStoreUtil.isMediaStoreVideoUri( uri );
 	}
 	
 	/**
@@ -69,6 +69,12 @@ public class MediaStoreImageLoader implements ModelLoader<Uri, InputStream>
 		public ModelLoader<Uri, InputStream> build( MultiModelLoaderFactory unused )
 		{
 			return new MediaStoreImageLoader( context );
+		}
+		
+		@Override
+		public void teardown()
+		{
+			// Do nothing.
 		}
 		
 	}

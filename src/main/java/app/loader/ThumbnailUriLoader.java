@@ -5,13 +5,13 @@ import android.net.Uri;
 
 import java.io.InputStream;
 
-import load.Options;
-import mediastore.MediaStoreUtil;
-import mediastore.ThumbFetcher;
-import model.ModelLoader;
-import model.ModelLoaderFactory;
-import model.MultiModelLoaderFactory;
-import signature.ObjectKey;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
+import com.bumptech.glide.load.data.mediastore.ThumbFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
 
 /**
  * Loads MediaStore thumbnails for Uris accepted by MediaStoreUtil.a.
@@ -34,7 +34,7 @@ public class ThumbnailUriLoader implements ModelLoader<Uri, InputStream>
 		// request.
 		if( MediaStoreUtil.isThumbnailSize( width, height ) ) {
 			// The Uri alone is the cache key, so the key does not vary with the requested size.
-			return new LoadData<>( new ObjectKey( uri ), ThumbFetcher.f( context, uri ) );
+			return new LoadData<>( new ObjectKey( uri ), ThumbFetcher.buildImageFetcher( context, uri ) );
 		}
 		return null;
 	}
@@ -42,7 +42,7 @@ public class ThumbnailUriLoader implements ModelLoader<Uri, InputStream>
 	@Override
 	public boolean handles( Uri uri )
 	{
-		return MediaStoreUtil.a( uri );
+		return MediaStoreUtil.isMediaStoreImageUri( uri );
 	}
 	
 	/**
@@ -62,6 +62,12 @@ public class ThumbnailUriLoader implements ModelLoader<Uri, InputStream>
 		public ModelLoader<Uri, InputStream> build( MultiModelLoaderFactory unused )
 		{
 			return new ThumbnailUriLoader( context );
+		}
+		
+		@Override
+		public void teardown()
+		{
+			// Do nothing.
 		}
 		
 	}

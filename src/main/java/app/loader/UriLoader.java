@@ -8,11 +8,11 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-import load.Options;
-import model.GlideUrl;
-import model.ModelLoader;
-import model.ModelLoaderFactory;
-import model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 /**
  * Handles http and https Uris by converting them to their string form and delegating to the
@@ -60,6 +60,12 @@ public class UriLoader implements ModelLoader<Uri, InputStream>
 		{
 			// Delegates to whichever loader is registered for GlideUrl to InputStream.
 			return new UriLoader( multiFactory.build( GlideUrl.class, InputStream.class ) );
+		}
+		
+		@Override
+		public void teardown()
+		{
+			// Do nothing.
 		}
 		
 	}

@@ -3,11 +3,11 @@ package app.loader;
 import java.io.InputStream;
 import java.net.URL;
 
-import load.Options;
-import model.GlideUrl;
-import model.ModelLoader;
-import model.ModelLoaderFactory;
-import model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 /**
  * Wraps a URL in a GlideUrl and delegates to the GlideUrl loader. It accepts every URL regardless
@@ -46,6 +46,12 @@ public class UrlLoader implements ModelLoader<URL, InputStream>
 		{
 			// Delegates to whichever loader is registered for GlideUrl to InputStream.
 			return new UrlLoader( multiFactory.build( GlideUrl.class, InputStream.class ) );
+		}
+		
+		@Override
+		public void teardown()
+		{
+			// Do nothing.
 		}
 		
 	}

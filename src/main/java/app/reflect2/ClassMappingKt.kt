@@ -24,4 +24,4 @@ inline fun <T : Any> KClass<T>.toJavaObjectType(): Class<T> = java.run {
 } as Class<T>
 
 
-public inline val <T : Any> Class<T>.kotlin: KClass<T> get() = Reflection.b(this) as KClass<T>
+public inline val <T : Any> Class<T>.kotlin: KClass<T> get() = Reflection.getOrCreateKotlinClass(this) as KClass<T>

@@ -6,7 +6,7 @@ import com.google.android.datatransport.runtime.backends.CreationContext;
 
 import javax.inject.Inject;
 
-import app.time.Clock;
+import com.google.android.datatransport.runtime.time.Clock;
 
 class TransportBackendHolder {
 

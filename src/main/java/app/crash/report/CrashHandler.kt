@@ -1,13 +1,13 @@
 package app.crash.report
 
 import android.util.Log
-import com.facebook.h_2
-import com.facebook.internal.k_2
+import com.facebook.FacebookSdk
+import com.facebook.internal.Utility
 import org.json.JSONArray
 import org.json.JSONException
-import reports.AnrReport
-import reports.ExceptionLogger
-import reports.FileUtils
+import com.facebook.internal.instrument.InstrumentData as AnrReport
+import com.facebook.internal.instrument.ExceptionAnalyzer as ExceptionLogger
+import com.facebook.internal.instrument.InstrumentUtility as FileUtils
 
 /**
  * Catches unhandled exceptions, records them as crash reports and then
@@ -20,12 +20,12 @@ class CrashHandler private constructor(private val previousHandler: Thread.Uncau
      */
     override fun uncaughtException(t: Thread, e: Throwable) {
 
-        if (FileUtils.shouldReport(e)) {
+        if (FileUtils.isSDKRelatedException(e)) {
             // Log the exception
-            ExceptionLogger.log(e)
+            ExceptionLogger.execute(e)
 
             // Create and send a crash report
-            AnrReport.AnrReportBuilder.create(e, AnrReport.ReportType.CrashReport).send()
+            AnrReport.Builder.build(e, AnrReport.Type.CrashReport).save()
         }
 
         // Chain to the previous default handler
@@ -46,7 +46,7 @@ class CrashHandler private constructor(private val previousHandler: Thread.Uncau
          */
         @Synchronized
         fun enable() {
-            if(h_2.j()) {
+            if(FacebookSdk.getAutoLogAppEventsEnabled()) {
                 // Stored reports are sent on every call, including when the handler is already
                 // enabled.
                 sendReports()
@@ -62,15 +62,15 @@ class CrashHandler private constructor(private val previousHandler: Thread.Uncau
         }
 
         private fun sendReports(){
-            if(k_2.S()){
+            if(Utility.isDataProcessingRestricted){
                 return
             }
 
-            val reports = FileUtils.listReportFiles().map {
-                AnrReport.AnrReportBuilder.fromFile(it)
+            val reports = FileUtils.listExceptionReportFiles().map {
+                AnrReport.Builder.load(it)
             }.filter {
                 // Invalid files are dropped here and are never uploaded or deleted.
-                it.isValid()
+                it.isValid
             }
 
             // Order comes from AnrReport.compareTo and decides which reports are sent.
@@ -81,16 +81,16 @@ class CrashHandler private constructor(private val previousHandler: Thread.Uncau
                 array.put(sortedReports[it])
             }
 
-            FileUtils.postReports("crash_reports", array) { response ->
+            FileUtils.sendReports("crash_reports", array) { response ->
                 try {
                     // Delete the stored reports once the request reports success
-                    if (response.b() == null) {
-                        val jsonObject = response.d()
+                    if (response.error == null) {
+                        val jsonObject = response.jsonObject
                         // getBoolean throws JSONException when success is missing, and the files
                         // are then kept.
                         if (jsonObject != null && jsonObject.getBoolean("success")) {
                             sortedReports.forEach {
-                                it.delete()
+                                it.clear()
                             }
                         }
                     }

@@ -4,16 +4,16 @@ package of
  * Members describe a callable; call takes positional arguments, callBy takes arguments keyed by
  * parameter.
  */
-interface b_2<R> : a_2 {
+interface b_2<R> : kotlin.reflect.KAnnotatedElement {
 
     val isAbstract: Boolean
     val isFinal: Boolean
     val isOpen: Boolean
     val isSuspend: Boolean
     val parameters: List<Any>
-    val returnType: h_2
+    val returnType: kotlin.reflect.KType
     val typeParameters: List<Any>
-    val visibility: i_2?
+    val visibility: kotlin.reflect.KVisibility?
 
     fun call(vararg args: Any?): R
 

@@ -3,7 +3,7 @@ package of
 /**
  * A property read through a receiver; it can also be invoked directly as a function of T.
  */
-interface f_2<T, V> : g_2<V>, (T) -> V {
+interface f_2<T, V> : kotlin.reflect.KProperty<V>, (T) -> V {
 
     fun get(receiver: T): V
 
@@ -12,5 +12,5 @@ interface f_2<T, V> : g_2<V>, (T) -> V {
      */
     fun h(): a_2<T, V>
 
-    interface a_2<T, V> : e_2, (T) -> V
+    interface a_2<T, V> : kotlin.reflect.KProperty.Getter<V>, (T) -> V
 }
