@@ -16,6 +16,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,6 +31,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
+import java.time.LocalTime;
+import java.time.OffsetDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeFormatterBuilder;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -36,6 +43,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 public final class BackendServer implements AutoCloseable {
 
@@ -48,7 +57,7 @@ public final class BackendServer implements AutoCloseable {
             "onboarding_welcome", "onboarding_push", "onboarding_location", "onboarding_privacy", "pushNotificationTopics"};
 
     private final Gson gson = new Gson();
-    private final JsonObject data;
+    private JsonObject data;
     private final HttpServer server;
     private final SecureRandom random = new SecureRandom();
 
@@ -57,20 +66,21 @@ public final class BackendServer implements AutoCloseable {
     private final Map<String, String> accessTokens = new ConcurrentHashMap<>();   // access token -> e-mail
     private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();  // refresh token -> e-mail
     private final Map<String, JsonObject> sequences = new ConcurrentHashMap<>();  // alarm sequence id -> request
+    private final Map<String, JsonObject> webSessions = new ConcurrentHashMap<>(); // web-view session -> user data
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private final List<String> received = Collections.synchronizedList(new ArrayList<>()); // pingbacks, beacons, forms
 
-    private BackendServer(JsonObject data, int port) throws IOException {
-        this.data = data;
+    private BackendServer(String dataText, int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        // "{base}" in the data file stands for this server's own address
+        data = JsonParser.parseString(dataText.replace("{base}", baseUrl())).getAsJsonObject();
         server.createContext("/", this::handle);
         server.start();
     }
 
     /** Starts on loopback; port 0 takes a free one. */
     public static BackendServer start(Path dataFile, int port) throws IOException {
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8))
-                .getAsJsonObject();
-        return new BackendServer(data, port);
+        return new BackendServer(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8), port);
     }
 
     public static BackendServer start() throws IOException {
@@ -89,6 +99,13 @@ public final class BackendServer implements AutoCloseable {
     /** The last code mailed to this address (the server's log shows it too). */
     public String mailedCode(String email) {
         return mailbox.get(email);
+    }
+
+    /** Every request it was sent, as "METHOD /path?query", oldest first. */
+    public List<String> requests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
     }
 
     /** Requests it was sent that leave no other trace: pingbacks, tracking beacons, contact forms. */
@@ -154,13 +171,17 @@ public final class BackendServer implements AutoCloseable {
             reply = error(400, String.valueOf(e.getMessage()));
         }
         exchange.getResponseHeaders().set("Content-Type", reply.type);
-        exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+        boolean head = "HEAD".equals(exchange.getRequestMethod());
+        exchange.sendResponseHeaders(reply.status, head || reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(reply.body);
+            if (!head) {
+                out.write(reply.body);
+            }
         }
     }
 
     private void received(String line) {
+        requests.add(line);
         if (line.contains("/pingback") || line.contains("/track/") || line.contains("/contactForm")) {
             received.add(line);
         }
@@ -177,6 +198,12 @@ public final class BackendServer implements AutoCloseable {
         if (path.startsWith("/track/")) {
             return new Reply(200, "image/gif", new byte[0]);
         }
+        if (path.startsWith("/image/")) {
+            return new Reply(200, "image/png", image(path));
+        }
+        if (path.equals("/v1")) {
+            return webViewSession(body);
+        }
         if (path.startsWith("/api/")) {
             return account(method, path.substring("/api/".length()), body, auth);
         }
@@ -188,7 +215,8 @@ public final class BackendServer implements AutoCloseable {
     private Reply config() {
         JsonObject endpoints = new JsonObject();
         for (String key : ENDPOINTS) {
-            endpoints.addProperty(key, baseUrl() + "content/" + key);
+            // the podcast feed's series id is appended to its endpoint
+            endpoints.addProperty(key, baseUrl() + "content/" + key + (key.equals("podcast_feed") ? "/" : ""));
         }
         JsonObject result = new JsonObject();
         result.add("endpoints", endpoints);
@@ -204,11 +232,24 @@ public final class BackendServer implements AutoCloseable {
                 return createSequence(body);
             case "deleteSequence":
                 return deleteSequence(query.get("sequenceId"));
+            case "sequence":
+                return sequences.containsKey(String.valueOf(sub)) ? new Reply(200, "audio/wav", tone())
+                        : error(404, "no sequence " + sub);
             case "pingback":
-                return json(200, result(entry("status", "ok")));
+                return json(200, result(status("OK", "200", "pingback " + query.get("eventCategory") + "/"
+                        + query.get("eventAction") + "/" + query.get("eventLabel") + " received")));
             case "contactForm":
                 received.add("contactForm " + body);
-                return json(200, result(entry("status", "ok")));
+                JsonObject status = new JsonObject();
+                status.addProperty("type", "contactForm");
+                status.addProperty("code", "200");
+                JsonArray statuses = new JsonArray();
+                statuses.add(status);
+                JsonObject publicInfo = new JsonObject();
+                publicInfo.add("statuses", statuses);
+                JsonObject reply = new JsonObject();
+                reply.add("publicInfo", publicInfo);
+                return json(200, reply);
             case "epg":
                 return epg(query);
             case "vast":
@@ -222,9 +263,20 @@ public final class BackendServer implements AutoCloseable {
                 return new Reply(200, "text/html; charset=utf-8", ("<html><body><h1>" + key.substring(11)
                         + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
             case "podcast_feed": {
-                JsonElement feed = data.getAsJsonObject("podcast_feed").get(sub == null ? "" : sub);
-                return feed == null ? error(404, "no podcast " + sub) : json(200, feed);
+                JsonObject feed = feed(sub);
+                if (feed == null) {
+                    return error(404, "no podcast " + sub);
+                }
+                feed.addProperty("count", feed.getAsJsonArray("episodes").size());
+                return json(200, feed);
             }
+            case "podcast_library": {
+                JsonObject library = data.getAsJsonObject("podcast_library").deepCopy();
+                library.add("feeds", data.get("podcast_feeds"));
+                return json(200, library);
+            }
+            case "podcast_home":
+                return json(200, podcastHome());
             default: {
                 JsonElement value = data.get(key);
                 return value == null ? error(404, "no content for " + key) : json(200, value);
@@ -248,52 +300,182 @@ public final class BackendServer implements AutoCloseable {
         return outer;
     }
 
-    /** An alarm sequence: the request is kept under a new id, which the answer carries. */
+    private JsonObject status(String status, String code, String message) {
+        JsonObject entry = entry("status", status);
+        entry.addProperty("statusCode", code);
+        entry.addProperty("message", message);
+        return entry;
+    }
+
+    /**
+     * An alarm sequence: the request is kept under a new id, and its personalised audio is served at the sequence
+     * URL until it is deleted. A sequence needs its alarm at least 20 minutes ahead (status code 101).
+     */
     private Reply createSequence(String body) {
         JsonObject request = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
+        String time = string(request, "alarmTime");
+        OffsetDateTime alarmTime = time == null ? null : dateTime(time);
+        if (alarmTime == null || alarmTime.isBefore(OffsetDateTime.now().plusMinutes(20))) {
+            return json(200, result(status("ERROR", "101", "the alarm must be at least 20 minutes ahead: " + time)));
+        }
         String id = UUID.randomUUID().toString();
         sequences.put(id, request);
-        JsonObject entry = entry("sequenceId", id);
-        entry.addProperty("status", "ready");
-        entry.addProperty("statusCode", "200");
+        JsonObject entry = status("OK", "200", "sequence created");
+        entry.addProperty("sequenceId", id);
+        entry.addProperty("sequence", baseUrl() + "content/sequence/" + id);
         entry.addProperty("playlist", baseUrl() + "content/stream?sequence=" + id);
-        entry.addProperty("station", request.has("station") ? request.get("station").getAsString() : null);
+        entry.addProperty("readyAt", alarmTime.minusMinutes(10).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME));
+        String station = string(request, "radioStreamId");
+        entry.addProperty("station", station);
+        entry.addProperty("stationShortname", station);
         return json(200, result(entry));
     }
 
+    /** Deletes a sequence; an unknown id answers status code 103 (no such sequence, so nothing left to delete). */
     private Reply deleteSequence(String id) {
-        if (id == null || sequences.remove(id) == null) {
-            return error(404, "no sequence " + id);
-        }
-        JsonObject entry = entry("sequenceId", id);
-        entry.addProperty("status", "deleted");
+        JsonObject entry = id != null && sequences.remove(id) != null ? status("OK", "200", "sequence deleted")
+                : status("ERROR", "103", "no sequence " + id);
+        entry.addProperty("sequenceId", String.valueOf(id));
         return json(200, result(entry));
     }
 
-    /** The EPG entries of the data file for the station asked for, within the time window asked for. */
+    private static final DateTimeFormatter DATE_TIME = new DateTimeFormatterBuilder()
+            .appendPattern("yyyy-MM-dd'T'HH:mm:ss").optionalStart().appendPattern("XXX").optionalEnd()
+            .optionalStart().appendPattern("XX").optionalEnd().toFormatter();
+
+    /** A date-time as the app sends it (yyyy-MM-dd'T'HH:mm:ss with an offset as +01:00, +0100 or Z). */
+    private static OffsetDateTime dateTime(String text) {
+        try {
+            // a '+' that came through the query unencoded reads as a space
+            return OffsetDateTime.parse(text.trim().replace(' ', '+'), DATE_TIME);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The EPG of the station asked for (by flow id or EPG id) in the time window asked for, newest first, so that
+     * the first entry is the one on air at the window's end. The data file holds a daily program (airtime = time of
+     * day) and a playlist; with music=true the playlist runs in a loop from midnight wherever no show is on.
+     */
     private Reply epg(Map<String, String> query) {
         JsonObject epg = data.getAsJsonObject("epg");
-        String station = query.getOrDefault("stationId", query.get("epgId"));
-        JsonElement schedule = station == null ? null : epg.get(station);
-        if (schedule == null) {
-            return error(404, "no EPG for " + station);
-        }
-        String from = query.get("startDatetime");
-        String to = query.get("endDatetime");
-        JsonArray entries = new JsonArray();
-        for (JsonElement element : schedule.getAsJsonArray()) {
-            JsonObject item = element.getAsJsonObject();
-            String start = item.has("startDatetime") ? item.get("startDatetime").getAsString() : "";
-            String end = item.has("endDatetime") ? item.get("endDatetime").getAsString() : start;
-            if ((to == null || start.compareTo(to) < 0) && (from == null || end.compareTo(from) > 0)) {
-                entries.add(item);
+        JsonObject station = null;
+        for (String key : new String[]{query.get("stationId"), query.get("epgId")}) {
+            if (station == null && key != null && epg.has(key)) {
+                station = epg.getAsJsonObject(key);
             }
         }
+        OffsetDateTime from = dateTime(String.valueOf(query.get("startDatetime")));
+        OffsetDateTime to = dateTime(String.valueOf(query.get("endDatetime")));
+        if (station == null || from == null || to == null) {
+            return error(404, "no EPG for " + query);
+        }
+        boolean music = Boolean.parseBoolean(query.get("music"));
+        List<JsonObject> entries = new ArrayList<>();
+        for (OffsetDateTime day = from.truncatedTo(ChronoUnit.DAYS).minusDays(1); !day.isAfter(to); day = day.plusDays(1)) {
+            List<OffsetDateTime[]> shows = new ArrayList<>();
+            for (JsonElement element : station.getAsJsonArray("program")) {
+                JsonObject show = element.getAsJsonObject();
+                OffsetDateTime start = day.with(LocalTime.parse(string(show, "airtime")));
+                OffsetDateTime end = start.plusSeconds(duration(show));
+                shows.add(new OffsetDateTime[]{start, end});
+                addIfInWindow(entries, show, start, end, from, to);
+            }
+            JsonArray playlist = station.getAsJsonArray("playlist");
+            OffsetDateTime start = day;
+            for (int i = 0; music && playlist.size() > 0 && start.isBefore(day.plusDays(1)) && !start.isAfter(to); i++) {
+                JsonObject song = playlist.get(i % playlist.size()).getAsJsonObject();
+                OffsetDateTime end = start.plusSeconds(duration(song));
+                boolean duringShow = false;
+                for (OffsetDateTime[] show : shows) {
+                    duringShow |= start.isBefore(show[1]) && end.isAfter(show[0]);
+                }
+                if (!duringShow) {
+                    addIfInWindow(entries, song, start, end, from, to);
+                }
+                start = end;
+            }
+        }
+        entries.sort((a, b) -> b.get("airtime").getAsString().compareTo(a.get("airtime").getAsString()));
+        JsonArray entry = new JsonArray();
+        entries.forEach(entry::add);
+        JsonObject flowElements = new JsonObject();
+        flowElements.add("entry", entry);
         JsonObject result = new JsonObject();
-        result.add("entry", entries);
+        result.add("flowElements", flowElements);
         JsonObject outer = new JsonObject();
         outer.add("result", result);
         return json(200, outer);
+    }
+
+    /** The duration in seconds of an EPG entry (its first title's). */
+    private static long duration(JsonObject entry) {
+        JsonObject title = entry.getAsJsonArray("entry").get(0).getAsJsonObject().getAsJsonArray("entry").get(0)
+                .getAsJsonObject();
+        return Long.parseLong(string(title, "duration"));
+    }
+
+    private static void addIfInWindow(List<JsonObject> entries, JsonObject entry, OffsetDateTime start,
+                                      OffsetDateTime end, OffsetDateTime from, OffsetDateTime to) {
+        if (end.isAfter(from) && !start.isAfter(to)) {
+            JsonObject dated = entry.deepCopy();
+            // UTC, so that the newest-first sort can compare the text
+            dated.addProperty("airtime", start.withOffsetSameInstant(java.time.ZoneOffset.UTC)
+                    .format(DateTimeFormatter.ISO_OFFSET_DATE_TIME));
+            entries.add(dated);
+        }
+    }
+
+    /** A podcast feed of the data file by its uuid, as a copy. */
+    private JsonObject feed(String uuid) {
+        for (JsonElement feed : data.getAsJsonArray("podcast_feeds")) {
+            if (feed.getAsJsonObject().get("uuid").getAsString().equals(uuid)) {
+                return feed.getAsJsonObject().deepCopy();
+            }
+        }
+        return null;
+    }
+
+    /** The podcast home of the data file, with the feeds it names by uuid put in. */
+    private JsonObject podcastHome() {
+        JsonObject home = data.getAsJsonObject("podcast_home").deepCopy();
+        JsonObject highlight = home.getAsJsonObject("highlight");
+        highlight.add("feed", feed(highlight.get("feed").getAsString()));
+        for (JsonElement section : home.getAsJsonArray("sections")) {
+            for (JsonElement element : section.getAsJsonObject().getAsJsonArray("elements")) {
+                JsonObject item = element.getAsJsonObject();
+                item.add("feed", feed(item.get("feed").getAsString()));
+            }
+        }
+        return home;
+    }
+
+    /** A plain square PNG for any image path, its colour taken from the name, so images tell apart. */
+    private static byte[] image(String path) {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        int rgb = new Color(Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.5f, 0.85f)).getRGB();
+        for (int y = 0; y < 64; y++) {
+            for (int x = 0; x < 64; x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    /** The web-view session: the user data sent is kept under a new session id. */
+    private Reply webViewSession(String body) {
+        String id = UUID.randomUUID().toString();
+        webSessions.put(id, body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject());
+        JsonObject reply = new JsonObject();
+        reply.addProperty("sessionid", id);
+        return json(200, reply);
     }
 
     /** A VAST answer: one linear ad on the stand-in's audio, with its tracking beacons and a companion banner. */
@@ -523,8 +705,33 @@ public final class BackendServer implements AutoCloseable {
         }
         reply.add("profile", profile);
         reply.add("schema", data.get("schemata"));
-        reply.add("tasks", account.has("tasks") ? account.get("tasks") : JsonNull.INSTANCE);
+        reply.add("tasks", openTasks(account));
         return reply;
+    }
+
+    /** What the profile still lacks: the schemata fields left empty, and the newsletter opt-in while not given. */
+    private JsonObject openTasks(JsonObject account) {
+        JsonArray fields = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("schemata")) {
+            JsonObject field = element.getAsJsonObject();
+            String value = string(account, string(field, "field"));
+            if (value == null || value.isEmpty()) {
+                JsonObject task = new JsonObject();
+                for (String key : new String[]{"field", "label", "type"}) {
+                    task.add(key, field.get(key));
+                }
+                fields.add(task);
+            }
+        }
+        JsonObject tasks = new JsonObject();
+        JsonObject given = account.has("tasks") && account.get("tasks").isJsonObject()
+                ? account.getAsJsonObject("tasks") : new JsonObject();
+        boolean optedIn = given.has("newsletter_opt_in") && given.get("newsletter_opt_in").getAsBoolean();
+        tasks.add("newsletter_opt_in", optedIn ? JsonNull.INSTANCE
+                : data.getAsJsonObject("open_tasks").get("newsletter_opt_in"));
+        tasks.add("fields", fields);
+        tasks.add("other", new JsonArray());
+        return tasks;
     }
 
     private Reply updateProfile(JsonObject account, JsonObject request) {
