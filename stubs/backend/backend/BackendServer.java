@@ -3,7 +3,11 @@
  * (config with its endpoint table, start page, ads, EPG, podcasts, sleep aids, texts, alarm sequences, pingbacks,
  * contact form, VAST with tracking beacons, a short audio stream) and the account API (registration, e-mail codes,
  * login, check-in, tokens, profile). It answers from what it is sent and from its data file (backend-data.json);
- * e-mail codes are written to its log in place of a mail. Tests and the start command run it on loopback.
+ * e-mail codes are written to its log in place of a mail. Images named in the data are plain generated PNGs.
+ * Tests and the start command run it on loopback; on its own (after `mvn test-compile`):
+ *   java -cp target/test-classes:<gson jar> backend.BackendServer [port, 8080] [data file, stubs/backend/backend-data.json]
+ * The app is pointed at it through its settings: base_url = http://127.0.0.1:PORT/v14/smartradio/ (content API) and
+ * auth_base_url = http://127.0.0.1:PORT/ (account API), both in de.regiocast.barbaradio.settings.
  */
 package backend;
 
@@ -491,7 +495,7 @@ public final class BackendServer implements AutoCloseable {
                 + "</TrackingEvents><MediaFiles><MediaFile delivery=\"progressive\" type=\"audio/wav\"><![CDATA["
                 + baseUrl() + "content/stream]]></MediaFile></MediaFiles></Linear></Creative>"
                 + "<Creative><CompanionAds><Companion width=\"320\" height=\"50\"><StaticResource creativeType=\"image/png\">"
-                + "<![CDATA[" + baseUrl() + "content/stream]]></StaticResource><CompanionClickThrough><![CDATA["
+                + "<![CDATA[" + baseUrl() + "image/companion-" + zone + ".png]]></StaticResource><CompanionClickThrough><![CDATA["
                 + baseUrl() + "]]></CompanionClickThrough></Companion></CompanionAds></Creative>"
                 + "</Creatives></InLine></Ad></VAST>";
         return new Reply(200, "application/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
