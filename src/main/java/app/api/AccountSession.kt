@@ -221,7 +221,7 @@ class AccountSession private constructor(context: Context) {
             }
 
             override fun onSuccess(result: Retrieve?) {
-                processSession(context, result?.profile, result?.schema, true) {
+                processSession(context, result?.profile, result?.schema?.map { Schemata(it.field, it.inclusion, it.label, it.required, it.type, it.weight) }, true) {
                     callback.onResult(result, null)
                 }
             }

@@ -34,10 +34,9 @@ object SensitiveInputDetector {
         if (CrashLogger.isObjectCrashing(this)) return false
         try {
             val inputType = view.inputType
-            // Compares the whole inputType value, not only its variation bits. The transformation
-            // method is checked too.
+            // Compares the variation bits of inputType. The transformation method is checked too.
             return (
-                inputType == InputType.TYPE_TEXT_VARIATION_PASSWORD ||
+                (inputType and InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_PASSWORD ||
                     view.transformationMethod is PasswordTransformationMethod
                 )
         } catch (th: Throwable) { CrashLogger.handleThrowable(th, this); return false }
@@ -46,7 +45,7 @@ object SensitiveInputDetector {
     private fun isEmailInput(view: TextView): Boolean {
         if (CrashLogger.isObjectCrashing(this)) return false
         try {
-            if (view.inputType == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) {
+            if ((view.inputType and InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) {
                 return true
             }
             // Falls back to matching the current text against the email pattern.
@@ -66,14 +65,14 @@ object SensitiveInputDetector {
     private fun isPersonNameInput(view: TextView): Boolean {
         if (CrashLogger.isObjectCrashing(this)) return false
         try {
-            return view.inputType == InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+            return (view.inputType and InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_PERSON_NAME
         } catch (th: Throwable) { CrashLogger.handleThrowable(th, this); return false }
     }
 
     private fun isPostalAddressInput(view: TextView): Boolean {
         if (CrashLogger.isObjectCrashing(this)) return false
         try {
-            return view.inputType == InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
+            return (view.inputType and InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
         } catch (th: Throwable) { CrashLogger.handleThrowable(th, this); return false }
     }
 

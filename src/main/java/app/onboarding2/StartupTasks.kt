@@ -32,7 +32,7 @@ internal class StartupTasks(
 
     private fun startChecks() {
         AppInitializer.init(context)
-        AlarmScheduler2.refreshAlarms(context, false)
+        AlarmScheduler2.initIfFirstRun(context)
 
         // A user who is not logged in skips the session refresh and finishes at once, so
         // isCheckPassed stays false.

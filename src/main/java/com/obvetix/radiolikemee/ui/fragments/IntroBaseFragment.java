@@ -8,9 +8,9 @@ import android.view.MenuInflater;
 import androidx.lifecycle.ViewModelProviders;
 
 import app.login.LoginState;
-import login.LoginViewModel;
+import app.login.LoginViewModel;
 
-import notice.Notice;
+import credentials.CredentialBasic;
 
 /**
  * Intro screens report loading, errors and notices to the login view model shared by the host
@@ -61,13 +61,13 @@ extends MainBaseFragment {
     protected void showErrorDialog(String errorMessage, String errorMessage2) {
         if (this.presenter != null) {
             this.presenter.showContent();
-            this.presenter.showErrorDialog(new Notice(errorMessage, errorMessage2, false));
+            this.presenter.showErrorDialog(new CredentialBasic(errorMessage, errorMessage2, false));
         }
     }
 
     protected void showNotice(String errorMessage, String errorMessage2) {
         if (this.presenter != null) {
-            this.presenter.showNotice(new Notice(errorMessage, errorMessage2, false));
+            this.presenter.showNotice(new CredentialBasic(errorMessage, errorMessage2, false));
         }
     }
 

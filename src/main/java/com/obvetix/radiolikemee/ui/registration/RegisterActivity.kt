@@ -176,7 +176,7 @@ class RegisterActivity : BaseActivity() {
         // only reached if the second read returns null.
         return when (intent.getStringExtra("email_to_confirm") != null) {
             true -> intent.getStringExtra("email_to_confirm") ?: ""
-            false -> UserPreferences[this].getEmail()
+            false -> UserPreferences.getInstance(this).getEmail()
         }
     }
 

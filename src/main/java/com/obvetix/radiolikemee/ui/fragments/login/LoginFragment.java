@@ -208,7 +208,7 @@ public class LoginFragment extends IntroBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        TrackerDispatcher.dispatch();
+        TrackerDispatcher.trackLoginScreen();
         rootView = inflater.inflate(R.layout.fragment_login, container, false);
         unbinder = ButterKnife.bind(this, rootView);
 

@@ -41,7 +41,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.amazonaws.util.StringUtils;
+import strings.StringUtils2;
 import com.obvetix.radiolikemee.commons.Gender;
 import com.obvetix.radiolikemee.ui.fragments.IntroBaseFragment;
 import com.obvetix.radiolikemee.ui.registration.RegistrationField;
@@ -77,41 +77,41 @@ import utils.PhoneValidator;
 public class RegisterFragment extends IntroBaseFragment implements DatePickerDialog.OnDateSetListener {
     public static final String TAG = RegisterFragment.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.registration_first_name)
     protected CustomEditText firstNameET;
-    @BindView
+    @BindView(R.id.registration_last_name)
     protected CustomEditText lastNameET;
-    @BindView
+    @BindView(R.id.registration_email)
     protected CustomEditText emailET;
-    @BindView
+    @BindView(R.id.registration_phone)
     protected CustomEditText phoneET;
-    @BindView
+    @BindView(R.id.registration_birthday)
     protected CustomTextView birthdayET;
-    @BindView
+    @BindView(R.id.registration_password)
     protected CustomEditText passwordET;
-    @BindView
+    @BindView(R.id.registration_password_repeat)
     protected CustomEditText passwordRepeatET;
-    @BindView
+    @BindView(R.id.registration_register_button)
     protected Button registerButton;
-    @BindView
+    @BindView(R.id.registration_street)
     protected CustomEditText streetET;
-    @BindView
+    @BindView(R.id.registration_street_number)
     protected CustomEditText streetNumberET;
-    @BindView
+    @BindView(R.id.registration_zip_code)
     protected CustomEditText zipCodeET;
-    @BindView
+    @BindView(R.id.registration_place)
     protected CustomEditText placeET;
-    @BindView
+    @BindView(R.id.selected_title)
     protected CustomTextView selectedTitleTV;
-    @BindView
+    @BindView(R.id.privacy_checkbox)
     protected CheckBox privacyCheckbox;
-    @BindView
+    @BindView(R.id.privacy_text)
     protected TextView privacyText;
-    @BindView
+    @BindView(R.id.rlNewsLetterContainer)
     protected RelativeLayout rlNewsLetterContainer;
-    @BindView
+    @BindView(R.id.cbNewsLetter)
     protected CheckBox cbNewsLetter;
-    @BindView
+    @BindView(R.id.tvNewsLetter)
     protected CustomTextView tvNewsLetter;
 
     private Unbinder unbinder;
@@ -150,7 +150,7 @@ public class RegisterFragment extends IntroBaseFragment implements DatePickerDia
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        TrackerDispatcher.dispatch();
+        TrackerDispatcher.trackRegistrationScreen();
         View view = inflater.inflate(R.layout.fragment_register, container, false);
         unbinder = ButterKnife.bind(this, view);
 
@@ -279,7 +279,7 @@ public class RegisterFragment extends IntroBaseFragment implements DatePickerDia
         MessageHelper.hideKeyboard(passwordRepeatET);
         // Null or empty optional values become "" so the request model gets no nulls for address
         // and zip.
-        Register registerModel = new Register((StringUtils.isBlank(fullStreet) ? "" : fullStreet),
+        Register registerModel = new Register((StringUtils2.isEmpty(fullStreet) ? "" : fullStreet),
                 birthday,
                 place,
                 email,

@@ -29,11 +29,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 public class SelectTitleFragment extends IntroBaseFragment {
     public static final String TAG = SelectTitleFragment.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.select_title_mr)
     protected TextView selectTitleMr;
-    @BindView
+    @BindView(R.id.select_title_mrs)
     protected TextView selectTitleMrs;
-    @BindView
+    @BindView(R.id.select_title_other)
     protected TextView selectTitleOther;
     private Unbinder unbinder;
 

@@ -85,39 +85,39 @@ import kotlin.Unit;
 
 public class ProfileFragment extends MainBaseFragment implements DatePickerDialog.OnDateSetListener {
 
-    @BindView
+    @BindView(R.id.registration_birthday)
     protected EditTextCustomStates birthdayET;
-    @BindView
+    @BindView(R.id.profile_street_and_no)
     protected EditTextCustomStates streetAndNoET;
-    @BindView
+    @BindView(R.id.profile_zip_code)
     protected EditTextCustomStates zipCodeET;
-    @BindView
+    @BindView(R.id.profile_phone)
     protected EditTextCustomStates phoneET;
-    @BindView
+    @BindView(R.id.profile_email)
     protected EditTextCustomStates emailET;
-    @BindView
+    @BindView(R.id.profile_first_name)
     protected EditTextCustomStates firstNameET;
-    @BindView
+    @BindView(R.id.profile_last_name)
     protected EditTextCustomStates lastNameET;
-    @BindView
+    @BindView(R.id.profile_place)
     protected EditTextCustomStates placeET;
-    @BindView
+    @BindView(R.id.selected_title)
     protected EditTextCustomStates selectTitle;
-    @BindView
+    @BindView(R.id.profile_save)
     protected CustomButton buttonProfileSave;
-    @BindView
+    @BindView(R.id.profile_delete)
     protected CustomButton profileDelete;
-    @BindView
+    @BindView(R.id.profile_container)
     protected View profileContainer;
-    @BindView
+    @BindView(R.id.tbNewsLetter)
     protected SwitchCompat tbNewsLetter;
-    @BindView
+    @BindView(R.id.clNewsLetter)
     protected ConstraintLayout clNewsLetter;
-    @BindView
+    @BindView(R.id.tvNewsLetterInfo)
     protected CustomTextView tvNewLetterInfo;
-    @BindView
+    @BindView(R.id.textViewInfoText)
     protected CustomTextView textViewInfoText;
-    @BindView
+    @BindView(R.id.textViewLogOutAndContinue)
     protected CustomTextView textViewLogOutAndContinue;
 
     private String birthday;
