@@ -26,6 +26,8 @@ import java.util.ArrayList;
 
 import app.util.AppLog;
 import app.util.InputValidator;
+import com.obvetix.ui_controls.controls.fonts.utils.FontStyle;
+import com.obvetix.ui_controls.controls.fonts.utils.FontUtils;
 
 /**
  * Shows a grid of channels and marks the one whose flow id matches selectedChannelId.
@@ -57,7 +59,7 @@ public class AlarmChannelDataAdapter extends RecyclerView.Adapter<AlarmChannelDa
         // Titles are shown only while the network check reports online.
         holder.titleTV.setVisibility(NetworkChecker.isOnline() ? View.VISIBLE : View.GONE);
         holder.titleTV.setText(channel.getName());
-        InputValidator.applyFont(holder.titleTV);
+        FontUtils.applyFont(holder.titleTV, FontStyle.semi_bold);
         AppLog.debug("Title", "onBindViewHolder: " + holder.titleTV.toString());
         // TextUtils.equals accepts nulls, so a null selection simply marks no channel.
         holder.selectedImage.setVisibility(TextUtils.equals(selectedChannelId, channel.getFlowId()) ? View.VISIBLE :
