@@ -25,6 +25,7 @@ public abstract class Autopilot {
         }
     }
 
+    public static synchronized boolean hasTakenOff() { return tookOff; }
     public void onAirshipReady(UAirship airship) {}
 
     public AirshipConfigOptions createAirshipConfigOptions(Context context) { return null; }

@@ -16,6 +16,8 @@ public class UAirship {
     private final Analytics analytics = new Analytics();
     private DeepLinkListener deepLinkListener;
 
+    public static synchronized boolean isFlying() { return Autopilot.hasTakenOff(); }
+
     public static synchronized UAirship shared() {
         if (shared == null) shared = new UAirship();
         return shared;

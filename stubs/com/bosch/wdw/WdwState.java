@@ -7,4 +7,14 @@ public class WdwState {
         IAmWWD,
         WWDInFront
     }
+
+    private final Alert alert;
+
+    public WdwState(Alert alert) {
+        this.alert = alert;
+    }
+
+    public Alert getAlert() {
+        return alert;
+    }
 }

@@ -6,6 +6,9 @@ import java.util.List;
 
 public class Analytics {
     private final List<String> screens = new ArrayList<>();
+    private boolean enabled = true;
+    public void setEnabled(boolean enabled) { this.enabled = enabled; }
+    public boolean isEnabled() { return enabled; }
 
     public synchronized void trackScreen(String screen) { screens.add(screen); }
 }

@@ -9,6 +9,9 @@ public class NamedUser {
     private final Map<String, Set<String>> tagGroups = new HashMap<>();
     private final Map<String, Object> attributes = new HashMap<>();
 
+    private String id;
+    public void setId(String id) { this.id = id; }
+    public String getId() { return id; }
     public TagGroupsEditor editTagGroups() { return new TagGroupsEditor(tagGroups); }
 
     public AttributeEditor editAttributes() { return new AttributeEditor(attributes); }
