@@ -21,7 +21,8 @@ public abstract class Autopilot {
             tookOff = true;
             autopilot.onAirshipReady(UAirship.shared());
         } catch (Exception e) {
-            throw new IllegalStateException("Airship autopilot failed", e);
+            // as the SDK does: takeoff fails with a log line, the app runs on without Airship
+            android.util.Log.e("Autopilot", "Airship autopilot failed", e);
         }
     }
 

@@ -10,7 +10,7 @@ public interface TripListener
 	
 	void onTripStarted(TripId session);
 	
-	void onEvent(com.bosch.wdw.a_2 logEvent);
+	void onEvent(com.bosch.wdw.WdwLogEvent logEvent);
 	
 	void onLocation(MotionValues motionValues);
 	

@@ -30,7 +30,7 @@ public final class TripManager implements TripRecorder
 	private final SessionCallback sessionCallback = new SessionCallback() {
 
 		@Override
-		public void onLogEvent(com.bosch.wdw.a_2 logEvent) {
+		public void onLogEvent(com.bosch.wdw.WdwLogEvent logEvent) {
 
 			for (TripListener observer : listeners) {
 				observer.onEvent(logEvent);
