@@ -4,7 +4,7 @@ import airship.AirshipUtils
 import android.content.Context
 import android.os.Bundle
 import com.urbanairship.analytics.CustomEvent
-import settings.isAnalyticsEnabled
+import airship.AirshipUtils.isAnalyticsEnabled
 
 object AnalyticsEvents {
 

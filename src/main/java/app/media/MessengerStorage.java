@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.util.AppLog;
+import preferences.UserPreferences;
 import com.obvetix.radiolikemee.commons.RuntimeTypeAdapterFactory;
 import com.obvetix.radiolikemee.ui.fragments.messenger.items.AudioItem;
 import com.obvetix.radiolikemee.ui.fragments.messenger.items.ImageItem;
