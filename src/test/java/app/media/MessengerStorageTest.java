@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.obvetix.radiolikemee.ui.fragments.messenger.items.AudioItem;
 import com.obvetix.radiolikemee.ui.fragments.messenger.items.ImageItem;
@@ -27,7 +27,7 @@ public class MessengerStorageTest {
 
     @Test
     public void storedMessagesComeBackWithTheirKindsAndNoDuplicates() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         String userId = preferences.UserPreferences.getInstance(context).getUserId();
         TextItem text = new TextItem(false, "Hello studio", userId);
         text.setMessageId("1");

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +29,7 @@ public class WdwLocationServiceTest {
 
     @Test
     public void alertsBecomeLocalBroadcastsOnlyWhileRunning() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         UserPreferences.getInstance(context).setWdwEnabled(true);
         List<String> actions = new ArrayList<>();
         BroadcastReceiver receiver = new BroadcastReceiver() {
