@@ -24,6 +24,21 @@ object AnalyticsEvents {
     }
 
     @JvmStatic
+    fun trackLogout(context: Context?) {
+        logEvent(context, "logout")
+    }
+
+    @JvmStatic
+    fun trackAudioPlay(context: Context?, stationName: String?, elementTag: String?) {
+        logEvent(context, "audio_play", null, listOf("station_name" to stationName, "element_tag" to elementTag))
+    }
+
+    @JvmStatic
+    fun trackRegistrationCompleted(context: Context?, userActionType: String?) {
+        logEvent(context, "registration_completed", null, listOf("user_action_type" to userActionType))
+    }
+
+    @JvmStatic
     fun trackSetAlarm(
         context: Context?,
         alarmType: String?, alarmPersonalized: Boolean?, alarmTime: String?
