@@ -4,7 +4,7 @@ import airship.AirshipUtils
 import android.content.Context
 import android.os.Bundle
 import com.urbanairship.analytics.CustomEvent
-import settings.isAnalyticsEnabled
+import airship.AirshipUtils.isAnalyticsEnabled
 
 object AnalyticsEvents {
 
@@ -21,6 +21,21 @@ object AnalyticsEvents {
                 "webview_tag" to webviewTag
             )
         )
+    }
+
+    @JvmStatic
+    fun trackLogout(context: Context?) {
+        logEvent(context, "logout")
+    }
+
+    @JvmStatic
+    fun trackAudioPlay(context: Context?, stationName: String?, elementTag: String?) {
+        logEvent(context, "audio_play", null, listOf("station_name" to stationName, "element_tag" to elementTag))
+    }
+
+    @JvmStatic
+    fun trackRegistrationCompleted(context: Context?, userActionType: String?) {
+        logEvent(context, "registration_completed", null, listOf("user_action_type" to userActionType))
     }
 
     @JvmStatic
