@@ -34,7 +34,7 @@ import util.JsonUtils
  * Rebuilds the home sections from the stored start page, putting the media channels into the
  * "foryou" section.
  */
-class HomeViewModel(context: Context, mediaSessionConnection: MediaSessionConnection) : PlaybackViewModel(context, mediaSessionConnection) {
+class HomeViewModel(private val context: Context, mediaSessionConnection: MediaSessionConnection) : PlaybackViewModel(context, mediaSessionConnection) {
 
     private val sectionsData = MutableLiveData<List<HomeSection>>()
     val sections: LiveData<List<HomeSection>> = sectionsData
@@ -52,7 +52,7 @@ class HomeViewModel(context: Context, mediaSessionConnection: MediaSessionConnec
 
 
     private val childrenCallback = object: MediaBrowserCompat.SubscriptionCallback() {
-        override fun onChildrenLoaded(parentId: String, children: List<MediaBrowserCompat.MediaItem>, options: Bundle) {
+        override fun onChildrenLoaded(parentId: String, children: List<MediaBrowserCompat.MediaItem>) {
             // Each load of children re-sorts the channels and then fetches the start page again.
             sortChannels(children)
         }
@@ -71,13 +71,13 @@ class HomeViewModel(context: Context, mediaSessionConnection: MediaSessionConnec
      * last saved start page.
      */
     private fun requestStartPage() {
-        val regiocastApi = ApiClient2.Companion.getInstance(context)
-        regiocastApi.fetchStartPage(UserPreferences.getInstance(context).getUserId(), object: StatusListener<StartPage> {
+        val regiocastApi = ApiClient2.getInstance(context)
+        regiocastApi.fetchStartPage(UserPreferences.getInstance(context).getStartPageKey(), object: StatusListener<StartPage> {
             override fun onResult(response: StartPage, error: ApiError?) {
                 // Saved before building, because buildSections reads the stored JSON rather than
                 // this response.
                 ListenerIdProvider.saveStartPageJson(context, JsonUtils.toJson(response))
-                ConfigCache.Companion.update(context, response.config)
+                ConfigCache.setConfigs(context, response.config)
                 sectionsData.postValue(buildSections(context))
             }
 
@@ -94,7 +94,7 @@ class HomeViewModel(context: Context, mediaSessionConnection: MediaSessionConnec
     private fun buildSections(context: Context): List<HomeSection> {
         // An empty list is posted when nothing is stored or the JSON does not parse.
         val response = JsonUtils.fromJson(ListenerIdProvider.getStartPageJson(context), StartPage::class.java) ?: return ArrayList()
-        val sections = HomeSection.buildHomeSections(response.sectionList, AccountSession.Companion.getInstance(context).isLoggedIn, context)
+        val sections = HomeSection.buildHomeSections(response.sections, AccountSession.getInstance(context).isLoggedIn(), context)
         for (section in sections) {
             if (TextUtils.equals(section.link, "foryou")) {
                 // Copied before clearing, since clear empties the same list. The result is the
@@ -147,7 +147,7 @@ class HomeViewModel(context: Context, mediaSessionConnection: MediaSessionConnec
             return
 
         mediaSessionConnection.unsubscribe(mediaId, childrenCallback)
-        favouriteLiveData.removeObserver(connectionObserver2)
+        mediaSessionConnection.isConnected.removeObserver(connectionObserver2)
     }
 
     override fun onCleared() {
@@ -156,7 +156,7 @@ class HomeViewModel(context: Context, mediaSessionConnection: MediaSessionConnec
     }
 
     fun toggleFavorite(item: ChannelItem?, isPodcast: Boolean) {
-        if (!AccountSession.Companion.getInstance(context).isLoggedIn)
+        if (!AccountSession.getInstance(context).isLoggedIn())
             return
 
         val stationId = item?.stationId
@@ -170,7 +170,7 @@ class HomeViewModel(context: Context, mediaSessionConnection: MediaSessionConnec
             preferences.addFavorite(stationId)
         stationId?.let {
             // The !! holds because a non-null stationId implies a non-null item.
-            AccountSession.Companion.getInstance(context).updateFavorite(context, !wasFavorite, it, FavoriteCallback(wasFavorite, preferences, it, isPodcast, this, item!!))
+            AccountSession.getInstance(context).setFavoriteStation(context, !wasFavorite, it, FavoriteCallback(wasFavorite, preferences, it, isPodcast, this, item!!))
         }
     }
 
@@ -190,7 +190,7 @@ class HomeViewModel(context: Context, mediaSessionConnection: MediaSessionConnec
                     if (isPodcast) R.string.podcasts_series_unfavorited else R.string.channel_favorited)
                 viewModel.messageData.postValue(message)
                 // Logs the new state, which is the opposite of wasFavorite.
-                AnalyticsEvents2.logFavorite(viewModel.context, channelItem.name, channelItem.taxonomy, channelItem.stationId, !wasFavorite, isPodcast)
+                AnalyticsEvents2.updateSeriesFollow(viewModel.context, channelItem.name, channelItem.taxonomy, channelItem.stationId, !wasFavorite, isPodcast)
 
                 if (isPodcast) {
                     if (wasFavorite) {
@@ -224,7 +224,7 @@ class HomeViewModel(context: Context, mediaSessionConnection: MediaSessionConnec
         detachFromMedia(parentMediaId)
         currentMediaId = parentMediaId
         mediaSessionConnection.subscribe(parentMediaId, childrenCallback)
-        favouriteLiveData.observeForever(connectionObserver2)
+        mediaSessionConnection.isConnected.observeForever(connectionObserver2)
     }
 
     class ViewModelFactory(private val context: Context, private val mediaSessionConnection: MediaSessionConnection) : ViewModelProvider.NewInstanceFactory() {

@@ -12,9 +12,9 @@ public class DialogFragmentBase extends DialogFragment {
         // unshown, without any error.
         if (fragmentManager != null) {
             try {
-                FragmentTransaction transaction = fragmentManager.n();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.add(this, tag);
-                transaction.i();
+                transaction.commit();
             } catch (IllegalStateException illegalStateException) {}
         }
     }

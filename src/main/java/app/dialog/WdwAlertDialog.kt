@@ -79,6 +79,7 @@ class WdwAlertDialog : DialogFragment() {
 
         private val factory: Factory = Factory()
 
+        @JvmStatic
         fun newInstance(action: String): DialogFragment {
             return factory.create(action)
         }

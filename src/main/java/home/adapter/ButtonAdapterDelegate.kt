@@ -67,7 +67,7 @@ class ButtonAdapterDelegate(private val onItemClicked: (Boolean, ChannelItem, Ho
 
         val size = viewHolder.itemView.context.resources.getInteger(R.integer.station_size_button)
 
-        val imageLoader = ImageLoader.instance
+        val imageLoader = ImageLoader.get()
         val context = viewHolder.view.context
         imageLoader.loadSized(context, viewHolder.winImage, channelItem.image, false, size)
         viewHolder.winImage.contentDescription = channelItem.name
@@ -86,7 +86,7 @@ class ButtonAdapterDelegate(private val onItemClicked: (Boolean, ChannelItem, Ho
         viewHolder.itemTitle.visibility = buttonVisibility
         viewHolder.itemTitle.text = channelItem.name
 
-        InputValidator.validate(viewHolder.itemTitle)
+        InputValidator.fitHeightToLines(viewHolder.itemTitle)
 
         viewHolder.view.setOnClickListener { view -> onItemClick(channelItem, section, view) }
     }

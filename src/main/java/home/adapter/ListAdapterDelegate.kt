@@ -15,7 +15,7 @@ import com.obvetix.ui_controls.controls.fonts.CustomTextView
 
 import de.regiocast.barbaradio.R
 
-import app.helper.GridSpacingDecoration
+import app.media.GridSpanSizeLookup
 
 /**
  * Renders every non-button section as a title over a horizontal nested list of items.
@@ -70,11 +70,11 @@ class ListAdapterDelegate(
             viewHolder.recyclerView.layoutManager = lm
             // The last argument appears to pick which item of each group of three is highlighted,
             // matching the size rule in SingleItemAdapter.
-            lm.spanSizeLookup = GridSpacingDecoration(3, 1, 2, true)
+            lm.spanSizeLookup = GridSpanSizeLookup(3, 1, 2, true)
         } else if (section.viewMode == "1_row_2_rows_3rd_highlight") {
             val lm = GridLayoutManager(viewHolder.view.context, 2, LinearLayoutManager.HORIZONTAL, false)
             viewHolder.recyclerView.layoutManager = lm
-            lm.spanSizeLookup = GridSpacingDecoration(3, 1, 2, false)
+            lm.spanSizeLookup = GridSpanSizeLookup(3, 1, 2, false)
         } else {
             viewHolder.recyclerView.layoutManager = LinearLayoutManager(viewHolder.view.context, RecyclerView.HORIZONTAL, false)
         }

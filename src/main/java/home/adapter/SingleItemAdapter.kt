@@ -86,12 +86,12 @@ class SingleItemAdapter(
 
     private fun setItemSize(view: View, itemSize: Int) {
         // The resource holds a size in dp, converted here to pixels; the tile is square.
-        val size = InputValidator.toPixels(view.context, view.context.resources.getInteger(itemSize))
+        val size = InputValidator.dpToPx(view.context, view.context.resources.getInteger(itemSize))
 
         val params = RelativeLayout.LayoutParams(size, size)
         params.setMargins(0, 0,
-            InputValidator.toPixels(view.context, 3),
-            InputValidator.toPixels(view.context, 3))
+            InputValidator.dpToPx(view.context, 3),
+            InputValidator.dpToPx(view.context, 3))
 
         view.layoutParams = params
     }
@@ -193,19 +193,19 @@ class SingleItemAdapter(
             ListenerIdProvider.trackComedy(viewHolder.view.context, item.image)
         }
 
-        InputValidator.validate(viewHolder.title)
+        InputValidator.fitHeightToLines(viewHolder.title)
 
         val roundedCorners = viewHolder.view.context.resources.getBoolean(R.bool.RoundedCorners)
 
-        val imageLoader = ImageLoader.instance
+        val imageLoader = ImageLoader.get()
         val context = viewHolder.view.context
         imageLoader.loadWithCorners(
             context,
             viewHolder.singleItemImage,
             item.image,
-            false,
+            false, null,
             roundedCorners,
-            size = holder.itemView.context.resources.getInteger(itemSize)
+            width = holder.itemView.context.resources.getInteger(itemSize)
         )
         viewHolder.singleItemImage.contentDescription = item.name
 

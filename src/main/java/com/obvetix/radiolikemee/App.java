@@ -46,6 +46,8 @@ import java.util.UUID;
 
 import javax.net.ssl.SSLContext;
 
+import network.NetworkChecker;
+
 import notifications.PushMessageHandler;
 
 import security.SecurityProviderUpdater;
@@ -157,6 +159,7 @@ public class App extends MultiDexApplication implements AppMediaInterface {
     @Override
     public void onCreate() {
         super.onCreate();
+        NetworkChecker.init(this);
         // The SSL setup is kicked off before Firebase and analytics start; on older devices it
         // finishes asynchronously.
         installSslProvider();

@@ -164,10 +164,10 @@ public abstract class BasePlaybackActivity extends BaseActivity implements Fragm
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.playbackViewModel = ViewModelProviders.of(this, Injector.provideViewModelFactory(this)).get(PlaybackViewModel.class);
-        this.playbackViewModel.getPositionStateLiveData().observe(this, playbackState -> onPlaybackStateChanged(playbackState));
+        this.playbackViewModel.getPositionState().observe(this, playbackState -> onPlaybackStateChanged(playbackState));
         // Task descriptions with an icon and colour need API 21.
         if (Build.VERSION.SDK_INT >= 21) {
-            setTaskDescription(new ActivityManager.TaskDescription(getTitle().toString(), BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher), ThemeColorUtils.resolveColor(this, io.kommunicate.R.attr.colorPrimary, android.R.color.darker_gray)));
+            setTaskDescription(new ActivityManager.TaskDescription(getTitle().toString(), BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher), ThemeColorUtils.resolveColor(this, androidx.appcompat.R.attr.colorPrimary, android.R.color.darker_gray)));
         }
         // Registers this activity as back stack listener so onBackStackChanged runs on pops.
         getSupportFragmentManager().addOnBackStackChangedListener(this);

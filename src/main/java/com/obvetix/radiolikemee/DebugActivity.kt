@@ -18,7 +18,7 @@ import airship.AirshipUtils
 import com.obvetix.radiolikemee.services.WdwLocationService
 import com.urbanairship.UAirship
 import de.regiocast.barbaradio.R
-import dialogs.AlertDialogFragmentLikeMEE
+import app.dialog.WdwAlertDialog
 import app.media.ListenerIdProvider
 import wdw.AccountHandlerLikeME
 import wdw.LocalBroadcastManagerHelper
@@ -38,12 +38,12 @@ class DebugActivity : AppCompatActivity() {
             // The listener id is cleared before switching servers, so no id issued by the old base
             // url is reused against the new one.
             ListenerIdProvider.setListenerId(activity, null)
-            ApiClient2.setBaseUrl(activity, url)
+            ApiClient2.switchBaseUrl(activity, url)
             Toast.makeText(activity, "New base url set!", Toast.LENGTH_SHORT).show()
         }
 
         private fun onResetUrlClicked(activity: DebugActivity, view: View) {
-            ApiClient2.resetBaseUrl(activity)
+            ApiClient2.reset(activity)
             // Clearing the field matches the reset, since the default url is not shown in the
             // editor.
             activity.findViewById<EditText>(R.id.editTextUrl).setText("")
@@ -76,7 +76,7 @@ class DebugActivity : AppCompatActivity() {
     }
 
     private fun showAlertDialog(title: String) {
-        AlertDialogFragmentLikeMEE.newInstance(
+        WdwAlertDialog.newInstance(
             title
         ).apply {
             this.show(this@DebugActivity.supportFragmentManager, "WWD_ALERT_DIALOG")
@@ -91,7 +91,7 @@ class DebugActivity : AppCompatActivity() {
         setSupportActionBar(toolbar)
 
         // A null base url leaves the field empty, which stands for the default.
-        val baseUrl = AppSettings(this).getBaseUrl()
+        val baseUrl = AppSettings(this).baseUrl
 
         baseUrl?.let { findViewById<EditText>(R.id.editTextUrl).setText(it) }
 
@@ -107,7 +107,7 @@ class DebugActivity : AppCompatActivity() {
         // The channel id is read only once Airship reports ready, so the text stays unchanged when
         // it is not.
         if (AirshipUtils.isAirshipReady()) {
-            val channelId = UAirship.O().n().C()
+            val channelId = UAirship.shared().channel.id
             val text = findViewById<TextView>(R.id.txt_air_ship_channel_id)
             text.text = channelId
 

@@ -105,7 +105,7 @@ public class MainActivity extends BasePlaybackActivity
 
   private final BroadcastReceiver bannerReceiver = new BroadcastReceiver() {
     @Override public void onReceive(Context context, Intent intent) {
-      final BannerInfo bannerInfo = BannerIntents.getBannerInfo(intent);
+      final BannerInfo bannerInfo = BannerIntents.INSTANCE.getBannerInfo(intent);
       if (bannerInfo != null) {
         showBanner(context, bannerInfo);
       }
@@ -256,7 +256,7 @@ public class MainActivity extends BasePlaybackActivity
     }
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      ActivityManager.TaskDescription td = new ActivityManager.TaskDescription(getResources().getString(io.kommunicate.R.string.app_name),
+      ActivityManager.TaskDescription td = new ActivityManager.TaskDescription(getResources().getString(R.string.app_name),
           BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher),
           getResources().getColor(R.color.color4));
       setTaskDescription(td);
@@ -291,15 +291,15 @@ public class MainActivity extends BasePlaybackActivity
 
     // These receivers live from onCreate to onDestroy. The deep link receiver is tied to onStart
     // and onStop instead.
-    BannerBroadcasts.register(this, bannerReceiver);
+    BannerBroadcasts.Companion.register(this, bannerReceiver);
     MessengerBroadcasts.registerReceiver(this, messengerCountReceiver);
     registerWwdReceiver();
-    DeeplinkHolder.getDefault().getDeeplinks().observe(this, str -> handleDeepLink(str));
+    DeeplinkHolder.getInstance().getDeeplinks().observe(this, str -> handleDeepLink(str));
   }
 
   @Override protected void onDestroy() {
     super.onDestroy();
-    BannerBroadcasts.unregister(this, bannerReceiver);
+    BannerBroadcasts.Companion.unregister(this, bannerReceiver);
     MessengerBroadcasts.unregisterReceiver(this, messengerCountReceiver);
     WwdBroadcasts.unregister(this, wwdAlertReceiver);
   }
@@ -608,7 +608,7 @@ public class MainActivity extends BasePlaybackActivity
         break;
       case NOTIF_SETTINGS:
         bottomNavigationView.clickSettings();
-        onNavigate(NotificationTopicsFragment.createFragment(),
+        onNavigate(NotificationTopicsFragment.newInstance(),
             getString(R.string.push_notifications_title),
             NotificationTopicsFragment.class.getName());
         break;
@@ -659,7 +659,7 @@ public class MainActivity extends BasePlaybackActivity
   }
 
   private void resetFragmentState() {
-    setHomeButtonEnabled(getTopFragment());
+    setHomeButtonEnabled(hasBackStackEntries());
   }
 
   private void applyBackgroundPadding() {
@@ -677,7 +677,7 @@ public class MainActivity extends BasePlaybackActivity
   private void handleDeepLink(final String message) {
     // The held deeplink is consumed, so each one is processed only once. The message argument is
     // not used.
-    final String deeplink = DeeplinkHolder.getDefault().consumeDeeplink();
+    final String deeplink = DeeplinkHolder.getInstance().consumeDeeplink();
     if (deeplink != null) {
       CommandNew command = CommandNew.fromUri(Uri.parse(deeplink), "", "", false);
       processCommand(command);

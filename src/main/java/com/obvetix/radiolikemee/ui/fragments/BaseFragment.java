@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import de.regiocast.barbaradio.R;
 
-import dialogs.AlarmDialogFragment;
+import app.dialog.AlarmDialogFragment;
 
 import tracking.ScreenTracker;
 
@@ -57,7 +57,7 @@ public class BaseFragment extends Fragment {
             return;
         }
         AlarmDialogFragment dialogFragment = AlarmDialogFragment.newInstance(id, message);
-        dialogFragment.setListener(listener);
+        dialogFragment.setDismissListener(listener);
         dialogFragment.show(getActivity().getSupportFragmentManager().beginTransaction(),
                 "Dialog" + System.currentTimeMillis());
     }

@@ -32,12 +32,12 @@ import app.util.InputValidator;
  */
 public class PhotoFragment extends DialogFragment {
 
-    @BindView
+    @BindView(R.id.imageViewLargePhoto)
     protected PhotoView imageViewLargePhoto;
 
     private Unbinder unbinder;
 
-    @BindView
+    @BindView(R.id.close_button_photo)
     LinearLayout closeButton;
 
     /**

@@ -31,10 +31,10 @@ public class WebViewFragment extends MainBaseFragment {
 
     public static final String TAG = WebViewFragment.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.web_view)
     WebView webView;
 
-    @BindView
+    @BindView(R.id.progress_bar_web_view)
     ProgressBar progressBar;
 
     private static final String ARG_URL = "arg_url";

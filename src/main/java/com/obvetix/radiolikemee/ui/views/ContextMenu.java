@@ -35,11 +35,11 @@ import de.regiocast.barbaradio.R;
 public class ContextMenu extends DialogFragment {
     private ChannelItem channel;
     private ContextMenuListener listener;
-    @BindView
+    @BindView(R.id.close_button_context_menu)
     LinearLayout closeMenuButton;
     private boolean isPodcast;
     private Unbinder unbinder;
-    @BindView
+    @BindView(R.id.context_menu_item_alarm)
     CustomTextView setAsAlarmButton;
 
     /**

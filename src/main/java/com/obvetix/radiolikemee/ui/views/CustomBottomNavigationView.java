@@ -23,18 +23,18 @@ import de.regiocast.barbaradio.R;
  * its title and icons, and bottom_nav_menu_item, the MenuItem handed to the listener.
  */
 public class CustomBottomNavigationView extends FrameLayout {
-    @BindView
+    @BindView(R.id.bottom_navigation_alarm)
     protected CustomTextView alarmButton;
-    @BindView
+    @BindView(R.id.bottom_navigation_home)
     protected CustomTextView homeButton;
     private NavigationItemSelectedListener listener;
-    @BindView
+    @BindView(R.id.bottom_navigation_messenger)
     protected CustomTextView messengerButton;
-    @BindView
+    @BindView(R.id.bottom_navigation_messenger_counter)
     protected CustomTextView messengerCountButton;
-    @BindView
+    @BindView(R.id.bottom_navigation_podcast)
     protected CustomTextView podcastsButton;
-    @BindView
+    @BindView(R.id.bottom_navigation_settings)
     protected CustomTextView settingsButton;
 
     public CustomBottomNavigationView(Context context) {

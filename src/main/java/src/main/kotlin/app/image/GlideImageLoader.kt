@@ -31,7 +31,7 @@ class GlideImageLoader : ImageLoader() {
             var base = (url!!.substring(0, q + 1))
             val postfix = base.substring(base.length - 4, base.length - 1)
             if ((postfix == "jpg" || postfix == "png") && width != 0) {
-                base += "w=${InputValidator.formatWidth(width)}"
+                base += "w=$width"
                 return base
             }
         }

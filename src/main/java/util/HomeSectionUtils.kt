@@ -1,0 +1,22 @@
+package util
+
+import android.content.Context
+import com.obvetix.radiolikemee.model.HomeSection
+
+/**
+ * Readies the start page sections for display: an item that appears twice in a section (the
+ * channels spliced into "foryou" may also stand in the start page) is shown once, in its first place.
+ */
+object HomeSectionUtils {
+    @JvmStatic
+    fun prepare(sections: List<HomeSection>, context: Context) {
+        for (section in sections) {
+            val items = section.channelItems
+            val unique = items.filterIndexed { index, item -> items.indexOf(item) == index }
+            if (unique.size != items.size) {
+                items.clear()
+                items.addAll(unique)
+            }
+        }
+    }
+}
