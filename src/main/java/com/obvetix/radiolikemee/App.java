@@ -52,7 +52,7 @@ import notifications.PushMessageHandler;
 
 import security.SecurityProviderUpdater;
 
-import session.SessionConnector;
+import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector;
 
 import tracking.PlaybackTracker;
 
@@ -116,7 +116,7 @@ public class App extends MultiDexApplication implements AppMediaInterface {
     }
 
     @Override
-    public List<SessionConnector.ActionProvider> createCustomActionProvider(MediaSessionCompat mediaSessionCompat, MusicSource musicSource) {
+    public List<MediaSessionConnector.CustomActionProvider> createCustomActionProvider(MediaSessionCompat mediaSessionCompat, MusicSource musicSource) {
         // Order here is the order the session receives the custom actions: favourite, then seek
         // forward, then seek backward.
         ArrayList arrayList = new ArrayList();

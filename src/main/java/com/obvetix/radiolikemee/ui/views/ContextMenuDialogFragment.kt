@@ -99,8 +99,8 @@ class ContextMenuDialogFragment : DialogFragment(), View.OnClickListener {
         view.findViewById<CustomTextView>(R.id.tvSleep).setOnClickListener(this)
         val alarmTextView = view.findViewById(R.id.tvAlarm) as CustomTextView
         alarmTextView.setOnClickListener(this)
-        tvMediaTitle.text = mediaItemData.getMediaTitle()
-        val type = mediaItemData.getMediaType()
+        tvMediaTitle.text = mediaItemData.mediaTitle
+        val type = mediaItemData.mediaType
         var visibility = View.VISIBLE
         // Podcast items cannot be used for an alarm, so the alarm action is hidden.
         if (type == RadioMediaSource.MediaType.PODCAST || type == RadioMediaSource.MediaType.FAVOURITE_PODCAST) {
@@ -118,7 +118,7 @@ class ContextMenuDialogFragment : DialogFragment(), View.OnClickListener {
         when (view?.id) {
             R.id.tvAlarm -> {
                 // The alarm action passes the item's flowId, which may be null, to onSearchQuery.
-                mediaActionsListener.onSearchQuery(mediaItemData.getElementInfo()?.flowId)
+                mediaActionsListener.onSearchQuery(mediaItemData.elementInfo?.flowId)
                 dismiss()
             }
             R.id.tvFavorite -> {
@@ -135,9 +135,9 @@ class ContextMenuDialogFragment : DialogFragment(), View.OnClickListener {
                 if (ctx != null) {
                     ShareHelper.share(
                         ctx,
-                        mediaItemData.getMediaTitle(),
-                        mediaItemData.getMediaType(),
-                        mediaItemData.getElementInfo()?.flowId
+                        mediaItemData.mediaTitle,
+                        mediaItemData.mediaType,
+                        mediaItemData.elementInfo?.flowId
                     )
                     dismiss()
                 }
