@@ -46,11 +46,13 @@ import java.util.UUID;
 
 import javax.net.ssl.SSLContext;
 
+import network.NetworkChecker;
+
 import notifications.PushMessageHandler;
 
 import security.SecurityProviderUpdater;
 
-import session.SessionConnector;
+import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector;
 
 import tracking.PlaybackTracker;
 
@@ -114,7 +116,7 @@ public class App extends MultiDexApplication implements AppMediaInterface {
     }
 
     @Override
-    public List<SessionConnector.ActionProvider> createCustomActionProvider(MediaSessionCompat mediaSessionCompat, MusicSource musicSource) {
+    public List<MediaSessionConnector.CustomActionProvider> createCustomActionProvider(MediaSessionCompat mediaSessionCompat, MusicSource musicSource) {
         // Order here is the order the session receives the custom actions: favourite, then seek
         // forward, then seek backward.
         ArrayList arrayList = new ArrayList();
@@ -157,6 +159,7 @@ public class App extends MultiDexApplication implements AppMediaInterface {
     @Override
     public void onCreate() {
         super.onCreate();
+        NetworkChecker.init(this);
         // The SSL setup is kicked off before Firebase and analytics start; on older devices it
         // finishes asynchronously.
         installSslProvider();
