@@ -11,7 +11,7 @@ interface PlayerCallback {
     fun onPlayPause()
     fun onSkipNext()
     fun onSkipPrevious()
-    fun onStop()
+    fun onBackClick()
     fun onMediaItemClick(item: MediaItemData, fromFavorites: Boolean, fromHistory: Boolean)
     fun onMediaItemLongClick(item: MediaItemData)
     /**

@@ -258,7 +258,6 @@ class SleepTimerFragment : MainBaseFragment(), SleepCallback, View.OnClickListen
         // Starting requires a selection; otherwise a message dialog is shown instead of
         // navigating.
         if (sleep != null) {
-            mainController.onSleepStarted()
             AnalyticsEvents2.trackPodcastSleepTimerSet(requireContext(), sleep)
             navigateToFragmentWithSubtitle(Bundle().run {
                 putParcelable("extraSelectedSleep", sleep)
