@@ -1,7 +1,7 @@
 package ads.vast
 
 import android.net.Uri
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import app.media.ListenerIdProvider
 import com.google.gson.Gson
 import com.obvetix.regiocastapi.model.Config
@@ -34,7 +34,7 @@ class AdUrlBuilderVastTest {
         assertNull(AdUrlBuilder.buildZoneVastUrl(gson.fromJson("""{"adswizz_server":"0"}""", Config::class.java), element))
         assertNull(AdUrlBuilder.buildZoneVastUrl(null, element))
 
-        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val context = RuntimeEnvironment.getApplication()
         ListenerIdProvider.setListenerId(context, "listener-42")
         val vastUrl = Uri.parse(AdUrlBuilder.buildVastUrl(context, "https://ads.example/vast?zoneId=z7"))
         assertEquals("z7", vastUrl.getQueryParameter("zoneId"))
@@ -42,7 +42,7 @@ class AdUrlBuilderVastTest {
         // Without personalised ads only the listener id identifies the listener.
         assertEquals("listener-42", vastUrl.getQueryParameter("listenerid"))
         assertEquals("false", vastUrl.getQueryParameter("aw_0_req.gdpr"))
-        assertFalse(vastUrl.queryParameterNames.contains("lat"))
+        assertFalse(vastUrl.queryParameterNames.contains("lat") || vastUrl.queryParameterNames.contains("aw_0_1st.kuid"))
     }
 
     @Test
@@ -57,7 +57,7 @@ class AdUrlBuilderVastTest {
                   <Impression id="i1">https://ads.example/imp1</Impression>
                   <Impression id="i2">https://ads.example/imp2</Impression>
                   <Creatives>
-                    <Creative sequence="1" id="c1">
+                    <Creative sequence="1" id="11">
                       <Linear>
                         <Duration>00:00:20</Duration>
                         <TrackingEvents>
@@ -68,9 +68,9 @@ class AdUrlBuilderVastTest {
                         </MediaFiles>
                       </Linear>
                     </Creative>
-                    <Creative sequence="1" id="c2">
+                    <Creative sequence="1" id="12">
                       <CompanionAds>
-                        <Companion id="co1" width="300" height="250">
+                        <Companion id="21" width="300" height="250">
                           <StaticResource creativeType="image/png">https://ads.example/banner.png</StaticResource>
                           <CompanionClickThrough>https://shop.example/</CompanionClickThrough>
                         </Companion>
