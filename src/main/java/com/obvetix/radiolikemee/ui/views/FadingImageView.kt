@@ -4,21 +4,22 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 
-/** An image whose chosen edge fades out (the view's fading edge), over edgeLength pixels. */
+/** An ImageView whose image fades out over [setEdgeLength] pixels at one edge. */
 class FadingImageView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : AppCompatImageView(context, attrs, defStyleAttr) {
 
-    enum class FadeDirection { TOP, BOTTOM, LEFT, RIGHT }
+    enum class FadeDirection { LEFT, TOP, RIGHT, BOTTOM }
 
-    private var fadeDirection = FadeDirection.BOTTOM
+    private var fadeDirection: FadeDirection? = null
 
     fun setFadeDirection(direction: FadeDirection) {
         fadeDirection = direction
-        isVerticalFadingEdgeEnabled = direction == FadeDirection.TOP || direction == FadeDirection.BOTTOM
-        isHorizontalFadingEdgeEnabled = !isVerticalFadingEdgeEnabled
+        val vertical = direction == FadeDirection.TOP || direction == FadeDirection.BOTTOM
+        isVerticalFadingEdgeEnabled = vertical
+        isHorizontalFadingEdgeEnabled = !vertical
         invalidate()
     }
 
@@ -27,8 +28,10 @@ class FadingImageView @JvmOverloads constructor(
         invalidate()
     }
 
-    override fun getTopFadingEdgeStrength() = if (fadeDirection == FadeDirection.TOP) 1f else 0f
-    override fun getBottomFadingEdgeStrength() = if (fadeDirection == FadeDirection.BOTTOM) 1f else 0f
-    override fun getLeftFadingEdgeStrength() = if (fadeDirection == FadeDirection.LEFT) 1f else 0f
-    override fun getRightFadingEdgeStrength() = if (fadeDirection == FadeDirection.RIGHT) 1f else 0f
+    private fun strength(direction: FadeDirection) = if (fadeDirection == direction) 1f else 0f
+
+    override fun getLeftFadingEdgeStrength() = strength(FadeDirection.LEFT)
+    override fun getTopFadingEdgeStrength() = strength(FadeDirection.TOP)
+    override fun getRightFadingEdgeStrength() = strength(FadeDirection.RIGHT)
+    override fun getBottomFadingEdgeStrength() = strength(FadeDirection.BOTTOM)
 }
