@@ -38,4 +38,8 @@ object Injector {
             }
         }
     }
+
+    /** The podcast-series view model needs nothing but its own constructor. */
+    @JvmStatic
+    fun providePodcastSeriesViewModelFactory(): ViewModelProvider.Factory = ViewModelProvider.NewInstanceFactory()
 }

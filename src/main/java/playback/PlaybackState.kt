@@ -2,7 +2,7 @@ package playback
 
 /**
  * The session's playback state as the UI reads it: [state] is the PlaybackStateCompat state
- * code; callers also read it as [stateCode], [status] and [code].
+ * code; callers also read it as [stateCode], [status] and [code], and [updateTime] as [updatedAt].
  */
 data class PlaybackState(
     val position: Long,
@@ -13,4 +13,5 @@ data class PlaybackState(
     val stateCode: Int get() = state
     val status: Int get() = state
     val code: Int get() = state
+    val updatedAt: Long get() = updateTime
 }

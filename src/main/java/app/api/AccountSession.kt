@@ -30,7 +30,7 @@ import app.media.ListenerIdProvider
 import preferences.UserPreferences
 import airship.AirshipUtils
 import airship.ContentSync
-import analytics.AnalyticsEvents
+import analytics.AnalyticsEvents2
 import com.obvetix.radiolikemee.ui.intro.IntroActivity
 import com.facebook.AccessToken
 import com.urbanairship.UAirship
@@ -51,7 +51,7 @@ class AccountSession private constructor(context: Context) {
             .get<String>("auth_base_url", String::class.java) ?: "https://auth.broadcaster.example/",
         tokenStore = SessionStore(context),
         advertistingIdProvider = {
-            if (AnalyticsEvents.isMarketingEnabled(context)) {
+            if (AnalyticsEvents2.isMarketingEnabled(context)) {
                 UserPreferences.getInstance(context).advertisingId
             } else {
                 ListenerIdProvider.getSeassionId(context)
@@ -59,7 +59,7 @@ class AccountSession private constructor(context: Context) {
         },
         airshipIdProvider = {
             if (AirshipUtils.isAirshipReady()) {
-                if (AnalyticsEvents.isLocationEnabled(appContext)) {
+                if (AnalyticsEvents2.isLocationEnabled(appContext)) {
                     UAirship.shared().channel.id
                 } else {
                     ""

@@ -41,7 +41,7 @@ class IntroViewModel(private val context: Context) : ViewModel() {
     }
 
     // controllers; each one starts the next step when it is done
-    private val updateChecker = StartPageLoader(
+    private val updateChecker: StartPageLoader = StartPageLoader(
         context,
         {
             // The lambdas refer to controllers declared further down. This works only because they

@@ -27,7 +27,7 @@ class SplashFragment : Fragment() {
         // and loading state.
         val activity = activity ?: return
         val viewModel = ViewModelProviders.of(
-            activity, Injector.viewModelFactory(activity)
+            activity, Injector.provideViewModelFactory(activity)
         ).get(
             IntroViewModel::class.java
         )

@@ -25,7 +25,7 @@ import com.obvetix.regiocastapi.model.PushNotificationTopicsResponse
 import com.obvetix.ui_controls.controls.fonts.CustomTextView
 import de.regiocast.barbaradio.R
 import util.dimen.openAppSettings
-import util.notifications.NotificationPermissions
+import notifications.NotificationChannels
 
 class NotificationTopicsFragment : MainBaseFragment() {
 
@@ -38,12 +38,12 @@ class NotificationTopicsFragment : MainBaseFragment() {
         val manager = context ?: return
         val mChannelsManager = manager.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-        val areNotificationsEnabled = NotificationPermissions.isChannelEnabled(mChannelsManager, manager, "Notifications")
+        val areNotificationsEnabled = NotificationChannels.isChannelEnabled(mChannelsManager, manager, "Notifications")
 
         if (!areNotificationsEnabled) {
             val text = manager.getString(R.string.push_notifications_warning)
             requireView().findViewById<CustomTextView>(R.id.notificationsDisabledMessage).text = Html.fromHtml(text)
-            requireView().findViewById<CustomTextView>(R.id.notificationsDisabledMessage).setOnClickListener { openAppSettings(manager) }
+            requireView().findViewById<CustomTextView>(R.id.notificationsDisabledMessage).setOnClickListener { manager.openAppSettings() }
             requireView().findViewById<CustomTextView>(R.id.notificationsDisabledMessage).visibility = View.VISIBLE
         } else {
             requireView().findViewById<CustomTextView>(R.id.notificationsDisabledMessage).visibility = View.GONE

@@ -6,7 +6,7 @@ import com.obvetix.radiolikemee.music.model.MediaItemData
  * Player and list actions forwarded from the sticky UI to its host.
  */
 interface PlayerCallback {
-    fun onSearchQuery(query: String)
+    fun onSearchQuery(query: String?)
     fun onFavorite()
     fun onPlayPause()
     fun onSkipNext()

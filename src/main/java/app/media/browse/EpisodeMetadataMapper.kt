@@ -12,12 +12,13 @@ object EpisodeMetadataMapper {
     /**
      * Fills a builder for a playable podcast episode, grouped by series title as album.
      */
-    fun MediaMetadataCompat.Builder.populateEpisodeMetadata(
+    fun populateEpisodeMetadata(
+        builder: MediaMetadataCompat.Builder,
         context: Context,
         episode: PodcastLibrary.Episode,
         series: PodcastLibrary.Feed,
         sectionTitle: String?
-    ): MediaMetadataCompat.Builder = this.apply {
+    ): MediaMetadataCompat.Builder = builder.apply {
         putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, episode.uuid)
         putString("metadata_key_secondary_id", series.uuid)
         putString(MediaMetadataCompat.METADATA_KEY_ARTIST, episode.title)

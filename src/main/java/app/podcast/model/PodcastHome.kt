@@ -17,27 +17,27 @@ data class PodcastHome(
     @SerializedName("path")
     val path: String,
     @SerializedName("highlight")
-    val highlight: Highlight,
+    val featured: Featured,
     @SerializedName("sections")
-    val sections: List<Sections>
+    val sections: List<Section>
 ) {
     /**
      * Each element carries exactly one feed.
      */
-    data class Elements(
+    data class Item(
         @SerializedName("id")
         val id : String,
         @SerializedName("type")
         val type : String,
         @SerializedName("feed")
-        val feed : PodcastLibrary.Feed
+        val podcast : PodcastLibrary.Feed
     ) {
         override fun toString(): String {
-            return "Elements(id=$id, type=$type, feed=$feed)"
+            return "Item(id=$id, type=$type, feed=$podcast)"
         }
     }
 
-    data class Sections(
+    data class Section(
         @SerializedName("id")
         val id: String,
         @SerializedName("type")
@@ -45,17 +45,17 @@ data class PodcastHome(
         @SerializedName("title")
         val title: String,
         @SerializedName("elements")
-        val elements: List<Elements>,
+        val items: List<Item>,
         @SerializedName("view_mode")
-        val viewMode: String
+        val style: String
     ) {
         override fun toString(): String {
-            // Prints viewMode under its JSON key, view_mode, not the property name.
-            return "Sections(id=$id, type=$type, title=$title, elements=$elements, view_mode=$viewMode)"
+            // Prints style and items under their JSON keys, view_mode and elements.
+            return "Section(id=$id, type=$type, title=$title, elements=$items, view_mode=$style)"
         }
     }
 
-    data class Highlight(
+    data class Featured(
         @SerializedName("id")
         val id : String,
         @SerializedName("type")
@@ -65,14 +65,14 @@ data class PodcastHome(
         @SerializedName("description")
         val description : String,
         @SerializedName("feed")
-        val feed : PodcastLibrary.Feed
+        val podcast : PodcastLibrary.Feed
     ) {
         override fun toString(): String {
-            return "Highlight(id=$id, type=$type, flag=$flag, description=$description, feed=$feed)"
+            return "Featured(id=$id, type=$type, flag=$flag, description=$description, feed=$podcast)"
         }
     }
 
     override fun toString(): String {
-        return "PodcastHome(type=$type, id=$id, title=$title, path=$path, highlight=$highlight, sections=$sections)"
+        return "PodcastHome(type=$type, id=$id, title=$title, path=$path, highlight=$featured, sections=$sections)"
     }
 }

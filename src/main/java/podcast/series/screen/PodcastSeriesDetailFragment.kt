@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
 import injection.Injector
-import app.favourite.FavouriteManager
+import app.media.FavouriteManager
 import preferences.UserPreferences
 import app.image.ImageLoader
 import utils.ButtonStyler
@@ -91,7 +91,7 @@ class PodcastSeriesDetailFragment : MainBaseFragment(), MyCollapsingToolbarLayou
         super.onActivityResult(requestCode, resultCode, data)
 
         // apply any favourite changes made in the activity that returned this result
-        favouriteManager.handleActivityResult(context, requestCode, resultCode, data) { statusFavorite ->
+        favouriteManager.onActivityResult(context, requestCode, resultCode, data) { statusFavorite ->
             setFavouriteButtonState(view?.findViewById<CustomButton>(R.id.buttonFavourite), statusFavorite)
         }
     }
@@ -109,7 +109,7 @@ class PodcastSeriesDetailFragment : MainBaseFragment(), MyCollapsingToolbarLayou
         viewModel = ViewModelProviders.of(this, injector)[PodcastSeriesViewModel::class.java]
 
         // favourite manager
-        favouriteManager = FavouriteManager(viewModel)
+        favouriteManager = FavouriteManager(super.viewModel)
 
         // toolbar
         this.view!!.findViewById<MyCollapsingToolbarLayout>(R.id.collapsingToolbar).addScrimListener(this)
@@ -188,7 +188,7 @@ class PodcastSeriesDetailFragment : MainBaseFragment(), MyCollapsingToolbarLayou
     private fun onFavouriteClick(view: View) {
         // The requested state is the opposite of the button's current selected state; the button
         // only changes when toggleFavourite returns true.
-        if (favouriteManager.toggleFavourite(this, seriesId, !view.isSelected, podcastTitle, taxonomy)) {
+        if (favouriteManager.toggleFavorite(this, seriesId, !view.isSelected, podcastTitle, taxonomy)) {
             setFavouriteButtonState(view as CustomButton?, !view.isSelected)
             dismiss()
         }

@@ -29,7 +29,7 @@ class HomePodcastViewModel(private val context: Context) : ViewModel() {
             // Status updates are sent on the error stream, so the screen shows them as messages
             // too.
             override fun onStatus(state: String?) {
-                mutableError.postData(state)
+                state?.let { mutableError.postData(it) }
             }
 
             override fun onError(code: Int, message: String) {

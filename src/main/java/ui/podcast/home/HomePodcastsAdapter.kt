@@ -26,8 +26,8 @@ class HomePodcastsAdapter(
      */
     override fun onItemClicked(parentPosition: Int, position: Int) {
         when (val item = items[parentPosition]) {
-            is PodcastHome.Featured -> listener.onPodcastClicked(item.podcast.id)
-            is PodcastHome.Section -> listener.onPodcastClicked(item.items[position].podcast.id)
+            is PodcastHome.Featured -> listener.onPodcastClicked(item.podcast.uuid)
+            is PodcastHome.Section -> listener.onPodcastClicked(item.items[position].podcast.uuid)
         }    
     }
 

@@ -28,8 +28,8 @@ class EpisodeProgressStore(context: Context) {
      * Each getter returns whatever the store holds under the id's key, so an id never written
      * yields the store's value for a missing key.
      */
-    fun getHeardEnabled(id: String) = store.get(heardEnabledKey(id), Boolean::class.java)
-    fun getHeard(id: String) = store.get(heardKey(id), Boolean::class.java)
+    fun getHeardEnabled(id: String) = store.get<Boolean>(heardEnabledKey(id), Boolean::class.java)
+    fun getHeard(id: String) = store.get<Boolean>(heardKey(id), Boolean::class.java)
     /**
      * A stored string that matches no Quartile key, including one from a renamed constant, maps to
      * null.

@@ -192,7 +192,8 @@ class MusicService : MediaBrowserServiceCompat(), IMediaMetadataUpdate {
         return builder.build().also { currentMetadata = it }
     }
 
-    override fun getCurrentMetadata(): MediaMetadataCompat? = currentMetadata ?: mediaController.metadata
+    override fun getCurrentMetadata(): MediaMetadataCompat =
+        currentMetadata ?: mediaController.metadata ?: MediaMetadataCompat.Builder().build()
 
     /** May be called from any thread; only metadata of the media playing now is taken. */
     override fun setNewMetadata(metadata: MediaMetadataCompat) {

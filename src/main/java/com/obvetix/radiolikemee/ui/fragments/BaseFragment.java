@@ -18,6 +18,7 @@ import tracking.ScreenTracker;
 public class BaseFragment extends Fragment {
 
     private String creationTime;
+    private ProgressBar progressBar;
 
     private void trackScreenView() {
         ScreenTracker.getInstance(getActivity()).track(getCreationTime());
@@ -40,7 +41,24 @@ public class BaseFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+    }
+
+    public void showProgressBar() {
+        if (progressBar != null) {
+            progressBar.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void hideProgressBar() {
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+        }
+    }
+
+    /** Tags this screen's requests, so they can be told apart and cancelled together. */
+    public String getRestTag() {
+        return getClass().getName() + creationTime;
     }
 
     protected String getCreationTime() {

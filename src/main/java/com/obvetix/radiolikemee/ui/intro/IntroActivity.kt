@@ -116,11 +116,11 @@ class IntroActivity : BaseActivity(), IntroView, IntroPermissionFragment.Listene
 
         // Cleared before the view models are built so a recreate() from the error dialog starts
         // the flow without stale bundle data.
-        BundleStore.reset()
+        BundleStore.clearAll()
 
-        val injector = Injector.provideIntroViewModelFactory(this)
+        val injector = Injector.provideViewModelFactory(this)
         viewModel = ViewModelProviders.of(this, injector).get(IntroViewModel::class.java)
-        mediaViewModel = ViewModelProviders.of(this, Injector.provideMediaViewModelFactory(this)).get(MediaViewModel::class.java)
+        mediaViewModel = ViewModelProviders.of(this, Injector.provideViewModelFactory(this)).get(MediaViewModel::class.java)
         // Loading states are skipped in handleViewModelResult; any settled state opens the error
         // dialog, even when its data is null.
         viewModel.errors.observe(this) { result -> handleViewModelResult(this, result) }

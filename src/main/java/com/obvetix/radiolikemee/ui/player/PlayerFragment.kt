@@ -343,7 +343,7 @@ class PlayerFragment : MainBaseFragment(), StickyDockCallback, PlayerCallback, V
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        TrackerDispatcher.dispatchContentViewed()
+        TrackerDispatcher.notifyViewCreated()
 
         val view: View = inflater.inflate(R.layout.fragment_player_new, container, false)
         rvMediaContent = view.findViewById<RecyclerView>(R.id.rvMediaContent)!!
@@ -451,7 +451,7 @@ class PlayerFragment : MainBaseFragment(), StickyDockCallback, PlayerCallback, V
         playerFragmentViewModel.toggleFavourite(mediaData, userPreferences, this)
     }
 
-    override fun onSearchQuery(channelFlowId: String) {
+    override fun onSearchQuery(channelFlowId: String?) {
         val bundle = Bundle().apply {
             putString("selected_channel_flow_id", channelFlowId)
         }

@@ -14,7 +14,8 @@ import com.android.volley.VolleyError
 import com.obvetix.ui_controls.controls.fonts.CustomTextView
 import de.regiocast.barbaradio.R
 import utils.ButtonStyler
-import helpers.KruxSupport
+import utils.KruxAvailability
+import preferences.UserPreferences
 import utils.WebUtils
 
 class PrivacySettingsBinder {
@@ -83,7 +84,7 @@ class PrivacySettingsBinder {
         buttonView: CompoundButton,
         isChecked: Boolean
     ) {
-        AnalyticsEvents2.setKruxEnabled(activity, isChecked)
+        AnalyticsEvents2.setAdPersonalizationEnabled(activity, isChecked)
     }
 
     private fun onAdswizzToggled(
@@ -91,7 +92,7 @@ class PrivacySettingsBinder {
         buttonView: CompoundButton,
         isChecked: Boolean
     ) {
-        AnalyticsEvents2.setAdswizzEnabled(activity, isChecked)
+        AnalyticsEvents2.setAppTrackingEnabled(activity, isChecked)
     }
 
     private fun onSqsToggled(
@@ -103,7 +104,7 @@ class PrivacySettingsBinder {
     ) {
         // The info text is updated before the setting is stored, from the same isChecked value.
         binder.updateNotificationsInfo(isChecked, view)
-        AnalyticsEvents2.setSqsEnabled(activity, isChecked)
+        AnalyticsEvents2.setMarketingEnabled(activity, isChecked)
     }
 
     fun bind(
@@ -120,16 +121,16 @@ class PrivacySettingsBinder {
         // Switch states are restored before the listeners are attached, so restoring them never
         // writes the settings back.
         view.findViewById<SwitchCompat>(R.id.switchCrashlytics).isChecked = AnalyticsEvents2.isCrashlyticsEnabled(activity)
-        view.findViewById<SwitchCompat>(R.id.switchFirebaseAnalytics).isChecked = AnalyticsEvents2.isFirebaseAnalyticsEnabled(activity)
+        view.findViewById<SwitchCompat>(R.id.switchFirebaseAnalytics).isChecked = AnalyticsEvents2.isAnalyticsEnabled(activity)
         view.findViewById<SwitchCompat>(R.id.switchAdjustAnalytics).isChecked = AnalyticsEvents2.isAdjustEnabled(activity)
-        view.findViewById<SwitchCompat>(R.id.switchKruxAnalytics).isChecked = AnalyticsEvents2.isKruxEnabled(activity)
-        view.findViewById<SwitchCompat>(R.id.switchAdswizzAnalytics).isChecked = AnalyticsEvents2.isAdswizzEnabled(activity)
-        view.findViewById<SwitchCompat>(R.id.switchSQSAnalytics).isChecked = AnalyticsEvents2.isSqsEnabled(activity)
+        view.findViewById<SwitchCompat>(R.id.switchKruxAnalytics).isChecked = AnalyticsEvents2.isPersonalizationEnabled(activity)
+        view.findViewById<SwitchCompat>(R.id.switchAdswizzAnalytics).isChecked = UserPreferences.getInstance(activity).isTrackingEnabled
+        view.findViewById<SwitchCompat>(R.id.switchSQSAnalytics).isChecked = AnalyticsEvents2.isMarketingEnabled(activity)
 
         // Sets the notifications info for the restored SQS state, since its listener does not run
         // on restore.
         updateNotificationsInfo(view.findViewById<SwitchCompat>(R.id.switchSQSAnalytics).isChecked, view)
-        if (KruxSupport.isAvailable(activity).not()) {
+        if (KruxAvailability.isEnabled(activity).not()) {
             // The Krux row is hidden, but its switch and listener are still set up.
             view.findViewById<LinearLayout>(R.id.privacyKruxHolder).visibility = View.GONE
         }

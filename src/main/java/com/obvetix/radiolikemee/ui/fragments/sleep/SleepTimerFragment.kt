@@ -166,7 +166,7 @@ class SleepTimerFragment : MainBaseFragment(), SleepCallback, View.OnClickListen
 
     private fun selectItemFromList(
         itemId: String?,
-        list: MutableList<MediaItemData>
+        list: List<MediaItemData>
     ) {
         // Always select last item in case there is no proper podcast found
         val lastSleepData = list.last().toSleepData()

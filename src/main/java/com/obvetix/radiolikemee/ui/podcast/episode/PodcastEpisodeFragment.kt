@@ -95,7 +95,7 @@ class PodcastEpisodeFragment : DialogFragment() {
 
         // Without an attached activity, no view model, observers or receiver are set up.
         val activity = activity ?: return
-        episodeViewModel = ViewModelProviders.of(this, Injector.provideEpisodeViewModelFactory(activity)).get(
+        episodeViewModel = ViewModelProviders.of(this, Injector.provideViewModelFactory(activity)).get(
             EpisodeViewModel::class.java)
 
         episodeViewModel.selectedEpisode.observe(this, Observer { episode ->

@@ -112,7 +112,7 @@ AlarmListener {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        TrackerDispatcher.INSTANCE.dispatchContentViewed();
+        TrackerDispatcher.trackAlarmOverviewScreen();
         View view = layoutInflater.inflate(R.layout.fragment_alarm, viewGroup, false);
         ButterKnife.bind(this, view);
         // The creation time tags network requests from this screen.

@@ -189,7 +189,7 @@ public class SetAlarmFragment extends MainBaseFragment implements SetAlarmView,
   @Override
   public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_set_alarm, container, false);
-    TrackerDispatcher.INSTANCE.dispatchContentViewed();
+    TrackerDispatcher.trackAlarmSettingsScreen();
     unbinder = ButterKnife.bind(this, view);
 
     if (Build.VERSION.SDK_INT < 21 && getActivity() != null) {
