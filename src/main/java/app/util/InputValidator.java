@@ -457,4 +457,12 @@ public class InputValidator {
     }
     snackbar.show();
   }
+
+    /**
+     * Before Lollipop the window does not resize for the keyboard on its own, so the screen asks
+     * for it.
+     */
+    public static void adjustForPreLollipop(Activity activity) {
+        activity.getWindow().setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+    }
 }

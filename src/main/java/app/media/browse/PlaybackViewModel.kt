@@ -1,5 +1,6 @@
 package app.media.browse
 
+import com.example.android.uamp.media.MusicService
 import android.content.Context
 import android.net.Uri
 import android.support.v4.media.MediaMetadataCompat
@@ -391,6 +392,12 @@ open class PlaybackViewModel(
 
     private fun MediaItemData.isPodcast(): Boolean =
             mediaType == MediaType.PODCAST || mediaType == MediaType.FAVOURITE_PODCAST
+
+    /** Reloads the catalogue in the media service (start page, favourites). */
+    fun refresh() = mediaSessionConnection.sendCommand(MusicService.COMMAND_REFRESH, null)
+
+    /** Plays the stream playing now again once the catalogue has reloaded, in the quality now set. */
+    fun applyStreamQuality() = mediaSessionConnection.sendCommand(MusicService.COMMAND_APPLY_QUALITY, null)
 
     fun requestPlayOnConnect() {
         if (mediaSessionConnection.isConnected.value == true) {

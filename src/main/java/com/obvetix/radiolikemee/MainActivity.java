@@ -310,8 +310,11 @@ public class MainActivity extends BasePlaybackActivity
     // the app reach it.
     if (deepLinkReceiver == null) {
       deepLinkReceiver = new DeepLinkReceiver();
-      ContextCompat.registerReceiver(this, deepLinkReceiver, new IntentFilter("action_command"),
-          ContextCompat.RECEIVER_NOT_EXPORTED);
+      if (Build.VERSION.SDK_INT >= 33) {
+        registerReceiver(deepLinkReceiver, new IntentFilter("action_command"), Context.RECEIVER_NOT_EXPORTED);
+      } else {
+        registerReceiver(deepLinkReceiver, new IntentFilter("action_command"));
+      }
     }
     refreshMessengerCount();
   }
@@ -470,7 +473,7 @@ public class MainActivity extends BasePlaybackActivity
    * fragment only resets.
    */
   private void showFragment(MainBaseFragment fragment) {
-    resetBackStack();
+    popAllFragments();
     if (fragment != null) {
       showFragment(fragment, fragment.getClass().getName(), false);
     }

@@ -56,6 +56,10 @@ class MusicService : MediaBrowserServiceCompat(), IMediaMetadataUpdate {
         private const val NOTIFICATION_CHANNEL = "com.example.android.uamp.media.NOW_PLAYING"
         private const val NOTIFICATION_ID = 0xb339
         private const val BROWSE_ROOT = "/"
+        /** Session command: reload the catalogue. */
+        const val COMMAND_REFRESH = "com.example.android.uamp.media.REFRESH"
+        /** Session command: once the catalogue has reloaded, play the stream playing now again (new quality). */
+        const val COMMAND_APPLY_QUALITY = "com.example.android.uamp.media.APPLY_QUALITY"
     }
 
     private lateinit var app: AppMediaInterface
@@ -82,6 +86,7 @@ class MusicService : MediaBrowserServiceCompat(), IMediaMetadataUpdate {
     private var lastState = PlaybackStateCompat.STATE_NONE
     private var lastMediaId: String? = null
     private var isForeground = false
+    private var replayAfterReload = false
 
     private val exoPlayer: ExoPlayer by lazy {
         ExoPlayer.Builder(this)
@@ -124,6 +129,10 @@ class MusicService : MediaBrowserServiceCompat(), IMediaMetadataUpdate {
             mainHandler.post {
                 browseTree = app.createBrowseTree(musicSource)
                 loadedParents.toList().forEach { notifyChildrenChanged(it) }
+                if (replayAfterReload) {
+                    replayAfterReload = false
+                    replayCurrentItem()
+                }
             }
         }
         musicSource.whenReady { browseTree = app.createBrowseTree(musicSource) }
@@ -142,12 +151,28 @@ class MusicService : MediaBrowserServiceCompat(), IMediaMetadataUpdate {
                         ?: MediaDescriptionCompat.Builder().setMediaId(windowIndex.toString()).build()
             })
             connector.setMediaMetadataProvider { player -> buildMetadata(player) }
+            connector.registerCustomCommandReceiver { _, command, _, _ ->
+                when (command) {
+                    COMMAND_REFRESH -> musicSource.refresh()
+                    COMMAND_APPLY_QUALITY -> replayAfterReload = exoPlayer.isPlaying
+                    else -> return@registerCustomCommandReceiver false
+                }
+                true
+            }
             connector.setCustomActionProviders(
                 *app.createCustomActionProvider(mediaSession, musicSource).toTypedArray()
             )
         }
         displayMetadataUpdaters = app.createDisplayMetadataUpdaterList(this, this)
         streamMetadataListeners = app.createStreamMetadataListener(this, this) ?: emptyList()
+    }
+
+    /** Plays the item playing now again, as the reloaded catalogue describes it (its stream URL). */
+    private fun replayCurrentItem() {
+        val mediaId = currentItems.getOrNull(exoPlayer.currentMediaItemIndex)
+            ?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) ?: return
+        val item = musicSource.find { it.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) == mediaId } ?: return
+        playContent(listOf(item), item, true, 0)
     }
 
     /** Plays [metadataList] from [itemToPlay] (or the first item) at [seekMs]. */

@@ -88,7 +88,12 @@ public class LoginFragment extends IntroBaseFragment {
     }
 
     private void navigateToMain() {
-        navigator.openMain();
+        // The login screen was opened for a result: the signed-in user goes back to the main flow.
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.setResult(Activity.RESULT_OK);
+            activity.finish();
+        }
     }
 
     private void loginWithFacebook() {

@@ -9,6 +9,7 @@ import app.api.model.Register;
 import app.api.model.ResponseError;
 import app.api.model.Schema;
 import app.airship.AirshipTagManager;
+import analytics.AnalyticsEvents;
 import analytics.AnalyticsEvents2;
 import analytics.TrackerDispatcher;
 
@@ -144,7 +145,7 @@ public class RegisterFragment extends IntroBaseFragment implements DatePickerDia
         // not passed on.
         presenter.getSchemas().observe(getViewLifecycleOwner(), registrationFields -> RegisterFragment.this.onRegisterFieldsLoaded(registrationFields));
         presenter.loadSchemas(getActivity());
-        AnalyticsEvents2.trackRegistrationScreen(getContext());
+        AnalyticsEvents.trackStartRegistration(getContext(), "userpool");
         AirshipTagManager.removeRegistrationStarted();
     }
 

@@ -54,6 +54,7 @@ import butterknife.Unbinder;
 
 import com.obvetix.radiolikemee.commons.Gender;
 import com.obvetix.radiolikemee.model.ProfileData;
+import com.obvetix.radiolikemee.ui.fragments.IntroBaseFragment;
 import com.obvetix.radiolikemee.ui.fragments.MainBaseFragment;
 import com.obvetix.radiolikemee.ui.fragments.login.SelectTitleFragment;
 import com.obvetix.radiolikemee.ui.registration.RegisterActivity;
@@ -741,7 +742,7 @@ public class ProfileFragment extends MainBaseFragment implements DatePickerDialo
     @OnClick
     void onSelectTitle()
     {
-        SelectTitleFragment fragment = SelectTitleFragment.newInstance(selectTitle.getText().toString());
+        IntroBaseFragment fragment = SelectTitleFragment.newInstance(selectTitle.getText().toString());
         navigateToFragmentWithSubtitle(fragment, getString(R.string.register_name_title), SelectTitleFragment.TAG);
 
         dismissKeyboard();

@@ -35,7 +35,7 @@ import config.BuildFlags;
 
 import device.DeviceFlags;
 
-import notifications.NotificationTopicsFragment;
+import notification.ui.NotificationTopicsFragment;
 
 /**
  * Settings screen: builds the menu entries, shows the version and debug info, and switches between
@@ -216,7 +216,7 @@ public class SettingsFragment extends MainBaseFragment {
       accountSession.logoutDefault(activity);
       updateLoginButton();
       viewModel.refresh();
-      refreshUserState();
+      showProgress();
     } else {
       openLogin();
     }
