@@ -223,7 +223,7 @@ public class MessengerFragment extends MainBaseFragment implements ImageSelectDi
                         new RecordingView(recordingView),
                         viewModel),
                 savedInstanceState,
-                getMainHost(),
+                getCreationTime(),
                 profile != null ? profile.getFirstName() + ' ' + profile.getLastName() : "",
                 profile != null ? profile.getEmail() : "",
                 "",

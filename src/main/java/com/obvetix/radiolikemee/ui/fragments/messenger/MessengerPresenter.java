@@ -39,16 +39,16 @@ import java.util.Locale;
 
 import analytics.AnalyticsEvents2;
 
-import api.MediaManager;
+import app.api.ApiClient;
 
 import feedback.FeedbackRequest;
 import feedback.FeedbackResponse;
 
-import storage.MessengerItemStore;
+import app.media.MessengerStorage;
 
 import app.util.AppLog;
 import util.ErrorMessages;
-import util.Utils;
+import app.util.InputValidator;
 
 /**
  * This works as a Presenter in MVP pattern. It is responsible for interacting
@@ -218,7 +218,7 @@ public class MessengerPresenter {
                 iterator.remove();
             }
         }
-        MessengerItemStore.save(context, messengerItemList);
+        MessengerStorage.saveMessages(context, messengerItemList);
     }
 
     void cancelRecording() {
@@ -281,7 +281,7 @@ public class MessengerPresenter {
             }
         };
 
-        MediaManager.sendFeedback(this.context,
+        ApiClient.sendFeedback(this.context,
                 request,
                 requestUrl,
                 listenerSendAudio,
@@ -290,7 +290,7 @@ public class MessengerPresenter {
     }
 
     void showSendFailedDialog(final int position) {
-        Utils.showListDialog(context,
+        InputValidator.showListDialog(context,
                 R.string.messenger_sending_failed,
                 R.array.messenger_failed_list,
                 new DialogInterface.OnClickListener() {
@@ -338,7 +338,7 @@ public class MessengerPresenter {
                         // and that copy is what the chat shows and sends.
                         String filePath = context.getCacheDir().getAbsolutePath() + "/img_"
                                 + System.currentTimeMillis() + ".jpg";
-                        if (Utils.saveToFile(filePath, is)) {
+                        if (InputValidator.writeStreamToFile(filePath, is)) {
                             view.addImageMessage(filePath);
                         }
                     } catch (FileNotFoundException e) {
@@ -357,7 +357,7 @@ public class MessengerPresenter {
                                 context.getContentResolver().openInputStream(selectedImage);
                         String filePath = context.getCacheDir().getAbsolutePath() + "/img_"
                                 + System.currentTimeMillis() + ".jpg";
-                        if (Utils.saveToFile(filePath, is)) {
+                        if (InputValidator.writeStreamToFile(filePath, is)) {
                             view.addImageMessage(filePath);
                         }
                     } catch (FileNotFoundException e) {
