@@ -214,7 +214,7 @@ class HomeViewModel(private val context: Context, mediaSessionConnection: MediaS
         }
     }
 
-    fun refresh() {
+    override fun refresh() {
         detachFromMedia(currentMediaId)
         subscribeToParent("favorite_root/")
     }

@@ -394,7 +394,7 @@ open class PlaybackViewModel(
             mediaType == MediaType.PODCAST || mediaType == MediaType.FAVOURITE_PODCAST
 
     /** Reloads the catalogue in the media service (start page, favourites). */
-    fun refresh() = mediaSessionConnection.sendCommand(MusicService.COMMAND_REFRESH, null)
+    open fun refresh() = mediaSessionConnection.sendCommand(MusicService.COMMAND_REFRESH, null)
 
     /** Plays the stream playing now again once the catalogue has reloaded, in the quality now set. */
     fun applyStreamQuality() = mediaSessionConnection.sendCommand(MusicService.COMMAND_APPLY_QUALITY, null)
