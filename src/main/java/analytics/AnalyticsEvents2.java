@@ -239,7 +239,7 @@ public class AnalyticsEvents2 {
 
         // Playback is started from the activity after every change, whether tracking was turned on
         // or off.
-        PlaybackViewModel.playFromActivity(activity);
+        PlaybackViewModel.requestPlayForActivity(activity);
     }
 
     public static void setFirebaseAnalyticsEnabled(Context context, boolean enabled)
@@ -580,17 +580,17 @@ public class AnalyticsEvents2 {
         // Sent before the stream data is checked, so it fires for every sleep timer.
         AnalyticsTracker.trackEvent(context, "sleep", null);
 
-        String streamName = sleepData.getStreamName();
-        String streamId = sleepData.getStreamId();
+        String streamName = sleepData.getRcElementName();
+        String streamId = sleepData.getRcElementIrisStationId();
 
         // a podcast sleep timer carries no stream data
-        if(!sleepData.getSeriesName().isEmpty())
+        if(!sleepData.getPodcastName().isEmpty())
         {
             streamName = "";
             streamId = "";
         }
 
-        AnalyticsEvents.trackStartSleepTimer(context, sleepData.getType(), sleepData.getSeriesName(), sleepData.getSeriesId(), sleepData.getEpisodeName(), sleepData.getEpisodeId(), streamName, streamId);
+        AnalyticsEvents.trackStartSleepTimer(context, sleepData.getType(), sleepData.getPodcastName(), sleepData.getPodcastId(), sleepData.getEpisodeName(), sleepData.getEpisodeId(), streamName, streamId);
     }
 
     public static void trackPodcastProgress(Context context, String episodeName, String mediaId, String episodeId, int percent) {
@@ -771,11 +771,11 @@ public class AnalyticsEvents2 {
         String genderCode = gender != null ? gender.getCode(): "";
         Bundle bundleData = new Bundle();
         // Only the SHA-256 hash of the email is sent. A null email stays null.
-        String emailSH256 = email != null ? InputValidator.hashSha256(email) : null;
+        String emailSH256 = email != null ? InputValidator.sha256Hex(email) : null;
 
         bundleData.putString("register_email_sha", emailSH256);
-        bundleData.putString("register_alter", birthday != null ? InputValidator.getAge(birthday) : null);
-        bundleData.putString("register_alter_range", birthday != null ? InputValidator.getAgeRange(birthday) : null);
+        bundleData.putString("register_alter", birthday != null ? InputValidator.getAgeInYears(birthday) : null);
+        bundleData.putString("register_alter_range", birthday != null ? InputValidator.getAgeGroup(birthday) : null);
         bundleData.putString("register_prefix", genderCode.toLowerCase());
         bundleData.putString("register_zip_code", zipcode);
         AnalyticsTracker.trackEvent(context, "user_action", bundleData);

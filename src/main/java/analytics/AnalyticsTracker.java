@@ -247,8 +247,8 @@ class AnalyticsTracker {
         String birthday = profile != null ? profile.getBirthday() : "";
         // A profile without a birthday yields a null birthday, and then age and ageRange fall back
         // to "".
-        String age = birthday != null ? InputValidator.getAge(birthday) : "";
-        String ageRange = birthday != null ? InputValidator.getAgeRange(birthday) : "";
+        String age = birthday != null ? InputValidator.getAgeInYears(birthday) : "";
+        String ageRange = birthday != null ? InputValidator.getAgeGroup(birthday) : "";
         Gender gender = profile != null ? GenderMapper.fromProfile(profile) : null;
         String genderCode = gender != null ? gender.getCode() : "";
         String userEmail = profile != null ? profile.getEmail() : "";
@@ -267,7 +267,7 @@ class AnalyticsTracker {
         pageBundle.putString("page_meta_ts", Long.toString(new Date().getTime()));
 
         pageBundle.putString("user_status", ListenerIdProvider.getUserStatus(appContext));
-        pageBundle.putString("user_connection_type", InputValidator.getConnectionType(appContext));
+        pageBundle.putString("user_connection_type", InputValidator.getNetworkType(appContext));
         putAppAttributes(pageBundle, appContext);
 
         userBundle.putString("user_listenerid", dma);
@@ -282,7 +282,7 @@ class AnalyticsTracker {
         userBundle.putString("user_position_accuracy", postitionAccuracy);
 
         //pu8 - kua sha256(mail) else "" if not logged in
-        String kuaMail = logged ? InputValidator.sha256(userEmail) : "";
+        String kuaMail = logged ? InputValidator.sha256Hex(userEmail) : "";
         //alter - kua age else "" if not logged in
         String kuaAge = logged ? age : "";
         //alter_range - kua age range else "" if not logged in
@@ -564,15 +564,15 @@ class AnalyticsTracker {
         String defaultZipCode = userPreferences.getZipCode();
 
         String birthday = profile != null ? profile.getBirthday() : "";
-        String birthdayAgeAttrValue = birthday != null ? InputValidator.getAge(birthday) : "";
-        String birthdayAgeRangeAttrValue = birthday != null ? InputValidator.getAgeRange(birthday) : "";
+        String birthdayAgeAttrValue = birthday != null ? InputValidator.getAgeInYears(birthday) : "";
+        String birthdayAgeRangeAttrValue = birthday != null ? InputValidator.getAgeGroup(birthday) : "";
         Gender genderPrefix = profile != null ? GenderMapper.fromProfile(profile) : null;
         String birthdayGenderAttrValue = genderPrefix != null ? genderPrefix.getCode() : "";
         String birthdayEmailAttrValue = profile != null ? profile.getEmail() : "";
 
         // Registration params already hold a hashed email, so only the profile email is hashed
         // here.
-        String kuaEmail = !TextUtils.isEmpty(email) ? email : logged ? InputValidator.sha256(birthdayEmailAttrValue) : "";
+        String kuaEmail = !TextUtils.isEmpty(email) ? email : logged ? InputValidator.sha256Hex(birthdayEmailAttrValue) : "";
         String kuaAge = !TextUtils.isEmpty(age) ? age : logged ? birthdayAgeAttrValue : "";
         String kuaAgeRange = !TextUtils.isEmpty(ageRange) ? ageRange : logged ? birthdayAgeRangeAttrValue : "";
         String kuaGender = !TextUtils.isEmpty(gender) ? gender : logged ? birthdayGenderAttrValue : "";
