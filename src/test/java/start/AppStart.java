@@ -1,0 +1,133 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.media.MediaBrowserServiceCompat;
+
+import com.example.android.uamp.media.MusicService;
+import com.facebook.internal.FacebookInitProvider;
+import com.obvetix.radiolikemee.MainActivity;
+import com.obvetix.radiolikemee.ui.intro.IntroActivity;
+import com.urbanairship.UrbanAirshipProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+import app.api.ApiClient2;
+import app.storage.JsonPreferences;
+import app.api2.RadioApiClient;
+import backend.BackendServer;
+import de.regiocast.barbaradio.R;
+
+/**
+ * The host side of the program's start under Robolectric: the backend stand-in on loopback with the app's settings
+ * pointing at it, the manifest's providers and the media service bound as Android would, and a new user who goes
+ * through the onboarding (welcome, location, privacy) until IntroActivity opens MainActivity.
+ */
+final class AppStart implements AutoCloseable {
+
+    final BackendServer backend;
+    final Context context = RuntimeEnvironment.getApplication();
+
+    AppStart() throws IOException {
+        backend = BackendServer.start();
+        ApiClient2.Factory.switchBaseUrl(context, backend.contentBaseUrl());
+        new JsonPreferences(context, "de.regiocast.barbaradio.settings", RadioApiClient.gson)
+                .put("auth_base_url", backend.baseUrl());
+        // Android starts the manifest's providers with the process; under Robolectric the host does.
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "de.regiocast.barbaradio.FacebookInitProvider");
+        Robolectric.setupContentProvider(UrbanAirshipProvider.class, "de.regiocast.barbaradio.urbanairship.provider");
+        // bindService reaches the real media service, created as Android would create it
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, MusicService.class),
+                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+    }
+
+    /** Runs the main looper's clock forward while background requests answer. */
+    static void run(int millis) throws InterruptedException {
+        for (int waited = 0; waited < millis; waited += 200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(40);
+        }
+    }
+
+    /** Launches IntroActivity and answers each onboarding page as a new user; returns the intent that opens main. */
+    Intent onboard() throws InterruptedException {
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        for (int step = 0; step < 150; step++) {
+            run(200);
+            Intent started = shadowOf(intro).getNextStartedActivity();
+            if (started != null && started.getComponent() == null) {
+                // the location permission dialog: the user allows it
+                String[] names = started.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+                intro.onRequestPermissionsResult(100, names, new int[names.length]);
+            } else if (started != null && started.getComponent().getClassName().equals(MainActivity.class.getName())) {
+                return started;
+            } else if (started != null) {
+                throw new AssertionError("onboarding opened " + started.getComponent());
+            } else {
+                Fragment page = intro.getCurrentFragment();
+                View button = page == null || page.getView() == null ? null : nextButton(page.getView());
+                if (button != null) {
+                    System.out.println("start: " + page.getArguments().get("type") + " page, " + button.getResources().getResourceEntryName(button.getId()));
+                    button.performClick();
+                    run(600);
+                }
+            }
+        }
+        throw new AssertionError("onboarding did not reach MainActivity");
+    }
+
+    private static View nextButton(View page) {
+        for (int id : new int[] {R.id.textViewNext, R.id.textViewAgree, R.id.textViewOK}) {
+            View button = page.findViewById(id);
+            if (button != null && button.getVisibility() == View.VISIBLE && button.isEnabled()) {
+                return button;
+            }
+        }
+        return null;
+    }
+
+    /** The program's start: onboarding, then MainActivity with its home screen. */
+    ActivityController<MainActivity> startMain() throws InterruptedException {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, onboard()).setup();
+        run(6000);
+        return main;
+    }
+
+    /** Saves what the activity shows as a PNG (Robolectric's native graphics) and prints where. */
+    static File screenshot(android.app.Activity activity, String name) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File(System.getProperty("screenshot.dir", "target/screenshots"), name + ".png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("start: screen saved to " + out.getAbsolutePath());
+        return out;
+    }
+
+    @Override
+    public void close() {
+        backend.close();
+    }
+}

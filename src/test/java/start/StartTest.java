@@ -1,0 +1,130 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.obvetix.radiolikemee.MainActivity;
+import com.obvetix.radiolikemee.ui.registration.RegisterActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import de.regiocast.barbaradio.R;
+
+/**
+ * The program as its users start it (the README's start command runs startReachesHome): App from the manifest,
+ * the launcher IntroActivity through the onboarding, then MainActivity with the home screen from the backend
+ * stand-in's start page; then the tabs and a deep link.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartTest {
+
+    private AppStart start;
+
+    @Before
+    public void setUp() throws Exception {
+        start = new AppStart();
+    }
+
+    @After
+    public void tearDown() {
+        start.close();
+    }
+
+    private static Fragment shown(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.frameLayoutContent);
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                texts(((android.view.ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void startReachesHome() throws Exception {
+        ActivityController<MainActivity> controller = start.startMain();
+        MainActivity main = controller.get();
+        // a tab or command by name: -Dstart.open=podcasts (a tab) or -Dstart.open=https://radio.example/alarm
+        String open = System.getProperty("start.open", "");
+        if (open.startsWith("https://")) {
+            controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(open)));
+        } else if (!open.isEmpty()) {
+            main.findViewById(main.getResources().getIdentifier("bottom_navigation_" + open, "id", main.getPackageName())).performClick();
+        }
+        AppStart.run(2000);
+        AppStart.screenshot(main, "start");
+        if (!open.isEmpty()) {
+            return;
+        }
+        assertEquals("home.HomeFragment", shown(main).getClass().getName());
+        List<String> seen = new ArrayList<>();
+        texts(shown(main).getView(), seen);
+        // the stand-in's start page: the favourites first, then its sections
+        assertTrue(seen.toString(), seen.indexOf("Für dich") == 0 && seen.contains("Service") && seen.contains("Barba Radio Hits"));
+    }
+
+    @Test
+    public void tabsOpenTheirScreensWithTheLoginGateOnTheMessenger() throws Exception {
+        MainActivity main = start.startMain().get();
+        String[][] tabs = {
+                {"podcast", "ui.podcast.home.PodcastsHomeFragment"},
+                {"alarm", "com.obvetix.radiolikemee.ui.fragments.alarm.alarmlist.AlarmFragment"},
+                {"settings", "com.obvetix.radiolikemee.ui.fragments.settings.SettingsFragment"},
+                {"home", "home.HomeFragment"}};
+        for (String[] tab : tabs) {
+            main.findViewById(main.getResources().getIdentifier("bottom_navigation_" + tab[0], "id", main.getPackageName())).performClick();
+            AppStart.run(1500);
+            assertEquals(tab[0], tab[1], shown(main).getClass().getName());
+        }
+        // a new user is not logged in: the messenger tab asks for the login first
+        main.findViewById(R.id.bottom_navigation_messenger).performClick();
+        AppStart.run(1500);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(RegisterActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void deepLinkOpensItsScreenAndBackLeavesFromHome() throws Exception {
+        start.onboard();
+        // a link from outside starts MainActivity with it, as Android does
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://radio.example/podcast"))).setup();
+        MainActivity main = controller.get();
+        AppStart.run(3000);
+        assertEquals("ui.podcast.home.PodcastsHomeFragment", shown(main).getClass().getName());
+        main.onBackPressed();
+        AppStart.run(1000);
+        assertEquals("home.HomeFragment", shown(main).getClass().getName());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+}
