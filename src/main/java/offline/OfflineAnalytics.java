@@ -3,8 +3,6 @@ package offline;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.util.Map;
-import java.util.TreeMap;
 
 import app.logging.TrackingLogger;
 
@@ -150,22 +148,6 @@ public final class OfflineAnalytics {
     }
 
     // endregion
-
-    /**
-     * The recorded totals, keyed "category/action[/label...]", e.g. "stream/play/Radio" -> 3.
-     */
-    public Map<String, Long> getEvents(Context context) {
-        Map<String, Long> events = new TreeMap<>();
-        if (context == null) {
-            return events;
-        }
-        for (Map.Entry<String, ?> entry : prefs(context).getAll().entrySet()) {
-            if (entry.getValue() instanceof Long) {
-                events.put(entry.getKey(), (Long) entry.getValue());
-            }
-        }
-        return events;
-    }
 
     private void count(Context context, String category, String action, String... labels) {
         add(context, key(category, action, labels), 1);
