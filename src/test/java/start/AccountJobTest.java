@@ -77,6 +77,8 @@ public class AccountJobTest {
         ShadowActivity.IntentForResult gate = shadowOf(main).getNextStartedActivityForResult();
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, gate.intent).setup().get();
         AppStart.run(1500);
+        click(register, R.id.facebook_button_login_screen);   // the Facebook button starts its sign-in without a crash
+        assertEquals("com.facebook.FacebookActivity", shadowOf(register).getNextStartedActivity().getComponent().getClassName());
         TextView links = register.findViewById(R.id.register_or_continue_login_screen);
         ((android.text.Spanned) links.getText()).getSpans(0, links.length(), android.text.style.ClickableSpan.class)[0].onClick(links);
         AppStart.run(1500);
