@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import app.media.browse.MediaSessionConnection
 import app.media.browse.PlaybackViewModel
 import com.obvetix.radiolikemee.music.RadioMediaSource
+import com.obvetix.radiolikemee.music.model.ElementInfo
 import com.obvetix.radiolikemee.music.model.MediaItemData
 import playback.PlaybackState
 import podcast.series.screen.PodcastHeardTracker
@@ -42,7 +43,12 @@ class EpisodeViewModel(context: Context, mediaSessionConnection: MediaSessionCon
                         episodeId, description.title?.toString(), description.subtitle?.toString(),
                         RadioMediaSource.MediaType.PODCAST, description.mediaUri?.toString(),
                         description.extras?.getLong("metadata_key_duration"), description.description?.toString(),
-                        description.iconBitmap, null
+                        description.iconBitmap, description.extras?.let {
+                            ElementInfo(it.getString("metadata_key_series_image"), it.getString("metadata_key_station_id"),
+                                it.getString("metadata_key_section"), null, null, it.getString("metadata_key_element_description"),
+                                it.getString("metadata_key_episode_number"), null, null, null, null,
+                                it.getString("metadata_key_episode_count"), it.getString("metadata_key_secondary_id"), parentName)
+                        }
                     )
                 )
                 mediaSessionConnection.unsubscribe(parentName, this)

@@ -49,8 +49,9 @@ public class PodcastJobTest {
         start = new AppStart();
         // bindService reaches the real download service, as Android would
         DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(start.context, DownloadService.class), service.onBind(new Intent()));
+        Intent bind = new Intent(start.context, DownloadService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                bind, bind.getComponent(), service.onBind(bind));
     }
 
     @After
@@ -112,6 +113,9 @@ public class PodcastJobTest {
         DialogFragment dialog = (DialogFragment) episodes.getChildFragmentManager().getFragments().get(0);
         assertEquals(PodcastEpisodeFragment.class, dialog.getClass());
         assertTrue(dialog.getDialog().isShowing());
+        // it shows the episode from the media service's catalogue
+        List<String> shownEpisode = texts(dialog.getDialog().getWindow().getDecorView());
+        assertTrue(shownEpisode.toString(), shownEpisode.contains("Der Morgen, Folge 3") && shownEpisode.contains("Episode 3 of 3"));
     }
 
     @Test
