@@ -1,0 +1,242 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.media.MediaMetadata;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.media.session.PlaybackState;
+import android.os.Process;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.MediaSessionCompat;
+import androidx.media.MediaBrowserServiceCompat;
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.example.android.uamp.media.MusicService;
+import com.obvetix.radiolikemee.MainActivity;
+import com.obvetix.radiolikemee.ui.fragments.sleep.SleepCountdownFragment;
+import com.obvetix.radiolikemee.ui.fragments.sleep.SleepTimerFragment;
+import com.obvetix.radiolikemee.ui.player.PlayerFragment;
+import com.obvetix.radiolikemee.ui.views.ContextMenu;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.media.browse.MediaSessionConnection;
+import de.regiocast.barbaradio.R;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LivePlaybackJobTest {
+
+    private AppStart start;
+    private MusicService service;
+
+    @Before
+    public void setUp() throws Exception {
+        // the session connection is a process-wide singleton; each test is a new process for the app
+        Field instance = MediaSessionConnection.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        start = new AppStart();
+        // the service instance the app binds to, held here so that the session bridge can reach it
+        service = Robolectric.buildService(MusicService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(start.context, MusicService.class),
+                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    private static Object zero(Class<?> type) {
+        return type == boolean.class ? (Object) false : type == long.class ? (Object) 0L : type == int.class ? (Object) 0 : null;
+    }
+
+    private static void set(Object owner, String name, Object value) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner, value);
+    }
+
+    /**
+     * The system's media session service, which Robolectric lacks: the controllers' transport calls reach the
+     * session's callback, the session's metadata and state reach the controllers.
+     */
+    private void bridgeSession(MediaControllerCompat... compats) throws Exception {
+        MediaSession session = (MediaSession) ((MediaSessionCompat) field(service, "mediaSession")).getMediaSession();
+        Object callback = field(session, "mCbStub");
+        ClassLoader loader = session.getClass().getClassLoader();
+        Object toSession = Proxy.newProxyInstance(loader, new Class<?>[] {Class.forName("android.media.session.ISessionController")}, (proxy, method, args) -> {
+            String name = "on" + Character.toUpperCase(method.getName().charAt(0)) + method.getName().substring(1);
+            for (Method target : callback.getClass().getDeclaredMethods()) {
+                if (args != null && target.getName().equals(name) && target.getParameterCount() == args.length + 2) {
+                    Object[] full = new Object[args.length + 2];
+                    full[0] = args[0];
+                    full[1] = 0;
+                    full[2] = Process.myUid();
+                    System.arraycopy(args, 1, full, 3, args.length - 1);
+                    target.setAccessible(true);
+                    target.invoke(callback, full);
+                }
+            }
+            return zero(method.getReturnType());
+        });
+        List<MediaController> controllers = new ArrayList<>();
+        for (MediaControllerCompat compat : compats) {
+            controllers.add((MediaController) compat.getMediaController());
+            set(compat.getMediaController(), "mSessionBinder", toSession);
+        }
+        Object system = field(session, "mBinder");
+        set(session, "mBinder", Proxy.newProxyInstance(loader, new Class<?>[] {Class.forName("android.media.session.ISession")}, (proxy, method, args) -> {
+            for (MediaController controller : controllers) {
+                if (method.getName().equals("setMetadata")) {
+                    shadowOf(controller).setMetadata((MediaMetadata) args[0]);
+                    shadowOf(controller).executeOnMetadataChanged((MediaMetadata) args[0]);
+                } else if (method.getName().equals("setPlaybackState")) {
+                    shadowOf(controller).setPlaybackState((PlaybackState) args[0]);
+                    shadowOf(controller).executeOnPlaybackStateChanged((PlaybackState) args[0]);
+                }
+            }
+            return method.invoke(system, args);
+        }));
+    }
+
+    @After
+    public void tearDown() {
+        start.close();
+    }
+
+    private static Fragment shown(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.frameLayoutContent);
+    }
+
+    /** The view (a tile) whose subtree shows the text. */
+    static View tile(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = tile(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found == ((ViewGroup) view).getChildAt(i) && !found.isClickable() ? view : found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static View clickableTile(View view, String text) {
+        View found = tile(view, text);
+        while (found != null && !found.hasOnClickListeners()) {
+            found = (View) found.getParent();
+        }
+        return found;
+    }
+
+    /** The program's start with the session bridged; the home screen shown. */
+    private MainActivity startHome() throws Exception {
+        MainActivity main = start.startMain().get();
+        MediaSessionConnection connection = MediaSessionConnection.connect(main, new ComponentName(main, MusicService.class));
+        bridgeSession((MediaControllerCompat) field(connection, "mediaController"), (MediaControllerCompat) field(service, "mediaController"));
+        return main;
+    }
+
+    private static Fragment contextMenu(MainActivity main, String stream) throws InterruptedException {
+        clickableTile(shown(main).getView(), stream).performLongClick();
+        AppStart.run(1000);
+        return shown(main).getChildFragmentManager().findFragmentByTag(ContextMenu.class.getName());
+    }
+
+    @Test
+    public void homeTapOpensThePlayerAndLongPressTheContextMenu() throws Exception {
+        MainActivity main = startHome();
+        Fragment menu = contextMenu(main, "Barba Radio");
+        assertNotNull(menu);
+        for (int id : new int[] {R.id.context_menu_item_favorite, R.id.context_menu_item_alarm, R.id.context_menu_item_sleep, R.id.context_menu_item_share}) {
+            assertTrue(menu.getView().findViewById(id).isShown());
+        }
+        assertEquals("Barba Radio", ((TextView) menu.getView().findViewById(R.id.title_context_menu)).getText().toString());
+        menu.getView().findViewById(R.id.close_button_context_menu).performClick();
+        AppStart.run(500);
+        clickableTile(shown(main).getView(), "Barba Radio Hits").performClick();
+        AppStart.run(1000);
+        assertEquals(PlayerFragment.class, shown(main).getClass());
+    }
+
+    @Test
+    public void tappedStreamPlaysThroughTheServiceAndTheMiniPlayerOpensThePlayer() throws Exception {
+        MainActivity main = startHome();
+        clickableTile(shown(main).getView(), "Barba Radio Hits").performClick();
+        AppStart.run(1500);
+        MediaSessionConnection connection = MediaSessionConnection.connect(main, new ComponentName(main, MusicService.class));
+        int state = connection.getPlaybackState().getValue().getState();
+        assertTrue("state " + state, state == PlaybackStateCompat.STATE_BUFFERING || state == PlaybackStateCompat.STATE_PLAYING);
+        MediaMetadataCompat now = connection.getNowPlaying().getValue();
+        assertEquals("barba-hits", now.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID));
+        assertTrue(now.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI), now.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI)
+                .startsWith(start.backend.baseUrl().replace("http:", "https:") + "content/stream?station=barba-hits&q=lq&"));
+        // back on the home screen the mini player shows the stream; tapping it opens the full player
+        main.onBackPressed();
+        AppStart.run(1000);
+        System.out.println("EXPL shown " + shown(main) + " controls " + main.findViewById(R.id.controls_container).isShown() + " title " + ((TextView) main.findViewById(R.id.title)).getText() + " state " + connection.getPlaybackState().getValue());
+        AppStart.screenshot(main, "mini-player");
+        assertTrue(main.findViewById(R.id.controls_container).isShown());
+        assertEquals("Barba Radio Hits", ((TextView) main.findViewById(R.id.title)).getText().toString());
+        main.getSupportFragmentManager().findFragmentById(R.id.fragment_playback_controls).getView().performClick();
+        AppStart.run(1000);
+        assertEquals(PlayerFragment.class, shown(main).getClass());
+    }
+
+    @Test
+    public void sleepFromTheContextMenuStartsTheCountdown() throws Exception {
+        MainActivity main = startHome();
+        contextMenu(main, "Barba Radio").getView().findViewById(R.id.context_menu_item_sleep).performClick();
+        AppStart.run(1500);
+        System.out.println("EXPL sleep " + shown(main));
+        assertEquals(SleepTimerFragment.class, shown(main).getClass());
+        shown(main).getView().findViewById(R.id.buttonStartSleep).performClick();
+        AppStart.run(2500);
+        System.out.println("EXPL count " + shown(main));
+        assertEquals(SleepCountdownFragment.class, shown(main).getClass());
+        String shownTime = ((TextView) shown(main).getView()).getText().toString();
+        assertTrue(shownTime, shownTime.matches("\\d\\d:\\d\\d") && !shownTime.equals("00:00"));
+    }
+}
