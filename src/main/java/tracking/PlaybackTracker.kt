@@ -112,7 +112,7 @@ class PlaybackTracker : SingleShotMetadataUpdater() {
 
         val mediaType =
             metadata.getString("metadata_key_media_type")?.let { MediaType.valueOf(it) } ?: return
-        val episodeNumber = metadata.getString("metadata_key_episode_number")
+        val episodeNumber: String? = metadata.getString("metadata_key_episode_number")
         val title = metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE)
         val seriesName = metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM)
 
@@ -287,7 +287,7 @@ class PlaybackTracker : SingleShotMetadataUpdater() {
     ) {
         val mediaId =
             metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
-        val episodeNumber = metadata.getString("metadata_key_episode_number")
+        val episodeNumber: String? = metadata.getString("metadata_key_episode_number")
         val mediaTitle = metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE)
         val seriesTitle = metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM)
         val seriesId = metadata.getString("metadata_key_secondary_id")

@@ -12,6 +12,7 @@ import android.media.MediaMetadata;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
 import android.media.session.PlaybackState;
+import android.os.Looper;
 import android.os.Process;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
@@ -42,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -64,7 +66,6 @@ public class LivePlaybackJobTest {
         Field instance = MediaSessionConnection.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         start = new AppStart();
         // the service instance the app binds to, held here so that the session bridge can reach it
         service = Robolectric.buildService(MusicService.class).create().get();
@@ -213,11 +214,11 @@ public class LivePlaybackJobTest {
         assertEquals("barba-hits", now.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID));
         assertTrue(now.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI), now.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI)
                 .startsWith(start.backend.baseUrl().replace("http:", "https:") + "content/stream?station=barba-hits&q=lq&"));
+        // the VAST pre-roll before the stream sent its impression beacon
+        assertTrue(start.backend.received().toString(), start.backend.received().toString().contains("/track/impression?zone=zone-2"));
         // back on the home screen the mini player shows the stream; tapping it opens the full player
         main.onBackPressed();
         AppStart.run(1000);
-        System.out.println("EXPL shown " + shown(main) + " controls " + main.findViewById(R.id.controls_container).isShown() + " title " + ((TextView) main.findViewById(R.id.title)).getText() + " state " + connection.getPlaybackState().getValue());
-        AppStart.screenshot(main, "mini-player");
         assertTrue(main.findViewById(R.id.controls_container).isShown());
         assertEquals("Barba Radio Hits", ((TextView) main.findViewById(R.id.title)).getText().toString());
         main.getSupportFragmentManager().findFragmentById(R.id.fragment_playback_controls).getView().performClick();
@@ -230,13 +231,18 @@ public class LivePlaybackJobTest {
         MainActivity main = startHome();
         contextMenu(main, "Barba Radio").getView().findViewById(R.id.context_menu_item_sleep).performClick();
         AppStart.run(1500);
-        System.out.println("EXPL sleep " + shown(main));
         assertEquals(SleepTimerFragment.class, shown(main).getClass());
         shown(main).getView().findViewById(R.id.buttonStartSleep).performClick();
         AppStart.run(2500);
-        System.out.println("EXPL count " + shown(main));
         assertEquals(SleepCountdownFragment.class, shown(main).getClass());
         String shownTime = ((TextView) shown(main).getView()).getText().toString();
         assertTrue(shownTime, shownTime.matches("\\d\\d:\\d\\d") && !shownTime.equals("00:00"));
+        // at the end of the countdown playback stops
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60L * Integer.parseInt(shownTime.substring(0, 2)) + Integer.parseInt(shownTime.substring(3)) + 2));
+        AppStart.run(1000);
+        assertEquals("00:00", ((TextView) shown(main).getView()).getText().toString());
+        MediaSessionConnection connection = MediaSessionConnection.connect(main, new ComponentName(main, MusicService.class));
+        int state = connection.getPlaybackState().getValue().getState();
+        assertTrue("state " + state, state != PlaybackStateCompat.STATE_BUFFERING && state != PlaybackStateCompat.STATE_PLAYING);
     }
 }
