@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.obvetix.radiolikemee.MainActivity;
+import com.obvetix.radiolikemee.model.CommandNew;
 import com.obvetix.radiolikemee.ui.registration.RegisterActivity;
 
 import org.junit.After;
@@ -91,7 +92,7 @@ public class StartTest {
     }
 
     @Test
-    public void tabsOpenTheirScreensWithTheLoginGateOnTheMessenger() throws Exception {
+    public void tabsAndTheCommandBroadcastOpenTheirScreensWithTheLoginGateOnTheMessenger() throws Exception {
         MainActivity main = start.startMain().get();
         String[][] tabs = {
                 {"podcast", "ui.podcast.home.PodcastsHomeFragment"},
@@ -103,6 +104,11 @@ public class StartTest {
             AppStart.run(1500);
             assertEquals(tab[0], tab[1], shown(main).getClass().getName());
         }
+        // the action_command broadcast (as a push deep link sends it) opens its target
+        main.sendBroadcast(new Intent("action_command").putExtra("command_new",
+                CommandNew.fromUri(Uri.parse("https://radio.example/alarm"), "", "", false)));
+        AppStart.run(1500);
+        assertEquals("com.obvetix.radiolikemee.ui.fragments.alarm.alarmlist.AlarmFragment", shown(main).getClass().getName());
         // a new user is not logged in: the messenger tab asks for the login first
         main.findViewById(R.id.bottom_navigation_messenger).performClick();
         AppStart.run(1500);
