@@ -1,5 +1,8 @@
 package start;
 
+import static start.AppStart.shown;
+import static start.AppStart.texts;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -60,19 +63,6 @@ public class AlarmJobTest {
     @After
     public void tearDown() {
         start.close();
-    }
-    private static Fragment shown(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.frameLayoutContent);
-    }
-
-    private static void texts(View view, List<String> out) {
-        if (view instanceof TextView && view.isShown()) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     private static ShadowAlarmManager alarms(Context context) {

@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.media.MediaBrowserServiceCompat;
@@ -27,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
 
 import app.api.ApiClient2;
 import app.storage.JsonPreferences;
@@ -110,6 +113,22 @@ final class AppStart implements AutoCloseable {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, onboard()).setup();
         run(6000);
         return main;
+    }
+
+    /** The screen MainActivity shows in its content frame. */
+    static Fragment shown(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.frameLayoutContent);
+    }
+
+    /** Collects the texts a user can see under the view, top to bottom. */
+    static void texts(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 
     /** Saves what the activity shows as a PNG (Robolectric's native graphics) and prints where. */

@@ -1,5 +1,7 @@
 package start;
 
+import static start.AppStart.shown;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -142,10 +144,6 @@ public class LivePlaybackJobTest {
     @After
     public void tearDown() {
         start.close();
-    }
-
-    private static Fragment shown(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.frameLayoutContent);
     }
 
     /** The view (a tile) whose subtree shows the text. */
