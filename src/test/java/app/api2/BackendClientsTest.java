@@ -97,7 +97,10 @@ public class BackendClientsTest {
         assertTrue(entries.size() > 1);
         assertTrue(entries.get(0).getAirtime().getTime() <= System.currentTimeMillis());
         assertTrue(entries.get(0).getAirtime().after(entries.get(1).getAirtime()));
-        assertTrue(entries.get(entries.size() - 1).getAirtime().getTime() > System.currentTimeMillis() - 4 * 3600_000L);
+        EPGEntry oldest = entries.get(entries.size() - 1);
+        long oldestEnd = oldest.getAirtime().getTime()
+                + Long.parseLong(oldest.getEntry().get(0).getEntry().get(0).getDuration()) * 1000;
+        assertTrue(oldestEnd > System.currentTimeMillis() - 3 * 3600_000L);
 
         // the series id travels in a header and is appended to the feed endpoint
         PodcastLibraryResponse series = await(listener -> client.getPodcastSeries("feed-morning", listener));
