@@ -153,5 +153,7 @@ public class AccountJobTest {
             main.onBackPressed();
             AppStart.run(1000);
         }
+        for (int id : new int[] {R.id.settings_contact, R.id.contact_selected_issue, R.id.select_technical}) click(main, id);
+        assertFalse(((TextView) main.findViewById(R.id.contact_selected_issue)).getText().toString().isEmpty());   // the feedback subject
     }
 }

@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.android.material.color.MaterialColors
 import com.obvetix.radiolikemee.ui.fragments.MainBaseFragment
 
 /**
@@ -22,6 +23,9 @@ class SleepCountdownFragment : MainBaseFragment() {
         TextView(inflater.context).apply {
             gravity = Gravity.CENTER
             textSize = 48f
+            // drawn over the screen below, so it has its own background and takes the taps
+            setBackgroundColor(MaterialColors.getColor(this, android.R.attr.colorBackground))
+            isClickable = true
             countdownText = this
         }
 
