@@ -19,6 +19,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import airship.AirshipUtils;
+import airship.PushTopicManager;
 import app.airship.AirshipTagManager;
 import de.regiocast.barbaradio.R;
 import offline.OfflineAnalytics;
@@ -320,6 +321,8 @@ public class AnalyticsEvents2 {
         if(context == null) return;
 
         UserPreferences.getInstance(context).setMarketingEnabled(enabled);
+        // The push topics kept on the device come back with the opt-in and go with the opt-out.
+        PushTopicManager.INSTANCE.applySubscribedTags(context, enabled);
         // The order differs by direction: enabling applies analytics before updating tags, and
         // disabling updates tags before analytics is turned off.
         if(enabled)

@@ -278,7 +278,7 @@ public class UserPreferences {
     /**
      * App tracking (AdsWizz).
      */
-    public boolean isTrackingEnabled() {
+    public boolean isAppTrackingEnabled() {
         return Boolean.TRUE.equals(store.getAdswizzEnabled());
     }
 
@@ -311,6 +311,13 @@ public class UserPreferences {
 
     public void setPersonalizationEnabled(boolean enabled) {
         store.setKruxEnabled(enabled);
+    }
+
+    /**
+     * The Krux tracking (AnalyticsTracker sends nothing while it is off).
+     */
+    public boolean isTrackingEnabled() {
+        return isPersonalizationEnabled();
     }
 
     public boolean isPersonalizedAdsEnabled() {

@@ -8,13 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.obvetix.push.core.GmsPushService;
+import com.obvetix.radiolikemee.MainActivity;
 import com.obvetix.radiolikemee.airship.RegiocastAutopilot;
 import com.obvetix.radiolikemee.model.CommandNew;
 import com.urbanairship.Autopilot;
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import airship.DeeplinkHolder;
+import start.AppStart;
 
 /**
  * A push with an Airship deep link becomes the command the main screen runs; a push that only carries a notification
@@ -61,5 +67,39 @@ public class PushDeliveryTest {
         assertEquals("News", shadowOf(notification).getContentTitle().toString());
         assertEquals("Something happened", shadowOf(notification).getContentText().toString());
         assertEquals(NotificationDispatcher.CHANNEL_ID, notification.getChannelId());
+    }
+
+    @Test
+    public void twoDeepLinkPushesInTheShadeEachOpenTheirOwnScreenWhenTapped() throws Exception {
+        try (AppStart start = new AppStart()) {
+            start.onboard(null);
+            // the app in the background: two pushes with deep links reach the push service as FCM calls it
+            GmsPushService service = Robolectric.buildService(GmsPushService.class).create().get();
+            String[][] pushes = {
+                    {"Wecker", "https://radio.example/alarm", "com.obvetix.radiolikemee.ui.fragments.alarm.alarmlist.AlarmFragment"},
+                    {"Podcasts", "https://radio.example/podcast", "ui.podcast.home.PodcastsHomeFragment"}};
+            for (String[] push : pushes) {
+                Bundle data = new Bundle();
+                data.putString("title", push[0]);
+                data.putString("message", "Neu für dich");
+                data.putString("deeplink", push[1]);
+                service.onMessageReceived(new RemoteMessage(data));
+                AppStart.run(1000);
+            }
+            NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+            assertEquals(2, shadowOf(manager).getAllNotifications().size());
+            for (String[] push : pushes) {
+                for (Notification notification : shadowOf(manager).getAllNotifications()) {
+                    if (push[0].equals(shadowOf(notification).getContentTitle().toString())) {
+                        notification.contentIntent.send();
+                    }
+                }
+                Intent tapped = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, start.onboard(tapped)).setup();
+                AppStart.run(3000);
+                assertEquals(push[0], push[2], AppStart.shown(main.get()).getClass().getName());
+                main.pause().stop().destroy();
+            }
+        }
     }
 }

@@ -42,12 +42,12 @@ import de.regiocast.barbaradio.R;
  * pointing at it, the manifest's providers and the media service bound as Android would, and a new user who goes
  * through the onboarding (welcome, location, privacy) until IntroActivity opens MainActivity.
  */
-final class AppStart implements AutoCloseable {
+public final class AppStart implements AutoCloseable {
 
     final BackendServer backend;
     final Context context = RuntimeEnvironment.getApplication();
 
-    AppStart() throws IOException {
+    public AppStart() throws IOException {
         backend = BackendServer.start();
         ApiClient2.Factory.switchBaseUrl(context, backend.contentBaseUrl());
         new JsonPreferences(context, "de.regiocast.barbaradio.settings", RadioApiClient.gson)
@@ -63,7 +63,7 @@ final class AppStart implements AutoCloseable {
     }
 
     /** Runs the main looper's clock forward while background requests answer. */
-    static void run(int millis) throws InterruptedException {
+    public static void run(int millis) throws InterruptedException {
         for (int waited = 0; waited < millis; waited += 200) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(40);
@@ -72,7 +72,12 @@ final class AppStart implements AutoCloseable {
 
     /** Launches IntroActivity and answers each onboarding page as a new user; returns the intent that opens main. */
     Intent onboard() throws InterruptedException {
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        return onboard(null);
+    }
+
+    /** The same with the intent that launches IntroActivity (a notification's tap). */
+    public Intent onboard(Intent launch) throws InterruptedException {
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, launch).setup().get();
         for (int step = 0; step < 150; step++) {
             run(200);
             Intent started = shadowOf(intro).getNextStartedActivity();
@@ -116,7 +121,7 @@ final class AppStart implements AutoCloseable {
     }
 
     /** The screen MainActivity shows in its content frame. */
-    static Fragment shown(MainActivity activity) {
+    public static Fragment shown(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.frameLayoutContent);
     }
 

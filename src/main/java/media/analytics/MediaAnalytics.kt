@@ -35,7 +35,7 @@ class MediaAnalytics private constructor() {
                          params: Bundle?) {
         // Read on each event, so turning tracking off applies to the next call. Events sent while
         // it is off are dropped, not queued.
-        if (!UserPreferences.get(context).isTrackingEnabled) {
+        if (!UserPreferences.get(context).isAnalyticsEnabled) {
             return
         }
         // Names that are empty or longer than 40 characters are dropped silently, with nothing

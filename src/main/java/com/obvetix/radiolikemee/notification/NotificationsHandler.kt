@@ -35,10 +35,13 @@ class NotificationsHandler(private val context: Context) {
 
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
+        // The notification's id is also its tap's request code, so each tap opens its own command.
+        val currentTimeMillis = System.currentTimeMillis()
+
         val landingPageIntent = Intent(context, IntroActivity::class.java)
         landingPageIntent.putExtra("command_new", cn)
         landingPageIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-        val pendingIntent = PendingIntent.getActivity(context, 1 /* Request code */, landingPageIntent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
+        val pendingIntent = PendingIntent.getActivity(context, currentTimeMillis.toInt() /* Request code */, landingPageIntent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
 
         val builder = NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID_2)
                 .setSmallIcon(de.regiocast.barbaradio.R.drawable.ic_launcher_foreground)
@@ -53,8 +56,6 @@ class NotificationsHandler(private val context: Context) {
                 .setContentIntent(pendingIntent)
 
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-
-        val currentTimeMillis = System.currentTimeMillis()
 
         notificationManager.notify(currentTimeMillis.toInt(), builder.build())
     }

@@ -124,7 +124,7 @@ class PrivacySettingsBinder {
         view.findViewById<SwitchCompat>(R.id.switchFirebaseAnalytics).isChecked = AnalyticsEvents2.isAnalyticsEnabled(activity)
         view.findViewById<SwitchCompat>(R.id.switchAdjustAnalytics).isChecked = AnalyticsEvents2.isAdjustEnabled(activity)
         view.findViewById<SwitchCompat>(R.id.switchKruxAnalytics).isChecked = AnalyticsEvents2.isPersonalizationEnabled(activity)
-        view.findViewById<SwitchCompat>(R.id.switchAdswizzAnalytics).isChecked = UserPreferences.getInstance(activity).isTrackingEnabled
+        view.findViewById<SwitchCompat>(R.id.switchAdswizzAnalytics).isChecked = UserPreferences.getInstance(activity).isAppTrackingEnabled
         view.findViewById<SwitchCompat>(R.id.switchSQSAnalytics).isChecked = AnalyticsEvents2.isMarketingEnabled(activity)
 
         // Sets the notifications info for the restored SQS state, since its listener does not run
