@@ -28,14 +28,18 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
+import app.api.AccountSession;
 import app.api.ApiClient2;
+import app.events.EventBus;
 import app.storage.JsonPreferences;
 import app.api2.RadioApiClient;
 import backend.BackendServer;
 import de.regiocast.barbaradio.R;
+import preferences.UserPreferences;
 
 /**
  * The host side of the program's start under Robolectric: the backend stand-in on loopback with the app's settings
@@ -48,6 +52,7 @@ public final class AppStart implements AutoCloseable {
     final Context context = RuntimeEnvironment.getApplication();
 
     public AppStart() throws IOException {
+        forgetEarlierProcesses();
         backend = BackendServer.start();
         ApiClient2.Factory.switchBaseUrl(context, backend.contentBaseUrl());
         new JsonPreferences(context, "de.regiocast.barbaradio.settings", RadioApiClient.gson)
@@ -150,8 +155,29 @@ public final class AppStart implements AutoCloseable {
         return out;
     }
 
+    /**
+     * Each test is a new process: singletons built with an earlier test's application are dropped, and the event bus
+     * keeps only the push handler of this test's App.
+     */
+    private static void forgetEarlierProcesses() {
+        try {
+            for (Class<?> type : new Class<?>[] {AccountSession.class, UserPreferences.class}) {
+                Field instance = type.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+            Field field = EventBus.class.getDeclaredField("observers");
+            field.setAccessible(true);
+            List<?> observers = (List<?>) field.get(EventBus.INSTANCE);
+            observers.subList(0, Math.max(0, observers.size() - 1)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Override
     public void close() {
         backend.close();
+        forgetEarlierProcesses();
     }
 }
