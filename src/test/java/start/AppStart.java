@@ -28,26 +28,31 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
+import app.api.AccountSession;
 import app.api.ApiClient2;
+import app.events.EventBus;
 import app.storage.JsonPreferences;
 import app.api2.RadioApiClient;
 import backend.BackendServer;
 import de.regiocast.barbaradio.R;
+import preferences.UserPreferences;
 
 /**
  * The host side of the program's start under Robolectric: the backend stand-in on loopback with the app's settings
  * pointing at it, the manifest's providers and the media service bound as Android would, and a new user who goes
  * through the onboarding (welcome, location, privacy) until IntroActivity opens MainActivity.
  */
-final class AppStart implements AutoCloseable {
+public final class AppStart implements AutoCloseable {
 
     final BackendServer backend;
     final Context context = RuntimeEnvironment.getApplication();
 
-    AppStart() throws IOException {
+    public AppStart() throws IOException {
+        forgetEarlierProcesses();
         backend = BackendServer.start();
         ApiClient2.Factory.switchBaseUrl(context, backend.contentBaseUrl());
         new JsonPreferences(context, "de.regiocast.barbaradio.settings", RadioApiClient.gson)
@@ -63,7 +68,7 @@ final class AppStart implements AutoCloseable {
     }
 
     /** Runs the main looper's clock forward while background requests answer. */
-    static void run(int millis) throws InterruptedException {
+    public static void run(int millis) throws InterruptedException {
         for (int waited = 0; waited < millis; waited += 200) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(40);
@@ -72,7 +77,12 @@ final class AppStart implements AutoCloseable {
 
     /** Launches IntroActivity and answers each onboarding page as a new user; returns the intent that opens main. */
     Intent onboard() throws InterruptedException {
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        return onboard(null);
+    }
+
+    /** The same with the intent that launches IntroActivity (a notification's tap). */
+    public Intent onboard(Intent launch) throws InterruptedException {
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, launch).setup().get();
         for (int step = 0; step < 150; step++) {
             run(200);
             Intent started = shadowOf(intro).getNextStartedActivity();
@@ -116,7 +126,7 @@ final class AppStart implements AutoCloseable {
     }
 
     /** The screen MainActivity shows in its content frame. */
-    static Fragment shown(MainActivity activity) {
+    public static Fragment shown(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.frameLayoutContent);
     }
 
@@ -145,8 +155,29 @@ final class AppStart implements AutoCloseable {
         return out;
     }
 
+    /**
+     * Each test is a new process: singletons built with an earlier test's application are dropped, and the event bus
+     * keeps only the push handler of this test's App.
+     */
+    private static void forgetEarlierProcesses() {
+        try {
+            for (Class<?> type : new Class<?>[] {AccountSession.class, UserPreferences.class}) {
+                Field instance = type.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+            Field field = EventBus.class.getDeclaredField("observers");
+            field.setAccessible(true);
+            List<?> observers = (List<?>) field.get(EventBus.INSTANCE);
+            observers.subList(0, Math.max(0, observers.size() - 1)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Override
     public void close() {
         backend.close();
+        forgetEarlierProcesses();
     }
 }
