@@ -165,11 +165,15 @@ public final class BackendServer implements AutoCloseable {
 
     private void handle(HttpExchange exchange) throws IOException {
         Reply reply;
+        // "pace=MS" in a URL of the data file: the body goes out in 1 KB pieces, MS apart (a slow download)
+        int pace = 0;
         try {
             URI uri = exchange.getRequestURI();
             String body = read(exchange.getRequestBody());
             received(exchange.getRequestMethod() + " " + uri);
-            reply = route(exchange.getRequestMethod(), uri.getPath(), query(uri.getRawQuery()), body,
+            Map<String, String> query = query(uri.getRawQuery());
+            pace = Integer.parseInt(query.getOrDefault("pace", "0"));
+            reply = route(exchange.getRequestMethod(), uri.getPath(), query, body,
                     exchange.getRequestHeaders().getFirst("Authorization"));
         } catch (RuntimeException e) {
             reply = error(400, String.valueOf(e.getMessage()));
@@ -178,8 +182,14 @@ public final class BackendServer implements AutoCloseable {
         boolean head = "HEAD".equals(exchange.getRequestMethod());
         exchange.sendResponseHeaders(reply.status, head || reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            if (!head) {
-                out.write(reply.body);
+            for (int at = 0; !head && at < reply.body.length; at += 1024) {
+                out.write(reply.body, at, Math.min(1024, reply.body.length - at));
+                out.flush();
+                try {
+                    Thread.sleep(pace);
+                } catch (InterruptedException e) {
+                    return;
+                }
             }
         }
     }

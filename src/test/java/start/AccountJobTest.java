@@ -70,9 +70,13 @@ public class AccountJobTest {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    /** The messenger's login gate: the new user registers with the mandatory fields and the mailed code. */
     private RegisterActivity registerThroughTheGate(MainActivity main) throws InterruptedException {
-        main.findViewById(R.id.bottom_navigation_messenger).performClick();
+        return registerThroughTheGate(main, main.findViewById(R.id.bottom_navigation_messenger));
+    }
+
+    /** The login gate behind the tapped view: the new user registers with the mandatory fields and the mailed code. */
+    private RegisterActivity registerThroughTheGate(MainActivity main, android.view.View gated) throws InterruptedException {
+        gated.performClick();
         AppStart.run(1500);
         ShadowActivity.IntentForResult gate = shadowOf(main).getNextStartedActivityForResult();
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, gate.intent).setup().get();
@@ -111,9 +115,22 @@ public class AccountJobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
         assertTrue(AccountSession.getInstance(main).isLoggedIn());
         assertFalse(main.isFinishing());
+        // the messenger tab asked for before the gate opens: a conversation with the chat service
+        assertEquals(1, io.kommunicate.Kommunicate.conversations().size());
         click(main, R.id.bottom_navigation_settings);
         click(main, R.id.settings_login_logout);
         assertFalse(AccountSession.getInstance(main).isLoggedIn());
+    }
+
+    @Test
+    public void followingASeriesThroughTheGateLeavesItFollowed() throws Exception {
+        MainActivity main = start.startMain().get();
+        click(main, R.id.bottom_navigation_podcast);
+        click(main, R.id.imageViewFeatured);
+        registerThroughTheGate(main, main.findViewById(R.id.buttonFavourite));
+        assertTrue(preferences.UserPreferences.getInstance(main).isFavourite("feed-morning"));
+        assertEquals(main.getString(R.string.button_unfollow),
+                ((TextView) main.findViewById(R.id.buttonFavourite)).getText().toString());
     }
 
     @Test

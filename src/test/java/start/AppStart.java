@@ -18,6 +18,7 @@ import androidx.media.MediaBrowserServiceCompat;
 import com.example.android.uamp.media.MusicService;
 import com.facebook.internal.FacebookInitProvider;
 import com.obvetix.radiolikemee.MainActivity;
+import com.obvetix.radiolikemee.ui.podcast.series.DownloadService;
 import com.obvetix.radiolikemee.ui.intro.IntroActivity;
 import com.urbanairship.UrbanAirshipProvider;
 
@@ -60,6 +61,10 @@ final class AppStart implements AutoCloseable {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(context, MusicService.class),
                 service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+        // and the podcast download service
+        Intent download = new Intent(context, DownloadService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(download,
+                download.getComponent(), Robolectric.buildService(DownloadService.class).create().get().onBind(download));
     }
 
     /** Runs the main looper's clock forward while background requests answer. */

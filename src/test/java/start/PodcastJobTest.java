@@ -3,9 +3,9 @@ package start;
 import static start.AppStart.shown;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -49,11 +48,6 @@ public class PodcastJobTest {
     @Before
     public void setUp() throws Exception {
         start = new AppStart();
-        // bindService reaches the real download service, as Android would
-        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
-        Intent bind = new Intent(start.context, DownloadService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                bind, bind.getComponent(), service.onBind(bind));
     }
 
     @After
@@ -104,6 +98,36 @@ public class PodcastJobTest {
         // it shows the episode from the media service's catalogue
         List<String> shownEpisode = texts(dialog.getDialog().getWindow().getDecorView());
         assertTrue(shownEpisode.toString(), shownEpisode.contains("Der Morgen, Folge 3") && shownEpisode.contains("Episode 3 of 3"));
+    }
+
+    @Test
+    public void cancelledDownloadLeavesNoTempFileAndCanBeStartedAgain() throws Exception {
+        MainActivity main = start.startMain().get();
+        main.findViewById(R.id.bottom_navigation_podcast).performClick();
+        AppStart.run(3000);
+        main.findViewById(R.id.imageViewFeatured).performClick();
+        AppStart.run(3000);
+        RecyclerView list = shown(main).getView().findViewById(R.id.recyclerView);
+        // the stand-in serves the second episode slowly: its download is cancelled while it runs
+        java.io.File temp = new java.io.File(start.context.getFilesDir(), "podcasts-regiocast/feed-morning-ep2.tmp");
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imageViewDownload).performClick();
+        for (int i = 0; i < 20 && !temp.exists(); i++) {
+            AppStart.run(200);
+        }
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imageViewCancelDownload).performClick();
+        for (int i = 0; i < 20 && list.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.imageViewDownload).getVisibility() != View.VISIBLE; i++) {
+            AppStart.run(500);
+        }
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.imageViewDownload).getVisibility());
+        assertFalse(temp.exists());
+        // started again, the download completes
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imageViewDownload).performClick();
+        for (int i = 0; i < 60 && DownloadService.Companion.findDownloadedFile("feed-morning-ep2", start.context) == null; i++) {
+            AppStart.run(500);
+        }
+        assertNotNull(DownloadService.Companion.findDownloadedFile("feed-morning-ep2", start.context));
     }
 
     @Test

@@ -88,10 +88,11 @@ public class LoginFragment extends IntroBaseFragment {
     }
 
     private void navigateToMain() {
-        // The login screen was opened for a result: the signed-in user goes back to the main flow.
+        // The login screen was opened for a result: the signed-in user goes back to the main flow,
+        // which gets the request made before login back from the launching intent.
         Activity activity = getActivity();
         if (activity != null) {
-            activity.setResult(Activity.RESULT_OK);
+            activity.setResult(Activity.RESULT_OK, activity.getIntent());
             activity.finish();
         }
     }

@@ -179,14 +179,16 @@ class DownloadService : Service() {
                 var total: Long = 0
                 var count: Int = input.read(data)
                 while (count != -1) {
-                    // Cancellation is checked once per 1024-byte chunk. A cancelled job leaves the
-                    // .tmp file behind.
+                    // Cancellation is checked once per 1024-byte chunk. A cancelled job removes
+                    // its .tmp file and tells the list, which shows the download button again.
                     if (!isActive) {
                         flushAndClose(
                             input,
                             output
                         )
                         downloads.remove(id)
+                        temp.delete()
+                        broadcastError(context, id, "cancelled")
                         break
                     }
                     total += count.toLong()
