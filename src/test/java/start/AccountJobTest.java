@@ -42,18 +42,23 @@ public class AccountJobTest {
 
     @Before
     public void setUp() throws Exception {
-        // each test is a new process: the account singletons are built again against this test's backend
+        newProcess();
+        start = new AppStart();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        start.close();
+        newProcess();   // no signed-in account is left to the next test class
+    }
+
+    /** Each test is a new process: the account singletons are built again against its backend. */
+    private static void newProcess() throws Exception {
         for (Class<?> type : new Class<?>[] {AccountSession.class, preferences.UserPreferences.class}) {
             java.lang.reflect.Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        start = new AppStart();
-    }
-
-    @After
-    public void tearDown() {
-        start.close();
     }
 
     private static String shown(MainActivity main) {
