@@ -42,18 +42,23 @@ public class AccountJobTest {
 
     @Before
     public void setUp() throws Exception {
-        // each test is a new process: the account singletons are built again against this test's backend
+        newProcess();
+        start = new AppStart();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        start.close();
+        newProcess();   // no signed-in account is left to the next test class
+    }
+
+    /** Each test is a new process: the account singletons are built again against its backend. */
+    private static void newProcess() throws Exception {
         for (Class<?> type : new Class<?>[] {AccountSession.class, preferences.UserPreferences.class}) {
             java.lang.reflect.Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        start = new AppStart();
-    }
-
-    @After
-    public void tearDown() {
-        start.close();
     }
 
     private static String shown(MainActivity main) {
@@ -70,9 +75,13 @@ public class AccountJobTest {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    /** The messenger's login gate: the new user registers with the mandatory fields and the mailed code. */
     private RegisterActivity registerThroughTheGate(MainActivity main) throws InterruptedException {
-        main.findViewById(R.id.bottom_navigation_messenger).performClick();
+        return registerThroughTheGate(main, main.findViewById(R.id.bottom_navigation_messenger));
+    }
+
+    /** The login gate behind the tapped view: the new user registers with the mandatory fields and the mailed code. */
+    private RegisterActivity registerThroughTheGate(MainActivity main, android.view.View gated) throws InterruptedException {
+        gated.performClick();
         AppStart.run(1500);
         ShadowActivity.IntentForResult gate = shadowOf(main).getNextStartedActivityForResult();
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, gate.intent).setup().get();
@@ -111,9 +120,22 @@ public class AccountJobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
         assertTrue(AccountSession.getInstance(main).isLoggedIn());
         assertFalse(main.isFinishing());
+        // the messenger tab asked for before the gate opens: a conversation with the chat service
+        assertEquals(1, io.kommunicate.Kommunicate.conversations().size());
         click(main, R.id.bottom_navigation_settings);
         click(main, R.id.settings_login_logout);
         assertFalse(AccountSession.getInstance(main).isLoggedIn());
+    }
+
+    @Test
+    public void followingASeriesThroughTheGateLeavesItFollowed() throws Exception {
+        MainActivity main = start.startMain().get();
+        click(main, R.id.bottom_navigation_podcast);
+        click(main, R.id.imageViewFeatured);
+        registerThroughTheGate(main, main.findViewById(R.id.buttonFavourite));
+        assertTrue(preferences.UserPreferences.getInstance(main).isFavourite("feed-morning"));
+        assertEquals(main.getString(R.string.button_unfollow),
+                ((TextView) main.findViewById(R.id.buttonFavourite)).getText().toString());
     }
 
     @Test
