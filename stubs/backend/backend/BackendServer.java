@@ -14,7 +14,6 @@ package backend;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -245,7 +244,7 @@ public final class BackendServer implements AutoCloseable {
             case "contactForm":
                 received.add("contactForm " + body);
                 JsonObject status = new JsonObject();
-                status.addProperty("type", "contactForm");
+                status.addProperty("type", "OK");
                 status.addProperty("code", "200");
                 JsonArray statuses = new JsonArray();
                 statuses.add(status);
@@ -731,10 +730,12 @@ public final class BackendServer implements AutoCloseable {
         JsonObject given = account.has("tasks") && account.get("tasks").isJsonObject()
                 ? account.getAsJsonObject("tasks") : new JsonObject();
         boolean optedIn = given.has("newsletter_opt_in") && given.get("newsletter_opt_in").getAsBoolean();
-        tasks.add("newsletter_opt_in", optedIn ? JsonNull.INSTANCE
-                : data.getAsJsonObject("open_tasks").get("newsletter_opt_in"));
+        JsonArray other = new JsonArray();
+        if (!optedIn) {
+            other.add(data.getAsJsonObject("open_tasks").get("newsletter_opt_in"));
+        }
         tasks.add("fields", fields);
-        tasks.add("other", new JsonArray());
+        tasks.add("other", other);
         return tasks;
     }
 

@@ -38,7 +38,7 @@ import de.regiocast.barbaradio.R;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AccountJobTest {
 
-    private AppStart start;
+    AppStart start;
 
     @Before
     public void setUp() throws Exception {
@@ -71,7 +71,7 @@ public class AccountJobTest {
     }
 
     /** The messenger's login gate: the new user registers with the mandatory fields and the mailed code. */
-    private RegisterActivity registerThroughTheGate(MainActivity main) throws InterruptedException {
+    RegisterActivity registerThroughTheGate(MainActivity main) throws InterruptedException {
         main.findViewById(R.id.bottom_navigation_messenger).performClick();
         AppStart.run(1500);
         ShadowActivity.IntentForResult gate = shadowOf(main).getNextStartedActivityForResult();
@@ -93,6 +93,10 @@ public class AccountJobTest {
         type(register, R.id.registration_password, "geheim123");
         type(register, R.id.registration_password_repeat, "geheim123");
         type(register, R.id.registration_zip_code, "12345");
+        type(register, R.id.registration_street, "Hauptstraße");   // the optional fields too: no profile task stays open
+        type(register, R.id.registration_street_number, "1");
+        type(register, R.id.registration_place, "Musterstadt");
+        type(register, R.id.registration_phone, "0301234567");
         ((CheckBox) register.findViewById(R.id.privacy_checkbox)).setChecked(true);
         click(register, R.id.registration_register_button);
         type(register, R.id.mail_code_edit_text, start.backend.mailedCode("erika@example.org"));

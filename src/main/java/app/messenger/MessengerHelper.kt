@@ -8,6 +8,8 @@ import app.lannovik.KmConversationData
 import app.lannovik.KmStartCallback
 import app.lannovik.KommunicateHelper
 import app.lannovik.LoginViewModel
+import app.api2.RadioApiClient
+import app.storage.JsonPreferences
 import com.google.firebase.messaging.RemoteMessage
 import com.obvetix.radiolikemee.model.MenuItem
 import de.regiocast.barbaradio.R
@@ -18,12 +20,20 @@ import preferences.UserPreferences
  * the push token and chat pushes. Without a chat app id the built-in messenger is used instead.
  */
 object MessengerHelper {
-    private const val KOMMUNICATE_APP_ID = "regiocast-chat"
+    private var settings: JsonPreferences? = null
     private const val PREFS = "messenger_helper"
     private const val KEY_DEVICE_TOKEN = "device_token"
 
+    /** The chat app id is read from the app's settings file (key chat_app_id, empty when not set). */
     @JvmStatic
-    fun isMessengerAvailable(): Boolean = KOMMUNICATE_APP_ID.isNotEmpty()
+    fun init(context: Context) {
+        settings = JsonPreferences(context, "de.regiocast.barbaradio.settings", RadioApiClient.gson)
+    }
+
+    private fun appId(): String = settings?.get<String>("chat_app_id", String::class.java) ?: ""
+
+    @JvmStatic
+    fun isMessengerAvailable(): Boolean = appId().isNotEmpty()
 
     @JvmStatic
     fun isMessengerUnavailable(): Boolean = !isMessengerAvailable()
@@ -38,8 +48,9 @@ object MessengerHelper {
     /** Logs the user in to the chat and reports the unread count. */
     @JvmStatic
     fun initializeChat(activity: Activity, listener: ChatStatusListener) {
+        if (isMessengerUnavailable()) return
         val userId = UserPreferences.getInstance(activity).getUserId() ?: return
-        KommunicateHelper.login(activity, KOMMUNICATE_APP_ID, userId, object : LoginViewModel {
+        KommunicateHelper.login(activity, appId(), userId, object : LoginViewModel {
             override fun onSuccess(unreadCount: Int) {
                 listener.onProgress(unreadCount)
                 listener.onReady()
@@ -62,7 +73,7 @@ object MessengerHelper {
             AgentType.values().firstOrNull { it.name.equals(agentType, ignoreCase = true) }, agentId, welcomeMessage,
             if (chatKey != null && chatKeyValue != null) Pair(chatKey, chatKeyValue) else null
         )
-        KommunicateHelper.startConversation(activity, KOMMUNICATE_APP_ID, data, deviceToken(activity), object : KmStartCallback {
+        KommunicateHelper.startConversation(activity, appId(), data, deviceToken(activity), object : KmStartCallback {
             override fun onStart(conversationId: Int, messageKey: String?) = callback.onStart()
             override fun onSuccess() = callback.onSuccess()
             override fun onError() = callback.onFailure()

@@ -37,6 +37,7 @@ import connection.ConnectedServices;
 import app.events.BusFacade;
 
 import app.media.ListenerIdProvider;
+import app.messenger.MessengerHelper;
 
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
@@ -160,6 +161,7 @@ public class App extends MultiDexApplication implements AppMediaInterface {
     public void onCreate() {
         super.onCreate();
         NetworkChecker.init(this);
+        MessengerHelper.init(this);
         // The SSL setup is kicked off before Firebase and analytics start; on older devices it
         // finishes asynchronously.
         installSslProvider();

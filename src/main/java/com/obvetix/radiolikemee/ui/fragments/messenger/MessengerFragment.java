@@ -338,11 +338,13 @@ public class MessengerFragment extends MainBaseFragment implements ImageSelectDi
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 1: {
-                // Both entries follow the request order, storage first and camera second; storage
-                // is not granted from API 29 on and is not needed there.
+                // Both entries follow the permissions array, whose order the fragment library does
+                // not keep, so camera is found by name; storage is not granted from API 29 on and is
+                // not needed there.
+                int camera = grantResults.length > 1 && Manifest.permission.CAMERA.equals(permissions[0]) ? 0 : 1;
                 if (grantResults.length > 1
-                        && (grantResults[0] == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
-                        && grantResults[1] == PackageManager.PERMISSION_GRANTED
+                        && (grantResults[1 - camera] == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
+                        && grantResults[camera] == PackageManager.PERMISSION_GRANTED
                         ) {
                     launchImagePicker();
                 } else {

@@ -1,0 +1,172 @@
+package start;
+
+import static start.AppStart.shown;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obvetix.radiolikemee.MainActivity;
+import com.obvetix.radiolikemee.ui.NewsLetterActivity;
+import com.obvetix.radiolikemee.ui.fragments.PhotoFragment;
+import com.obvetix.radiolikemee.ui.fragments.messenger.MessengerFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.storage.JsonPreferences;
+import app.api2.RadioApiClient;
+import de.regiocast.barbaradio.R;
+import io.kommunicate.Kommunicate;
+import preferences.UserPreferences;
+
+/**
+ * J12 the built-in messenger (J16 its photo viewer) or, with a chat app id set, the chat service, as a new user reaches
+ * them through the login gate (AccountJobTest's registration); J9 the newsletter page at the next start.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MessengerJobTest {
+
+    private final AccountJobTest account = new AccountJobTest();
+
+    @Before
+    public void setUp() throws Exception {
+        account.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        account.tearDown();
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        AppStart.texts(view, out);
+        return out;
+    }
+
+    private static List<String> started(MainActivity main) {
+        List<String> out = new ArrayList<>();
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            out.add(next.getComponent() == null ? next.getAction() : next.getComponent().getClassName());
+        }
+        return out;
+    }
+
+    private static Fragment openMessenger(MainActivity main) throws InterruptedException {
+        main.findViewById(R.id.bottom_navigation_messenger).performClick();
+        AppStart.run(2000);
+        return shown(main);
+    }
+
+    @Test
+    public void textAndPhotoArriveStayInTheHistoryAndThePhotoOpensTheViewer() throws Exception {
+        ActivityController<MainActivity> controller = account.start.startMain();
+        MainActivity main = controller.get();
+        account.registerThroughTheGate(main);
+        Fragment messenger = openMessenger(main);
+        assertEquals(MessengerFragment.class, messenger.getClass());
+        View send = messenger.getView().findViewById(R.id.imageViewSend);
+        EditText input = messenger.getView().findViewById(R.id.editText);
+        input.setText("x");
+        input.setText("");
+        assertEquals(View.GONE, send.getVisibility());
+        input.setText("Hallo Studio");
+        send.performClick();
+        AppStart.run(3000);
+        RecyclerView list = messenger.getView().findViewById(R.id.recyclerView);
+        String thanks = main.getString(R.string.messenger_automatic_response_message);
+        assertTrue(texts(list).toString(), texts(list).containsAll(Arrays.asList("Hallo Studio", thanks)));
+
+        // a photo from the gallery: the camera button asks for the camera, then where the photo comes from
+        messenger.getView().findViewById(R.id.imageViewCamera).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        AppStart.run(1000);
+        ListView choices = ((AlertDialog) ((DialogFragment) messenger.getChildFragmentManager()
+                .findFragmentByTag("image_picker")).getDialog()).getListView();
+        choices.performItemClick(choices.getChildAt(1), 1, 1);
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File photo = new File(main.getFilesDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.RED);
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        AppStart.run(1000);
+        input.setText("Mein Foto");
+        send.performClick();
+        AppStart.run(3000);
+
+        // both reached the stand-in's contact form and came back as arrived
+        String received = account.start.backend.received().toString();
+        String sentPhoto = main.getCacheDir().list((dir, name) -> name.startsWith("img_"))[0];   // the app's copy of the pick
+        assertTrue(received, received.contains("Hallo Studio") && received.contains("filename=\"" + sentPhoto + "\""));
+        assertTrue(texts(list).toString(), texts(list).containsAll(Arrays.asList("Mein Foto", thanks)));
+        assertEquals(View.GONE, send.getVisibility());
+
+        // a tap on the photo opens the photo viewer
+        list.findViewById(R.id.imageViewUserImage).performClick();
+        AppStart.run(1000);
+        PhotoFragment viewer = (PhotoFragment) messenger.getChildFragmentManager().findFragmentByTag("PhotoFullscreen");
+        assertTrue(viewer.getDialog().isShowing());
+        viewer.dismiss();
+
+        // the user leaves and opens the app again: the profile lacks the newsletter answer, so its page opens;
+        // the messenger shows the stored history
+        controller.pause().stop().destroy();
+        started(main);
+        main = account.start.startMain().get();
+        assertTrue(started(main).contains(NewsLetterActivity.class.getName()));
+        List<String> history = texts(openMessenger(main).getView().findViewById(R.id.recyclerView));
+        assertTrue(history.toString(), history.containsAll(Arrays.asList("Hallo Studio", thanks, "Mein Foto")));
+    }
+
+    @Test
+    public void withAChatAppIdTheTabOpensAConversationInTheChatService() throws Exception {
+        new JsonPreferences(account.start.context, "de.regiocast.barbaradio.settings", RadioApiClient.gson)
+                .put("chat_app_id", "chat-app");
+        MainActivity main = account.start.startMain().get();
+        account.registerThroughTheGate(main);
+        Fragment shown = openMessenger(main);
+        assertFalse(shown instanceof MessengerFragment);
+        assertEquals(UserPreferences.getInstance(main).getUserId(), Kommunicate.loggedInUser().getUserId());
+        assertFalse(Kommunicate.conversations().isEmpty());
+    }
+}
