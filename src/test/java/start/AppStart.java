@@ -32,6 +32,7 @@ import java.time.Duration;
 import java.util.List;
 
 import app.api.ApiClient2;
+import app.storage.AppSettings;
 import app.storage.JsonPreferences;
 import app.api2.RadioApiClient;
 import backend.BackendServer;
@@ -50,6 +51,7 @@ final class AppStart implements AutoCloseable {
     AppStart() throws IOException {
         backend = BackendServer.start();
         ApiClient2.Factory.switchBaseUrl(context, backend.contentBaseUrl());
+        new AppSettings(context).setBaseUrl(backend.contentBaseUrl());   // this test's settings file (the Volley client reads it)
         new JsonPreferences(context, "de.regiocast.barbaradio.settings", RadioApiClient.gson)
                 .put("auth_base_url", backend.baseUrl());
         // Android starts the manifest's providers with the process; under Robolectric the host does.
