@@ -38,7 +38,7 @@ import de.regiocast.barbaradio.R;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AccountJobTest {
 
-    private AppStart start;
+    AppStart start;
 
     @Before
     public void setUp() throws Exception {
@@ -75,7 +75,8 @@ public class AccountJobTest {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    private RegisterActivity registerThroughTheGate(MainActivity main) throws InterruptedException {
+    /** The messenger's login gate. */
+    RegisterActivity registerThroughTheGate(MainActivity main) throws InterruptedException {
         return registerThroughTheGate(main, main.findViewById(R.id.bottom_navigation_messenger));
     }
 
@@ -102,6 +103,10 @@ public class AccountJobTest {
         type(register, R.id.registration_password, "geheim123");
         type(register, R.id.registration_password_repeat, "geheim123");
         type(register, R.id.registration_zip_code, "12345");
+        type(register, R.id.registration_street, "Hauptstraße");   // the optional fields too: no profile task stays open
+        type(register, R.id.registration_street_number, "1");
+        type(register, R.id.registration_place, "Musterstadt");
+        type(register, R.id.registration_phone, "0301234567");
         ((CheckBox) register.findViewById(R.id.privacy_checkbox)).setChecked(true);
         click(register, R.id.registration_register_button);
         type(register, R.id.mail_code_edit_text, start.backend.mailedCode("erika@example.org"));
@@ -120,8 +125,8 @@ public class AccountJobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
         assertTrue(AccountSession.getInstance(main).isLoggedIn());
         assertFalse(main.isFinishing());
-        // the messenger tab asked for before the gate opens: a conversation with the chat service
-        assertEquals(1, io.kommunicate.Kommunicate.conversations().size());
+        // the messenger tab asked for before the gate opens: the built-in messenger (no chat app id is set)
+        assertEquals("MessengerFragment", shown(main));
         click(main, R.id.bottom_navigation_settings);
         click(main, R.id.settings_login_logout);
         assertFalse(AccountSession.getInstance(main).isLoggedIn());

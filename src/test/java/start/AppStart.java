@@ -36,6 +36,7 @@ import java.util.List;
 import app.api.AccountSession;
 import app.api.ApiClient2;
 import app.events.EventBus;
+import app.storage.AppSettings;
 import app.storage.JsonPreferences;
 import app.api2.RadioApiClient;
 import backend.BackendServer;
@@ -56,6 +57,7 @@ public final class AppStart implements AutoCloseable {
         forgetEarlierProcesses();
         backend = BackendServer.start();
         ApiClient2.Factory.switchBaseUrl(context, backend.contentBaseUrl());
+        new AppSettings(context).setBaseUrl(backend.contentBaseUrl());   // this test's settings file (the Volley client reads it)
         new JsonPreferences(context, "de.regiocast.barbaradio.settings", RadioApiClient.gson)
                 .put("auth_base_url", backend.baseUrl());
         // Android starts the manifest's providers with the process; under Robolectric the host does.
