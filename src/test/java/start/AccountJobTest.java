@@ -42,23 +42,12 @@ public class AccountJobTest {
 
     @Before
     public void setUp() throws Exception {
-        newProcess();
         start = new AppStart();
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         start.close();
-        newProcess();   // no signed-in account is left to the next test class
-    }
-
-    /** Each test is a new process: the account singletons are built again against its backend. */
-    private static void newProcess() throws Exception {
-        for (Class<?> type : new Class<?>[] {AccountSession.class, preferences.UserPreferences.class}) {
-            java.lang.reflect.Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
     }
 
     private static String shown(MainActivity main) {
