@@ -27,7 +27,6 @@ import com.obvetix.radiolikemee.ui.views.ContextMenu
 import de.regiocast.barbaradio.R
 import home.adapter.HomeAdapter
 import podcast.series.screen.PodcastSeriesDetailFragment
-import preferences.UserPreferences
 
 /**
  * The start page: the sections of the stored start page (HomeViewModel), the playing item marked
@@ -89,10 +88,8 @@ class HomeFragment : MainBaseFragment(), ContextMenu.ContextMenuListener {
         item.elementType == "podcast" || item.elementType == "podcast_series" ||
             item.elementType == RadioMediaSource.MediaType.FAVOURITE_PODCAST.toString() || item.elementType == RadioMediaSource.MediaType.PODCAST.toString()
 
-    private fun isFavorite(item: ChannelItem): Boolean {
-        val preferences = UserPreferences.getInstance(requireContext())
-        return preferences.isFavorite(item.stationId) || preferences.isFavorite(item.elementId)
-    }
+    private fun isFavorite(item: ChannelItem): Boolean =
+        item.elementType == RadioMediaSource.MediaType.FAVOURITE_STREAM.toString()
 
     private fun onItemClicked(isLongClick: Boolean, item: ChannelItem, section: HomeSection) {
         if (isLongClick) {
@@ -115,7 +112,7 @@ class HomeFragment : MainBaseFragment(), ContextMenu.ContextMenuListener {
                 navigateToFragmentWithSubtitle(PodcastSeriesDetailFragment.newInstance(item.elementId), null, PodcastSeriesDetailFragment::class.java.name)
             item.elementType == "audioplay" && item.audioUrl != null -> playAudio(item.audioUrl)
             item.elementType == "streamplay" || item.elementType == RadioMediaSource.MediaType.STREAM.toString() ||
-                item.elementType == RadioMediaSource.MediaType.FAVOURITE_STREAM.toString() -> openPlayer(item.elementId, section.link, isFavorite(item))
+                item.elementType == RadioMediaSource.MediaType.FAVOURITE_STREAM.toString() -> openPlayer(item.elementId, section.sectionId, isFavorite(item))
             TextUtils.equals(item.linkTarget, "messenger") || item.chatKey != null ->
                 showInfoDialog(item.elementId, item.linkTargetTopic, item.linkTargetCopy, item.chatAgentType, item.chatAgentId, item.chatKey, item.chatKeyValue)
             !TextUtils.isEmpty(item.target) -> navigateToFragment(WebViewFragment.newInstance(item.target))

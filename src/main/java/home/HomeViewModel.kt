@@ -204,10 +204,10 @@ class HomeViewModel(private val context: Context, mediaSessionConnection: MediaS
                 } else {
                     if (wasFavorite) {
                         AirshipTagManager.removeStreamName(channelItem.name)
-                        AirshipTagManager.removeStreamId(channelItem.flowId)
+                        channelItem.flowId?.let { AirshipTagManager.removeStreamId(it) }
                     } else {
                         AirshipTagManager.addStreamName(channelItem.name)
-                        AirshipTagManager.addStreamId(channelItem.flowId)
+                        channelItem.flowId?.let { AirshipTagManager.addStreamId(it) }
                     }
                 }
             }

@@ -103,6 +103,9 @@ class CarouselAdapter(
     private fun scrollTo(position: Int) {
         // Covers media that is not in the list; indexOf returns -1 for it.
         if (position != -1) {
+            // A card already in place does not scroll, so it is selected here too, not only when
+            // a scroll settles.
+            select(position)
             rvCarousel?.let {
                 // An invisible carousel has not been shown yet, so it gets the jump-then-scroll
                 // path; a visible one scrolls directly.

@@ -44,6 +44,10 @@ class MediaHeaderViewHolder(
         carousel.apply {
             layoutManager = cl
             adapter = carouselAdapter
+            // Padding of half the width minus half a card lets the first and last station snap to
+            // the centre, as on the minute wheel.
+            val padding = (resources.displayMetrics.widthPixels - resources.getDimensionPixelSize(R.dimen.station_cover_width)) / 2
+            setPadding(padding, 0, padding, 0)
             // Fixed size lets RecyclerView skip relayout of the carousel when item content
             // changes.
             setHasFixedSize(true)

@@ -70,8 +70,7 @@ class PlayerViewModel(
         object : MediaBrowserCompat.SubscriptionCallback() {
             override fun onChildrenLoaded(
                 parentId: String,
-                children: List<MediaBrowserCompat.MediaItem>,
-                options: Bundle
+                children: List<MediaBrowserCompat.MediaItem>
             ) {
                 handleChildren(parentId, children)
             }

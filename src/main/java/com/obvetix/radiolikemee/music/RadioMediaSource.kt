@@ -483,7 +483,7 @@ class RadioMediaSource(
 
             override fun onResult(response: SleepAids, e: ApiError?) {
                 onSuccess(parseSleepAids(
-                    response.result.entry?.lastOrNull { it.listType == "list" }?.entry?.toCollection(
+                    response.result.entry?.flatMap { it.entry }?.toCollection(
                         ArrayList()
                     )
                 ))

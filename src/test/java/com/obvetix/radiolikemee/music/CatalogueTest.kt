@@ -61,8 +61,8 @@ class CatalogueTest {
         // "foryou" streams are the favourites, "service" audio the services; the podcasts come from the library;
         // the messenger and the hidden alarm channels ("Wecker") get no section
         val root = tree["/"]!!
-        assertEquals(listOf("favorite_root/", "services_root/Service", "podcast_root"), root.map { it.id })
-        assertEquals(listOf("Für dich", "Service", "Podcasts"), root.map { it.getString(METADATA_KEY_TITLE) })
+        assertEquals(listOf("favorite_root/", "streams_root/Sender", "services_root/Service", "podcast_root"), root.map { it.id })
+        assertEquals(listOf("Für dich", "Sender", "Service", "Podcasts"), root.map { it.getString(METADATA_KEY_TITLE) })
 
         // the "foryou" streamplay elements in order, then the "foryou" podcast series as an album of its episodes
         val favourites = tree["favorite_root/"]!!

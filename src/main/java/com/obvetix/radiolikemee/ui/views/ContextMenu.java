@@ -219,9 +219,8 @@ public class ContextMenu extends DialogFragment {
     @OnClick
     protected void onShareClicked() {
 
-        // Podcast status comes from the element type here, not from the isPodcast argument.
-        // Podcasts share their element id and stations share their flow id.
-        final boolean isPodcast = TextUtils.equals(channel.getElementType(), "podcast");
+        // Podcasts (the isPodcast argument) share their element id and stations share their flow id.
+        final boolean isPodcast = this.isPodcast;
         String flowId = isPodcast ? channel.getElementId() : channel.getFlowId();
         String stationName = channel.getName();
         ShareHelper.shareContent(getContext(), !isPodcast, flowId, stationName);

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.obvetix.radiolikemee.ui.fragments.MainBaseFragment
+import injection.Injector
 
 /**
  * The sleep countdown: plays the chosen channel, sound or episode and stops playback when the
@@ -38,8 +39,8 @@ class SleepCountdownFragment : MainBaseFragment() {
 
             override fun onFinish() {
                 countdownText?.text = String.format("%02d:%02d", 0, 0)
-                viewModel?.stopPlayback()
-                popBackStack()
+                Injector.provideMediaSessionConnection(requireContext()).transportControls.stop()
+                parentFragmentManager.popBackStack()
             }
         }.start()
     }

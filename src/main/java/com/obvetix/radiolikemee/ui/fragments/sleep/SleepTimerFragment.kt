@@ -150,7 +150,7 @@ class SleepTimerFragment : MainBaseFragment(), SleepCallback, View.OnClickListen
 
         wheelAdapter = WheelAdapter(
             context,
-            AlarmRepository.minuteOptions(),
+            AlarmRepository.minuteOptionsNoZero(),
             false,
             false
         ) {
@@ -238,9 +238,9 @@ class SleepTimerFragment : MainBaseFragment(), SleepCallback, View.OnClickListen
         }
     }
 
-    // Stores the position directly, while a later snap stores position + 1.
+    // Stores the minutes the wheel shows at the position, as a snap does.
     private fun selectMinute(position: Int) {
-        sleepDuration = position
+        sleepDuration = position + 1
         position.toString()
         recyclerViewMinutes.visibility = View.VISIBLE
         // Scrolling is deferred until the wheel has been laid out. The listener removes itself, so
