@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.android.uamp.media.MusicService;
 import com.obvetix.radiolikemee.MainActivity;
@@ -52,6 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.media.browse.MediaSessionConnection;
+import app.playback.CarouselAdapter;
 import de.regiocast.barbaradio.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -235,12 +237,35 @@ public class LivePlaybackJobTest {
         assertEquals(SleepCountdownFragment.class, shown(main).getClass());
         String shownTime = ((TextView) shown(main).getView()).getText().toString();
         assertTrue(shownTime, shownTime.matches("\\d\\d:\\d\\d") && !shownTime.equals("00:00"));
+        TextView countdown = (TextView) shown(main).getView();
         // at the end of the countdown playback stops
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60L * Integer.parseInt(shownTime.substring(0, 2)) + Integer.parseInt(shownTime.substring(3)) + 2));
         AppStart.run(1000);
-        assertEquals("00:00", ((TextView) shown(main).getView()).getText().toString());
+        assertEquals("00:00", countdown.getText().toString());
         MediaSessionConnection connection = MediaSessionConnection.connect(main, new ComponentName(main, MusicService.class));
         int state = connection.getPlaybackState().getValue().getState();
         assertTrue("state " + state, state != PlaybackStateCompat.STATE_BUFFERING && state != PlaybackStateCompat.STATE_PLAYING);
+        // the stop reached the session (no item is active any more) and the countdown screen closed
+        assertEquals(MediaSessionCompat.QueueItem.UNKNOWN_ID, connection.getPlaybackState().getValue().getActiveQueueItemId());
+        assertEquals(SleepTimerFragment.class, shown(main).getClass());
+    }
+
+    @Test
+    public void playerListsTheSectionsStationsAndSwitchesBetweenThem() throws Exception {
+        MainActivity main = startHome();
+        clickableTile(shown(main).getView(), "Barba Radio Rock").performClick();
+        AppStart.run(2000);
+        RecyclerView carousel = shown(main).getView().findViewById(R.id.rvCarousel);
+        // the section's two stations, the tapped one selected
+        assertEquals(2, carousel.getAdapter().getItemCount());
+        assertEquals(0, ((CarouselAdapter) carousel.getAdapter()).getCurrentIndex());
+        // a tap on the other station selects it, a second tap plays it
+        clickableTile(carousel, "Barba Radio 80er").performClick();
+        AppStart.run(1500);
+        assertEquals(1, ((CarouselAdapter) carousel.getAdapter()).getCurrentIndex());
+        carousel.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppStart.run(1500);
+        MediaSessionConnection connection = MediaSessionConnection.connect(main, new ComponentName(main, MusicService.class));
+        assertEquals("barba-80s", connection.getNowPlaying().getValue().getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID));
     }
 }

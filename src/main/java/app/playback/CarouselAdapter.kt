@@ -43,8 +43,8 @@ class CarouselAdapter(
         }
 
         private fun onItemClicked(view: View) {
-            // Selecting a different item only scrolls the carousel; a tap on the item already
-            // selected toggles playback.
+            // Selecting a different item selects it and scrolls the carousel to it; a tap on the
+            // item already selected toggles playback.
             val data = carouselAdapter.items[adapterPosition]
             if (adapterPosition != carouselAdapter.selectedIndex) {
                 carouselAdapter.scrollTo(adapterPosition)
@@ -153,8 +153,8 @@ class CarouselAdapter(
     fun syncSelection() {
         val media = currentMedia
         val i = if (media == null) -1 else indexOf(media.mediaId)
-        // Scrolls only when the playing media differs from the selection; the scroll listener is
-        // what updates the selection afterwards.
+        // Scrolls only when the playing media differs from the selection; scrollTo selects it and
+        // the scroll listener follows where the scroll settles.
         if (i != selectedIndex) {
             scrollTo(i)
         }

@@ -56,7 +56,8 @@ class MediaListAdapter(
     }
 
     private fun notifyHeaderChanged() {
-        notifyItemRangeChanged(0, 1)
+        // The payload rebinds the header in place, so its carousel is not replaced mid-scroll.
+        notifyItemRangeChanged(0, 1, 1)
     }
 
     fun setMediaItems(mediaItems: List<MediaItemData>) {

@@ -58,7 +58,7 @@ class CatalogueTest {
     fun browseTreeFollowsTheStartPageSections() {
         val tree = MusicBrowseTree(app, readySource())
 
-        // "foryou" streams are the favourites, "service" audio the services; the podcasts come from the library;
+        // "foryou" streams are the favourites, other streams a section by name, "service" audio the services; the podcasts come from the library;
         // the messenger and the hidden alarm channels ("Wecker") get no section
         val root = tree["/"]!!
         assertEquals(listOf("favorite_root/", "streams_root/Sender", "services_root/Service", "podcast_root"), root.map { it.id })
