@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.google.android.material.color.MaterialColors
 import com.obvetix.radiolikemee.ui.fragments.MainBaseFragment
+import injection.Injector
 
 /**
  * The sleep countdown: plays the chosen channel, sound or episode and stops playback when the
@@ -42,8 +43,8 @@ class SleepCountdownFragment : MainBaseFragment() {
 
             override fun onFinish() {
                 countdownText?.text = String.format("%02d:%02d", 0, 0)
-                viewModel?.stopPlayback()
-                popBackStack()
+                Injector.provideMediaSessionConnection(requireContext()).transportControls.stop()
+                parentFragmentManager.popBackStack()
             }
         }.start()
     }
