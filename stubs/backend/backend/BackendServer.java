@@ -1,9 +1,12 @@
 /*
  * Stand-in for the app's backend, which can't be had here: one small HTTP server (the JDK's) for the content API
  * (config with its endpoint table, start page, ads, EPG, podcasts, sleep aids, texts, alarm sequences, pingbacks,
- * contact form, VAST with tracking beacons, a short audio stream) and the account API (registration, e-mail codes,
+ * contact form, VAST with tracking beacons, audio streams) and the account API (registration, e-mail codes,
  * login, check-in, tokens, profile). It answers from what it is sent and from its data file (backend-data.json);
  * e-mail codes are written to its log in place of a mail. Images named in the data are plain generated PNGs.
+ * It serves the same content over TLS on the same port (the JDK's HttpsServer behind a port that passes each connection
+ * on by its first byte), as a host answers http and https alike, with the self-signed certificate for 127.0.0.1 in
+ * backend-tls.p12 beside its data file (see the README).
  * Tests and the start command run it on loopback; on its own (after `mvn test-compile`):
  *   java -cp target/test-classes:<gson jar> backend.BackendServer [port, 8080] [data file, stubs/backend/backend-data.json]
  * The app is pointed at it through its settings: base_url = http://127.0.0.1:PORT/v14/smartradio/ (content API) and
@@ -19,21 +22,28 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.time.LocalTime;
 import java.time.OffsetDateTime;
@@ -47,8 +57,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class BackendServer implements AutoCloseable {
 
@@ -60,9 +73,15 @@ public final class BackendServer implements AutoCloseable {
             "pingback", "sleepAids", "startpage", "podcast_library", "podcast_home", "podcast_feed", "texts",
             "onboarding_welcome", "onboarding_push", "onboarding_location", "onboarding_privacy", "pushNotificationTopics"};
 
+    /** The password of backend-tls.p12, the stand-in's key and certificate for 127.0.0.1. */
+    public static final String KEYSTORE_PASSWORD = "backend-stand-in";
+
     private final Gson gson = new Gson();
     private JsonObject data;
+    private final ServerSocket port;
     private final HttpServer server;
+    private final HttpsServer tls;
+    private final Path keyStore;
     private final SecureRandom random = new SecureRandom();
 
     private final Map<String, JsonObject> accounts = new ConcurrentHashMap<>();   // e-mail -> account
@@ -74,17 +93,83 @@ public final class BackendServer implements AutoCloseable {
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private final List<String> received = Collections.synchronizedList(new ArrayList<>()); // pingbacks, beacons, forms
 
-    private BackendServer(String dataText, int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+    private BackendServer(String dataText, int port, Path keyStore) throws IOException {
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        this.port = new ServerSocket(port, 50, loopback);
+        this.keyStore = keyStore;
+        server = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
+        tls = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
+        tls.setHttpsConfigurator(new HttpsConfigurator(tlsContext(keyStore)));
         // "{base}" in the data file stands for this server's own address
         data = JsonParser.parseString(dataText.replace("{base}", baseUrl())).getAsJsonObject();
-        server.createContext("/", this::handle);
-        server.start();
+        for (HttpServer each : new HttpServer[]{server, tls}) {
+            each.createContext("/", this::handle);
+            each.setExecutor(Executors.newCachedThreadPool()); // a live stream's answer takes as long as it is heard
+            each.start();
+        }
+        Thread accept = new Thread(this::accept, "backend");
+        accept.setDaemon(true);
+        accept.start();
     }
 
     /** Starts on loopback; port 0 takes a free one. */
     public static BackendServer start(Path dataFile, int port) throws IOException {
-        return new BackendServer(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8), port);
+        return new BackendServer(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8), port,
+                dataFile.resolveSibling("backend-tls.p12"));
+    }
+
+    private static SSLContext tlsContext(Path keyStore) throws IOException {
+        try (InputStream in = Files.newInputStream(keyStore)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, KEYSTORE_PASSWORD.toCharArray());
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, KEYSTORE_PASSWORD.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keyManagers.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Each connection goes to the TLS server when it opens with a TLS handshake record (0x16), else to plain HTTP. */
+    private void accept() {
+        while (!port.isClosed()) {
+            try {
+                Socket client = port.accept();
+                Thread connection = new Thread(() -> forward(client), "backend connection");
+                connection.setDaemon(true);
+                connection.start();
+            } catch (IOException e) {
+                // closed
+            }
+        }
+    }
+
+    private void forward(Socket client) {
+        try (Socket outer = client) {
+            InputStream in = new BufferedInputStream(outer.getInputStream());
+            in.mark(1);
+            int target = (in.read() == 0x16 ? tls : server).getAddress().getPort();
+            in.reset();
+            try (Socket inner = new Socket(InetAddress.getLoopbackAddress(), target)) {
+                Thread back = new Thread(() -> {
+                    try {
+                        inner.getInputStream().transferTo(outer.getOutputStream());
+                        outer.shutdownOutput();
+                    } catch (IOException e) {
+                        // the connection ended
+                    }
+                });
+                back.setDaemon(true);
+                back.start();
+                in.transferTo(inner.getOutputStream());
+                inner.shutdownOutput();
+                back.join();
+            }
+        } catch (IOException | InterruptedException e) {
+            // the connection ended
+        }
     }
 
     public static BackendServer start() throws IOException {
@@ -92,12 +177,17 @@ public final class BackendServer implements AutoCloseable {
     }
 
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return "http://127.0.0.1:" + port.getLocalPort() + "/";
     }
 
     /** The content API's base URL, for the app's base-URL setting. */
     public String contentBaseUrl() {
         return baseUrl() + CONTENT_PATH;
+    }
+
+    /** The key store holding the stand-in's certificate (a client that trusts it takes it as a trust store). */
+    public String keyStore() {
+        return keyStore.toString();
     }
 
     /** The last code mailed to this address (the server's log shows it too). */
@@ -125,7 +215,13 @@ public final class BackendServer implements AutoCloseable {
 
     @Override
     public void close() {
+        try {
+            port.close();
+        } catch (IOException e) {
+            // already closed
+        }
         server.stop(0);
+        tls.stop(0);
     }
 
     public static void main(String[] args) throws Exception {
@@ -237,7 +333,7 @@ public final class BackendServer implements AutoCloseable {
             case "deleteSequence":
                 return deleteSequence(query.get("sequenceId"));
             case "sequence":
-                return sequences.containsKey(String.valueOf(sub)) ? new Reply(200, "audio/wav", tone())
+                return sequences.containsKey(String.valueOf(sub)) ? new Reply(200, "audio/wav", tone(1))
                         : error(404, "no sequence " + sub);
             case "pingback":
                 return json(200, result(status("OK", "200", "pingback " + query.get("eventCategory") + "/"
@@ -259,7 +355,8 @@ public final class BackendServer implements AutoCloseable {
             case "vast":
                 return vast(query);
             case "stream":
-                return new Reply(200, "audio/wav", tone());
+                // a station's stream is live: ten minutes of it; other audio (ads, songs, episodes) is short
+                return new Reply(200, "audio/wav", tone(query.containsKey("station") ? 600 : 1));
             case "onboarding_welcome":
             case "onboarding_push":
             case "onboarding_location":
@@ -501,13 +598,14 @@ public final class BackendServer implements AutoCloseable {
         return new Reply(200, "application/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** One second of a 440 Hz tone, 8 kHz mono 8-bit PCM WAV. */
-    private static byte[] tone() {
+    /** A 440 Hz tone of the given seconds, 8 kHz mono 8-bit PCM WAV. */
+    private static byte[] tone(int seconds) {
         int rate = 8000;
+        int samples = rate * seconds;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] header = new byte[44];
         writeAscii(header, 0, "RIFF");
-        writeInt(header, 4, 36 + rate);
+        writeInt(header, 4, 36 + samples);
         writeAscii(header, 8, "WAVEfmt ");
         writeInt(header, 16, 16);
         header[20] = 1;
@@ -517,9 +615,9 @@ public final class BackendServer implements AutoCloseable {
         header[32] = 1;
         header[34] = 8;
         writeAscii(header, 36, "data");
-        writeInt(header, 40, rate);
+        writeInt(header, 40, samples);
         out.write(header, 0, header.length);
-        for (int i = 0; i < rate; i++) {
+        for (int i = 0; i < samples; i++) {
             out.write((int) (128 + 100 * Math.sin(2 * Math.PI * 440 * i / rate)));
         }
         return out.toByteArray();

@@ -28,8 +28,14 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.Duration;
 import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import app.api.ApiClient2;
 import app.storage.JsonPreferences;
@@ -47,8 +53,19 @@ final class AppStart implements AutoCloseable {
     final BackendServer backend;
     final Context context = RuntimeEnvironment.getApplication();
 
-    AppStart() throws IOException {
+    AppStart() throws IOException, GeneralSecurityException {
         backend = BackendServer.start();
+        // Android's trust store holds the certificates of the hosts the app reaches. Under Robolectric, Conscrypt (its
+        // TLS provider, which OkHttp and HttpsURLConnection use) takes its trust from the JDK's default trust store: that
+        // store holds the stand-in's certificate. HttpsURLConnection's default factory (ExoPlayer's HTTP data source)
+        // is made afresh from it, as Conscrypt keeps the first default it made in the process.
+        System.setProperty("javax.net.ssl.trustStore", backend.keyStore());
+        System.setProperty("javax.net.ssl.trustStorePassword", BackendServer.KEYSTORE_PASSWORD);
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init((KeyStore) null);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(null, trust.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
         ApiClient2.Factory.switchBaseUrl(context, backend.contentBaseUrl());
         new JsonPreferences(context, "de.regiocast.barbaradio.settings", RadioApiClient.gson)
                 .put("auth_base_url", backend.baseUrl());

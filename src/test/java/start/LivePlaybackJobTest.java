@@ -34,6 +34,10 @@ import com.obvetix.radiolikemee.ui.fragments.sleep.SleepTimerFragment;
 import com.obvetix.radiolikemee.ui.player.PlayerFragment;
 import com.obvetix.radiolikemee.ui.views.ContextMenu;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -242,5 +246,53 @@ public class LivePlaybackJobTest {
         MediaSessionConnection connection = MediaSessionConnection.connect(main, new ComponentName(main, MusicService.class));
         int state = connection.getPlaybackState().getValue().getState();
         assertTrue("state " + state, state != PlaybackStateCompat.STATE_BUFFERING && state != PlaybackStateCompat.STATE_PLAYING);
+    }
+
+    /** Runs the clock until the session has played the media (with its EPG when asked), at most eight seconds. */
+    private static void played(MediaSessionConnection connection, List<String> seen, String mediaId, boolean withEpg) throws InterruptedException {
+        for (int i = 0; i < 40 && !(seen.contains(mediaId + " " + PlaybackStateCompat.STATE_PLAYING)
+                && (!withEpg || connection.getNowPlaying().getValue().getString("metadata_key_epg_list") != null)); i++) {
+            AppStart.run(200);
+        }
+        assertTrue(seen.toString(), seen.contains(mediaId + " " + PlaybackStateCompat.STATE_PLAYING));
+    }
+
+    @Test
+    public void tappedStationsPlayOverTlsWithTheirProgrammeAndAreTracked() throws Exception {
+        MainActivity main = startHome();
+        MediaSessionConnection connection = MediaSessionConnection.connect(main, new ComponentName(main, MusicService.class));
+        List<String> seen = new ArrayList<>();
+        connection.getPlaybackState().observeForever(state -> seen.add(connection.getNowPlaying().getValue().getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) + " " + state.getState()));
+        // the first station: it plays its stream over TLS, and the full player shows the programme the stand-in
+        // answered, the song on air as now-playing and the others below it
+        clickableTile(shown(main).getView(), "Barba Radio Chill").performClick();
+        played(connection, seen, "barba-chill", true);
+        MediaMetadataCompat now = connection.getNowPlaying().getValue();
+        assertTrue(now.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI).startsWith("https://"));
+        AppStart.run(1000);
+        assertEquals(PlayerFragment.class, shown(main).getClass());
+        List<String> texts = new ArrayList<>();
+        AppStart.texts(shown(main).getView(), texts);
+        List<String> others = new ArrayList<>();
+        String onAir = null;
+        for (JsonElement element : JsonParser.parseString(now.getString("metadata_key_epg_list")).getAsJsonArray()) {
+            JsonObject song = element.getAsJsonObject().getAsJsonArray("entry").get(0).getAsJsonObject().getAsJsonArray("entry").get(0).getAsJsonObject();
+            if (onAir == null && element.getAsJsonObject().get("type").getAsString().equals("music")) {
+                onAir = song.get("artist").getAsString() + " - " + song.get("title").getAsString();
+            } else {
+                others.add(song.get("title").getAsString());
+            }
+        }
+        assertTrue(texts.toString(), texts.contains(onAir) && texts.contains(others.get(0)));
+        // a second station plays too
+        main.onBackPressed();
+        AppStart.run(1000);
+        clickableTile(shown(main).getView(), "Barba Radio").performClick();
+        played(connection, seen, "barba-1", false);
+        // playing, each asked the stand-in for its EPG, and PlaybackTracker counted its play
+        for (String[] station : new String[][] {{"barba-chill", "Barba Radio Chill"}, {"barba-1", "Barba Radio"}}) {
+            assertTrue(start.backend.requests().toString(), start.backend.requests().stream().anyMatch(r -> r.startsWith("GET /content/epg?epgId=epg-" + station[0] + "&")));
+            assertEquals(1L, start.context.getSharedPreferences("offline_analytics", 0).getAll().get("stream/play/" + station[1]));
+        }
     }
 }

@@ -211,6 +211,11 @@ class MusicService : MediaBrowserServiceCompat(), IMediaMetadataUpdate {
             it.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) == mediaId
         }
         val builder = MediaMetadataCompat.Builder(updated ?: item)
+        // The catalogue names its items by display title; the session's metadata carries it as the title too, as
+        // MediaSessionConnector's default provider does (PlaybackTracker reads the title).
+        if (item.getString(MediaMetadataCompat.METADATA_KEY_TITLE) == null) {
+            builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, item.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE))
+        }
         if (player.duration != C.TIME_UNSET) {
             builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, player.duration)
         }
