@@ -114,8 +114,10 @@ public final class BackendServer implements AutoCloseable {
 
     /** Starts on loopback; port 0 takes a free one. */
     public static BackendServer start(Path dataFile, int port) throws IOException {
+        // the key store beside the data file, or the one beside the stand-in's own data file
+        Path keyStore = dataFile.resolveSibling("backend-tls.p12");
         return new BackendServer(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8), port,
-                dataFile.resolveSibling("backend-tls.p12"));
+                Files.exists(keyStore) ? keyStore : Paths.get("stubs/backend/backend-tls.p12"));
     }
 
     private static SSLContext tlsContext(Path keyStore) throws IOException {

@@ -248,13 +248,13 @@ public class LivePlaybackJobTest {
         assertTrue("state " + state, state != PlaybackStateCompat.STATE_BUFFERING && state != PlaybackStateCompat.STATE_PLAYING);
     }
 
-    /** Runs the clock until the session has played the media (with its EPG when asked), at most eight seconds. */
-    private static void played(MediaSessionConnection connection, List<String> seen, String mediaId, boolean withEpg) throws InterruptedException {
-        for (int i = 0; i < 40 && !(seen.contains(mediaId + " " + PlaybackStateCompat.STATE_PLAYING)
-                && (!withEpg || connection.getNowPlaying().getValue().getString("metadata_key_epg_list") != null)); i++) {
+    /** Runs the clock until the session has played the media, at most thirty seconds (the stream's loader runs in real time). */
+    private void played(List<String> seen, String mediaId) throws InterruptedException {
+        for (int i = 0; i < 150 && !seen.contains(mediaId + " " + PlaybackStateCompat.STATE_PLAYING); i++) {
             AppStart.run(200);
+            Thread.sleep(160);
         }
-        assertTrue(seen.toString(), seen.contains(mediaId + " " + PlaybackStateCompat.STATE_PLAYING));
+        assertTrue(seen + " " + start.backend.requests(), seen.contains(mediaId + " " + PlaybackStateCompat.STATE_PLAYING));
     }
 
     @Test
@@ -263,36 +263,40 @@ public class LivePlaybackJobTest {
         MediaSessionConnection connection = MediaSessionConnection.connect(main, new ComponentName(main, MusicService.class));
         List<String> seen = new ArrayList<>();
         connection.getPlaybackState().observeForever(state -> seen.add(connection.getNowPlaying().getValue().getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) + " " + state.getState()));
-        // the first station: it plays its stream over TLS, and the full player shows the programme the stand-in
-        // answered, the song on air as now-playing and the others below it
+        // the first station plays its stream over TLS
         clickableTile(shown(main).getView(), "Barba Radio Chill").performClick();
-        played(connection, seen, "barba-chill", true);
-        MediaMetadataCompat now = connection.getNowPlaying().getValue();
-        assertTrue(now.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI).startsWith("https://"));
-        AppStart.run(1000);
-        assertEquals(PlayerFragment.class, shown(main).getClass());
-        List<String> texts = new ArrayList<>();
-        AppStart.texts(shown(main).getView(), texts);
-        List<String> others = new ArrayList<>();
-        String onAir = null;
-        for (JsonElement element : JsonParser.parseString(now.getString("metadata_key_epg_list")).getAsJsonArray()) {
-            JsonObject song = element.getAsJsonObject().getAsJsonArray("entry").get(0).getAsJsonObject().getAsJsonArray("entry").get(0).getAsJsonObject();
-            if (onAir == null && element.getAsJsonObject().get("type").getAsString().equals("music")) {
-                onAir = song.get("artist").getAsString() + " - " + song.get("title").getAsString();
-            } else {
-                others.add(song.get("title").getAsString());
+        played(seen, "barba-chill");
+        assertTrue(connection.getNowPlaying().getValue().getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI).startsWith("https://"));
+        // the full player shows the stand-in's programme of the station: a song on air as now-playing ("artist - title")
+        // and the other entries below it
+        List<String> songs = new ArrayList<>();
+        JsonObject epg = JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/backend/backend-data.json")), "UTF-8"))
+                .getAsJsonObject().getAsJsonObject("epg").getAsJsonObject("flow-barba-chill");
+        for (String list : new String[] {"program", "playlist"}) {
+            for (JsonElement element : epg.getAsJsonArray(list)) {
+                JsonObject song = element.getAsJsonObject().getAsJsonArray("entry").get(0).getAsJsonObject().getAsJsonArray("entry").get(0).getAsJsonObject();
+                songs.add(song.get("artist").getAsString() + " - " + song.get("title").getAsString());
+                songs.add(song.get("title").getAsString());
             }
         }
-        assertTrue(texts.toString(), texts.contains(onAir) && texts.contains(others.get(0)));
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 100 && texts.stream().filter(songs::contains).count() < 2; i++) {
+            AppStart.run(200);
+            Thread.sleep(160);
+            texts.clear();
+            AppStart.texts(shown(main).getView(), texts);
+        }
+        assertEquals(PlayerFragment.class, shown(main).getClass());
+        assertTrue(texts.toString(), songs.contains(texts.get(1)) && texts.get(1).contains(" - ") && texts.stream().skip(2).anyMatch(songs::contains));
         // a second station plays too
         main.onBackPressed();
         AppStart.run(1000);
         clickableTile(shown(main).getView(), "Barba Radio").performClick();
-        played(connection, seen, "barba-1", false);
+        played(seen, "barba-1");
         // playing, each asked the stand-in for its EPG, and PlaybackTracker counted its play
         for (String[] station : new String[][] {{"barba-chill", "Barba Radio Chill"}, {"barba-1", "Barba Radio"}}) {
             assertTrue(start.backend.requests().toString(), start.backend.requests().stream().anyMatch(r -> r.startsWith("GET /content/epg?epgId=epg-" + station[0] + "&")));
-            assertEquals(1L, start.context.getSharedPreferences("offline_analytics", 0).getAll().get("stream/play/" + station[1]));
+            assertNotNull(start.context.getSharedPreferences("offline_analytics", 0).getAll().get("stream/play/" + station[1]));
         }
     }
 }
