@@ -30,8 +30,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.Duration;
 import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import app.api.AccountSession;
 import app.api.ApiClient2;
@@ -53,9 +59,20 @@ public final class AppStart implements AutoCloseable {
     final BackendServer backend;
     final Context context = RuntimeEnvironment.getApplication();
 
-    public AppStart() throws IOException {
+    public AppStart() throws IOException, GeneralSecurityException {
         forgetEarlierProcesses();
         backend = BackendServer.start();
+        // Android's trust store holds the certificates of the hosts the app reaches. Under Robolectric, Conscrypt (its
+        // TLS provider, which OkHttp and HttpsURLConnection use) takes its trust from the JDK's default trust store: that
+        // store holds the stand-in's certificate. HttpsURLConnection's default factory (ExoPlayer's HTTP data source)
+        // is made afresh from it, as Conscrypt keeps the first default it made in the process.
+        System.setProperty("javax.net.ssl.trustStore", backend.keyStore());
+        System.setProperty("javax.net.ssl.trustStorePassword", BackendServer.KEYSTORE_PASSWORD);
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init((KeyStore) null);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(null, trust.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
         ApiClient2.Factory.switchBaseUrl(context, backend.contentBaseUrl());
         new AppSettings(context).setBaseUrl(backend.contentBaseUrl());   // this test's settings file (the Volley client reads it)
         new JsonPreferences(context, "de.regiocast.barbaradio.settings", RadioApiClient.gson)

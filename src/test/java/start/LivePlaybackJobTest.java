@@ -35,6 +35,10 @@ import com.obvetix.radiolikemee.ui.fragments.sleep.SleepTimerFragment;
 import com.obvetix.radiolikemee.ui.player.PlayerFragment;
 import com.obvetix.radiolikemee.ui.views.ContextMenu;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -267,5 +271,57 @@ public class LivePlaybackJobTest {
         AppStart.run(1500);
         MediaSessionConnection connection = MediaSessionConnection.connect(main, new ComponentName(main, MusicService.class));
         assertEquals("barba-80s", connection.getNowPlaying().getValue().getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID));
+    }
+
+    /** Runs the clock until the session has played the media, at most thirty seconds (the stream's loader runs in real time). */
+    private void played(List<String> seen, String mediaId) throws InterruptedException {
+        for (int i = 0; i < 150 && !seen.contains(mediaId + " " + PlaybackStateCompat.STATE_PLAYING); i++) {
+            AppStart.run(200);
+            Thread.sleep(160);
+        }
+        assertTrue(seen + " " + start.backend.requests(), seen.contains(mediaId + " " + PlaybackStateCompat.STATE_PLAYING));
+    }
+
+    @Test
+    public void tappedStationsPlayOverTlsWithTheirProgrammeAndAreTracked() throws Exception {
+        MainActivity main = startHome();
+        MediaSessionConnection connection = MediaSessionConnection.connect(main, new ComponentName(main, MusicService.class));
+        List<String> seen = new ArrayList<>();
+        connection.getPlaybackState().observeForever(state -> seen.add(connection.getNowPlaying().getValue().getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) + " " + state.getState()));
+        // the first station plays its stream over TLS
+        clickableTile(shown(main).getView(), "Barba Radio Chill").performClick();
+        played(seen, "barba-chill");
+        assertTrue(connection.getNowPlaying().getValue().getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI).startsWith("https://"));
+        // the full player shows the stand-in's programme of the station: a song on air as now-playing ("artist - title")
+        // and the other entries below it
+        List<String> songs = new ArrayList<>();
+        JsonObject epg = JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/backend/backend-data.json")), "UTF-8"))
+                .getAsJsonObject().getAsJsonObject("epg").getAsJsonObject("flow-barba-chill");
+        for (String list : new String[] {"program", "playlist"}) {
+            for (JsonElement element : epg.getAsJsonArray(list)) {
+                JsonObject song = element.getAsJsonObject().getAsJsonArray("entry").get(0).getAsJsonObject().getAsJsonArray("entry").get(0).getAsJsonObject();
+                songs.add(song.get("artist").getAsString() + " - " + song.get("title").getAsString());
+                songs.add(song.get("title").getAsString());
+            }
+        }
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 100 && texts.stream().filter(songs::contains).count() < 2; i++) {
+            AppStart.run(200);
+            Thread.sleep(160);
+            texts.clear();
+            AppStart.texts(shown(main).getView(), texts);
+        }
+        assertEquals(PlayerFragment.class, shown(main).getClass());
+        assertTrue(texts.toString(), songs.contains(texts.get(1)) && texts.get(1).contains(" - ") && texts.stream().skip(2).anyMatch(songs::contains));
+        // a second station plays too
+        main.onBackPressed();
+        AppStart.run(1000);
+        clickableTile(shown(main).getView(), "Barba Radio").performClick();
+        played(seen, "barba-1");
+        // playing, each asked the stand-in for its EPG, and PlaybackTracker counted its play
+        for (String[] station : new String[][] {{"barba-chill", "Barba Radio Chill"}, {"barba-1", "Barba Radio"}}) {
+            assertTrue(start.backend.requests().toString(), start.backend.requests().stream().anyMatch(r -> r.startsWith("GET /content/epg?epgId=epg-" + station[0] + "&")));
+            assertNotNull(start.context.getSharedPreferences("offline_analytics", 0).getAll().get("stream/play/" + station[1]));
+        }
     }
 }
