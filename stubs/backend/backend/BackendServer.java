@@ -262,14 +262,15 @@ public final class BackendServer implements AutoCloseable {
 
     private void handle(HttpExchange exchange) throws IOException {
         Reply reply;
-        // "pace=MS" in a URL of the data file: the body goes out in 1 KB pieces, MS apart (a slow download)
+        // "pace=MS" in a URL of the data file: the body goes out in 1 KB pieces, MS apart (a slow download); a
+        // station's live stream goes out as fast as it is heard (1 KB of its 8 kHz audio in 128 ms)
         int pace = 0;
         try {
             URI uri = exchange.getRequestURI();
             String body = read(exchange.getRequestBody());
             received(exchange.getRequestMethod() + " " + uri);
             Map<String, String> query = query(uri.getRawQuery());
-            pace = Integer.parseInt(query.getOrDefault("pace", "0"));
+            pace = Integer.parseInt(query.getOrDefault("pace", query.containsKey("station") ? "128" : "0"));
             reply = route(exchange.getRequestMethod(), uri.getPath(), query, body,
                     exchange.getRequestHeaders().getFirst("Authorization"));
         } catch (RuntimeException e) {

@@ -312,7 +312,8 @@ public class LivePlaybackJobTest {
             AppStart.texts(shown(main).getView(), texts);
         }
         assertEquals(PlayerFragment.class, shown(main).getClass());
-        assertTrue(texts.toString(), songs.contains(texts.get(1)) && texts.get(1).contains(" - ") && texts.stream().skip(2).anyMatch(songs::contains));
+        assertTrue(texts.toString(), texts.stream().anyMatch(text -> text.contains(" - ") && songs.contains(text))
+                && texts.stream().anyMatch(text -> !text.contains(" - ") && songs.contains(text)));
         // a second station plays too
         main.onBackPressed();
         AppStart.run(1000);
