@@ -96,6 +96,8 @@ public class MessengerJobTest {
         ActivityController<MainActivity> controller = account.start.startMain();
         MainActivity main = controller.get();
         account.registerThroughTheGate(main);
+        // the new profile lacks the newsletter answer: its page opens after the login
+        assertTrue(started(main).contains(NewsLetterActivity.class.getName()));
         Fragment messenger = openMessenger(main);
         assertEquals(MessengerFragment.class, messenger.getClass());
         View send = messenger.getView().findViewById(R.id.imageViewSend);
