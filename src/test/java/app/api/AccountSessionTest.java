@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.ref.Reference;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -102,8 +103,9 @@ public class AccountSessionTest {
     public void onboardingStepsRunInTheirOrder() {
         IntroViewModel model = new IntroViewModel(context);
         List<String> steps = new ArrayList<>();
-        // answers each step as IntroActivity does
-        model.attachCallback(new IntroView() {
+        // answers each step as IntroActivity does; the model holds its screen weakly, so the test holds it as the
+        // activity holds itself
+        IntroView screen = new IntroView() {
             @Override public void showForceUpdate(ForceUpdateInfo info) { steps.add("forceUpdate"); model.startPlayback(); }
             @Override public void openUrl(String url) { steps.add("welcome " + url); model.continueToMain(); }
             @Override public void showPlaybackUrl(String url) {
@@ -116,13 +118,15 @@ public class AccountSessionTest {
             @Override public void onReady() { steps.add("verifyEmail"); model.checkUpdates(); }
             @Override public void onAdsLoaded() { steps.add("tasks"); model.retryAds(); }
             @Override public void setLoading(boolean newsletter) { steps.add("main " + newsletter); }
-        });
+        };
+        model.attachCallback(screen);
         long deadline = System.currentTimeMillis() + 20_000;
         while (!steps.contains("main false") && System.currentTimeMillis() < deadline) {
             // the splash ad stays for 5 s of the main looper's clock
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             sleep();
         }
+        Reference.reachabilityFence(screen);
         String content = backend.baseUrl() + "content/";
         List<String> expected = new ArrayList<>();
         expected.add("welcome " + content + "onboarding_welcome");
