@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -124,7 +126,7 @@ public final class AppStart implements AutoCloseable {
                 View button = page == null || page.getView() == null ? null : nextButton(page.getView());
                 if (button != null) {
                     System.out.println("start: " + page.getArguments().get("type") + " page, " + button.getResources().getResourceEntryName(button.getId()));
-                    button.performClick();
+                    touch(button);
                     run(600);
                 }
             }
@@ -140,6 +142,37 @@ public final class AppStart implements AutoCloseable {
             }
         }
         return null;
+    }
+
+    /**
+     * A user's tap: a touch at the view's centre, sent through its window as the screen sends it, so it reaches
+     * whatever is drawn on top there (a cover, an overlay, the screen below) rather than the view itself.
+     */
+    public static void touch(View view) throws InterruptedException {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError("not on screen: " + view);
+        }
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        run(200);
+    }
+
+    /** Typing: a tap on the field, then the text goes to the view that holds the focus there. */
+    public static void type(View field, String text) throws InterruptedException {
+        touch(field);
+        View focused = field.getRootView().findFocus();
+        if (!(focused instanceof TextView)) {
+            throw new AssertionError("no field took the tap on " + field);
+        }
+        ((TextView) focused).setText(text);
     }
 
     /** The program's start: onboarding, then MainActivity with its home screen. */
