@@ -236,11 +236,24 @@ public class LivePlaybackJobTest {
         contextMenu(main, "Barba Radio").getView().findViewById(R.id.context_menu_item_sleep).performClick();
         AppStart.run(1500);
         assertEquals(SleepTimerFragment.class, shown(main).getClass());
-        shown(main).getView().findViewById(R.id.buttonStartSleep).performClick();
+        // with both sleep-aid groups shown, a 70-minute episode chosen by touch moves the wheel to its last value, 60
+        assertEquals(2, ((RecyclerView) shown(main).getView().findViewById(R.id.recyclerViewSleepAids)).getChildCount());
+        AppStart.touch(shown(main).getView().findViewById(R.id.containerPodcastsButton));
+        AppStart.run(1500);
+        AppStart.touch(tile(shown(main).getView(), "Barba Talk"));
+        AppStart.run(1500);
+        AppStart.touch(tile(shown(main).getView(), "Barba Talk, Folge 2"));
+        AppStart.run(1500);
+        RecyclerView wheel = shown(main).getView().findViewById(R.id.recyclerViewMinutes);
+        View last = wheel.findViewHolderForAdapterPosition(59).itemView;
+        assertEquals("60", ((TextView) last.findViewById(R.id.wheel_item_text_view)).getText().toString());
+        assertEquals(wheel.getHeight() / 2, (last.getTop() + last.getBottom()) / 2);
+        AppStart.touch(shown(main).getView().findViewById(R.id.buttonStartSleep));
         AppStart.run(2500);
         assertEquals(SleepCountdownFragment.class, shown(main).getClass());
+        // the countdown runs the minutes shown
         String shownTime = ((TextView) shown(main).getView()).getText().toString();
-        assertTrue(shownTime, shownTime.matches("\\d\\d:\\d\\d") && !shownTime.equals("00:00"));
+        assertTrue(shownTime, shownTime.matches("59:5\\d"));
         TextView countdown = (TextView) shown(main).getView();
         // at the end of the countdown playback stops
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60L * Integer.parseInt(shownTime.substring(0, 2)) + Integer.parseInt(shownTime.substring(3)) + 2));

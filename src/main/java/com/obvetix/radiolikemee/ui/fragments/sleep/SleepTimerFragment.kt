@@ -148,11 +148,12 @@ class SleepTimerFragment : MainBaseFragment(), SleepCallback, View.OnClickListen
         val snapHelper = LinearSnapHelper()
         snapHelper.attachToRecyclerView(recyclerViewMinutes)
 
+        // Positions 0 to 59 show 1 to 60 minutes, each value at its own position.
         wheelAdapter = WheelAdapter(
             context,
-            AlarmRepository.minuteOptionsNoZero(),
+            ArrayList((1..60).map { it.toString() }),
             false,
-            false
+            true
         ) {
             // Padding of half the wheel height minus half the item height lets the first and last
             // minutes snap to the centre. For example, a 200 px wheel and a 40 px item give 80 px
