@@ -12,7 +12,9 @@ object HomeSectionUtils {
     fun prepare(sections: List<HomeSection>, context: Context) {
         for (section in sections) {
             val items = section.channelItems
-            val unique = items.filterIndexed { index, item -> items.indexOf(item) == index }
+            // ChannelItem.equals compares stream URLs, which web, messenger and podcast series tiles
+            // lack, so a repeat also has the same element id
+            val unique = items.filterIndexed { index, item -> items.indexOfFirst { it == item && it.elementId == item.elementId } == index }
             if (unique.size != items.size) {
                 items.clear()
                 items.addAll(unique)

@@ -15,10 +15,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvetix.radiolikemee.MainActivity;
 import com.obvetix.radiolikemee.model.CommandNew;
 import com.obvetix.radiolikemee.ui.registration.RegisterActivity;
+import com.obvetix.radiolikemee.ui.views.ContextMenu;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,9 +33,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import de.regiocast.barbaradio.R;
+import podcast.series.screen.PodcastSeriesDetailFragment;
 
 /**
  * The program as its users start it (the README's start command runs startReachesHome): App from the manifest,
@@ -121,5 +125,43 @@ public class StartTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    /** A long press on the home tile, then a touch on share in its menu; returns the link shared. */
+    private static String shareLink(MainActivity main, View row, String tile) throws InterruptedException {
+        LivePlaybackJobTest.clickableTile(row, tile).performLongClick();
+        AppStart.run(1000);
+        Fragment menu = shown(main).getChildFragmentManager().findFragmentByTag(ContextMenu.class.getName());
+        AppStart.touch(menu.getView().findViewById(R.id.context_menu_item_share));
+        String text = shadowOf(main).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+        return text.substring(text.indexOf("https://"));
+    }
+
+    @Test
+    public void homeTilesWithoutStreamShowAndSharedLinksOpenWhatWasShared() throws Exception {
+        MainActivity main = start.startMain().get();
+        // a "Für dich" station's link carries its flow id
+        assertTrue(shareLink(main, shown(main).getView(), "Barba Radio").endsWith("/stream?id=flow-barba-1"));
+        // the stand-in's section of a web tile, a messenger tile and two podcast tiles shows all four
+        RecyclerView home = shown(main).getView().findViewById(R.id.home_recycler_view);
+        home.scrollToPosition(home.getAdapter().getItemCount() - 1);
+        AppStart.run(1000);
+        View row = LivePlaybackJobTest.tile(home, "Region im Netz");
+        while (!(row instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        List<String> seen = new ArrayList<>();
+        texts(row, seen);
+        assertEquals(Arrays.asList("Region im Netz", "Ans Studio", "Der Morgen", "Barba Talk"), seen);
+        // a shared podcast's link opened in the app shows that podcast
+        // (a link starts MainActivity with it, as Android does)
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(shareLink(main, row, "Barba Talk")))).setup().get();
+        AppStart.run(3000);
+        assertEquals(PodcastSeriesDetailFragment.class, shown(main).getClass());
+        assertEquals("Barba Talk", ((TextView) shown(main).getView().findViewById(R.id.textViewTitle)).getText().toString());
+        // a touch on the series page stays there (home's tiles lie below it)
+        AppStart.touch(shown(main).getView().findViewById(R.id.imageView));
+        AppStart.run(1000);
+        assertEquals(PodcastSeriesDetailFragment.class, shown(main).getClass());
     }
 }

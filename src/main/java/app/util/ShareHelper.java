@@ -27,7 +27,7 @@ public final class ShareHelper {
         if (context == null) {
             return;
         }
-        String link = context.getString(R.string.share_link, isStream ? "stream" : "podcast", Uri.encode(id == null ? "" : id));
+        String link = context.getString(R.string.share_link, isStream ? "stream" : "podcast-serie", Uri.encode(id == null ? "" : id));
         String text = TextUtils.isEmpty(name) ? link : context.getString(R.string.share_text, name, link);
 
         Intent intent = new Intent(Intent.ACTION_SEND);

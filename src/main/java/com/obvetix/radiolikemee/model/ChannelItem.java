@@ -433,8 +433,8 @@ public class ChannelItem implements Parcelable {
     };
 
     /**
-     * Rebuilds a partial item from a media browser entry. Only the type, ids, name, URL and image
-     * are filled in, and the booleans keep their default false.
+     * Rebuilds a partial item from a media browser entry. Only the type, ids, flow id, name, URL and
+     * image are filled in, and the booleans keep their default false.
      */
     public ChannelItem(MediaBrowserCompat.MediaItem item) {
         MediaDescriptionCompat description = item.getDescription();
@@ -455,6 +455,7 @@ public class ChannelItem implements Parcelable {
         this.name = description.getTitle() != null ? description.getTitle().toString() : null;
         this.channelUrl = description.getMediaUri() != null ? description.getMediaUri().toString() : null;
         this.image = description.getIconUri() != null ? description.getIconUri().toString() : null;
+        this.flowId = extras != null ? extras.getString("metadata_key_flow_id") : null;
     }
 
     /**
