@@ -63,12 +63,12 @@ public class StartTest {
 
     @Test
     public void startReachesHome() throws Exception {
-        ActivityController<MainActivity> controller = start.startMain();
-        MainActivity main = controller.get();
+        MainActivity main = start.startMain().get();
         // a tab or command by name: -Dstart.open=podcasts (a tab) or -Dstart.open=https://radio.example/alarm
         String open = System.getProperty("start.open", "");
         if (open.startsWith("https://")) {
-            controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(open)));
+            // a link starts MainActivity with it, as Android does (it has the standard launch mode)
+            main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(open))).setup().get();
         } else if (!open.isEmpty()) {
             main.findViewById(main.getResources().getIdentifier("bottom_navigation_" + open, "id", main.getPackageName())).performClick();
         }
