@@ -6,14 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.CheckBox;
+import android.graphics.Rect;
+import android.text.Layout;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.obvetix.radiolikemee.MainActivity;
-import com.obvetix.radiolikemee.ui.fragments.login.RegisterFragment;
 import com.obvetix.radiolikemee.ui.fragments.settings.AudioQuality;
 import com.obvetix.radiolikemee.ui.registration.RegisterActivity;
 
@@ -28,7 +30,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.api.AccountSession;
+import app.login.LoginViewModel;
 import app.storage.AppSettings;
 import de.regiocast.barbaradio.R;
 
@@ -60,8 +66,44 @@ public class AccountJobTest {
         AppStart.run(1500);
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
+    /** A user's tap on the view, scrolled into the window first as a user scrolls to it. */
+    private static void tap(Activity activity, int id) throws InterruptedException {
+        AppStart.touch(scrolledTo(activity.findViewById(id)));
+        AppStart.run(1500);
+    }
+
+    private static void type(Activity activity, int id, String text) throws InterruptedException {
+        AppStart.type(scrolledTo(activity.findViewById(id)), text);
+    }
+
+    private static View scrolledTo(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        return view;
+    }
+
+    /** An idle gate screen is not covered by the progress overlay, which is there only while a request runs. */
+    private static void assertIdle(RegisterActivity register) {
+        assertEquals(View.GONE, register.findViewById(R.id.progress_bar_intro).getVisibility());
+    }
+
+    private ShadowActivity.IntentForResult gate;
+
+    /** The login gate behind the tapped view. */
+    private RegisterActivity openGate(MainActivity main, View gated) throws InterruptedException {
+        AppStart.touch(gated);
+        AppStart.run(1500);
+        gate = shadowOf(main).getNextStartedActivityForResult();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, gate.intent).setup().get();
+        AppStart.run(1500);
+        return register;
+    }
+
+    /** The gate's request ends, its overlay goes and its result goes back to main. */
+    private void leaveGate(MainActivity main, RegisterActivity register) throws InterruptedException {
+        AppStart.run(2000);
+        assertIdle(register);
+        main.onActivityResult(gate.requestCode, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
+        AppStart.run(2000);
     }
 
     /** The messenger's login gate. */
@@ -70,22 +112,24 @@ public class AccountJobTest {
     }
 
     /** The login gate behind the tapped view: the new user registers with the mandatory fields and the mailed code. */
-    private RegisterActivity registerThroughTheGate(MainActivity main, android.view.View gated) throws InterruptedException {
-        gated.performClick();
-        AppStart.run(1500);
-        ShadowActivity.IntentForResult gate = shadowOf(main).getNextStartedActivityForResult();
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, gate.intent).setup().get();
-        AppStart.run(1500);
-        click(register, R.id.facebook_button_login_screen);   // the Facebook button starts its sign-in without a crash
+    private RegisterActivity registerThroughTheGate(MainActivity main, View gated) throws InterruptedException {
+        RegisterActivity register = openGate(main, gated);
+        tap(register, R.id.facebook_button_login_screen);   // the Facebook button starts its sign-in without a crash
         assertEquals("com.facebook.FacebookActivity", shadowOf(register).getNextStartedActivity().getComponent().getClassName());
-        TextView links = register.findViewById(R.id.register_or_continue_login_screen);
-        ((android.text.Spanned) links.getText()).getSpans(0, links.length(), android.text.style.ClickableSpan.class)[0].onClick(links);
+        TextView links = register.findViewById(R.id.register_or_continue_login_screen);   // the link "registrieren"
+        Layout text = links.getLayout();
+        int at = links.getText().toString().indexOf(register.getString(R.string.login_register_part)) + 3;
+        int line = text.getLineForOffset(at);
+        AppStart.touch(links, links.getTotalPaddingLeft() + text.getPrimaryHorizontal(at),
+                links.getTotalPaddingTop() + (text.getLineTop(line) + text.getLineBottom(line)) / 2f);
         AppStart.run(1500);
-        click(register, R.id.select_title);
-        click(register, R.id.select_title_mrs);
-        click(register, R.id.registration_birthday);
-        ((RegisterFragment) register.getSupportFragmentManager().findFragmentByTag(RegisterFragment.TAG)).onDateSet(null, 1990, 1, 2);
-        ((DialogFragment) register.getSupportFragmentManager().findFragmentByTag("Datepickerdialog")).dismiss();
+        assertIdle(register);
+        tap(register, R.id.select_title);
+        assertIdle(register);
+        tap(register, R.id.select_title_mrs);
+        tap(register, R.id.registration_birthday);
+        AppStart.touch(((DialogFragment) register.getSupportFragmentManager().findFragmentByTag("Datepickerdialog"))
+                .getDialog().findViewById(R.id.mdtp_ok));
         type(register, R.id.registration_first_name, "Erika");
         type(register, R.id.registration_last_name, "Mustermann");
         type(register, R.id.registration_email, "erika@example.org");
@@ -96,13 +140,16 @@ public class AccountJobTest {
         type(register, R.id.registration_street_number, "1");
         type(register, R.id.registration_place, "Musterstadt");
         type(register, R.id.registration_phone, "0301234567");
-        ((CheckBox) register.findViewById(R.id.privacy_checkbox)).setChecked(true);
-        click(register, R.id.registration_register_button);
+        tap(register, R.id.privacy_checkbox);
+        List<Integer> overlay = new ArrayList<>();   // the overlay as each request starts and ends
+        ViewModelProviders.of(register).get(LoginViewModel.class).getProgressBar()
+                .observeForever(on -> overlay.add(register.findViewById(R.id.progress_bar_intro).getVisibility()));
+        tap(register, R.id.registration_register_button);
+        assertIdle(register);
         type(register, R.id.mail_code_edit_text, start.backend.mailedCode("erika@example.org"));
-        click(register, R.id.mail_code_confirm_button);
-        AppStart.run(2000);
-        main.onActivityResult(gate.requestCode, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
-        AppStart.run(2000);
+        tap(register, R.id.mail_code_confirm_button);
+        leaveGate(main, register);
+        assertTrue(overlay.contains(View.VISIBLE));
         return register;
     }
 
@@ -119,6 +166,27 @@ public class AccountJobTest {
         click(main, R.id.bottom_navigation_settings);
         click(main, R.id.settings_login_logout);
         assertFalse(AccountSession.getInstance(main).isLoggedIn());
+        // the password forgotten: a code by mail sets a new one, which logs in
+        register = openGate(main, main.findViewById(R.id.bottom_navigation_messenger));
+        tap(register, R.id.forgot_password_login_screen);
+        type(register, R.id.forgot_password_email, "erika@example.org");
+        tap(register, R.id.forgot_password_request_button);
+        AppStart.touch(ShadowDialog.getLatestDialog().findViewById(R.id.close_view_dialog_message));
+        assertIdle(register);
+        type(register, R.id.forgot_password_code, start.backend.mailedCode("erika@example.org"));
+        type(register, R.id.forgot_password_new_password, "neu456789");
+        tap(register, R.id.forgot_password_set_button);
+        leaveGate(main, register);
+        assertTrue(AccountSession.getInstance(main).isLoggedIn());
+        click(main, R.id.bottom_navigation_settings);
+        click(main, R.id.settings_login_logout);
+        // the login screen with the new password
+        register = openGate(main, main.findViewById(R.id.bottom_navigation_messenger));
+        type(register, R.id.email_edit_text_login, "erika@example.org");
+        type(register, R.id.password_edit_text_login, "neu456789");
+        tap(register, R.id.login_button);
+        leaveGate(main, register);
+        assertTrue(AccountSession.getInstance(main).isLoggedIn());
     }
 
     @Test

@@ -149,13 +149,18 @@ public final class AppStart implements AutoCloseable {
      * whatever is drawn on top there (a cover, an overlay, the screen below) rather than the view itself.
      */
     public static void touch(View view) throws InterruptedException {
+        touch(view, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    /** The same at a point of the view (from its top left), such as a link in a text. */
+    public static void touch(View view, float x, float y) throws InterruptedException {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
             throw new AssertionError("not on screen: " + view);
         }
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
+        x += at[0];
+        y += at[1];
         long now = SystemClock.uptimeMillis();
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);

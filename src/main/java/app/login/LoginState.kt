@@ -65,6 +65,7 @@ interface LoginState {
 
     /** Login flow events for the host activity; the calls below send them. */
     val newsletterResult: LiveData<Boolean>
+    val progressBar: LiveData<Boolean>
     val backPress: LiveData<Unit>
     val actionBar: LiveData<Boolean>
     val privacy: LiveData<Unit>

@@ -49,6 +49,7 @@ class LoginViewModel : ViewModel(),
 
     //Login flow events
     override val newsletterResult = MutableLiveData<Boolean>()
+    override val progressBar = MutableLiveData<Boolean>()
     override val backPress = MutableLiveData<Unit>()
     override val actionBar = MutableLiveData<Boolean>()
     override val privacy = MutableLiveData<Unit>()
@@ -144,6 +145,7 @@ class LoginViewModel : ViewModel(),
             loginError.setValue(LoginError(responseError, credentials?.email, credentials?.password))
         }
         setLoading(false)
+        showContent()
     }
 
     fun loginWithFacebook(token: AccessToken, context: Context) {
@@ -281,7 +283,7 @@ class LoginViewModel : ViewModel(),
     }
 
     override fun showContent() {
-        setLoading(false)
+        progressBar.setValue(false)
     }
 
     override fun showErrorDialog(credentialBasic: CredentialBasic) {
@@ -293,7 +295,7 @@ class LoginViewModel : ViewModel(),
     }
 
     override fun setActionsEnabled(enabled: Boolean) {
-        setLoading(enabled)
+        progressBar.setValue(enabled)
     }
 
     override fun navigateToRegister() {

@@ -59,7 +59,7 @@ class RegisterActivity : BaseActivity() {
             setNewsletterResult(it)
         }
 
-        loginFlowViewModel.isLoading().observe(this) {
+        loginFlowViewModel.progressBar.observe(this) {
             setProgressVisible(it)
         }
 
