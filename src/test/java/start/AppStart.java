@@ -60,6 +60,8 @@ public final class AppStart implements AutoCloseable {
 
     final BackendServer backend;
     final Context context = RuntimeEnvironment.getApplication();
+    /** The media service the app binds to. */
+    final MusicService service;
 
     public AppStart() throws IOException, GeneralSecurityException {
         forgetEarlierProcesses();
@@ -83,7 +85,7 @@ public final class AppStart implements AutoCloseable {
         Robolectric.setupContentProvider(FacebookInitProvider.class, "de.regiocast.barbaradio.FacebookInitProvider");
         Robolectric.setupContentProvider(UrbanAirshipProvider.class, "de.regiocast.barbaradio.urbanairship.provider");
         // bindService reaches the real media service, created as Android would create it
-        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        service = Robolectric.buildService(MusicService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(context, MusicService.class),
                 service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));

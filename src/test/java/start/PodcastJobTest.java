@@ -1,24 +1,40 @@
 package start;
 
+import static org.robolectric.Shadows.shadowOf;
 import static start.AppStart.shown;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaMetadata;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.media.session.PlaybackState;
 import android.net.Uri;
+import android.os.Process;
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.android.uamp.media.MusicService;
 import com.obvetix.radiolikemee.MainActivity;
+import com.obvetix.radiolikemee.music.EpisodeProgressStore;
+import com.obvetix.radiolikemee.ui.fragments.sleep.SleepTimerFragment;
 import com.obvetix.radiolikemee.ui.fragments.WebViewFragment;
 import com.obvetix.radiolikemee.ui.podcast.episode.PodcastEpisodeFragment;
 import com.obvetix.radiolikemee.ui.podcast.series.DownloadService;
@@ -32,9 +48,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.media.browse.MediaSessionConnection;
 import de.regiocast.barbaradio.R;
 
 /** J6 podcasts and J16 the web page, from the program's start as a user goes. */
@@ -47,6 +67,10 @@ public class PodcastJobTest {
 
     @Before
     public void setUp() throws Exception {
+        // the session connection is a process-wide singleton; each test is a new process for the app
+        Field instance = MediaSessionConnection.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         start = new AppStart();
     }
 
@@ -62,14 +86,16 @@ public class PodcastJobTest {
     }
 
     @Test
-    public void podcastHomeOpensSeriesWhoseEpisodeDownloadsAndOpensItsDialog() throws Exception {
+    public void podcastHomeOpensSeriesWhoseEpisodeDownloadsAndPlaysFromItsFileInItsDialog() throws Exception {
         MainActivity main = start.startMain().get();
-        main.findViewById(R.id.bottom_navigation_podcast).performClick();
+        MediaSessionConnection connection = MediaSessionConnection.connect(main, new ComponentName(main, MusicService.class));
+        bridgeSession(start.service, field(connection, "mediaController"), field(start.service, "mediaController"));
+        AppStart.touch(main.findViewById(R.id.bottom_navigation_podcast));
         AppStart.run(3000);
         // the stand-in's podcast home: the featured podcast, then its sections
         assertEquals("[Neu, Der Morgen, Die neue Folge vom Morgen, Alle Podcasts, Der Morgen, Barba Talk]",
                 texts(shown(main).getView()).toString());
-        main.findViewById(R.id.imageViewFeatured).performClick();
+        AppStart.touch(main.findViewById(R.id.imageViewFeatured));
         AppStart.run(3000);
         Fragment series = shown(main);
         assertEquals("podcast.series.screen.PodcastSeriesDetailFragment", series.getClass().getName());
@@ -79,25 +105,156 @@ public class PodcastJobTest {
 
         // the download button of the newest episode: the service fetches it from the stand-in
         RecyclerView list = series.getView().findViewById(R.id.recyclerView);
-        list.getChildAt(0).findViewById(R.id.imageViewDownload).performClick();
-        for (int i = 0; i < 20 && DownloadService.Companion.findDownloadedFile("feed-morning-ep3", start.context) == null; i++) {
+        download(list, 0, "feed-morning-ep3");
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.imageViewRemoveDownload).getVisibility());
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.imageViewDownload).getVisibility());
+
+        // a tap on the row opens the episode dialog with the episode from the media service's catalogue
+        Fragment episodes = series.getChildFragmentManager().getFragments().get(0);
+        View dialog = openDialog(episodes, list, 0);
+        List<String> shownEpisode = texts(dialog);
+        assertTrue(shownEpisode.toString(), shownEpisode.contains("Der Morgen, Folge 3") && shownEpisode.contains("Episode 3 of 3"));
+        // play: the downloaded episode plays from its file (to its end), no request for it reaches the stand-in
+        long fetched = fetches("feed-morning-3");
+        AppStart.touch(dialog.findViewById(R.id.imageViewPlay));
+        AppStart.run(3000);
+        assertEquals("feed-morning-ep3", connection.getNowPlaying().getValue().getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID));
+        assertTrue(connection.getNowPlaying().getValue().getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI).startsWith("file:"));
+        assertEquals(fetched, fetches("feed-morning-3"));
+        // +30 s, -10 s and the seek bar move the stored position
+        SeekBar bar = dialog.findViewById(R.id.seekBarEpisode);
+        int at = bar.getProgress();
+        AppStart.touch(dialog.findViewById(R.id.imageViewSeek));
+        assertEquals(at + 30000, bar.getProgress());
+        AppStart.touch(dialog.findViewById(R.id.imageViewRewind));
+        assertEquals(at + 20000, bar.getProgress());
+        AppStart.touch(bar);
+        assertEquals(bar.getMax() / 2, bar.getProgress(), bar.getMax() / 20);
+        // heard is stored; share opens the chooser
+        AppStart.touch(dialog.findViewById(R.id.checkBoxHeard));
+        assertEquals(Boolean.TRUE, new EpisodeProgressStore(main).getHeard("feed-morning-ep3"));
+        AppStart.touch(dialog.findViewById(R.id.textViewShare));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
+        AppStart.touch(dialog.findViewById(R.id.imageViewClose));
+        assertFalse(dialog.isAttachedToWindow());
+
+        // the second episode (served slowly) is paused in its dialog while it plays; another finished download and a
+        // delete reload the catalogue and leave it paused
+        dialog = openDialog(episodes, list, 1);
+        AppStart.touch(dialog.findViewById(R.id.imageViewPlay));
+        for (int i = 0; i < 20 && state(connection) != PlaybackStateCompat.STATE_PLAYING && state(connection) != PlaybackStateCompat.STATE_BUFFERING; i++) {
+            AppStart.run(100);
+        }
+        AppStart.touch(dialog.findViewById(R.id.imageViewPlay));
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, state(connection));
+        AppStart.touch(dialog.findViewById(R.id.textViewClose));
+        assertTrue(episodes.getChildFragmentManager().getFragments().isEmpty());
+        download(list, 2, "feed-morning-ep1");
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, state(connection));
+        AppStart.touch(row(list, 0).findViewById(R.id.imageViewRemoveDownload));
+        DialogFragment delete = (DialogFragment) episodes.getChildFragmentManager().getFragments().get(0);
+        AppStart.touch(delete.getDialog().getWindow().getDecorView().findViewById(R.id.textViewyes));
+        AppStart.run(3000);
+        assertNull(DownloadService.Companion.findDownloadedFile("feed-morning-ep3", start.context));
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, state(connection));
+        assertEquals("feed-morning-ep2", connection.getNowPlaying().getValue().getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID));
+        // the deleted episode plays from the network again
+        AppStart.touch(row(list, 0).findViewById(R.id.imageViewPlay));
+        AppStart.run(3000);
+        assertTrue(fetches("feed-morning-3") > fetched);
+        assertTrue(connection.getNowPlaying().getValue().getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI).startsWith("https:"));
+        // the sleep timer
+        AppStart.touch(openDialog(episodes, list, 0).findViewById(R.id.textViewSleep));
+        AppStart.run(1000);
+        assertEquals(SleepTimerFragment.class, shown(main).getClass());
+    }
+
+    /** The row, scrolled to the list's top as a user brings it into view. */
+    private static View row(RecyclerView list, int position) throws InterruptedException {
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(position, 0);
+        AppStart.run(200);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private void download(RecyclerView list, int position, String id) throws InterruptedException {
+        AppStart.touch(row(list, position).findViewById(R.id.imageViewDownload));
+        for (int i = 0; i < 20 && DownloadService.Companion.findDownloadedFile(id, start.context) == null; i++) {
             AppStart.run(500);
         }
         AppStart.run(1000);
-        assertNotNull(DownloadService.Companion.findDownloadedFile("feed-morning-ep3", start.context));
-        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.imageViewRemoveDownload).getVisibility());
-        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.imageViewDownload).getVisibility());
+        assertNotNull(DownloadService.Companion.findDownloadedFile(id, start.context));
+    }
 
-        // a tap on the row opens the episode dialog
-        list.getChildAt(0).performClick();
+    private static View openDialog(Fragment episodes, RecyclerView list, int position) throws InterruptedException {
+        AppStart.touch(row(list, position).findViewById(R.id.textViewEpisodeTitle));
         AppStart.run(2000);
-        Fragment episodes = series.getChildFragmentManager().getFragments().get(0);
         DialogFragment dialog = (DialogFragment) episodes.getChildFragmentManager().getFragments().get(0);
         assertEquals(PodcastEpisodeFragment.class, dialog.getClass());
-        assertTrue(dialog.getDialog().isShowing());
-        // it shows the episode from the media service's catalogue
-        List<String> shownEpisode = texts(dialog.getDialog().getWindow().getDecorView());
-        assertTrue(shownEpisode.toString(), shownEpisode.contains("Der Morgen, Folge 3") && shownEpisode.contains("Episode 3 of 3"));
+        return dialog.getDialog().getWindow().getDecorView();
+    }
+
+    private long fetches(String episode) {
+        return start.backend.requests().stream().filter(r -> r.contains("episode=" + episode)).count();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(owner);
+    }
+
+    /**
+     * The system's media session service, which Robolectric lacks (as in LivePlaybackJobTest): the controllers'
+     * transport calls and commands reach the session's callback, the session's metadata and state reach the controllers.
+     */
+    private static void bridgeSession(MusicService service, MediaControllerCompat... compats) throws Exception {
+        MediaSession session = (MediaSession) ((MediaSessionCompat) field(service, "mediaSession")).getMediaSession();
+        Object callback = field(session, "mCbStub");
+        ClassLoader loader = session.getClass().getClassLoader();
+        Object toSession = Proxy.newProxyInstance(loader, new Class<?>[] {Class.forName("android.media.session.ISessionController")}, (proxy, method, args) -> {
+            String name = method.getName().equals("sendCommand") ? "onCommand"
+                    : "on" + Character.toUpperCase(method.getName().charAt(0)) + method.getName().substring(1);
+            for (Method target : callback.getClass().getDeclaredMethods()) {
+                if (args != null && target.getName().equals(name) && target.getParameterCount() == args.length + 2) {
+                    Object[] full = new Object[args.length + 2];
+                    full[0] = args[0];
+                    full[1] = 0;
+                    full[2] = Process.myUid();
+                    System.arraycopy(args, 1, full, 3, args.length - 1);
+                    target.setAccessible(true);
+                    target.invoke(callback, full);
+                }
+            }
+            Class<?> type = method.getReturnType();
+            return type == boolean.class ? (Object) false : type == long.class ? (Object) 0L : type == int.class ? (Object) 0 : null;
+        });
+        List<MediaController> controllers = new ArrayList<>();
+        for (MediaControllerCompat compat : compats) {
+            controllers.add((MediaController) compat.getMediaController());
+            Field binder = MediaController.class.getDeclaredField("mSessionBinder");
+            binder.setAccessible(true);
+            binder.set(compat.getMediaController(), toSession);
+        }
+        Object system = field(session, "mBinder");
+        Field binder = MediaSession.class.getDeclaredField("mBinder");
+        binder.setAccessible(true);
+        binder.set(session, Proxy.newProxyInstance(loader, new Class<?>[] {Class.forName("android.media.session.ISession")}, (proxy, method, args) -> {
+            for (MediaController controller : controllers) {
+                if (method.getName().equals("setMetadata")) {
+                    shadowOf(controller).setMetadata((MediaMetadata) args[0]);
+                    shadowOf(controller).executeOnMetadataChanged((MediaMetadata) args[0]);
+                } else if (method.getName().equals("setPlaybackState")) {
+                    shadowOf(controller).setPlaybackState((PlaybackState) args[0]);
+                    shadowOf(controller).executeOnPlaybackStateChanged((PlaybackState) args[0]);
+                }
+            }
+            return method.invoke(system, args);
+        }));
+    }
+
+    private static int state(MediaSessionConnection connection) {
+        return connection.getPlaybackState().getValue().getState();
     }
 
     @Test

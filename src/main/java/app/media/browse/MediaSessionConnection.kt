@@ -8,6 +8,7 @@ import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import androidx.lifecycle.MutableLiveData
+import com.example.android.uamp.media.MusicService
 import de.regiocast.barbaradio.R
 
 /**
@@ -45,12 +46,8 @@ class MediaSessionConnection(context: Context, serviceComponent: ComponentName) 
         }
     }
 
-    /** Resumes (or prepares and starts) what the session holds. */
-    fun requestPlayback() {
-        if (mediaBrowser.isConnected) {
-            transportControls.play()
-        }
-    }
+    /** Reloads the media service's catalogue (a downloaded episode's file, a deleted one's URL, favourites, alarm). */
+    fun requestPlayback() = sendCommand(MusicService.COMMAND_REFRESH, null)
 
     private inner class MediaBrowserConnectionCallback(private val context: Context) :
         MediaBrowserCompat.ConnectionCallback() {
