@@ -5,10 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaMetadata;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.media.session.PlaybackState;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,9 +39,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -44,6 +54,7 @@ import javax.net.ssl.TrustManagerFactory;
 import app.api.AccountSession;
 import app.api.ApiClient2;
 import app.events.EventBus;
+import app.media.browse.MediaSessionConnection;
 import app.storage.AppSettings;
 import app.storage.JsonPreferences;
 import app.api2.RadioApiClient;
@@ -189,6 +200,77 @@ public final class AppStart implements AutoCloseable {
         return main;
     }
 
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object owner, String name) throws ReflectiveOperationException {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return (T) field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    /**
+     * The system's media session service, which Robolectric lacks: the controllers'
+     * transport calls and commands reach the session's callback, the session's metadata and state reach the controllers.
+     */
+    private void bridgeSession(MediaControllerCompat... compats) throws Exception {
+        MediaSession session = (MediaSession) ((MediaSessionCompat) field(service, "mediaSession")).getMediaSession();
+        Object callback = field(session, "mCbStub");
+        ClassLoader loader = session.getClass().getClassLoader();
+        Object toSession = Proxy.newProxyInstance(loader, new Class<?>[] {Class.forName("android.media.session.ISessionController")}, (proxy, method, args) -> {
+            String name = method.getName().equals("sendCommand") ? "onCommand"
+                    : "on" + Character.toUpperCase(method.getName().charAt(0)) + method.getName().substring(1);
+            for (Method target : callback.getClass().getDeclaredMethods()) {
+                if (args != null && target.getName().equals(name) && target.getParameterCount() == args.length + 2) {
+                    Object[] full = new Object[args.length + 2];
+                    full[0] = args[0];
+                    full[1] = 0;
+                    full[2] = Process.myUid();
+                    System.arraycopy(args, 1, full, 3, args.length - 1);
+                    target.setAccessible(true);
+                    target.invoke(callback, full);
+                }
+            }
+            Class<?> type = method.getReturnType();
+            return type == boolean.class ? (Object) false : type == long.class ? (Object) 0L : type == int.class ? (Object) 0 : null;
+        });
+        List<MediaController> controllers = new ArrayList<>();
+        for (MediaControllerCompat compat : compats) {
+            controllers.add((MediaController) compat.getMediaController());
+            Field binder = MediaController.class.getDeclaredField("mSessionBinder");
+            binder.setAccessible(true);
+            binder.set(compat.getMediaController(), toSession);
+        }
+        Object system = field(session, "mBinder");
+        Field binder = MediaSession.class.getDeclaredField("mBinder");
+        binder.setAccessible(true);
+        binder.set(session, Proxy.newProxyInstance(loader, new Class<?>[] {Class.forName("android.media.session.ISession")}, (proxy, method, args) -> {
+            for (MediaController controller : controllers) {
+                if (method.getName().equals("setMetadata")) {
+                    shadowOf(controller).setMetadata((MediaMetadata) args[0]);
+                    shadowOf(controller).executeOnMetadataChanged((MediaMetadata) args[0]);
+                } else if (method.getName().equals("setPlaybackState")) {
+                    shadowOf(controller).setPlaybackState((PlaybackState) args[0]);
+                    shadowOf(controller).executeOnPlaybackStateChanged((PlaybackState) args[0]);
+                }
+            }
+            return method.invoke(system, args);
+        }));
+    }
+
+    /** The program's start with the media session bridged; the home screen shown. */
+    MainActivity startHome() throws Exception {
+        MainActivity main = startMain().get();
+        MediaSessionConnection connection = MediaSessionConnection.connect(main, new ComponentName(main, MusicService.class));
+        bridgeSession(field(connection, "mediaController"), field(service, "mediaController"));
+        return main;
+    }
+
     /** The screen MainActivity shows in its content frame. */
     public static Fragment shown(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.frameLayoutContent);
@@ -225,7 +307,7 @@ public final class AppStart implements AutoCloseable {
      */
     private static void forgetEarlierProcesses() {
         try {
-            for (Class<?> type : new Class<?>[] {AccountSession.class, UserPreferences.class}) {
+            for (Class<?> type : new Class<?>[] {AccountSession.class, UserPreferences.class, MediaSessionConnection.class}) {
                 Field instance = type.getDeclaredField("instance");
                 instance.setAccessible(true);
                 instance.set(null, null);

@@ -9,16 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
-import android.content.Intent;
-import android.media.MediaMetadata;
-import android.media.session.MediaController;
-import android.media.session.MediaSession;
-import android.media.session.PlaybackState;
 import android.os.Looper;
-import android.os.Process;
-import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
-import androidx.media.MediaBrowserServiceCompat;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
@@ -43,16 +35,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,85 +53,10 @@ import de.regiocast.barbaradio.R;
 public class LivePlaybackJobTest {
 
     private AppStart start;
-    private MusicService service;
 
     @Before
     public void setUp() throws Exception {
-        // the session connection is a process-wide singleton; each test is a new process for the app
-        Field instance = MediaSessionConnection.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         start = new AppStart();
-        // the service instance the app binds to, held here so that the session bridge can reach it
-        service = Robolectric.buildService(MusicService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(start.context, MusicService.class),
-                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(owner);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
-    }
-
-    private static Object zero(Class<?> type) {
-        return type == boolean.class ? (Object) false : type == long.class ? (Object) 0L : type == int.class ? (Object) 0 : null;
-    }
-
-    private static void set(Object owner, String name, Object value) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(owner, value);
-    }
-
-    /**
-     * The system's media session service, which Robolectric lacks: the controllers' transport calls reach the
-     * session's callback, the session's metadata and state reach the controllers.
-     */
-    private void bridgeSession(MediaControllerCompat... compats) throws Exception {
-        MediaSession session = (MediaSession) ((MediaSessionCompat) field(service, "mediaSession")).getMediaSession();
-        Object callback = field(session, "mCbStub");
-        ClassLoader loader = session.getClass().getClassLoader();
-        Object toSession = Proxy.newProxyInstance(loader, new Class<?>[] {Class.forName("android.media.session.ISessionController")}, (proxy, method, args) -> {
-            String name = "on" + Character.toUpperCase(method.getName().charAt(0)) + method.getName().substring(1);
-            for (Method target : callback.getClass().getDeclaredMethods()) {
-                if (args != null && target.getName().equals(name) && target.getParameterCount() == args.length + 2) {
-                    Object[] full = new Object[args.length + 2];
-                    full[0] = args[0];
-                    full[1] = 0;
-                    full[2] = Process.myUid();
-                    System.arraycopy(args, 1, full, 3, args.length - 1);
-                    target.setAccessible(true);
-                    target.invoke(callback, full);
-                }
-            }
-            return zero(method.getReturnType());
-        });
-        List<MediaController> controllers = new ArrayList<>();
-        for (MediaControllerCompat compat : compats) {
-            controllers.add((MediaController) compat.getMediaController());
-            set(compat.getMediaController(), "mSessionBinder", toSession);
-        }
-        Object system = field(session, "mBinder");
-        set(session, "mBinder", Proxy.newProxyInstance(loader, new Class<?>[] {Class.forName("android.media.session.ISession")}, (proxy, method, args) -> {
-            for (MediaController controller : controllers) {
-                if (method.getName().equals("setMetadata")) {
-                    shadowOf(controller).setMetadata((MediaMetadata) args[0]);
-                    shadowOf(controller).executeOnMetadataChanged((MediaMetadata) args[0]);
-                } else if (method.getName().equals("setPlaybackState")) {
-                    shadowOf(controller).setPlaybackState((PlaybackState) args[0]);
-                    shadowOf(controller).executeOnPlaybackStateChanged((PlaybackState) args[0]);
-                }
-            }
-            return method.invoke(system, args);
-        }));
     }
 
     @After
@@ -176,14 +88,6 @@ public class LivePlaybackJobTest {
         return found;
     }
 
-    /** The program's start with the session bridged; the home screen shown. */
-    private MainActivity startHome() throws Exception {
-        MainActivity main = start.startMain().get();
-        MediaSessionConnection connection = MediaSessionConnection.connect(main, new ComponentName(main, MusicService.class));
-        bridgeSession((MediaControllerCompat) field(connection, "mediaController"), (MediaControllerCompat) field(service, "mediaController"));
-        return main;
-    }
-
     private static Fragment contextMenu(MainActivity main, String stream) throws InterruptedException {
         clickableTile(shown(main).getView(), stream).performLongClick();
         AppStart.run(1000);
@@ -192,7 +96,7 @@ public class LivePlaybackJobTest {
 
     @Test
     public void homeTapOpensThePlayerAndLongPressTheContextMenu() throws Exception {
-        MainActivity main = startHome();
+        MainActivity main = start.startHome();
         Fragment menu = contextMenu(main, "Barba Radio");
         assertNotNull(menu);
         for (int id : new int[] {R.id.context_menu_item_favorite, R.id.context_menu_item_alarm, R.id.context_menu_item_sleep, R.id.context_menu_item_share}) {
@@ -208,7 +112,7 @@ public class LivePlaybackJobTest {
 
     @Test
     public void tappedStreamPlaysThroughTheServiceAndTheMiniPlayerOpensThePlayer() throws Exception {
-        MainActivity main = startHome();
+        MainActivity main = start.startHome();
         clickableTile(shown(main).getView(), "Barba Radio Hits").performClick();
         AppStart.run(1500);
         MediaSessionConnection connection = MediaSessionConnection.connect(main, new ComponentName(main, MusicService.class));
@@ -232,7 +136,7 @@ public class LivePlaybackJobTest {
 
     @Test
     public void sleepFromTheContextMenuStartsTheCountdown() throws Exception {
-        MainActivity main = startHome();
+        MainActivity main = start.startHome();
         contextMenu(main, "Barba Radio").getView().findViewById(R.id.context_menu_item_sleep).performClick();
         AppStart.run(1500);
         assertEquals(SleepTimerFragment.class, shown(main).getClass());
@@ -269,7 +173,7 @@ public class LivePlaybackJobTest {
 
     @Test
     public void playerListsTheSectionsStationsAndSwitchesBetweenThem() throws Exception {
-        MainActivity main = startHome();
+        MainActivity main = start.startHome();
         clickableTile(shown(main).getView(), "Barba Radio Rock").performClick();
         AppStart.run(2000);
         RecyclerView carousel = shown(main).getView().findViewById(R.id.rvCarousel);
@@ -297,7 +201,7 @@ public class LivePlaybackJobTest {
 
     @Test
     public void tappedStationsPlayOverTlsWithTheirProgrammeAndAreTracked() throws Exception {
-        MainActivity main = startHome();
+        MainActivity main = start.startHome();
         MediaSessionConnection connection = MediaSessionConnection.connect(main, new ComponentName(main, MusicService.class));
         List<String> seen = new ArrayList<>();
         connection.getPlaybackState().observeForever(state -> seen.add(connection.getNowPlaying().getValue().getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) + " " + state.getState()));

@@ -11,20 +11,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.media.MediaMetadata;
-import android.media.session.MediaController;
-import android.media.session.MediaSession;
-import android.media.session.PlaybackState;
 import android.net.Uri;
-import android.os.Process;
 import android.support.v4.media.MediaMetadataCompat;
-import android.support.v4.media.session.MediaControllerCompat;
-import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -48,9 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,10 +55,6 @@ public class PodcastJobTest {
 
     @Before
     public void setUp() throws Exception {
-        // the session connection is a process-wide singleton; each test is a new process for the app
-        Field instance = MediaSessionConnection.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         start = new AppStart();
     }
 
@@ -87,9 +71,8 @@ public class PodcastJobTest {
 
     @Test
     public void podcastHomeOpensSeriesWhoseEpisodeDownloadsAndPlaysFromItsFileInItsDialog() throws Exception {
-        MainActivity main = start.startMain().get();
+        MainActivity main = start.startHome();
         MediaSessionConnection connection = MediaSessionConnection.connect(main, new ComponentName(main, MusicService.class));
-        bridgeSession(start.service, field(connection, "mediaController"), field(start.service, "mediaController"));
         AppStart.touch(main.findViewById(R.id.bottom_navigation_podcast));
         AppStart.run(3000);
         // the stand-in's podcast home: the featured podcast, then its sections
@@ -195,62 +178,6 @@ public class PodcastJobTest {
 
     private long fetches(String episode) {
         return start.backend.requests().stream().filter(r -> r.contains("episode=" + episode)).count();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, String name) throws ReflectiveOperationException {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return (T) field.get(owner);
-    }
-
-    /**
-     * The system's media session service, which Robolectric lacks (as in LivePlaybackJobTest): the controllers'
-     * transport calls and commands reach the session's callback, the session's metadata and state reach the controllers.
-     */
-    private static void bridgeSession(MusicService service, MediaControllerCompat... compats) throws Exception {
-        MediaSession session = (MediaSession) ((MediaSessionCompat) field(service, "mediaSession")).getMediaSession();
-        Object callback = field(session, "mCbStub");
-        ClassLoader loader = session.getClass().getClassLoader();
-        Object toSession = Proxy.newProxyInstance(loader, new Class<?>[] {Class.forName("android.media.session.ISessionController")}, (proxy, method, args) -> {
-            String name = method.getName().equals("sendCommand") ? "onCommand"
-                    : "on" + Character.toUpperCase(method.getName().charAt(0)) + method.getName().substring(1);
-            for (Method target : callback.getClass().getDeclaredMethods()) {
-                if (args != null && target.getName().equals(name) && target.getParameterCount() == args.length + 2) {
-                    Object[] full = new Object[args.length + 2];
-                    full[0] = args[0];
-                    full[1] = 0;
-                    full[2] = Process.myUid();
-                    System.arraycopy(args, 1, full, 3, args.length - 1);
-                    target.setAccessible(true);
-                    target.invoke(callback, full);
-                }
-            }
-            Class<?> type = method.getReturnType();
-            return type == boolean.class ? (Object) false : type == long.class ? (Object) 0L : type == int.class ? (Object) 0 : null;
-        });
-        List<MediaController> controllers = new ArrayList<>();
-        for (MediaControllerCompat compat : compats) {
-            controllers.add((MediaController) compat.getMediaController());
-            Field binder = MediaController.class.getDeclaredField("mSessionBinder");
-            binder.setAccessible(true);
-            binder.set(compat.getMediaController(), toSession);
-        }
-        Object system = field(session, "mBinder");
-        Field binder = MediaSession.class.getDeclaredField("mBinder");
-        binder.setAccessible(true);
-        binder.set(session, Proxy.newProxyInstance(loader, new Class<?>[] {Class.forName("android.media.session.ISession")}, (proxy, method, args) -> {
-            for (MediaController controller : controllers) {
-                if (method.getName().equals("setMetadata")) {
-                    shadowOf(controller).setMetadata((MediaMetadata) args[0]);
-                    shadowOf(controller).executeOnMetadataChanged((MediaMetadata) args[0]);
-                } else if (method.getName().equals("setPlaybackState")) {
-                    shadowOf(controller).setPlaybackState((PlaybackState) args[0]);
-                    shadowOf(controller).executeOnPlaybackStateChanged((PlaybackState) args[0]);
-                }
-            }
-            return method.invoke(system, args);
-        }));
     }
 
     private static int state(MediaSessionConnection connection) {
