@@ -20,14 +20,19 @@ public final class ShareHelper {
 
     public static void share(Context context, String title, RadioMediaSource.MediaType type, String id) {
         boolean isPodcast = type == RadioMediaSource.MediaType.PODCAST || type == RadioMediaSource.MediaType.FAVOURITE_PODCAST;
-        shareContent(context, !isPodcast, id, title);
+        shareLink(context, isPodcast ? "podcast" : "stream", id, title);
     }
 
+    /** From a home tile's menu: a podcast tile is a series. */
     public static void shareContent(Context context, boolean isStream, String id, String name) {
+        shareLink(context, isStream ? "stream" : "podcast-serie", id, name);
+    }
+
+    private static void shareLink(Context context, String type, String id, String name) {
         if (context == null) {
             return;
         }
-        String link = context.getString(R.string.share_link, isStream ? "stream" : "podcast-serie", Uri.encode(id == null ? "" : id));
+        String link = context.getString(R.string.share_link, type, Uri.encode(id == null ? "" : id));
         String text = TextUtils.isEmpty(name) ? link : context.getString(R.string.share_text, name, link);
 
         Intent intent = new Intent(Intent.ACTION_SEND);
