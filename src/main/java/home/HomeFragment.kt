@@ -16,6 +16,7 @@ import com.obvetix.radiolikemee.model.ChannelItem
 import com.obvetix.radiolikemee.model.CommandNew
 import com.obvetix.radiolikemee.model.HomeSection
 import com.obvetix.radiolikemee.music.RadioMediaSource
+import com.obvetix.radiolikemee.music.model.ElementInfo
 import com.obvetix.radiolikemee.music.model.MediaItemData
 import com.obvetix.radiolikemee.ui.fragments.MainBaseFragment
 import com.obvetix.radiolikemee.ui.fragments.WebViewFragment
@@ -143,7 +144,8 @@ class HomeFragment : MainBaseFragment(), ContextMenu.ContextMenuListener {
 
     override fun onSetSleepClicked2(channelItem: ChannelItem) {
         val type = if (isPodcast(channelItem)) RadioMediaSource.MediaType.PODCAST else RadioMediaSource.MediaType.STREAM
-        onSleep(MediaItemData(channelItem.elementId ?: "", channelItem.name, null, type, channelItem.channelUrl, null, null, null, null))
+        onSleep(MediaItemData(channelItem.elementId ?: "", channelItem.name, null, type, channelItem.channelUrl, null, null, null,
+            ElementInfo(channelItem.image, channelItem.stationId, null, null, channelItem.flowId, null, null, null, null, null, null)))
     }
 
     companion object {

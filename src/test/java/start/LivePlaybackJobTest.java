@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.MediaMetadataCompat;
@@ -129,6 +130,10 @@ public class LivePlaybackJobTest {
         AppStart.run(1000);
         assertTrue(main.findViewById(R.id.controls_container).isShown());
         assertEquals("Barba Radio Hits", ((TextView) main.findViewById(R.id.title)).getText().toString());
+        // its texts read light on its dark bar
+        for (int id : new int[] {R.id.title, R.id.artist}) {
+            assertTrue(Color.luminance(((TextView) main.findViewById(id)).getCurrentTextColor()) > 0.8f);
+        }
         main.getSupportFragmentManager().findFragmentById(R.id.fragment_playback_controls).getView().performClick();
         AppStart.run(1000);
         assertEquals(PlayerFragment.class, shown(main).getClass());
@@ -137,9 +142,32 @@ public class LivePlaybackJobTest {
     @Test
     public void sleepFromTheContextMenuStartsTheCountdown() throws Exception {
         MainActivity main = start.startHome();
-        contextMenu(main, "Barba Radio").getView().findViewById(R.id.context_menu_item_sleep).performClick();
+        // a station plays: home and the screens opened over it end above the mini player
+        AppStart.touch(clickableTile(shown(main).getView(), "Barba Radio"));
         AppStart.run(1500);
-        assertEquals(SleepTimerFragment.class, shown(main).getClass());
+        main.onBackPressed();
+        AppStart.run(1000);
+        assertTrue(bottom(shown(main).getView()) <= top(main.findViewById(R.id.controls_container)));
+        // the station's sleep timer shows its card marked; one opened from a podcast tile keeps it
+        for (String tile : new String[] {"Barba Radio", "Der Morgen"}) {
+            contextMenu(main, tile).getView().findViewById(R.id.context_menu_item_sleep).performClick();
+            AppStart.run(1500);
+            assertEquals(SleepTimerFragment.class, shown(main).getClass());
+            RecyclerView channels = shown(main).getView().findViewById(R.id.recyclerViewSleepChannels);
+            List<String> marked = new ArrayList<>();
+            for (int i = 0; i < channels.getChildCount(); i++) {
+                if (channels.getChildAt(i).findViewById(R.id.stream_selected_image).isShown()) {
+                    AppStart.texts(channels.getChildAt(i), marked);
+                }
+            }
+            assertEquals(tile, "[Barba Radio]", marked.toString());
+            assertTrue(bottom(shown(main).getView()) <= top(main.findViewById(R.id.controls_container)));
+            if (tile.equals("Barba Radio")) {
+                AppStart.screenshot(main, "sleep-timer-mini-player");
+                main.onBackPressed();
+                AppStart.run(1000);
+            }
+        }
         // with both sleep-aid groups shown, a 70-minute episode chosen by touch moves the wheel to its last value, 60
         assertEquals(2, ((RecyclerView) shown(main).getView().findViewById(R.id.recyclerViewSleepAids)).getChildCount());
         AppStart.touch(shown(main).getView().findViewById(R.id.containerPodcastsButton));
@@ -169,6 +197,16 @@ public class LivePlaybackJobTest {
         // the stop reached the session (no item is active any more) and the countdown screen closed
         assertEquals(MediaSessionCompat.QueueItem.UNKNOWN_ID, connection.getPlaybackState().getValue().getActiveQueueItemId());
         assertEquals(SleepTimerFragment.class, shown(main).getClass());
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
+    private static int bottom(View view) {
+        return top(view) + view.getHeight();
     }
 
     @Test
