@@ -10,7 +10,10 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.api.AccountSession
+import app.api.ApiClient2
+import app.api2.StatusListener
 import app.media.browse.MediaSessionConnection
+import app.podcast.model.ApiError
 import com.example.android.uamp.media.MusicService
 import com.obvetix.radiolikemee.model.ChannelItem
 import com.obvetix.radiolikemee.model.CommandNew
@@ -24,6 +27,7 @@ import com.obvetix.radiolikemee.ui.player.PlayerFragment
 import com.obvetix.radiolikemee.ui.podcast.episode.PodcastEpisodeFragment
 import com.obvetix.radiolikemee.ui.registration.RegisterActivity
 import com.obvetix.radiolikemee.ui.views.ContextMenu
+import com.obvetix.regiocastapi.model.PodcastLibrary
 import de.regiocast.barbaradio.R
 import home.adapter.HomeAdapter
 import podcast.series.screen.PodcastSeriesDetailFragment
@@ -79,9 +83,23 @@ class HomeFragment : MainBaseFragment(), ContextMenu.ContextMenuListener {
             CommandNew.Type2.STREAM -> openPlayer(value, null, false)
             CommandNew.Type2.AUDIO -> playAudio(value)
             CommandNew.Type2.WEB -> navigateToFragment(WebViewFragment.newInstance(value))
-            CommandNew.Type2.PODCAST_EPISODE -> PodcastEpisodeFragment.show(childFragmentManager, null, null, value, PodcastEpisodeFragment::class.java.name)
+            CommandNew.Type2.PODCAST_EPISODE -> showEpisode(value)
             else -> {}
         }
+    }
+
+    /** A link names the episode only; the dialog reads it from its series, found in the podcast library. */
+    private fun showEpisode(episodeId: String) {
+        ApiClient2.getInstance(requireContext()).fetchPodcastLibrary(object : StatusListener<PodcastLibrary> {
+            override fun onResult(response: PodcastLibrary, rawBody: ApiError?) {
+                val series = response.feeds?.firstOrNull { feed -> feed.episodes.any { it.uuid == episodeId } }
+                if (isAdded) PodcastEpisodeFragment.show(childFragmentManager, series?.title, series?.uuid, episodeId, PodcastEpisodeFragment::class.java.name)
+            }
+
+            override fun onError(statusCode: Int, message: String) {}
+
+            override fun onStatus(message: String?) {}
+        })
     }
 
     private fun isPodcast(item: ChannelItem): Boolean =

@@ -3,6 +3,7 @@ package podcasts
 import android.content.Context
 import android.support.v4.media.MediaBrowserCompat
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import app.media.browse.MediaSessionConnection
 import app.media.browse.PlaybackViewModel
@@ -21,7 +22,10 @@ class EpisodeViewModel(context: Context, mediaSessionConnection: MediaSessionCon
 
     private val selectedEpisodeMutable = MutableLiveData<MediaItemData>()
     val selectedEpisode: LiveData<MediaItemData> = selectedEpisodeMutable
-    val currentMedia: LiveData<MediaItemData> = currentItem
+    /** The item in the player, passed on when it changes; the session sends the same item again (on ready, on timeline changes). */
+    val currentMedia: LiveData<MediaItemData> = MediatorLiveData<MediaItemData>().apply {
+        addSource(currentItem) { if (it.mediaId != value?.mediaId) value = it }
+    }
     val playbackState: LiveData<PlaybackState> = positionState
 
     private val heardTracker = PodcastHeardTracker(this)

@@ -20,7 +20,7 @@ public final class ShareHelper {
 
     public static void share(Context context, String title, RadioMediaSource.MediaType type, String id) {
         boolean isPodcast = type == RadioMediaSource.MediaType.PODCAST || type == RadioMediaSource.MediaType.FAVOURITE_PODCAST;
-        shareLink(context, isPodcast ? "podcast" : "stream", id, title);
+        shareLink(context, isPodcast ? "podcast-episode" : "stream", id, title);
     }
 
     /** From a home tile's menu: a podcast tile is a series. */
