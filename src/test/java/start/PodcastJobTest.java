@@ -152,6 +152,38 @@ public class PodcastJobTest {
         assertEquals(SleepTimerFragment.class, shown(main).getClass());
     }
 
+    @Test
+    public void episodeDialogStaysOnTheTappedEpisodeWhoseSharedLinkOpensItsDialogAndPlaysIt() throws Exception {
+        MainActivity main = start.startHome();
+        MediaSessionConnection connection = MediaSessionConnection.connect(main, new ComponentName(main, MusicService.class));
+        AppStart.touch(main.findViewById(R.id.bottom_navigation_podcast));
+        AppStart.run(3000);
+        AppStart.touch(main.findViewById(R.id.imageViewFeatured));
+        AppStart.run(3000);
+        RecyclerView list = shown(main).getView().findViewById(R.id.recyclerView);
+        // the second episode (served slowly) is paused while it still buffers
+        AppStart.touch(row(list, 1).findViewById(R.id.imageViewPlay));
+        AppStart.run(300);
+        AppStart.touch(row(list, 1).findViewById(R.id.imageViewPlay));
+        // a tap on the newest episode's row: its dialog stays on it while the session sends its item again
+        View dialog = openDialog(shown(main).getChildFragmentManager().getFragments().get(0), list, 0);
+        assertEquals("feed-morning-ep2", connection.getNowPlaying().getValue().getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID));
+        assertTrue(texts(dialog).toString(), texts(dialog).contains("Der Morgen, Folge 3"));
+        AppStart.touch(dialog.findViewById(R.id.checkBoxHeard));
+        assertEquals(Boolean.TRUE, new EpisodeProgressStore(main).getHeard("feed-morning-ep3"));
+        AppStart.touch(dialog.findViewById(R.id.textViewShare));
+        String text = shadowOf(main).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+        // the shared link opened in the app (a link starts MainActivity with it, as Android does) shows the episode
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(text.substring(text.indexOf("https://"))))).setup().get();
+        AppStart.run(3000);
+        DialogFragment linked = (DialogFragment) shown(main).getChildFragmentManager().findFragmentByTag(PodcastEpisodeFragment.class.getName());
+        dialog = linked.getDialog().getWindow().getDecorView();
+        assertTrue(texts(dialog).toString(), texts(dialog).contains("Der Morgen, Folge 3"));
+        AppStart.touch(dialog.findViewById(R.id.imageViewPlay));
+        AppStart.run(2000);
+        assertEquals("feed-morning-ep3", connection.getNowPlaying().getValue().getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID));
+    }
+
     /** The row, scrolled to the list's top as a user brings it into view. */
     private static View row(RecyclerView list, int position) throws InterruptedException {
         ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(position, 0);
