@@ -76,6 +76,7 @@ public class AlarmJobTest {
         AppStart.run(1500);
         main.findViewById(R.id.add_alarm_footer_action).performClick();
         AppStart.run(3000);
+        AppStart.screenshot(main, "set-alarm");
         main.findViewById(R.id.alarm_weekday_wednesday).performClick();
         AppStart.run(200);
         RecyclerView channels = main.findViewById(R.id.alarm_channel_recycler_view);

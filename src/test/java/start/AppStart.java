@@ -289,7 +289,11 @@ public final class AppStart implements AutoCloseable {
 
     /** Saves what the activity shows as a PNG (Robolectric's native graphics) and prints where. */
     static File screenshot(android.app.Activity activity, String name) throws IOException {
-        View root = activity.getWindow().getDecorView();
+        return screenshot(activity.getWindow().getDecorView(), name);
+    }
+
+    /** Saves what a window's root view (a dialog's, too) shows as a PNG. */
+    static File screenshot(View root, String name) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File out = new File(System.getProperty("screenshot.dir", "target/screenshots"), name + ".png");

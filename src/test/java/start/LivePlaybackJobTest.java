@@ -129,9 +129,11 @@ public class LivePlaybackJobTest {
         AppStart.run(1000);
         assertTrue(main.findViewById(R.id.controls_container).isShown());
         assertEquals("Barba Radio Hits", ((TextView) main.findViewById(R.id.title)).getText().toString());
+        AppStart.screenshot(main, "mini-player");
         main.getSupportFragmentManager().findFragmentById(R.id.fragment_playback_controls).getView().performClick();
         AppStart.run(1000);
         assertEquals(PlayerFragment.class, shown(main).getClass());
+        AppStart.screenshot(main, "player");
     }
 
     @Test

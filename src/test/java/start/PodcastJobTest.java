@@ -95,6 +95,7 @@ public class PodcastJobTest {
         // a tap on the row opens the episode dialog with the episode from the media service's catalogue
         Fragment episodes = series.getChildFragmentManager().getFragments().get(0);
         View dialog = openDialog(episodes, list, 0);
+        AppStart.screenshot(dialog, "podcast-episode");
         List<String> shownEpisode = texts(dialog);
         assertTrue(shownEpisode.toString(), shownEpisode.contains("Der Morgen, Folge 3") && shownEpisode.contains("Episode 3 of 3"));
         // play: the downloaded episode plays from its file (to its end), no request for it reaches the stand-in
