@@ -108,6 +108,7 @@ public class AlarmJobTest {
         list.getChildAt(0).findViewById(R.id.alarm_icon_alarm_item).performClick();
         AppStart.run(500);
         assertNull(alarms(main).getNextScheduledAlarm());
+        AppStart.screenshot(main, "alarm-list-off");
         list.getChildAt(0).findViewById(R.id.alarm_icon_alarm_item).performClick();
         AppStart.run(500);
         assertEquals(next.getTriggerAtMs(), alarms(main).getNextScheduledAlarm().getTriggerAtMs());

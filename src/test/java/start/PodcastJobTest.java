@@ -91,6 +91,7 @@ public class PodcastJobTest {
         download(list, 0, "feed-morning-ep3");
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.imageViewRemoveDownload).getVisibility());
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.imageViewDownload).getVisibility());
+        AppStart.screenshot(main, "podcast-episode-downloaded");
 
         // a tap on the row opens the episode dialog with the episode from the media service's catalogue
         Fragment episodes = series.getChildFragmentManager().getFragments().get(0);
@@ -147,6 +148,7 @@ public class PodcastJobTest {
         AppStart.run(3000);
         assertTrue(fetches("feed-morning-3") > fetched);
         assertTrue(connection.getNowPlaying().getValue().getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI).startsWith("https:"));
+        AppStart.screenshot(main, "podcast-episodes");
         // the sleep timer
         AppStart.touch(openDialog(episodes, list, 0).findViewById(R.id.textViewSleep));
         AppStart.run(1000);
