@@ -134,9 +134,11 @@ public class LivePlaybackJobTest {
         for (int id : new int[] {R.id.title, R.id.artist}) {
             assertTrue(Color.luminance(((TextView) main.findViewById(id)).getCurrentTextColor()) > 0.8f);
         }
+        AppStart.screenshot(main, "mini-player");
         main.getSupportFragmentManager().findFragmentById(R.id.fragment_playback_controls).getView().performClick();
         AppStart.run(1000);
         assertEquals(PlayerFragment.class, shown(main).getClass());
+        AppStart.screenshot(main, "player");
     }
 
     @Test
