@@ -288,13 +288,17 @@ public final class AppStart implements AutoCloseable {
     }
 
     /** Saves what the activity shows as a PNG (Robolectric's native graphics) and prints where. */
-    static File screenshot(android.app.Activity activity, String name) throws IOException {
+    static File screenshot(android.app.Activity activity, String name) throws IOException, InterruptedException {
         return screenshot(activity.getWindow().getDecorView(), name);
     }
 
     /** Saves what a window's root view (a dialog's, too) shows as a PNG. */
-    static File screenshot(View root, String name) throws IOException {
+    static File screenshot(View root, String name) throws IOException, InterruptedException {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // the host draws no frames by itself: a first draw starts the image loader's cross-fades, the second shows them done
+        root.draw(new Canvas(bitmap));
+        run(400);
+        bitmap.eraseColor(0);
         root.draw(new Canvas(bitmap));
         File out = new File(System.getProperty("screenshot.dir", "target/screenshots"), name + ".png");
         out.getParentFile().mkdirs();
