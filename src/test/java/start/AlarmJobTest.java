@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,6 +42,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import alarm.AlarmRepository;
+import app.dialog.AlarmDialogFragment;
 import de.regiocast.barbaradio.R;
 
 /**
@@ -69,22 +71,25 @@ public class AlarmJobTest {
         return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
     }
 
-    /** From the start: alarm tab, "add", Wednesday, the first channel, OK; returns the main activity on the list. */
+    /** From the start: alarm tab, "add", Wednesday, the first channel, "Speichern"; returns the main activity on the list. */
     private MainActivity addAlarm() throws Exception {
         MainActivity main = start.startMain().get();
-        main.findViewById(R.id.bottom_navigation_alarm).performClick();
+        AppStart.touch(main.findViewById(R.id.bottom_navigation_alarm));
         AppStart.run(1500);
-        main.findViewById(R.id.add_alarm_footer_action).performClick();
+        addAlarm(main, R.id.alarm_weekday_wednesday);
+        return main;
+    }
+
+    /** On the alarm list: "add", the weekday, the first channel, "Speichern". */
+    private static void addAlarm(MainActivity main, int weekday) throws Exception {
+        AppStart.touch(main.findViewById(R.id.add_alarm_footer_action));
         AppStart.run(3000);
         AppStart.screenshot(main, "set-alarm");
-        main.findViewById(R.id.alarm_weekday_wednesday).performClick();
-        AppStart.run(200);
+        AppStart.touch(main.findViewById(weekday));
         RecyclerView channels = main.findViewById(R.id.alarm_channel_recycler_view);
-        channels.getChildAt(0).findViewById(R.id.single_item_image).performClick();
-        AppStart.run(200);
-        main.findViewById(R.id.confirm_button_alarm_clock).performClick();
+        AppStart.touch(channels.getChildAt(0).findViewById(R.id.single_item_image));
+        AppStart.touch(main.findViewById(R.id.edit_finished_menu));
         AppStart.run(4000);
-        return main;
     }
 
     @Test
@@ -119,6 +124,42 @@ public class AlarmJobTest {
         seen.clear();
         texts(shown(main).getView(), seen);
         assertEquals("[+]", seen.toString());
+    }
+
+    @Test
+    public void deleteOpenedClosedAndOpenedAgainKeepsEachOfTwoRowsInPlaceAndDeletesWithAReadableMessage() throws Exception {
+        MainActivity main = addAlarm();
+        addAlarm(main, R.id.alarm_weekday_thursday);
+        RecyclerView list = main.findViewById(R.id.recycler_view_alarm);
+        for (int left = 1; left >= 0; left--) {
+            View row = list.getChildAt(0);
+            View icon = row.findViewById(R.id.delete_icon_alarm_item);
+            // "Löschen" opens the row; a second tap (a change of mind) closes it: the row is back in place
+            AppStart.touch(icon);
+            AppStart.run(1000);
+            AppStart.touch(icon);
+            AppStart.run(1000);
+            assertEquals(0f, row.findViewById(R.id.alarm_item_layout).getTranslationX(), 0f);
+            // opened again, its delete button stands whole on the screen and deletes the alarm
+            AppStart.touch(icon);
+            AppStart.run(1000);
+            View delete = row.findViewById(R.id.delete_button_alarm_item);
+            int[] at = new int[2];
+            delete.getLocationInWindow(at);
+            assertTrue(at[0] + " " + delete.getWidth(), at[0] >= 0 && at[0] + delete.getWidth() <= list.getWidth());
+            AppStart.screenshot(main, "alarm-list-delete-" + left);
+            AppStart.touch(delete);
+            AppStart.run(1000);
+            assertEquals(left, AlarmRepository.loadAlarms(main).size());
+            // the message dialog says so in light text on its dark window
+            View dialog = ((AlarmDialogFragment) main.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof AlarmDialogFragment).findFirst().get()).getDialog().getWindow().getDecorView();
+            TextView message = dialog.findViewById(R.id.custom_dialog_message);
+            assertEquals("Alarm deleted", message.getText().toString());
+            assertTrue(Color.luminance(message.getCurrentTextColor()) > 0.8f);
+            AppStart.screenshot(dialog, "message-dialog");
+            AppStart.run(3000);
+        }
     }
 
     @Test
