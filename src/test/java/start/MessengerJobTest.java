@@ -4,6 +4,7 @@ import static start.AppStart.shown;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -158,6 +161,65 @@ public class MessengerJobTest {
         assertTrue(started(main).contains(NewsLetterActivity.class.getName()));
         List<String> history = texts(openMessenger(main).getView().findViewById(R.id.recyclerView));
         assertTrue(history.toString(), history.containsAll(Arrays.asList("Hallo Studio", thanks, "Mein Foto")));
+    }
+
+    /** How far apart two colours stand (WCAG contrast ratio, 1 to 21). */
+    private static double contrast(int a, int b) {
+        double first = Color.luminance(a) + 0.05, second = Color.luminance(b) + 0.05;
+        return Math.max(first, second) / Math.min(first, second);
+    }
+
+    /** Where a one-line text's letters begin and end in the window. */
+    private static float[] letters(View view) {
+        TextView text = (TextView) view;
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        float start = at[0] + text.getTotalPaddingLeft();
+        return new float[] {start + text.getLayout().getLineLeft(0), start + text.getLayout().getLineRight(0)};
+    }
+
+    @Test
+    public void titleReadsOnItsBarAndTheRecordingPanelsCloseDeleteAndSendStandApartAndAct() throws Exception {
+        MainActivity main = account.start.startMain().get();
+        account.registerThroughTheGate(main);
+        AppStart.touch(main.findViewById(R.id.bottom_navigation_messenger));
+        AppStart.run(2000);
+        TextView title = main.findViewById(R.id.actionBarTitle);
+        int bar = ((ColorDrawable) main.findViewById(R.id.toolbar).getBackground()).getColor();
+        assertTrue(contrast(title.getCurrentTextColor(), bar) >= 4.5);
+
+        // the microphone, allowed: the recording panel; its three actions stand apart
+        View messenger = shown(main).getView();
+        AppStart.touch(messenger.findViewById(R.id.imageViewMic));
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        AppStart.run(500);
+        AppStart.screenshot(main, "messenger-recording");
+        View close = messenger.findViewById(R.id.textViewRecordingClose);
+        View delete = messenger.findViewById(R.id.textViewRecordingDelete);
+        View send = messenger.findViewById(R.id.textViewRecordingSend);
+        float apart = 16 * main.getResources().getDisplayMetrics().density;
+        assertTrue(letters(delete)[0] - letters(close)[1] >= apart && letters(send)[0] - letters(delete)[1] >= apart);
+
+        // record and stop, then Delete: back to a new recording; again, then Send: the voice message is in the chat
+        View record = messenger.findViewById(R.id.imageViewRecord);
+        View player = messenger.findViewById(R.id.recordingPlayerPanel);
+        for (View action : new View[] {delete, send}) {
+            AppStart.touch(record);
+            AppStart.run(1000);
+            AppStart.touch(record);
+            assertEquals(View.VISIBLE, player.getVisibility());
+            AppStart.touch(action);
+            AppStart.run(1000);
+            assertEquals(View.GONE, player.getVisibility());
+        }
+        assertEquals(View.GONE, messenger.findViewById(R.id.messageRecordingView).getVisibility());
+        assertNotNull(messenger.findViewById(R.id.recyclerView).findViewById(R.id.playerView));
+        // Close: the panel goes
+        AppStart.touch(messenger.findViewById(R.id.imageViewMic));
+        AppStart.touch(close);
+        assertEquals(View.GONE, messenger.findViewById(R.id.messageRecordingView).getVisibility());
     }
 
     @Test
