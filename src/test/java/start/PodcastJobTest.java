@@ -11,11 +11,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -29,6 +32,7 @@ import com.obvetix.radiolikemee.ui.fragments.sleep.SleepTimerFragment;
 import com.obvetix.radiolikemee.ui.fragments.WebViewFragment;
 import com.obvetix.radiolikemee.ui.podcast.episode.PodcastEpisodeFragment;
 import com.obvetix.radiolikemee.ui.podcast.series.DownloadService;
+import com.obvetix.radiolikemee.ui.views.PodcastsInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -256,5 +260,26 @@ public class PodcastJobTest {
                 Uri.parse("https://radio.example/web?id=https://example.org/page"))).setup().get();
         AppStart.run(3000);
         assertEquals(WebViewFragment.class, shown(main).getClass());
+    }
+
+    @Test
+    public void podcastInfoShowsItsTitleAndDescriptionAndCloses() throws Exception {
+        MainActivity main = start.startMain().get();
+        // no screen opens it yet (README): shown as its host would, with a podcast's name and HTML description
+        Bundle arguments = new Bundle();
+        arguments.putString("extra_element_name", "Der Morgen");
+        arguments.putString("extra_station_id", "feed-morning");
+        arguments.putString("extra_description", "Das Beste aus der <b>Morgensendung</b>.");
+        PodcastsInfo info = new PodcastsInfo();
+        info.setArguments(arguments);
+        info.show(main.getSupportFragmentManager(), "podcasts_info");
+        AppStart.run(1000);
+        View root = info.getDialog().getWindow().getDecorView();
+        AppStart.screenshot(root, "podcasts-info");
+        assertEquals("[Der Morgen, Das Beste aus der Morgensendung.]", texts(root).toString());
+        assertTrue(Color.luminance(((TextView) root.findViewById(R.id.podcast_info_text)).getCurrentTextColor()) > 0.8f);
+        AppStart.touch(root.findViewById(R.id.close_image_podcasts_info));
+        AppStart.run(500);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("podcasts_info"));
     }
 }
