@@ -6,6 +6,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -81,7 +82,14 @@ class HomeFragment : MainBaseFragment(), ContextMenu.ContextMenuListener {
         arguments?.remove(ARG_COMMAND)
         val value = command.value ?: return
         when (command.type) {
-            CommandNew.Type2.STREAM -> openPlayer(value, null, false)
+            CommandNew.Type2.STREAM -> homeViewModel.sections.observe(viewLifecycleOwner, object : Observer<List<HomeSection>> {
+                // A link names the station's flow id: it opens as its home tile does, once the sections hold it.
+                override fun onChanged(sections: List<HomeSection>) {
+                    val section = sections.firstOrNull { section -> section.channelItems.any { it.flowId == value } } ?: return
+                    homeViewModel.sections.removeObserver(this)
+                    onItemClicked(false, section.channelItems.first { it.flowId == value }, section)
+                }
+            })
             CommandNew.Type2.AUDIO -> playAudio(value)
             CommandNew.Type2.WEB -> navigateToFragment(WebViewFragment.newInstance(value))
             CommandNew.Type2.PODCAST_EPISODE -> showEpisode(value)

@@ -167,6 +167,15 @@ public final class AppStart implements AutoCloseable {
 
     /** The same at a point of the view (from its top left), such as a link in a text. */
     public static void touch(View view, float x, float y) throws InterruptedException {
+        press(view, x, y, 0);
+    }
+
+    /** A long press: the touch at the view's centre held for a second. */
+    public static void longPress(View view) throws InterruptedException {
+        press(view, view.getWidth() / 2f, view.getHeight() / 2f, 1000);
+    }
+
+    private static void press(View view, float x, float y, int holdMillis) throws InterruptedException {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
@@ -176,9 +185,10 @@ public final class AppStart implements AutoCloseable {
         y += at[1];
         long now = SystemClock.uptimeMillis();
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            MotionEvent event = MotionEvent.obtain(now, SystemClock.uptimeMillis(), action, x, y, 0);
             view.getRootView().dispatchTouchEvent(event);
             event.recycle();
+            run(action == MotionEvent.ACTION_DOWN ? holdMillis : 0);
         }
         run(200);
     }

@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.MediaMetadataCompat;
@@ -18,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,6 +39,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -199,6 +203,64 @@ public class LivePlaybackJobTest {
         // the stop reached the session (no item is active any more) and the countdown screen closed
         assertEquals(MediaSessionCompat.QueueItem.UNKNOWN_ID, connection.getPlaybackState().getValue().getActiveQueueItemId());
         assertEquals(SleepTimerFragment.class, shown(main).getClass());
+    }
+
+    @Test
+    public void menusShowTheirWordsAndAStationLinkFromEitherOpensThePlayerAsItsTile() throws Exception {
+        MainActivity main = start.startHome();
+        // a tile's menu and the player's "Menü": each row shows its word, light on the dark menu, and shares the station
+        AppStart.longPress(clickableTile(shown(main).getView(), "Barba Radio Rock"));
+        AppStart.run(1000);
+        String rock = sharedLink(main, shown(main).getChildFragmentManager().findFragmentByTag(ContextMenu.class.getName()), "context-menu",
+                R.id.context_menu_item_share, R.id.title_context_menu, R.id.context_menu_item_favorite, R.id.context_menu_item_alarm, R.id.context_menu_item_sleep);
+        AppStart.touch(clickableTile(shown(main).getView(), "Barba Radio Hits"));
+        AppStart.run(3000);
+        AppStart.touch(shown(main).getView().findViewById(R.id.ivContextMenu));
+        AppStart.run(1000);
+        String hits = sharedLink(main, shown(main).getChildFragmentManager().findFragmentByTag("dialogContextMenuTag"), "player-menu",
+                R.id.tvShare, R.id.tvMediaTitle, R.id.tvFavorite, R.id.tvAlarm, R.id.tvSleep, R.id.tvClose);
+        // each link opened in the app (a new MainActivity) shows its station's player as its tile does; the station
+        // playing is asked for once, as a tap on its tile asks for it
+        long asked = streams("barba-hits");
+        linked(hits, "Barba Radio Hits");
+        assertEquals(asked + 1, streams("barba-hits"));
+        main = linked(rock, "Barba Radio Rock");
+        assertEquals("barba-rock", MediaSessionConnection.connect(main, new ComponentName(main, MusicService.class))
+                .getNowPlaying().getValue().getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID));
+        // its "Menü" works: the sleep row opens the sleep timer
+        AppStart.touch(shown(main).getView().findViewById(R.id.ivContextMenu));
+        AppStart.run(1000);
+        AppStart.touch(shown(main).getChildFragmentManager().findFragmentByTag("dialogContextMenuTag").getView().findViewById(R.id.tvSleep));
+        AppStart.run(1000);
+        assertEquals(SleepTimerFragment.class, shown(main).getClass());
+    }
+
+    /** Checks the menu's rows (share first), saves its screenshot, and returns the link its share row gives. */
+    private static String sharedLink(MainActivity main, Fragment menu, String name, int... rows) throws Exception {
+        for (int id : rows) {
+            TextView row = menu.getView().findViewById(id);
+            assertTrue(row.getText() + " " + Integer.toHexString(row.getCurrentTextColor()),
+                    row.isShown() && row.getText().length() > 0 && Color.luminance(row.getCurrentTextColor()) > 0.8f);
+        }
+        AppStart.screenshot(((DialogFragment) menu).getDialog().getWindow().getDecorView(), name);
+        AppStart.touch(menu.getView().findViewById(rows[0]));
+        String text = shadowOf(main).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+        return text.substring(text.indexOf("https://"));
+    }
+
+    /** The link opened in a new MainActivity: the player shows the station's title and its card. */
+    private static MainActivity linked(String link, String title) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+        AppStart.run(3000);
+        assertEquals(PlayerFragment.class, shown(main).getClass());
+        assertEquals(title, ((TextView) shown(main).getView().findViewById(R.id.tvRadioToolbarTitle)).getText().toString());
+        assertEquals(title, ((CarouselAdapter) ((RecyclerView) shown(main).getView().findViewById(R.id.rvCarousel)).getAdapter()).getSelectedItem().getMediaTitle());
+        AppStart.screenshot(main, "station-link");
+        return main;
+    }
+
+    private long streams(String station) {
+        return start.backend.requests().stream().filter(r -> r.contains("station=" + station + "&")).count();
     }
 
     private static int top(View view) {
