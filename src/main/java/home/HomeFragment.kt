@@ -101,7 +101,7 @@ class HomeFragment : MainBaseFragment(), ContextMenu.ContextMenuListener {
     private fun showEpisode(episodeId: String) {
         ApiClient2.getInstance(requireContext()).fetchPodcastLibrary(object : StatusListener<PodcastLibrary> {
             override fun onResult(response: PodcastLibrary, rawBody: ApiError?) {
-                val series = response.feeds?.firstOrNull { feed -> feed.episodes.any { it.uuid == episodeId } }
+                val series = response.feeds?.firstOrNull { feed -> feed.episodes.any { it.uuid == episodeId } } ?: return
                 if (isAdded) PodcastEpisodeFragment.show(childFragmentManager, series?.title, series?.uuid, episodeId, PodcastEpisodeFragment::class.java.name)
             }
 

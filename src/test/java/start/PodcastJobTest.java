@@ -250,6 +250,15 @@ public class PodcastJobTest {
     }
 
     @Test
+    public void episodeLinkNoSeriesHoldsOpensNoDialog() throws Exception {
+        start.onboard();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://radio.example/podcast-episode?id=no-such-episode"))).setup().get();
+        AppStart.run(3000);
+        assertNull(shown(main).getChildFragmentManager().findFragmentByTag(PodcastEpisodeFragment.class.getName()));
+    }
+
+    @Test
     public void webLinkOpensTheWebPage() throws Exception {
         start.onboard();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW,
