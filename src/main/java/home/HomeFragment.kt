@@ -147,7 +147,9 @@ class HomeFragment : MainBaseFragment(), ContextMenu.ContextMenuListener {
     }
 
     private fun openPlayer(mediaId: String?, section: String?, isFavorite: Boolean) {
-        viewModel?.playMedia(mediaId)
+        // The player asks for a station the session does not hold yet, with a first play's ads (PlayerFragment.startPlayback);
+        // the one it holds is asked for here, as before.
+        if (viewModel?.getPlayableMediaId() == mediaId) viewModel?.playMedia(mediaId)
         navigateToFragmentWithSubtitle(PlayerFragment.newInstance(mediaId, section, false, isFavorite), null, "PlayerFragment")
     }
 

@@ -127,8 +127,8 @@ public class LivePlaybackJobTest {
         assertEquals("barba-hits", now.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID));
         assertTrue(now.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI), now.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI)
                 .startsWith(start.backend.baseUrl().replace("http:", "https:") + "content/stream?station=barba-hits&q=lq&"));
-        // the VAST pre-roll before the stream sent its impression beacon
-        assertTrue(start.backend.received().toString(), start.backend.received().toString().contains("/track/impression?zone=zone-2"));
+        // its first play brings the iRIS banner, closed by its button
+        AppStart.touch(main.findViewById(R.id.close_ad));
         // back on the home screen the mini player shows the stream; tapping it opens the full player
         main.onBackPressed();
         AppStart.run(1000);
@@ -215,6 +215,8 @@ public class LivePlaybackJobTest {
                 R.id.context_menu_item_share, R.id.title_context_menu, R.id.context_menu_item_favorite, R.id.context_menu_item_alarm, R.id.context_menu_item_sleep);
         AppStart.touch(clickableTile(shown(main).getView(), "Barba Radio Hits"));
         AppStart.run(3000);
+        // its first play brings the iRIS banner over the screen, closed by its button
+        AppStart.touch(main.findViewById(R.id.close_ad));
         AppStart.touch(shown(main).getView().findViewById(R.id.ivContextMenu));
         AppStart.run(1000);
         String hits = sharedLink(main, shown(main).getChildFragmentManager().findFragmentByTag("dialogContextMenuTag"), "player-menu",
@@ -225,6 +227,8 @@ public class LivePlaybackJobTest {
         linked(hits, "Barba Radio Hits");
         assertEquals(asked + 1, streams("barba-hits"));
         main = linked(rock, "Barba Radio Rock");
+        // linked while Hits plays, Rock too is asked for once
+        assertEquals(1, streams("barba-rock"));
         assertEquals("barba-rock", MediaSessionConnection.connect(main, new ComponentName(main, MusicService.class))
                 .getNowPlaying().getValue().getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID));
         // its "Menü" works: the sleep row opens the sleep timer
