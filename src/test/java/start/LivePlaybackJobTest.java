@@ -257,7 +257,9 @@ public class LivePlaybackJobTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
         AppStart.run(3000);
         assertEquals(PlayerFragment.class, shown(main).getClass());
-        assertEquals(title, ((TextView) shown(main).getView().findViewById(R.id.tvRadioToolbarTitle)).getText().toString());
+        TextView shownTitle = shown(main).getView().findViewById(R.id.tvRadioToolbarTitle);
+        assertEquals(title, shownTitle.getText().toString());
+        assertTrue(Color.luminance(shownTitle.getCurrentTextColor()) > 0.8f);
         assertEquals(title, ((CarouselAdapter) ((RecyclerView) shown(main).getView().findViewById(R.id.rvCarousel)).getAdapter()).getSelectedItem().getMediaTitle());
         AppStart.screenshot(main, "station-link");
         return main;
