@@ -151,6 +151,7 @@ public class LivePlaybackJobTest {
         // a station plays: home and the screens opened over it end above the mini player
         AppStart.touch(clickableTile(shown(main).getView(), "Barba Radio"));
         AppStart.run(1500);
+        AppStart.touch(main.findViewById(R.id.close_ad));
         main.onBackPressed();
         AppStart.run(1000);
         assertTrue(bottom(shown(main).getView()) <= top(main.findViewById(R.id.controls_container)));
@@ -224,7 +225,9 @@ public class LivePlaybackJobTest {
         // each link opened in the app (a new MainActivity) shows its station's player as its tile does; the station
         // playing is asked for once, as a tap on its tile asks for it
         long asked = streams("barba-hits");
-        linked(hits, "Barba Radio Hits");
+        List<String> programme = new ArrayList<>();
+        AppStart.texts(linked(hits, "Barba Radio Hits").findViewById(R.id.rvMediaContent), programme);
+        assertTrue(programme.toString(), programme.stream().anyMatch(text -> text.matches("\\d\\d:\\d\\d")));
         assertEquals(asked + 1, streams("barba-hits"));
         main = linked(rock, "Barba Radio Rock");
         // linked while Hits plays, Rock too is asked for once
