@@ -24,8 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -80,10 +78,8 @@ public class AlarmMigratorTest {
         ShadowContentResolver.registerProviderInternal(
                 Uri.parse(context.getString(R.string.content_uri)).getAuthority(), provider);
 
-        File data = folder.newFile("backend-data.json");
-        Files.write(data.toPath(), ("{\"alarmSounds\":{\"result\":{\"entry\":[{\"title\":\"Wake up\","
-                + "\"url\":\"https://x/sounds/wake_up_baby.mp3\",\"show\":true}]}}}").getBytes(StandardCharsets.UTF_8));
-        try (BackendServer server = BackendServer.start(data.toPath(), 0)) {
+        // the stand-in's tone list: each migrated alarm gets its first tone
+        try (BackendServer server = BackendServer.start()) {
             new AppSettings(context).setBaseUrl(server.contentBaseUrl());
             AlarmMigrator.getInstance().migrate(context);
             for (int i = 0; i < 200 && !ListenerIdProvider.isInitialized(context); i++) {
