@@ -295,10 +295,11 @@ public class LivePlaybackJobTest {
         clickableTile(carousel, "Barba Radio 80er").performClick();
         AppStart.run(1500);
         assertEquals(1, ((CarouselAdapter) carousel.getAdapter()).getCurrentIndex());
-        carousel.findViewHolderForAdapterPosition(1).itemView.performClick();
-        AppStart.run(1500);
         MediaSessionConnection connection = MediaSessionConnection.connect(main, new ComponentName(main, MusicService.class));
-        assertEquals("barba-80s", connection.getNowPlaying().getValue().getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID));
+        List<String> seen = new ArrayList<>();
+        connection.getPlaybackState().observeForever(state -> seen.add(connection.getNowPlaying().getValue().getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) + " " + state.getState()));
+        carousel.findViewHolderForAdapterPosition(1).itemView.performClick();
+        played(seen, "barba-80s");
     }
 
     /** Runs the clock until the session has played the media, at most thirty seconds (the stream's loader runs in real time). */
