@@ -202,12 +202,15 @@ public class MessengerJobTest {
         float apart = 16 * main.getResources().getDisplayMetrics().density;
         assertTrue(letters(delete)[0] - letters(close)[1] >= apart && letters(send)[0] - letters(delete)[1] >= apart);
 
-        // record and stop, then Delete: back to a new recording; again, then Send: the voice message is in the chat
+        // record (Delete and Send leave a running recording alone) and stop, then Delete: back to a new recording;
+        // again, then Send: the voice message is in the chat
         View record = messenger.findViewById(R.id.imageViewRecord);
         View player = messenger.findViewById(R.id.recordingPlayerPanel);
         for (View action : new View[] {delete, send}) {
             AppStart.touch(record);
             AppStart.run(1000);
+            AppStart.touch(delete);
+            AppStart.touch(send);
             AppStart.touch(record);
             assertEquals(View.VISIBLE, player.getVisibility());
             AppStart.touch(action);

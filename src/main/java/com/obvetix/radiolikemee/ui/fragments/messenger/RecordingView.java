@@ -34,8 +34,9 @@ class RecordingView {
         root.findViewById(R.id.imageViewRecord).setOnClickListener(v -> controller.toggleRecording());
         playButton.setOnClickListener(v -> controller.showPlayback());
         pauseButton.setOnClickListener(v -> controller.hideRecordingView());
-        root.findViewById(R.id.textViewRecordingSend).setOnClickListener(v -> controller.sendRecordingToChat());
-        root.findViewById(R.id.textViewRecordingDelete).setOnClickListener(v -> controller.deleteAndReset());
+        // Send and Delete act on a finished recording, which the player panel shows; Close also stops a running one
+        root.findViewById(R.id.textViewRecordingSend).setOnClickListener(v -> { if (playerPanel.isShown()) controller.sendRecordingToChat(); });
+        root.findViewById(R.id.textViewRecordingDelete).setOnClickListener(v -> { if (playerPanel.isShown()) controller.deleteAndReset(); });
         root.findViewById(R.id.textViewRecordingClose).setOnClickListener(v -> controller.closeRecordingView());
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
