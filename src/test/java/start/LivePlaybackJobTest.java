@@ -343,13 +343,33 @@ public class LivePlaybackJobTest {
         assertEquals(PlayerFragment.class, shown(main).getClass());
         assertTrue(texts.toString(), texts.stream().anyMatch(text -> text.contains(" - ") && songs.contains(text))
                 && texts.stream().anyMatch(text -> !text.contains(" - ") && songs.contains(text)));
-        // a second station plays too
+        // an episode queue ends, paused as its last episode ends (by the notification's pause)
+        AppStart.touch(main.findViewById(R.id.close_ad));
+        AppStart.touch(main.findViewById(R.id.bottom_navigation_podcast));
+        AppStart.run(3000);
+        AppStart.touch(main.findViewById(R.id.imageViewFeatured));
+        AppStart.run(3000);
+        AppStart.touch(((RecyclerView) shown(main).getView().findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageViewPlay));
+        for (int i = 0; i < 50 && !seen.contains("feed-morning-ep3 " + PlaybackStateCompat.STATE_STOPPED); i++) {
+            AppStart.run(200);
+            Thread.sleep(160);
+        }
+        assertTrue(seen.toString(), seen.contains("feed-morning-ep3 " + PlaybackStateCompat.STATE_STOPPED));
+        connection.getTransportControls().pause();
+        // a second station's tile then plays its pre-roll and the station, which the mini player names and pauses
+        AppStart.touch(main.findViewById(R.id.bottom_navigation_home));
+        AppStart.run(1000);
+        AppStart.touch(clickableTile(shown(main).getView(), "Barba Radio Hits"));
+        played(seen, "barba-hits");
+        assertTrue(start.backend.requests().stream().anyMatch(r -> r.startsWith("GET /content/vast?")));
         main.onBackPressed();
         AppStart.run(1000);
-        clickableTile(shown(main).getView(), "Barba Radio").performClick();
-        played(seen, "barba-1");
+        assertEquals("Barba Radio Hits", ((TextView) main.findViewById(R.id.title)).getText().toString());
+        AppStart.touch(main.findViewById(R.id.play_pause));
+        AppStart.run(500);
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, connection.getPlaybackState().getValue().getState());
         // playing, each asked the stand-in for its EPG, and PlaybackTracker counted its play
-        for (String[] station : new String[][] {{"barba-chill", "Barba Radio Chill"}, {"barba-1", "Barba Radio"}}) {
+        for (String[] station : new String[][] {{"barba-chill", "Barba Radio Chill"}, {"barba-hits", "Barba Radio Hits"}}) {
             assertTrue(start.backend.requests().toString(), start.backend.requests().stream().anyMatch(r -> r.startsWith("GET /content/epg?epgId=epg-" + station[0] + "&")));
             assertNotNull(start.context.getSharedPreferences("offline_analytics", 0).getAll().get("stream/play/" + station[1]));
         }

@@ -191,8 +191,8 @@ class MusicService : MediaBrowserServiceCompat(), IMediaMetadataUpdate {
         currentItems.clear()
         currentItems.addAll(items)
         updatedMetadata = null
-        exoPlayer.playWhenReady = playWhenReady
         exoPlayer.setMediaItems(items.map { it.toMediaItem() }, index, seekMs)
+        exoPlayer.playWhenReady = playWhenReady
         exoPlayer.prepare()
     }
 
