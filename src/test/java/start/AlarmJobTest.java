@@ -261,7 +261,7 @@ public class AlarmJobTest {
     @Test
     public void alarmSetFromAHomeTileMarksAndRingsItsStation() throws Exception {
         MainActivity main = start.startHome();
-        String[][] stations = {{"Barba Radio Rock", "barba-rock"}, {"Barba Radio 80er", "barba-80s"}};
+        String[][] stations = {{"Kranich Radio Rock", "kranich-rock"}, {"Kranich Radio 80er", "kranich-80s"}};
         for (int i = 0; i < stations.length; i++) {
             // the tile's menu, "Alarm stellen": the set-alarm screen marks the station (and only it)
             AppStart.longPress(LivePlaybackJobTest.clickableTile(shown(main).getView(), stations[i][0]));

@@ -102,15 +102,15 @@ public class LivePlaybackJobTest {
     @Test
     public void homeTapOpensThePlayerAndLongPressTheContextMenu() throws Exception {
         MainActivity main = start.startHome();
-        Fragment menu = contextMenu(main, "Barba Radio");
+        Fragment menu = contextMenu(main, "Kranich Radio");
         assertNotNull(menu);
         for (int id : new int[] {R.id.context_menu_item_favorite, R.id.context_menu_item_alarm, R.id.context_menu_item_sleep, R.id.context_menu_item_share}) {
             assertTrue(menu.getView().findViewById(id).isShown());
         }
-        assertEquals("Barba Radio", ((TextView) menu.getView().findViewById(R.id.title_context_menu)).getText().toString());
+        assertEquals("Kranich Radio", ((TextView) menu.getView().findViewById(R.id.title_context_menu)).getText().toString());
         menu.getView().findViewById(R.id.close_button_context_menu).performClick();
         AppStart.run(500);
-        clickableTile(shown(main).getView(), "Barba Radio Hits").performClick();
+        clickableTile(shown(main).getView(), "Kranich Radio Hits").performClick();
         AppStart.run(1000);
         assertEquals(PlayerFragment.class, shown(main).getClass());
     }
@@ -118,22 +118,22 @@ public class LivePlaybackJobTest {
     @Test
     public void tappedStreamPlaysThroughTheServiceAndTheMiniPlayerOpensThePlayer() throws Exception {
         MainActivity main = start.startHome();
-        clickableTile(shown(main).getView(), "Barba Radio Hits").performClick();
+        clickableTile(shown(main).getView(), "Kranich Radio Hits").performClick();
         AppStart.run(1500);
         MediaSessionConnection connection = MediaSessionConnection.connect(main, new ComponentName(main, MusicService.class));
         int state = connection.getPlaybackState().getValue().getState();
         assertTrue("state " + state, state == PlaybackStateCompat.STATE_BUFFERING || state == PlaybackStateCompat.STATE_PLAYING);
         MediaMetadataCompat now = connection.getNowPlaying().getValue();
-        assertEquals("barba-hits", now.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID));
+        assertEquals("kranich-hits", now.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID));
         assertTrue(now.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI), now.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI)
-                .startsWith(start.backend.baseUrl().replace("http:", "https:") + "content/stream?station=barba-hits&q=lq&"));
+                .startsWith(start.backend.baseUrl().replace("http:", "https:") + "content/stream?station=kranich-hits&q=lq&"));
         // its first play brings the iRIS banner, closed by its button
         AppStart.touch(main.findViewById(R.id.close_ad));
         // back on the home screen the mini player shows the stream; tapping it opens the full player
         main.onBackPressed();
         AppStart.run(1000);
         assertTrue(main.findViewById(R.id.controls_container).isShown());
-        assertEquals("Barba Radio Hits", ((TextView) main.findViewById(R.id.title)).getText().toString());
+        assertEquals("Kranich Radio Hits", ((TextView) main.findViewById(R.id.title)).getText().toString());
         // its texts read light on its dark bar
         for (int id : new int[] {R.id.title, R.id.artist}) {
             assertTrue(Color.luminance(((TextView) main.findViewById(id)).getCurrentTextColor()) > 0.8f);
@@ -149,14 +149,14 @@ public class LivePlaybackJobTest {
     public void sleepFromTheContextMenuStartsTheCountdown() throws Exception {
         MainActivity main = start.startHome();
         // a station plays: home and the screens opened over it end above the mini player
-        AppStart.touch(clickableTile(shown(main).getView(), "Barba Radio"));
+        AppStart.touch(clickableTile(shown(main).getView(), "Kranich Radio"));
         AppStart.run(1500);
         AppStart.touch(main.findViewById(R.id.close_ad));
         main.onBackPressed();
         AppStart.run(1000);
         assertTrue(bottom(shown(main).getView()) <= top(main.findViewById(R.id.controls_container)));
         // the station's sleep timer shows its card marked; one opened from a podcast tile keeps it
-        for (String tile : new String[] {"Barba Radio", "Der Morgen"}) {
+        for (String tile : new String[] {"Kranich Radio", "Der Morgen"}) {
             contextMenu(main, tile).getView().findViewById(R.id.context_menu_item_sleep).performClick();
             AppStart.run(1500);
             assertEquals(SleepTimerFragment.class, shown(main).getClass());
@@ -167,9 +167,9 @@ public class LivePlaybackJobTest {
                     AppStart.texts(channels.getChildAt(i), marked);
                 }
             }
-            assertEquals(tile, "[Barba Radio]", marked.toString());
+            assertEquals(tile, "[Kranich Radio]", marked.toString());
             assertTrue(bottom(shown(main).getView()) <= top(main.findViewById(R.id.controls_container)));
-            if (tile.equals("Barba Radio")) {
+            if (tile.equals("Kranich Radio")) {
                 AppStart.screenshot(main, "sleep-timer-mini-player");
                 main.onBackPressed();
                 AppStart.run(1000);
@@ -179,9 +179,9 @@ public class LivePlaybackJobTest {
         assertEquals(2, ((RecyclerView) shown(main).getView().findViewById(R.id.recyclerViewSleepAids)).getChildCount());
         AppStart.touch(shown(main).getView().findViewById(R.id.containerPodcastsButton));
         AppStart.run(1500);
-        AppStart.touch(tile(shown(main).getView(), "Barba Talk"));
+        AppStart.touch(tile(shown(main).getView(), "Kranich Talk"));
         AppStart.run(1500);
-        AppStart.touch(tile(shown(main).getView(), "Barba Talk, Folge 2"));
+        AppStart.touch(tile(shown(main).getView(), "Kranich Talk, Folge 2"));
         AppStart.run(1500);
         RecyclerView wheel = shown(main).getView().findViewById(R.id.recyclerViewMinutes);
         View last = wheel.findViewHolderForAdapterPosition(59).itemView;
@@ -210,11 +210,11 @@ public class LivePlaybackJobTest {
     public void menusShowTheirWordsAndAStationLinkFromEitherOpensThePlayerAsItsTile() throws Exception {
         MainActivity main = start.startHome();
         // a tile's menu and the player's "Menü": each row shows its word, light on the dark menu, and shares the station
-        AppStart.longPress(clickableTile(shown(main).getView(), "Barba Radio Rock"));
+        AppStart.longPress(clickableTile(shown(main).getView(), "Kranich Radio Rock"));
         AppStart.run(1000);
         String rock = sharedLink(main, shown(main).getChildFragmentManager().findFragmentByTag(ContextMenu.class.getName()), "context-menu",
                 R.id.context_menu_item_share, R.id.title_context_menu, R.id.context_menu_item_favorite, R.id.context_menu_item_alarm, R.id.context_menu_item_sleep);
-        AppStart.touch(clickableTile(shown(main).getView(), "Barba Radio Hits"));
+        AppStart.touch(clickableTile(shown(main).getView(), "Kranich Radio Hits"));
         AppStart.run(3000);
         // its first play brings the iRIS banner over the screen, closed by its button
         AppStart.touch(main.findViewById(R.id.close_ad));
@@ -224,15 +224,15 @@ public class LivePlaybackJobTest {
                 R.id.tvShare, R.id.tvMediaTitle, R.id.tvFavorite, R.id.tvAlarm, R.id.tvSleep, R.id.tvClose);
         // each link opened in the app (a new MainActivity) shows its station's player as its tile does; the station
         // playing is asked for once, as a tap on its tile asks for it
-        long asked = streams("barba-hits");
+        long asked = streams("kranich-hits");
         List<String> programme = new ArrayList<>();
-        AppStart.texts(linked(hits, "Barba Radio Hits").findViewById(R.id.rvMediaContent), programme);
+        AppStart.texts(linked(hits, "Kranich Radio Hits").findViewById(R.id.rvMediaContent), programme);
         assertTrue(programme.toString(), programme.stream().anyMatch(text -> text.matches("\\d\\d:\\d\\d")));
-        assertEquals(asked + 1, streams("barba-hits"));
-        main = linked(rock, "Barba Radio Rock");
+        assertEquals(asked + 1, streams("kranich-hits"));
+        main = linked(rock, "Kranich Radio Rock");
         // linked while Hits plays, Rock too is asked for once
-        assertEquals(1, streams("barba-rock"));
-        assertEquals("barba-rock", MediaSessionConnection.connect(main, new ComponentName(main, MusicService.class))
+        assertEquals(1, streams("kranich-rock"));
+        assertEquals("kranich-rock", MediaSessionConnection.connect(main, new ComponentName(main, MusicService.class))
                 .getNowPlaying().getValue().getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID));
         // its "Menü" works: the sleep row opens the sleep timer
         AppStart.touch(shown(main).getView().findViewById(R.id.ivContextMenu));
@@ -285,21 +285,21 @@ public class LivePlaybackJobTest {
     @Test
     public void playerListsTheSectionsStationsAndSwitchesBetweenThem() throws Exception {
         MainActivity main = start.startHome();
-        clickableTile(shown(main).getView(), "Barba Radio Rock").performClick();
+        clickableTile(shown(main).getView(), "Kranich Radio Rock").performClick();
         AppStart.run(2000);
         RecyclerView carousel = shown(main).getView().findViewById(R.id.rvCarousel);
         // the section's two stations, the tapped one selected
         assertEquals(2, carousel.getAdapter().getItemCount());
         assertEquals(0, ((CarouselAdapter) carousel.getAdapter()).getCurrentIndex());
         // a tap on the other station selects it, a second tap plays it
-        clickableTile(carousel, "Barba Radio 80er").performClick();
+        clickableTile(carousel, "Kranich Radio 80er").performClick();
         AppStart.run(1500);
         assertEquals(1, ((CarouselAdapter) carousel.getAdapter()).getCurrentIndex());
         MediaSessionConnection connection = MediaSessionConnection.connect(main, new ComponentName(main, MusicService.class));
         List<String> seen = new ArrayList<>();
         connection.getPlaybackState().observeForever(state -> seen.add(connection.getNowPlaying().getValue().getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) + " " + state.getState()));
         carousel.findViewHolderForAdapterPosition(1).itemView.performClick();
-        played(seen, "barba-80s");
+        played(seen, "kranich-80s");
     }
 
     /** Runs the clock until the session has played the media, at most thirty seconds (the stream's loader runs in real time). */
@@ -318,14 +318,14 @@ public class LivePlaybackJobTest {
         List<String> seen = new ArrayList<>();
         connection.getPlaybackState().observeForever(state -> seen.add(connection.getNowPlaying().getValue().getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) + " " + state.getState()));
         // the first station plays its stream over TLS
-        clickableTile(shown(main).getView(), "Barba Radio Chill").performClick();
-        played(seen, "barba-chill");
+        clickableTile(shown(main).getView(), "Kranich Radio Chill").performClick();
+        played(seen, "kranich-chill");
         assertTrue(connection.getNowPlaying().getValue().getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI).startsWith("https://"));
         // the full player shows the stand-in's programme of the station: a song on air as now-playing ("artist - title")
         // and the other entries below it
         List<String> songs = new ArrayList<>();
         JsonObject epg = JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/backend/backend-data.json")), "UTF-8"))
-                .getAsJsonObject().getAsJsonObject("epg").getAsJsonObject("flow-barba-chill");
+                .getAsJsonObject().getAsJsonObject("epg").getAsJsonObject("flow-kranich-chill");
         for (String list : new String[] {"program", "playlist"}) {
             for (JsonElement element : epg.getAsJsonArray(list)) {
                 JsonObject song = element.getAsJsonObject().getAsJsonArray("entry").get(0).getAsJsonObject().getAsJsonArray("entry").get(0).getAsJsonObject();
@@ -359,17 +359,17 @@ public class LivePlaybackJobTest {
         // a second station's tile then plays its pre-roll and the station, which the mini player names and pauses
         AppStart.touch(main.findViewById(R.id.bottom_navigation_home));
         AppStart.run(1000);
-        AppStart.touch(clickableTile(shown(main).getView(), "Barba Radio Hits"));
-        played(seen, "barba-hits");
+        AppStart.touch(clickableTile(shown(main).getView(), "Kranich Radio Hits"));
+        played(seen, "kranich-hits");
         assertTrue(start.backend.requests().stream().anyMatch(r -> r.startsWith("GET /content/vast?")));
         main.onBackPressed();
         AppStart.run(1000);
-        assertEquals("Barba Radio Hits", ((TextView) main.findViewById(R.id.title)).getText().toString());
+        assertEquals("Kranich Radio Hits", ((TextView) main.findViewById(R.id.title)).getText().toString());
         AppStart.touch(main.findViewById(R.id.play_pause));
         AppStart.run(500);
         assertEquals(PlaybackStateCompat.STATE_PAUSED, connection.getPlaybackState().getValue().getState());
         // playing, each asked the stand-in for its EPG, and PlaybackTracker counted its play
-        for (String[] station : new String[][] {{"barba-chill", "Barba Radio Chill"}, {"barba-hits", "Barba Radio Hits"}}) {
+        for (String[] station : new String[][] {{"kranich-chill", "Kranich Radio Chill"}, {"kranich-hits", "Kranich Radio Hits"}}) {
             assertTrue(start.backend.requests().toString(), start.backend.requests().stream().anyMatch(r -> r.startsWith("GET /content/epg?epgId=epg-" + station[0] + "&")));
             assertNotNull(start.context.getSharedPreferences("offline_analytics", 0).getAll().get("stream/play/" + station[1]));
         }

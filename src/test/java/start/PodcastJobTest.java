@@ -80,7 +80,7 @@ public class PodcastJobTest {
         AppStart.touch(main.findViewById(R.id.bottom_navigation_podcast));
         AppStart.run(3000);
         // the stand-in's podcast home: the featured podcast, then its sections
-        assertEquals("[Neu, Der Morgen, Die neue Folge vom Morgen, Alle Podcasts, Der Morgen, Barba Talk]",
+        assertEquals("[Neu, Der Morgen, Die neue Folge vom Morgen, Alle Podcasts, Der Morgen, Kranich Talk]",
                 texts(shown(main).getView()).toString());
         AppStart.touch(main.findViewById(R.id.imageViewFeatured));
         AppStart.run(3000);

@@ -81,7 +81,7 @@ public class StartTest {
         List<String> seen = new ArrayList<>();
         texts(shown(main).getView(), seen);
         // the stand-in's start page: the favourites first, then its sections
-        assertTrue(seen.toString(), seen.indexOf("Für dich") == 0 && seen.contains("Service") && seen.contains("Barba Radio Hits"));
+        assertTrue(seen.toString(), seen.indexOf("Für dich") == 0 && seen.contains("Service") && seen.contains("Kranich Radio Hits"));
     }
 
     @Test
@@ -141,7 +141,7 @@ public class StartTest {
     public void homeTilesWithoutStreamShowAndSharedLinksOpenWhatWasShared() throws Exception {
         MainActivity main = start.startMain().get();
         // a "Für dich" station's link carries its flow id
-        assertTrue(shareLink(main, shown(main).getView(), "Barba Radio").endsWith("/stream?id=flow-barba-1"));
+        assertTrue(shareLink(main, shown(main).getView(), "Kranich Radio").endsWith("/stream?id=flow-kranich-1"));
         // the stand-in's section of a web tile, a messenger tile and two podcast tiles shows all four
         RecyclerView home = shown(main).getView().findViewById(R.id.home_recycler_view);
         home.scrollToPosition(home.getAdapter().getItemCount() - 1);
@@ -152,13 +152,13 @@ public class StartTest {
         }
         List<String> seen = new ArrayList<>();
         texts(row, seen);
-        assertEquals(Arrays.asList("Region im Netz", "Ans Studio", "Der Morgen", "Barba Talk"), seen);
+        assertEquals(Arrays.asList("Region im Netz", "Ans Studio", "Der Morgen", "Kranich Talk"), seen);
         // a shared podcast's link opened in the app shows that podcast
         // (a link starts MainActivity with it, as Android does)
-        main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(shareLink(main, row, "Barba Talk")))).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(shareLink(main, row, "Kranich Talk")))).setup().get();
         AppStart.run(3000);
         assertEquals(PodcastSeriesDetailFragment.class, shown(main).getClass());
-        assertEquals("Barba Talk", ((TextView) shown(main).getView().findViewById(R.id.textViewTitle)).getText().toString());
+        assertEquals("Kranich Talk", ((TextView) shown(main).getView().findViewById(R.id.textViewTitle)).getText().toString());
         // a touch on the series page stays there (home's tiles lie below it)
         AppStart.touch(shown(main).getView().findViewById(R.id.imageView));
         AppStart.run(1000);

@@ -159,7 +159,7 @@ public class BackendClientsTest {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ", Locale.US);
         AlarmBody body = new AlarmBody(Arrays.asList("weather", "traffic"),
                 format.format(new Date(System.currentTimeMillis() + 3600_000L)), "true", "anna", "Erika", "12345",
-                "flow-barba-1", "", "", "");
+                "flow-kranich-1", "", "", "");
         AtomicReference<Object> created = new AtomicReference<>();
         ApiClient.sendAlarm(context, body, created::set, created::set, "test");
         SequenceEntry entry = ((SequenceResponse) awaitValue(created)).getResult().getEntries().get(0);
@@ -176,7 +176,7 @@ public class BackendClientsTest {
 
         // too close to the alarm time for a personalised sequence
         AlarmBody soon = new AlarmBody(body.getAlarmContentTypes(), format.format(new Date()), "true", "anna", "Erika",
-                "12345", "flow-barba-1", "", "", "");
+                "12345", "flow-kranich-1", "", "", "");
         AtomicReference<Object> refused = new AtomicReference<>();
         ApiClient.sendAlarm(context, soon, refused::set, refused::set, "test");
         assertEquals("101", ((SequenceResponse) awaitValue(refused)).getResult().getEntries().get(0).statusCode);

@@ -66,22 +66,22 @@ class CatalogueTest {
 
         // the "foryou" streamplay elements in order, then the "foryou" podcast series as an album of its episodes
         val favourites = tree["favorite_root/"]!!
-        assertEquals(listOf("barba-1", "barba-hits", "barba-chill", "favorite_root/Der Morgen"), favourites.map { it.id })
-        assertEquals("Barba Radio Hits", favourites[1].getString(METADATA_KEY_DISPLAY_TITLE))
+        assertEquals(listOf("kranich-1", "kranich-hits", "kranich-chill", "favorite_root/Der Morgen"), favourites.map { it.id })
+        assertEquals("Kranich Radio Hits", favourites[1].getString(METADATA_KEY_DISPLAY_TITLE))
         assertEquals(listOf("feed-morning-ep3", "feed-morning-ep2", "feed-morning-ep1"), tree["favorite_root/Der Morgen"]!!.map { it.id })
         // what the EPG lookup and the ad request of a stream need travels with it
-        val barba = favourites[0]
-        assertEquals("flow-barba-1", barba.getString("metadata_key_flow_id"))
-        assertEquals("epg-barba-1", barba.getString("metadata_key_epg_id"))
-        assertEquals("1001", barba.getString("metadata_key_station_id"))
-        assertEquals("zone-1", Uri.parse(barba.getString("metadata_key_vast_url")).getQueryParameter("zoneId"))
+        val kranich = favourites[0]
+        assertEquals("flow-kranich-1", kranich.getString("metadata_key_flow_id"))
+        assertEquals("epg-kranich-1", kranich.getString("metadata_key_epg_id"))
+        assertEquals("1001", kranich.getString("metadata_key_station_id"))
+        assertEquals("zone-1", Uri.parse(kranich.getString("metadata_key_vast_url")).getQueryParameter("zoneId"))
 
         val services = tree["services_root/Service"]!!
         assertEquals(listOf("weather-now", "traffic-now"), services.map { it.id })
         assertEquals("weather-now", Uri.parse(services[0].getString(METADATA_KEY_MEDIA_URI)).getQueryParameter("audio"))
 
-        assertEquals(listOf("Der Morgen", "Barba Talk"), tree["podcast_root"]!!.map { it.id })
-        assertEquals(listOf("feed-talk-ep2", "feed-talk-ep1"), tree["Barba Talk"]!!.map { it.id })
+        assertEquals(listOf("Der Morgen", "Kranich Talk"), tree["podcast_root"]!!.map { it.id })
+        assertEquals(listOf("feed-talk-ep2", "feed-talk-ep1"), tree["Kranich Talk"]!!.map { it.id })
     }
 
     @Test
@@ -91,13 +91,13 @@ class CatalogueTest {
             val source = readySource()
             val expected = quality.name.lowercase()
             // the played stream, with the listener parameters added
-            val stream = Uri.parse(source.first { it.id == "barba-hits" }.getString(METADATA_KEY_MEDIA_URI))
+            val stream = Uri.parse(source.first { it.id == "kranich-hits" }.getString(METADATA_KEY_MEDIA_URI))
             assertEquals("https", stream.scheme)
-            assertEquals("barba-hits", stream.getQueryParameter("station"))
+            assertEquals("kranich-hits", stream.getQueryParameter("station"))
             assertEquals(expected, stream.getQueryParameter("q"))
             assertNotNull(stream.getQueryParameter("listenerid"))
             // the alarm channel of the same station as well
-            val alarm = source.first { it.id == "barba-hits" && it.getString("metadata_key_media_type") == "HIDDEN" }
+            val alarm = source.first { it.id == "kranich-hits" && it.getString("metadata_key_media_type") == "HIDDEN" }
             assertEquals(expected, Uri.parse(alarm.getString(METADATA_KEY_MEDIA_URI)).getQueryParameter("q"))
         }
     }
@@ -105,8 +105,8 @@ class CatalogueTest {
     @Test
     fun nowPlayingIsTheEpgEntryOnAir() {
         val source = readySource()
-        // barba-chill plays music all day; barba-1 has shows, during which no song is named
-        for (id in listOf("barba-chill", "barba-1")) {
+        // kranich-chill plays music all day; kranich-1 has shows, during which no song is named
+        for (id in listOf("kranich-chill", "kranich-1")) {
             val item = source.first { it.id == id }
             var published: MediaMetadataCompat? = null
             val updater = EPGMetadataUpdater(app, object : IMediaMetadataUpdate {
@@ -127,7 +127,7 @@ class CatalogueTest {
             val song = onAir.entry[0].entry[0] as EPGEntryXX
             val expected = if (onAir.type == "music") "${song.artist} - ${song.title}" else null
             assertEquals(id, expected, published!!.getString(METADATA_KEY_DISPLAY_SUBTITLE))
-            if (id == "barba-chill") assertNotNull(expected)
+            if (id == "kranich-chill") assertNotNull(expected)
             assertEquals(id, published!!.id)
         }
     }
