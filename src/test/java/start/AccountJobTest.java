@@ -17,6 +17,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.obvetix.radiolikemee.MainActivity;
 import com.obvetix.radiolikemee.ui.fragments.settings.AudioQuality;
+import com.obvetix.radiolikemee.ui.views.ContextMenu;
 import com.obvetix.radiolikemee.ui.registration.RegisterActivity;
 
 import org.junit.After;
@@ -34,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.api.AccountSession;
+import app.dialog.AlarmDialogFragment;
 import app.login.LoginViewModel;
 import app.storage.AppSettings;
 import de.regiocast.barbaradio.R;
@@ -198,6 +200,22 @@ public class AccountJobTest {
         assertTrue(preferences.UserPreferences.getInstance(main).isFavourite("feed-morning"));
         assertEquals(main.getString(R.string.button_unfollow),
                 ((TextView) main.findViewById(R.id.buttonFavourite)).getText().toString());
+    }
+
+    @Test
+    public void followingAStationFromItsTileMenuSaysSo() throws Exception {
+        MainActivity main = start.startMain().get();
+        registerThroughTheGate(main);
+        click(main, R.id.bottom_navigation_home);
+        AppStart.longPress(LivePlaybackJobTest.clickableTile(AppStart.shown(main).getView(), "Kranich Radio Rock"));
+        AppStart.run(1000);
+        AppStart.touch(AppStart.shown(main).getChildFragmentManager().findFragmentByTag(ContextMenu.class.getName())
+                .getView().findViewById(R.id.context_menu_item_favorite));
+        AppStart.run(2000);
+        View message = ((DialogFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AlarmDialogFragment).findFirst().get()).getDialog().getWindow().getDecorView();
+        assertEquals(main.getString(R.string.channel_favorited), ((TextView) message.findViewById(R.id.custom_dialog_message)).getText().toString());
+        AppStart.screenshot(message, "follow-message");
     }
 
     @Test

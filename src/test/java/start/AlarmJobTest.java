@@ -170,7 +170,7 @@ public class AlarmJobTest {
             View dialog = ((AlarmDialogFragment) main.getSupportFragmentManager().getFragments().stream()
                     .filter(f -> f instanceof AlarmDialogFragment).findFirst().get()).getDialog().getWindow().getDecorView();
             TextView message = dialog.findViewById(R.id.custom_dialog_message);
-            assertEquals("Alarm deleted", message.getText().toString());
+            assertEquals("Alarm gelöscht", message.getText().toString());
             assertTrue(Color.luminance(message.getCurrentTextColor()) > 0.8f);
             AppStart.screenshot(dialog, "message-dialog");
             AppStart.run(3000);
@@ -217,7 +217,7 @@ public class AlarmJobTest {
         AppStart.screenshot(activity, "alarm-ringing");
         List<String> seen = new ArrayList<>();
         texts(activity.getWindow().getDecorView(), seen);
-        assertTrue(seen.toString(), seen.contains("Stop") && seen.contains("Snooze"));
+        assertTrue(seen.toString(), seen.contains("Stopp") && seen.contains("Schlummern"));
         // snooze: the service ends, its notification goes, the next ring is the snooze ten minutes on
         activity.findViewById(R.id.snooze_button_alarm_preview).performClick();
         AppStart.run(4000);
