@@ -185,9 +185,9 @@ class HomeViewModel(private val context: Context, mediaSessionConnection: MediaS
                     preferences.removeFavorite(stationId)
             } else {
                 val message = viewModel.context.getString(if (wasFavorite)
-                    if (isPodcast) R.string.podcasts_series_favorited else R.string.channel_unfavorited
+                    if (isPodcast) R.string.podcasts_series_unfavorited else R.string.channel_unfavorited
                 else
-                    if (isPodcast) R.string.podcasts_series_unfavorited else R.string.channel_favorited)
+                    if (isPodcast) R.string.podcasts_series_favorited else R.string.channel_favorited)
                 viewModel.messageData.postValue(message)
                 // Logs the new state, which is the opposite of wasFavorite.
                 AnalyticsEvents2.updateSeriesFollow(viewModel.context, channelItem.name, channelItem.taxonomy, channelItem.stationId, !wasFavorite, isPodcast)

@@ -162,7 +162,7 @@ public class UserPreferences {
     }
 
     public void addFavourite(String stationId) {
-        store.addFavoriteStation(stationId);
+        if (stationId != null) store.addFavoriteStation(stationId);
     }
 
     public void addFavorite(String stationId) {
@@ -170,7 +170,7 @@ public class UserPreferences {
     }
 
     public void removeFavourite(String stationId) {
-        store.removeFavoriteStation(stationId);
+        if (stationId != null) store.removeFavoriteStation(stationId);
     }
 
     public void removeFavorite(String stationId) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvetix.radiolikemee.MainActivity;
 import com.obvetix.radiolikemee.ui.fragments.settings.AudioQuality;
@@ -207,15 +208,42 @@ public class AccountJobTest {
         MainActivity main = start.startMain().get();
         registerThroughTheGate(main);
         click(main, R.id.bottom_navigation_home);
-        AppStart.longPress(LivePlaybackJobTest.clickableTile(AppStart.shown(main).getView(), "Kranich Radio Rock"));
+        followFromTileMenu(main, AppStart.shown(main).getView(), "Kranich Radio Rock");
+        View message = message(main);
+        assertEquals(main.getString(R.string.channel_favorited), ((TextView) message.findViewById(R.id.custom_dialog_message)).getText().toString());
+        AppStart.screenshot(message, "follow-message");
+        // a podcast in "Für dich" has no station id: the menu closes and home stays
+        RecyclerView home = AppStart.shown(main).getView().findViewById(R.id.home_recycler_view);
+        followFromTileMenu(main, home.findViewHolderForAdapterPosition(0).itemView, "Der Morgen");
+        assertEquals("HomeFragment", shown(main));
+        // a podcast in "Entdecken" says it was followed, and once more that it was unfollowed
+        home.scrollToPosition(home.getAdapter().getItemCount() - 1);
+        AppStart.run(1000);
+        View row = LivePlaybackJobTest.tile(home, "Region im Netz");
+        while (!(row instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        followFromTileMenu(main, row, "Kranich Talk");
+        message = message(main);
+        assertEquals(main.getString(R.string.podcasts_series_favorited), ((TextView) message.findViewById(R.id.custom_dialog_message)).getText().toString());
+        followFromTileMenu(main, row, "Kranich Talk");
+        message = message(main);
+        assertEquals(main.getString(R.string.podcasts_series_unfavorited), ((TextView) message.findViewById(R.id.custom_dialog_message)).getText().toString());
+    }
+
+    /** A long press on the tile, then a touch on follow in its menu. */
+    private static void followFromTileMenu(MainActivity main, View view, String tile) throws InterruptedException {
+        AppStart.longPress(LivePlaybackJobTest.clickableTile(view, tile));
         AppStart.run(1000);
         AppStart.touch(AppStart.shown(main).getChildFragmentManager().findFragmentByTag(ContextMenu.class.getName())
                 .getView().findViewById(R.id.context_menu_item_favorite));
         AppStart.run(2000);
-        View message = ((DialogFragment) main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof AlarmDialogFragment).findFirst().get()).getDialog().getWindow().getDecorView();
-        assertEquals(main.getString(R.string.channel_favorited), ((TextView) message.findViewById(R.id.custom_dialog_message)).getText().toString());
-        AppStart.screenshot(message, "follow-message");
+    }
+
+    /** The message dialog last shown. */
+    private static View message(MainActivity main) {
+        return ((DialogFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AlarmDialogFragment).reduce((first, last) -> last).get()).getDialog().getWindow().getDecorView();
     }
 
     @Test

@@ -88,7 +88,7 @@ public class PodcastJobTest {
         assertEquals("podcast.series.screen.PodcastSeriesDetailFragment", series.getClass().getName());
         List<String> seen = texts(series.getView());
         assertTrue(seen.toString(), seen.containsAll(java.util.Arrays.asList(
-                "Der Morgen", "3 Folgen", "Folgen", "Info", "Der Morgen, Folge 3", "Das Beste aus der Morgensendung.")));
+                "Der Morgen", "3 Episoden", "Episoden", "Info", "Der Morgen, Folge 3", "Das Beste aus der Morgensendung.")));
 
         // the download button of the newest episode: the service fetches it from the stand-in
         RecyclerView list = series.getView().findViewById(R.id.recyclerView);
@@ -102,7 +102,7 @@ public class PodcastJobTest {
         View dialog = openDialog(episodes, list, 0);
         AppStart.screenshot(dialog, "podcast-episode");
         List<String> shownEpisode = texts(dialog);
-        assertTrue(shownEpisode.toString(), shownEpisode.contains("Der Morgen, Folge 3") && shownEpisode.contains("Folge 3 von 3"));
+        assertTrue(shownEpisode.toString(), shownEpisode.contains("Der Morgen, Folge 3") && shownEpisode.contains("Episode 3 von 3"));
         // play: the downloaded episode plays from its file (to its end), no request for it reaches the stand-in
         long fetched = fetches("feed-morning-3");
         AppStart.touch(dialog.findViewById(R.id.imageViewPlay));
