@@ -162,7 +162,9 @@ public class UserPreferences {
     }
 
     public void addFavourite(String stationId) {
-        if (stationId != null) store.addFavoriteStation(stationId);
+        if (stationId != null) {
+            store.addFavoriteStation(stationId);
+        }
     }
 
     public void addFavorite(String stationId) {
@@ -170,7 +172,9 @@ public class UserPreferences {
     }
 
     public void removeFavourite(String stationId) {
-        if (stationId != null) store.removeFavoriteStation(stationId);
+        if (stationId != null) {
+            store.removeFavoriteStation(stationId);
+        }
     }
 
     public void removeFavorite(String stationId) {
