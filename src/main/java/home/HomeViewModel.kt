@@ -179,7 +179,7 @@ class HomeViewModel(private val context: Context, mediaSessionConnection: MediaS
         override fun onResult(response: Update?, error: ResponseError?) {
             // With no response, the local state is reset to what it was before the toggle.
             if (response == null) {
-                if (!wasFavorite)
+                if (wasFavorite)
                     preferences.addFavorite(stationId)
                 else
                     preferences.removeFavorite(stationId)

@@ -229,6 +229,15 @@ public class AccountJobTest {
         followFromTileMenu(main, row, "Kranich Talk");
         message = message(main);
         assertEquals(main.getString(R.string.podcasts_series_unfavorited), ((TextView) message.findViewById(R.id.custom_dialog_message)).getText().toString());
+        // with the backend stand-in stopped, a follow gets no response and is taken back
+        start.backend.close();
+        home.scrollToPosition(0);
+        AppStart.run(1000);
+        followFromTileMenu(main, AppStart.shown(main).getView(), "Kranich Radio Chill");
+        AppStart.longPress(LivePlaybackJobTest.clickableTile(AppStart.shown(main).getView(), "Kranich Radio Chill"));
+        AppStart.run(1000);
+        assertEquals(main.getString(R.string.button_follow), ((TextView) AppStart.shown(main).getChildFragmentManager()
+                .findFragmentByTag(ContextMenu.class.getName()).getView().findViewById(R.id.context_menu_item_favorite)).getText().toString());
     }
 
     /** A long press on the tile, then a touch on follow in its menu. */
