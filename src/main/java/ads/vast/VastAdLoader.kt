@@ -96,8 +96,9 @@ class VastAdLoader(context: Context) : AdLoader {
                 it.size >= 3
         }?.let {
             // Splits the linear duration at ":" into hours, minutes and seconds, so "00:01:30"
-            // gives 90. A part that is not a plain integer, such as "30.5", makes toInt throw.
-            durationInSeconds = it[0].toInt() * 60 * 60 + it[1].toInt() * 60 + it[2].toInt()
+            // gives 90. Milliseconds after a "." in the seconds part are dropped, so
+            // "00:01:30.500" also gives 90.
+            durationInSeconds = it[0].toInt() * 60 * 60 + it[1].toInt() * 60 + it[2].substringBefore('.').toInt()
         }
         ad.ad?.inLine?.creatives?.find {
             it.companionAds != null
