@@ -490,9 +490,11 @@ public class AnalyticsEvents2 {
         // fire episode start analytics event with params
         Bundle bundleData = new Bundle();
         bundleData.putString("current_episode_name", episodeName);
-        // Throws NumberFormatException when the episode number is not a plain integer, and in that
-        // case none of the events after the offline and category tracking are sent.
-        bundleData.putInt("current_episode_number", Integer.valueOf(episodeNo));
+        // The episode number is sent only when it is a plain integer; otherwise it is left out.
+        try {
+            bundleData.putInt("current_episode_number", Integer.valueOf(episodeNo));
+        } catch (NumberFormatException ignored) {
+        }
         bundleData.putParcelable("current_taxonomy", taxonomy);
         bundleData.putString("current_series_name", seriesName);
         AnalyticsTracker.trackEvent(context, "podcast_episode_play", bundleData);
