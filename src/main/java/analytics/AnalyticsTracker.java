@@ -138,13 +138,13 @@ class AnalyticsTracker {
     }
 
     /**
-     * Runs each time the SDK delivers segments. It stores them and then reports full consent, so
-     * consent is sent only after segments arrive.
+     * Runs each time the SDK delivers segments. It stores them and then reports consent matching
+     * the user's tracking preference, so consent is sent only after segments arrive.
      */
     private static void onSegmentsReceived(@NonNull Context appContext, String segments) {
         AppLog.log("KRUX_segments ===:" + segments);
         ListenerIdProvider.saveSegments(appContext, segments);
-        sendConsent(appContext, true);
+        sendConsent(appContext, UserPreferences.getInstance(appContext).isTrackingEnabled());
     }
 
     static void trackEvent(Context applicationContext, String eventName, Bundle params) {
