@@ -37,7 +37,7 @@ public class SqsEvent {
 
         // The timestamp is fixed at construction as ISO-8601 in UTC with milliseconds and a
         // literal Z, for example "2024-01-02T03:04:05.678Z".
-        SimpleDateFormat dateFormatGmt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+        SimpleDateFormat dateFormatGmt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         dateFormatGmt.setTimeZone(TimeZone.getTimeZone("UTC"));
         eventTimestamp = dateFormatGmt.format(System.currentTimeMillis());
     }
