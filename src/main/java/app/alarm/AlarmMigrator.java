@@ -76,6 +76,15 @@ public class AlarmMigrator {
             @Override
             public void onResponse(LinkListResponse linkListResponse) {
                 // The first tone from the link list is given to every migrated alarm.
+                if (Tone.fromToneList(linkListResponse.getResult().getEntries()).isEmpty()) {
+                    // Without a tone nothing can be migrated; the flag stays unset so a later run can retry.
+                    AppLog.log(TAG, "onResponse: no tones");
+                    if(listener != null) {
+                        listener.onOldAlarmsLoaded(0);
+                        listener = null;
+                    }
+                    return;
+                }
                 Tone tone = (Tone) Tone.fromToneList(linkListResponse.getResult().getEntries()).get(0);
                 long newInitialAlarmId = 0;
                 for (AlarmVo alarm : alarms) {
