@@ -29,6 +29,8 @@ public class SpacingDecoration extends LinearSnapHelper
 	private OrientationHelper verticalHelper;
 	
 	private OnSnapListener snapListener;
+	private RecyclerView.OnScrollListener scrollListener;
+	private RecyclerView attachedView;
 	private int gravity;
 	private boolean snapLast;
 	/**
@@ -53,8 +55,8 @@ public class SpacingDecoration extends LinearSnapHelper
 	public SpacingDecoration( int gravity, boolean snapLast, OnSnapListener listener )
 	{
 		
-		// Reports the snapped position once scrolling stops; this listener is not attached anywhere
-		new RecyclerView.OnScrollListener()
+		// Reports the snapped position once scrolling stops; this listener is attached in attachToRecyclerView
+		scrollListener = new RecyclerView.OnScrollListener()
 		{
 			
 			@Override
@@ -98,6 +100,24 @@ public class SpacingDecoration extends LinearSnapHelper
 		this.gravity = gravity;
 		this.snapLast = snapLast;
 		
+	}
+	
+	@Override
+	public void attachToRecyclerView( RecyclerView recyclerView ) throws IllegalStateException
+	{
+		if ( attachedView != recyclerView )
+		{
+			if ( attachedView != null )
+			{
+				attachedView.removeOnScrollListener( scrollListener );
+			}
+			if ( recyclerView != null )
+			{
+				recyclerView.addOnScrollListener( scrollListener );
+			}
+			attachedView = recyclerView;
+		}
+		super.attachToRecyclerView( recyclerView );
 	}
 	
 	
