@@ -177,10 +177,10 @@ class EPGMetadataUpdater(
   private fun extractEntries(epg: EPG?) = epg?.result?.flowElements?.entry
 
   private fun findMusicEntry(entries: List<EPGEntry>?): EPGEntryXX? {
-    // Only the first entry is inspected; an empty list throws, as do empty nested entry lists.
-    val entry = entries?.get(0)
+    // Only the first entry is inspected; an empty list or empty nested entry lists yield null.
+    val entry = entries?.firstOrNull()
     return if (entry?.type == "music") {
-      return (entry.entry[0] as EPGEntryX).entry[0] as EPGEntryXX
+      return (entry.entry.firstOrNull() as EPGEntryX?)?.entry?.firstOrNull() as EPGEntryXX?
     } else {
       null
     }
