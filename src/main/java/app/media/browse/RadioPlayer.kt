@@ -90,7 +90,10 @@ class RadioPlayer(c: Context) : Player.Listener {
 
     fun seekTo2(i: Long) = exoPlayer.seekTo(i)
 
-    fun release() = exoPlayer.release()
+    fun release() {
+        playbackNotifier.stop()
+        exoPlayer.release()
+    }
 
     /**
      * Pauses the currently playing url but leaves the player prepared for immediate resume.
@@ -112,9 +115,9 @@ class RadioPlayer(c: Context) : Player.Listener {
     }
 
     override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
-        // IDLE counts as playing while playWhenReady is set, so the ticker keeps running after a
-        // failed prepare.
-        isPlaying.setValue(playWhenReady && (playbackState == Player.STATE_READY || playbackState == Player.STATE_BUFFERING || playbackState == Player.STATE_IDLE))
+        // IDLE counts as playing while playWhenReady is set only until an error leaves the player
+        // idle, so the ticker stops after a failed prepare.
+        isPlaying.setValue(playWhenReady && (playbackState == Player.STATE_READY || playbackState == Player.STATE_BUFFERING || (playbackState == Player.STATE_IDLE && exoPlayer.playerError == null)))
         if (isPlaying.value == true) {
             playbackNotifier.start()
         } else {
