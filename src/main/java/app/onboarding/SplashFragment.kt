@@ -1,5 +1,6 @@
 package app.onboarding
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -44,16 +45,20 @@ class SplashFragment : Fragment() {
                 // A click with an empty target does nothing, so a banner without a link is display
                 // only.
                 if (!StringUtils2.isEmpty(displayAdsEntry.target)) {
-                    // Ads are refreshed before leaving for the target, so the next ad is already
-                    // loading when the user returns.
-                    viewModel.refreshAds()
-                    context.startActivity(
-                        Intent(
-                            Intent.ACTION_VIEW, Uri.parse(
-                                displayAdsEntry.target
+                    try {
+                        context.startActivity(
+                            Intent(
+                                Intent.ACTION_VIEW, Uri.parse(
+                                    displayAdsEntry.target
+                                )
                             )
                         )
-                    )
+                        // Ads are refreshed when leaving for the target, so the next ad is already
+                        // loading when the user returns.
+                        viewModel.refreshAds()
+                    } catch (e: ActivityNotFoundException) {
+                        // No installed app can open the target, so the click does nothing.
+                    }
                 }
             }
         }
