@@ -20,6 +20,7 @@ internal class SplashAdsController(
     private val TAG: String
 ) {
     private var paused: Boolean = false
+    private var finished: Boolean = false
 
     /**
      * Cancelling the shared handler also drops every other callback posted on it.
@@ -35,11 +36,13 @@ internal class SplashAdsController(
      */
     fun resume() {
         if (paused) {
+            paused = false
             finish()
         }
     }
 
     fun start() {
+        finished = false
         fetchAds()
     }
 
@@ -63,6 +66,7 @@ internal class SplashAdsController(
     }
 
     private fun showSplashAds(entries: List<DisplayAdsEntry>?) {
+        if (finished) return
         // Only the first entry with type "splash", shown and a non-blank URL is used.
         val splashAd = entries?.firstOrNull { ad ->
             ad.type == "splash" && ad.show && ad.url.isNotBlank()
@@ -85,6 +89,8 @@ internal class SplashAdsController(
     }
 
     private fun finish() {
+        if (finished) return
+        finished = true
         onFinished()
     }
 
