@@ -64,6 +64,7 @@ class CarouselAdapter(
     fun setItems(carouselItems: List<MediaItemData>) {
         items.clear()
         items.addAll(carouselItems)
+        if (selectedIndex >= items.size) selectedIndex = -1
         notifyDataSetChanged()
     }
 
