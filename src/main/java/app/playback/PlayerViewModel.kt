@@ -373,9 +373,10 @@ class PlayerViewModel(
 
     /**
      * Any earlier subscription to the same parent is dropped first so the callback is not
-     * registered twice; a different earlier parent stays subscribed.
+     * registered twice; a different earlier parent is unsubscribed as well.
      */
     fun subscribe(parentId: String) {
+        if (currentParentId != parentId) unsubscribe(currentParentId)
         unsubscribe(parentId)
         currentParentId = parentId
         mediaSessionConnection.subscribe(parentId, subscriptionCallback)
