@@ -117,7 +117,7 @@ abstract class RandomBase {
                         // branch.
                         nHigh != 1 -> {
                             val bitCount = fastLog2(nHigh)
-                            (nextBits(bitCount).toLong() shl 32) + nextInt()
+                            (nextBits(bitCount).toLong() shl 32) + (nextInt().toLong() and 0xFFFFFFFFL)
                         }
 
                         else -> nextInt().toLong() and 0xFFFFFFFFL
