@@ -253,7 +253,7 @@ public class InputValidator {
     NetworkInfo wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
     NetworkInfo mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
     //wifi
-    if (wifi != null && wifi.isAvailable()) {
+    if (wifi != null && wifi.isConnected()) {
       return "wifi";
     }
     //mobile
