@@ -239,6 +239,11 @@ public class Alarm implements Parcelable{
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return alarmId;
+    }
+
     public int getHour() {
         return hour;
     }
