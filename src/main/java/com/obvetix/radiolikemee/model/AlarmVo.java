@@ -134,20 +134,20 @@ public class AlarmVo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The write order must match the Parcel constructor exactly. Each boxed field is unboxed
-        // here, so every one of them needs a value before parcelling.
-        dest.writeLong(this.id);
+        // The write order must match the Parcel constructor exactly. A null numeric field is
+        // written as 0, so after a round trip it reads back as 0, not null.
+        dest.writeLong(this.id == null ? 0L : this.id);
         // A null active is written as 0, so after a round trip it reads back as false, not null.
         dest.writeByte((byte)(Boolean.TRUE.equals(this.active) ? 1 : 0));
         dest.writeString(this.oneTimeIsoDatetime);
-        dest.writeInt(this.repeatingHour);
-        dest.writeInt(this.repeatingMinute);
-        dest.writeLong(this.dayOfWeekFlags);
+        dest.writeInt(this.repeatingHour == null ? 0 : this.repeatingHour);
+        dest.writeInt(this.repeatingMinute == null ? 0 : this.repeatingMinute);
+        dest.writeLong(this.dayOfWeekFlags == null ? 0L : this.dayOfWeekFlags);
         dest.writeString(this.intentClassName);
         dest.writeString(this.payload);
 
-        dest.writeLong(this.preparationRunSecondsBeforeAlarm);
-        dest.writeLong(this.preparationNotificationSecondsBeforeAlarm);
+        dest.writeLong(this.preparationRunSecondsBeforeAlarm == null ? 0L : this.preparationRunSecondsBeforeAlarm);
+        dest.writeLong(this.preparationNotificationSecondsBeforeAlarm == null ? 0L : this.preparationNotificationSecondsBeforeAlarm);
         dest.writeString(this.preparationRunIntentClassName);
     }
 
