@@ -234,8 +234,8 @@ class RadioMediaSource(
             data.mediaItems.add(metadata.build())
 
             // forYouSectionName is lateinit. If a saved favourite appears before any "foryou"
-            // streamplay element has been parsed, reading it here throws.
-            if (inFavorites && data.isLoggedIn) {
+            // streamplay element has been parsed, no favourite copy is added.
+            if (inFavorites && data.isLoggedIn && ::forYouSectionName.isInitialized) {
                 val favBuilder: MediaMetadataCompat.Builder = MediaMetadataCompat.Builder()
                 val metadataItem = buildMetadata(
                     builder = favBuilder,
@@ -852,6 +852,7 @@ class RadioMediaSource(
             user = AdUrlBuilder.buildIdList(context)
         }
 
+        if (streamUri == null) return ""
         return Uri.parse(streamUri)
             .buildUpon()
             .appendQueryParameter("aw_0_req.gdpr", isGdpr.toString())
