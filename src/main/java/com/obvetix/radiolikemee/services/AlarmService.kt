@@ -1,5 +1,6 @@
 package com.obvetix.radiolikemee.services
 
+import android.app.Notification
 import android.app.Service
 import android.content.BroadcastReceiver
 import android.content.ComponentName
@@ -20,6 +21,8 @@ import notifications.AlarmNotification
 class AlarmService : Service() {
 
   private lateinit var alarmViewModel: AlarmRingerViewModel
+
+  private var notification: Notification? = null
 
   private fun createAlarmViewModel(context: Context): AlarmRingerViewModel {
     val playbackViewModel = PlaybackViewModel(
@@ -95,12 +98,20 @@ class AlarmService : Service() {
             this,
             alarm
           ).buildNotification()
+          this.notification = notification
           startForeground(1, notification)
           WakeLockHolder.acquireWakeLock(this)
           alarmViewModel.setAlarm(alarm)
           AlarmScheduler2.refreshAlarms(this, false)
+          return START_NOT_STICKY
         }
       }
+    }
+    val current = notification
+    if (alarmViewModel.hasAlarm && current != null) {
+      startForeground(1, current)
+    } else {
+      stopSelf()
     }
     return START_NOT_STICKY
   }
