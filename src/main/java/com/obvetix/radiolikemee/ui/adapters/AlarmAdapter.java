@@ -130,6 +130,12 @@ public class AlarmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             holder.alarmTime.setText(String.format("%02d", alarm.getHour()) + ":" + String.format("%02d", alarm.getMinute()));
             updateWeekDaysStyle(holder.itemWeekDays, alarm.getSelectedDays());
 
+            holder.alarmLayout.animate().cancel();
+            holder.deleteButton.animate().cancel();
+            holder.alarmLayout.setTranslationX(0);
+            holder.deleteButton.setVisibility(View.INVISIBLE);
+            holder.isExpanded = false;
+
 
             holder.deleteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -224,7 +230,7 @@ public class AlarmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         /**
          * Remembers whether the delete button is shown, for the toggle in the delete icon
-         * listener; it belongs to the holder, so a recycled holder keeps its previous value.
+         * listener; it is reset to false each time the holder is bound.
          */
         protected Boolean isExpanded = false;
 
