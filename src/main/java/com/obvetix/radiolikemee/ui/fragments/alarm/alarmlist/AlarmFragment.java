@@ -55,6 +55,7 @@ AlarmListener {
     @BindView(R.id.recycler_view_alarm)
     RecyclerView recyclerView;
     private ArrayList<Alarm> alarms = new ArrayList<>();
+    private FragmentManager.OnBackStackChangedListener backStackListener;
 
     public static MainBaseFragment newInstance() {
         return new AlarmFragment();
@@ -121,7 +122,7 @@ AlarmListener {
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity(), 1, false));
         new SpacingDecoration(48).attachToRecyclerView(this.recyclerView);
         // Reload the list once this screen is on top of the back stack again
-        this.getActivity().getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener(){
+        this.backStackListener = new FragmentManager.OnBackStackChangedListener(){
 
             @Override
             public void onBackStackChanged() {
@@ -132,7 +133,8 @@ AlarmListener {
                     AlarmFragment.this.onResume();
                 }
             }
-        });
+        };
+        this.getActivity().getSupportFragmentManager().addOnBackStackChangedListener(this.backStackListener);
         return view;
     }
 
@@ -179,6 +181,10 @@ AlarmListener {
 
     @Override
     public void onDestroyView() {
+        if (this.backStackListener != null && this.getActivity() != null) {
+            this.getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(this.backStackListener);
+        }
+        this.backStackListener = null;
         super.onDestroyView();
     }
 
