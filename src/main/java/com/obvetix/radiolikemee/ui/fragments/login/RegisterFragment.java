@@ -385,7 +385,7 @@ public class RegisterFragment extends IntroBaseFragment implements DatePickerDia
     private void showNewsletterOption(NewsletterResponse newsletterResponse, ResponseError responseError) {
         // The activity may be gone by the time the callback runs. A null response or a disabled
         // opt-in leaves the newsletter container in its default state.
-        if (getActivity() == null || newsletterResponse == null) {
+        if (getActivity() == null || getView() == null || newsletterResponse == null) {
             return;
         }
         NewsletterOptInInfo newsletterOptInInfo = newsletterResponse.getOptInInfo();
