@@ -227,16 +227,21 @@ class RecordingPresenter {
             }
             // Stop is guarded because MediaRecorder.stop throws if start never succeeded.
             if (isRecording) {
-                mediaRecorder.stop();
                 isRecording = false;
+                try {
+                    mediaRecorder.stop();
+                } catch (RuntimeException e) {
+                    AppLog.error("RecordingPresenter", "Recording stop() failed");
+                }
             }
             mediaRecorder.release();
             mediaRecorder = null;
         }
 
-        // pendingFilePath is not cleared here, so each later stop plays that item again.
+        // pendingFilePath is cleared once resumed, so that item plays only once.
         if (!TextUtils.isEmpty(pendingFilePath)) {
             viewModel.playMediaItem(pendingFilePath);
+            pendingFilePath = null;
         }
     }
 
