@@ -49,9 +49,9 @@ open class PrivacyFragment : MainBaseFragment() {
                 if (scrollDown) {
                     // The 100 ms delay lets the ScrollView lay out the loaded content first;
                     // scrolling at once would stop short of the real bottom.
-                    getView()!!.findViewById<ScrollView>(R.id.contentScrollView).postDelayed(
+                    getView()?.findViewById<ScrollView>(R.id.contentScrollView)?.postDelayed(
                         {
-                            getView()!!.findViewById<ScrollView>(R.id.contentScrollView).fullScroll(
+                            getView()?.findViewById<ScrollView>(R.id.contentScrollView)?.fullScroll(
                                 View.FOCUS_DOWN
                             )
                         },
