@@ -290,8 +290,8 @@ public class ProfileFragment extends MainBaseFragment implements DatePickerDialo
             else
             {
                 //we need to refresh the email change
-                UserPreferences.getInstance(getContext()).setProfile(null);
                 Profile profile = UserPreferences.getInstance(getContext()).getProfile();
+                UserPreferences.getInstance(getContext()).setProfile(null);
                 // Both null checks keep the field unchanged if no cached profile or email is
                 // available.
                 if(profile != null)
@@ -715,7 +715,7 @@ public class ProfileFragment extends MainBaseFragment implements DatePickerDialo
                 profileData2.getFirstName(),
                 profileData2.getLastName(),
                 profileData2.getZipCode(),
-                null,
+                profileData2.getPhone(),
                 new TasksUpdate(tbNewsLetter.isChecked()),
                 null,
                 profileData2.getPrefix()), (updateOperation, error2) ->
@@ -873,6 +873,10 @@ public class ProfileFragment extends MainBaseFragment implements DatePickerDialo
     private void onProfileLoaded(FragmentActivity activity, Retrieve operation, ResponseError error)
     {
         handleProfileLoaded(activity, operation, error);
+        if (!isAdded() || activity.isFinishing())
+        {
+            return;
+        }
         // Placeholders are applied after the fields are filled, because birthday and gender
         // placeholders are skipped when those values are already set.
         updatePlaceholders();
