@@ -92,9 +92,11 @@ class SleepAidsEntryAdapter(
 
         init {
             button.setOnClickListener {
-                // adapterPosition can be NO_POSITION during a layout change, so this lookup may
-                // then fail.
-                val entry = sleepAidsEntryAdapter.entries[adapterPosition]
+                // adapterPosition can be NO_POSITION during a layout change, so such taps are
+                // ignored.
+                val position = adapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+                val entry = sleepAidsEntryAdapter.entries[position]
                 // Converts the whole group, not one sound, so the callback receives every option
                 // in the group.
                 val sleepDataList = entry.entry.toSleepDataList(sleepAidsEntryAdapter.imageSize)
