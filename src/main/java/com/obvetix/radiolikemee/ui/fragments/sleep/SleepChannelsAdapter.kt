@@ -55,8 +55,10 @@ class SleepChannelsAdapter(
             // Only a tap on the image selects, not one elsewhere on the row. The position is read
             // at click time, so it may be NO_POSITION while items are changing.
             imageView.setOnClickListener {
+                val position = adapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
                 sleepChannelsAdapter.forwardSelection(
-                    sleepChannelsAdapter.entries[adapterPosition]
+                    sleepChannelsAdapter.entries[position]
                 )
             }
 
