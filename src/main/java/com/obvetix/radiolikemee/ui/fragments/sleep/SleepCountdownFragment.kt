@@ -19,6 +19,7 @@ class SleepCountdownFragment : MainBaseFragment() {
 
     private var timer: CountDownTimer? = null
     private var countdownText: TextView? = null
+    private var popPending = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         TextView(inflater.context).apply {
@@ -44,9 +45,17 @@ class SleepCountdownFragment : MainBaseFragment() {
             override fun onFinish() {
                 countdownText?.text = String.format("%02d:%02d", 0, 0)
                 Injector.provideMediaSessionConnection(requireContext()).transportControls.stop()
-                parentFragmentManager.popBackStack()
+                if (parentFragmentManager.isStateSaved) popPending = true else parentFragmentManager.popBackStack()
             }
         }.start()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (popPending) {
+            popPending = false
+            parentFragmentManager.popBackStack()
+        }
     }
 
     override fun onDestroy() {
