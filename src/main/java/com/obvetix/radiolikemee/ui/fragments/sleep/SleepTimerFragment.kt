@@ -336,8 +336,8 @@ class SleepTimerFragment : MainBaseFragment(), SleepCallback, View.OnClickListen
                 "podcast" -> {
                     // A podcast without a duration leaves the wheel where it is.
                     val duration = sleepData.duration ?: return
-                    // Seconds to minutes, capped at position 59
-                    selectMinute((duration.toInt() / 60).let { if (it > 59) 59 else it })
+                    // Seconds to minutes, then to the zero-based position, kept within 0 and 59
+                    selectMinute((duration.toInt() / 60 - 1).let { if (it > 59) 59 else if (it < 0) 0 else it })
                 }
             }
         }
