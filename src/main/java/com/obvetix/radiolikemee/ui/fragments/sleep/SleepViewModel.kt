@@ -34,9 +34,13 @@ class SleepViewModel(application: Application) : AndroidViewModel(application) {
           sleepAidsData.setValue(entries)
         }
 
-        // Status and error callbacks do nothing, so after a failure sleepAids never emits.
-        override fun onStatus(status: String?) {}
-        override fun onError(errorCode: Int, message: String) {}
+        // A failed request or an error publishes an empty list so observers still get a value.
+        override fun onStatus(status: String?) {
+          sleepAidsData.postValue(ArrayList())
+        }
+        override fun onError(errorCode: Int, message: String) {
+          sleepAidsData.postValue(ArrayList())
+        }
       })
   }
 
