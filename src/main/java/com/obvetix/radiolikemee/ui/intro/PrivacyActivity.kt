@@ -37,10 +37,12 @@ class PrivacyActivity : AppCompatActivity(), MainBaseFragment.MainFragmentListen
     }
 
     override fun onBackPressed() {
-        // Back only finishes when one entry remains; with more entries nothing is popped because
-        // super is not called.
+        // Back only finishes when one entry remains; with more entries the default handling
+        // pops the top entry.
         if (supportFragmentManager.backStackEntryCount == 1) {
             finish()
+        } else {
+            super.onBackPressed()
         }
     }
 
