@@ -226,8 +226,8 @@ public class PlaybackControlsFragment extends MainBaseFragment {
         boolean isStream = type == RadioMediaSource.MediaType.FAVOURITE_STREAM || type == RadioMediaSource.MediaType.STREAM;
         // Streams are opened by media id, podcasts by the subtitle.
         String mediaId = isStream ? item.getMediaId() : item.getMediaArtist();
-        // Assumes getElementInfo() is non-null for any current item.
-        String mediaPickerTitle = item.getElementInfo().getSection();
+        // The section is left null when the current item has no element info.
+        String mediaPickerTitle = item.getElementInfo() != null ? item.getElementInfo().getSection() : null;
 
         if (sticky_player_clickable) {
             if (!InputValidator.isNetworkConnected(getActivity())) {
