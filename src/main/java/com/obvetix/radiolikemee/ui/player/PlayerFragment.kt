@@ -136,7 +136,7 @@ class PlayerFragment : MainBaseFragment(), StickyDockCallback, PlayerCallback, V
         rvMediaContent.layoutManager = layoutManager
         rvMediaContent.adapter = mediaContentAdapter
 
-        playerFragmentViewModel.currentItem.observe(this, Observer<MediaItemData> { currentItem ->
+        playerFragmentViewModel.currentItem.observe(viewLifecycleOwner, Observer<MediaItemData> { currentItem ->
             val currentMediaId = currentItem.mediaId
             // A blank current id never counts as the same item, so a carousel whose mediaId is
             // also blank is not treated as already playing.
@@ -166,24 +166,24 @@ class PlayerFragment : MainBaseFragment(), StickyDockCallback, PlayerCallback, V
             }
         })
 
-        playerFragmentViewModel.positionState.observe(this, Observer<PlaybackState>(::applyPlayerEvent))
+        playerFragmentViewModel.positionState.observe(viewLifecycleOwner, Observer<PlaybackState>(::applyPlayerEvent))
         // An empty list is ignored, which leaves carouselItemsLoaded false so that no auto-scroll
         // runs against an empty adapter.
-        playerFragmentViewModel.streams.observe(this, Observer<List<MediaItemData>> { list ->
+        playerFragmentViewModel.streams.observe(viewLifecycleOwner, Observer<List<MediaItemData>> { list ->
             if (list.isNotEmpty()) {
                 carouselItemsLoaded = true
                 updateMediaList(list, isFavorite, isPodcast, subscriptionRoot, mediaId)
             }
         })
 
-        playerFragmentViewModel.favourite.observe(this, Observer<Boolean> { isFav ->
+        playerFragmentViewModel.favourite.observe(viewLifecycleOwner, Observer<Boolean> { isFav ->
             updateFavoriteState(activity, isFav, isPodcast)
         })
-        playerFragmentViewModel.favourite2.observe(this, Observer<Boolean> { isFav ->
+        playerFragmentViewModel.favourite2.observe(viewLifecycleOwner, Observer<Boolean> { isFav ->
             updateFavoriteState(activity, isFav, isPodcast)
         })
 
-        playerFragmentViewModel.controlsVisible.observe(this, Observer<Boolean> { enabled ->
+        playerFragmentViewModel.controlsVisible.observe(viewLifecycleOwner, Observer<Boolean> { enabled ->
             setFavoriteButtonEnabled(enabled)
         })
 
@@ -441,7 +441,7 @@ class PlayerFragment : MainBaseFragment(), StickyDockCallback, PlayerCallback, V
      */
     override fun isDockShown(): Boolean = playerFragmentViewModel.isPlaybackStopped().not()
 
-    private fun observePlayerData() = playerFragmentViewModel.epgEntries.observe(this, Observer { epgEntries ->
+    private fun observePlayerData() = playerFragmentViewModel.epgEntries.observe(viewLifecycleOwner, Observer { epgEntries ->
         mediaContentAdapter.setEpgList(epgEntries)
         playCurrentItem()
     })
