@@ -28,8 +28,8 @@ class DownloadService : Service() {
     private val binder: IBinder = DownloadBinder()
     private val scope = CoroutineScope(Dispatchers.IO)
     /**
-     * Keyed by episode id, so starting the same id again replaces the stored job handle without
-     * cancelling the earlier one.
+     * Keyed by episode id; starting an id whose download is still active keeps the running job
+     * and starts no second one.
      */
     private val downloads = java.util.concurrent.ConcurrentHashMap<String, Job>()
 
@@ -143,6 +143,9 @@ class DownloadService : Service() {
         id: String,
         url: String?
     ) {
+        if (downloads[id]?.isActive == true) {
+            return
+        }
         // Counts every id still in the map. An entry leaves through cancelDownload, the
         // cancelled-loop path or completion, so the limit is five running downloads.
         if (downloads.size >= 5) {
