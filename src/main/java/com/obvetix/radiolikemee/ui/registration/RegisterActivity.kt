@@ -287,7 +287,9 @@ class RegisterActivity : BaseActivity() {
 
         // A missing or unknown action falls to the email-code branch, which shows nothing when no
         // email to confirm is known.
-        routeRegistrationAction(intent.getStringExtra("registrationAction"))
+        if (savedInstanceState == null) {
+            routeRegistrationAction(intent.getStringExtra("registrationAction"))
+        }
     }
 
 }
