@@ -22,10 +22,9 @@ public class BigButton extends LinearLayout implements View.OnClickListener {
     private ImageView imageView;
     private CustomTextView textView;
     /**
-     * Static, so setOnButtonClick on any BigButton replaces the listener for every instance, and
-     * it outlives the views.
+     * Per instance, so setOnButtonClick on one BigButton sets the listener for that button only.
      */
-    private static OnButtonClickListener onButtonClickListener;
+    private OnButtonClickListener onButtonClickListener;
 
     public BigButton(Context context) {
         super(context);
