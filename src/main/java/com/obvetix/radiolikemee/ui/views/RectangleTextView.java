@@ -21,10 +21,9 @@ public class RectangleTextView extends AppCompatTextView implements View.OnClick
     int state = 0;
 
     /**
-     * The listener is static, so the last listener set on any instance receives selections from
-     * all instances.
+     * The listener set on this instance receives selections from this instance only.
      */
-    private static OnSelectionListener selectionListener;
+    private OnSelectionListener selectionListener;
 
     public interface OnSelectionListener {
         void onSelected(View view, int state, String tag);
