@@ -102,7 +102,7 @@ data class Endpoints(
         parcel.writeString(alarmContentTypes)
         parcel.writeString(alarmSounds)
         // chat is the only nullable String here. writeString accepts null for any field, so a null
-        // the JSON left in a non-null property is carried through unchanged.
+        // the JSON left in a non-null property is written as null and read back as an empty string.
         parcel.writeString(chat)
         parcel.writeString(config)
         parcel.writeString(contactForm)
@@ -142,33 +142,33 @@ data class Endpoints(
             // misaligns every value.
             override fun createFromParcel(parcel: Parcel): Endpoints {
                 return Endpoints(
-                        parcel.readString()!!,
-                        parcel.readString()!!,
-                        parcel.readString()!!,
-                        parcel.readString()!!,
+                        parcel.readString() ?: "",
+                        parcel.readString() ?: "",
+                        parcel.readString() ?: "",
+                        parcel.readString() ?: "",
                         parcel.readString(),
-                        parcel.readString()!!,
-                        parcel.readString()!!,
-                        parcel.readString()!!,
-                        parcel.readString()!!,
-                        parcel.readString()!!,
-                        parcel.readString()!!,
-                        parcel.readString()!!,
-                        parcel.readString()!!,
-                        parcel.readString()!!,
-                        parcel.readString()!!,
-                        parcel.readString()!!,
-                        parcel.readString()!!,
-                        parcel.readString()!!,
-                        parcel.readString()!!,
-                        parcel.readString()!!,
-                        parcel.readString()!!,
-                        parcel.readString()!!,
-                        parcel.readString()!!,
-                        parcel.readString()!!,
-                        parcel.readString()!!,
-                        parcel.readString()!!,
-                        parcel.readString()!!
+                        parcel.readString() ?: "",
+                        parcel.readString() ?: "",
+                        parcel.readString() ?: "",
+                        parcel.readString() ?: "",
+                        parcel.readString() ?: "",
+                        parcel.readString() ?: "",
+                        parcel.readString() ?: "",
+                        parcel.readString() ?: "",
+                        parcel.readString() ?: "",
+                        parcel.readString() ?: "",
+                        parcel.readString() ?: "",
+                        parcel.readString() ?: "",
+                        parcel.readString() ?: "",
+                        parcel.readString() ?: "",
+                        parcel.readString() ?: "",
+                        parcel.readString() ?: "",
+                        parcel.readString() ?: "",
+                        parcel.readString() ?: "",
+                        parcel.readString() ?: "",
+                        parcel.readString() ?: "",
+                        parcel.readString() ?: "",
+                        parcel.readString() ?: ""
                 )
             }
 
