@@ -82,13 +82,13 @@ class ListAdapterDelegate(
         // A new nested adapter is made on every bind, taking the current playing id at that
         // moment.
         val adapter = SingleItemAdapter(section, onItemClicked, section.viewMode, currentItemId)
+        (viewHolder.recyclerView.adapter as? SingleItemAdapter)?.let { old -> itemAdapters.remove(old) }
         // adapters holding playable audio are kept so playback state and progress can reach them
         list?.let {
-            // The adapter is added once per audio item and on every rebind, so the list can hold
-            // duplicates and old adapters; updates then run more than once.
+            // The adapter is kept once, and the one it replaces in this holder is dropped.
             for(i in it){
                 when(i.elementType){
-                    "audioplay" -> {itemAdapters.add(adapter)}
+                    "audioplay" -> {if (!itemAdapters.contains(adapter)) itemAdapters.add(adapter)}
                     else -> {}
                 }
             }
