@@ -56,6 +56,7 @@ class NotificationTopicsFragment : MainBaseFragment() {
     
     private fun populateTopicSwitches(topics: List<PushNotificationTopic>?, isEnabled: Boolean) {
         val context: Context = context ?: return
+        view ?: return
 
         if (topics == null) {
             return
