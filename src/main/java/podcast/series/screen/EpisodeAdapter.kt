@@ -21,8 +21,7 @@ class EpisodeAdapter(private val actions: PodcastSeriesActions) :
     private var lastClickTime = System.currentTimeMillis()
     private val episodes = ArrayList<PodcastSeriesEpisode>()
     /**
-     * Filled only by setEpisodes and never cleared, so ids from an earlier list keep their old
-     * index until it is overwritten.
+     * Filled only by setEpisodes, which clears it first, so only ids of the current list are found.
      */
     private val episodeIndexById = HashMap<String, Int>()
 
@@ -198,7 +197,7 @@ class EpisodeAdapter(private val actions: PodcastSeriesActions) :
      */
     fun updateProgress(progress: Int, id: String?) {
 
-        // With an empty list, a stale index still in episodeIndexById would point past the end.
+        // With an empty list there is no row to update.
         if (episodes.size == 0) {
             return
         }
@@ -230,6 +229,7 @@ class EpisodeAdapter(private val actions: PodcastSeriesActions) :
         this.episodes.addAll(episodes)
 
         // With duplicate ids the last index wins in the lookup map.
+        episodeIndexById.clear()
         this.episodes.forEachIndexed { index, it -> episodeIndexById[it.id] = index }
 
         notifyDataSetChanged()
