@@ -150,9 +150,9 @@ class PodcastSeriesDetailFragment : MainBaseFragment(), MyCollapsingToolbarLayou
         }
         selectTab(0)
 
-        // Observing with the fragment rather than the view lifecycle means bindSeriesInfo can run
-        // while view is null, and the view!! calls there would then throw.
-        viewModel.info.observe(this) { info -> bindSeriesInfo(info) }
+        // Observing with the view lifecycle means bindSeriesInfo runs only while the view exists,
+        // and the observer is removed when the view is destroyed.
+        viewModel.info.observe(viewLifecycleOwner) { info -> bindSeriesInfo(info) }
         // The callback runs on any status or error from the API, closing the screen when loading
         // fails.
         viewModel.loadEpisodes(activity, seriesId) { activity?.onBackPressed() }
