@@ -96,8 +96,12 @@ class GlideImageLoader : ImageLoader() {
             // keeps the same "?w=" query.
             loadRounded(context, imageView, withWidth(url, width), cornerRadius, width)
         } else {
-            // centerCrop is passed as useBlur, so centerCrop true gives a blurred image.
-            loadBlurOrPlaceholder(context, imageView, withWidth(url, width), centerCrop, placeholder, width)
+            // centerCrop true gives a center-cropped image; otherwise the placeholder load is used without blur.
+            if (centerCrop) {
+                loadSized(context, imageView, withWidth(url, width), true, width)
+            } else {
+                loadBlurOrPlaceholder(context, imageView, withWidth(url, width), false, placeholder, width)
+            }
         }
     }
 
