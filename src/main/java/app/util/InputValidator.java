@@ -71,7 +71,7 @@ public class InputValidator {
     });
   }
   public static String formatIso8601(Date d) {
-    SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ", Locale.getDefault());
+    SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ", Locale.US);
     return sd.format(d);
   }
 
