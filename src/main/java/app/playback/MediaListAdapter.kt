@@ -121,10 +121,8 @@ class MediaListAdapter(
 
     fun onEpgClicked(position: Int) {
         // Position counts EPG entries, not adapter rows; it must already exclude the header.
-        // Entries with no nested entries throw here.
-        val entry = epgEntries[position]
-        val data = entry.entry[0]
-        val entry2 = data.entry[0]
+        // Entries with no nested entries are ignored.
+        val entry2 = epgEntries[position].entry.firstOrNull()?.entry?.firstOrNull() ?: return
 
         // A blank or null url leaves the selection and the list untouched.
         if (!entry2.url.isNullOrBlank()) {
@@ -271,11 +269,9 @@ class MediaListAdapter(
     }
 
     private fun bindEpgItem(holder: EpgItemViewHolder, position: Int) {
-        // Each EPG entry must hold at least one nested entry with at least one song, or binding
-        // throws.
+        // An EPG entry without a nested entry holding a song is not bound.
         val epgItem = epgEntries[position]
-        val content = epgItem.entry[0]
-        val songEntry = content.entry[0]
+        val songEntry = epgItem.entry.firstOrNull()?.entry?.firstOrNull() ?: return
 
         with(holder) {
             val artist = songEntry.artist
