@@ -50,6 +50,7 @@ class SleepSoundsAdapter(
 
     @SuppressLint("NonConstantResourceId")
     private fun onItemClicked(soundType: String?, adapter: SleepSoundsAdapter, view: View?) {
+      if (adapterPosition == RecyclerView.NO_POSITION) return
       when (view?.id) {
         R.id.tone_item_layout -> handleLayoutClick(soundType, adapter)
         R.id.tone_frame_image -> handleFrameClick(soundType, adapter)
