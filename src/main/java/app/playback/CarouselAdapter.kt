@@ -45,6 +45,7 @@ class CarouselAdapter(
         private fun onItemClicked(view: View) {
             // Selecting a different item selects it and scrolls the carousel to it; a tap on the
             // item already selected toggles playback.
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             val data = carouselAdapter.items[adapterPosition]
             if (adapterPosition != carouselAdapter.selectedIndex) {
                 carouselAdapter.scrollTo(adapterPosition)
