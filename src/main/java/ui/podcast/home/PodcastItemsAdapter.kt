@@ -56,7 +56,7 @@ class PodcastItemsAdapter(
         init {
             // Only the artwork is clickable; taps on the description text do nothing.
             view.findViewById<ImageView>(R.id.imageViewPodcast).setOnClickListener {
-                onClicked(bindingAdapterPosition)
+                if (bindingAdapterPosition != RecyclerView.NO_POSITION) onClicked(bindingAdapterPosition)
             }
         }
     }
