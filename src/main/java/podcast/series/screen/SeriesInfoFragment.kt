@@ -27,7 +27,7 @@ class SeriesInfoFragment : Fragment() {
         val parent = parentFragment
         if (parent != null) {
             val viewModel = ViewModelProviders.of(parent, Injector.providePodcastSeriesViewModelFactory())[PodcastSeriesViewModel::class.java]
-            viewModel.info.observe(this) { info -> showDescription(info) }
+            viewModel.info.observe(viewLifecycleOwner) { info -> showDescription(info) }
         }
     }
 
