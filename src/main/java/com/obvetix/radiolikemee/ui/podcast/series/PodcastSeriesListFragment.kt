@@ -256,7 +256,7 @@ class PodcastSeriesListFragment : MainBaseFragment(), DeletePodcastDialog.OnDial
         parentFragment?.also { fragment ->
             ViewModelProviders
                 .of(fragment, Injector.providePodcastSeriesViewModelFactory())
-                .get(PodcastSeriesViewModel::class.java).info.observe(this) { showSeriesInfo(it) }
+                .get(PodcastSeriesViewModel::class.java).info.observe(viewLifecycleOwner) { showSeriesInfo(it) }
         }
         recyclerView.adapter = adapter
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -268,9 +268,9 @@ class PodcastSeriesListFragment : MainBaseFragment(), DeletePodcastDialog.OnDial
             }
         })
 
-        viewModel.positionState.observe(this) { onPlaybackStateChanged(it) }
+        viewModel.positionState.observe(viewLifecycleOwner) { onPlaybackStateChanged(it) }
 
-        downloadViewModel.downloads.observe(this) { onEpisodeProgressChanged(it) }
+        downloadViewModel.downloads.observe(viewLifecycleOwner) { onEpisodeProgressChanged(it) }
         // Refresh runs after the observer is attached so the first downloads value reaches
         // onEpisodeProgressChanged.
         downloadViewModel.refresh()
