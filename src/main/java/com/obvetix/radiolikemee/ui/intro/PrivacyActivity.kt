@@ -33,7 +33,9 @@ class PrivacyActivity : AppCompatActivity(), MainBaseFragment.MainFragmentListen
         val fragment: MainBaseFragment = PrivacyFragment.create(true)
         // Goes through onNavigate so the first fragment also gets a back-stack entry, which
         // onBackPressed relies on.
-        onNavigate(fragment, getString(R.string.privacy_screen_title), "tasksFragment")
+        if (savedInstanceState == null) {
+            onNavigate(fragment, getString(R.string.privacy_screen_title), "tasksFragment")
+        }
     }
 
     override fun onBackPressed() {
