@@ -78,7 +78,9 @@ class TasksActivity : AppCompatActivity(), MainBaseFragment.MainFragmentListener
         val title: String = getString(R.string.profile_screen_title_fill_missing_fields)
         findViewById<ColorOverrideTextView>(R.id.actionBarTitle).text = title
         val profileFragment: ProfileFragment = ProfileFragment.newInstance(true)
-        onNavigate(profileFragment, title, "tasksFragment")
+        if (savedInstanceState == null) {
+            onNavigate(profileFragment, title, "tasksFragment")
+        }
     }
 
     override fun onLoadingChanged(loading: Boolean) {
