@@ -598,7 +598,7 @@ public final class BackendServer implements AutoCloseable {
         String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
                 + "<VAST version=\"2.0\"><Ad id=\"ad-" + zone + "\"><InLine><AdSystem>backend</AdSystem><AdTitle>Ad</AdTitle>"
                 + "<Impression><![CDATA[" + track + "impression?zone=" + zone + "]]></Impression>"
-                + "<Creatives><Creative><Linear><Duration>00:00:01</Duration><TrackingEvents>"
+                + "<Creatives><Creative><Linear><Duration>00:00:01.000</Duration><TrackingEvents>"
                 + "<Tracking event=\"start\"><![CDATA[" + track + "start?zone=" + zone + "]]></Tracking>"
                 + "<Tracking event=\"complete\"><![CDATA[" + track + "complete?zone=" + zone + "]]></Tracking>"
                 + "</TrackingEvents><MediaFiles><MediaFile delivery=\"progressive\" type=\"audio/wav\"><![CDATA["

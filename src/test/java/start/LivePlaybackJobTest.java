@@ -40,6 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -175,8 +176,19 @@ public class LivePlaybackJobTest {
                 AppStart.run(1000);
             }
         }
-        // with both sleep-aid groups shown, a 70-minute episode chosen by touch moves the wheel to its last value, 60
+        // with both sleep-aid groups shown, a 6-minute episode chosen by touch moves the wheel to 06
         assertEquals(2, ((RecyclerView) shown(main).getView().findViewById(R.id.recyclerViewSleepAids)).getChildCount());
+        AppStart.touch(shown(main).getView().findViewById(R.id.containerPodcastsButton));
+        AppStart.run(1500);
+        AppStart.touch(tile(shown(main).getView(), "Kranich Talk"));
+        AppStart.run(1500);
+        AppStart.touch(tile(shown(main).getView(), "Kranich Talk, Folge 1"));
+        AppStart.run(1500);
+        RecyclerView minutes = shown(main).getView().findViewById(R.id.recyclerViewMinutes);
+        View six = minutes.findViewHolderForAdapterPosition(5).itemView;
+        assertEquals("06", ((TextView) six.findViewById(R.id.wheel_item_text_view)).getText().toString());
+        assertEquals(minutes.getHeight() / 2, (six.getTop() + six.getBottom()) / 2);
+        // and a 70-minute one to its last value, 60
         AppStart.touch(shown(main).getView().findViewById(R.id.containerPodcastsButton));
         AppStart.run(1500);
         AppStart.touch(tile(shown(main).getView(), "Kranich Talk"));
@@ -203,6 +215,23 @@ public class LivePlaybackJobTest {
         assertTrue("state " + state, state != PlaybackStateCompat.STATE_BUFFERING && state != PlaybackStateCompat.STATE_PLAYING);
         // the stop reached the session (no item is active any more) and the countdown screen closed
         assertEquals(MediaSessionCompat.QueueItem.UNKNOWN_ID, connection.getPlaybackState().getValue().getActiveQueueItemId());
+        assertEquals(SleepTimerFragment.class, shown(main).getClass());
+    }
+
+    @Test
+    public void sleepCountdownEndingWhileTheAppIsAwayClosesWhenItComesBack() throws Exception {
+        ActivityController<MainActivity> controller = start.startMain();
+        MainActivity main = controller.get();
+        AppStart.touch(contextMenu(main, "Kranich Radio").getView().findViewById(R.id.context_menu_item_sleep));
+        AppStart.run(1500);
+        AppStart.touch(shown(main).getView().findViewById(R.id.buttonStartSleep));
+        AppStart.run(2500);
+        assertEquals(SleepCountdownFragment.class, shown(main).getClass());
+        // the app goes to the background and the countdown ends there; back in front, the countdown screen is closed
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61));
+        controller.start().resume();
+        AppStart.run(1000);
         assertEquals(SleepTimerFragment.class, shown(main).getClass());
     }
 
