@@ -4,7 +4,7 @@ package of
  * Members describe a callable; call takes positional arguments, callBy takes arguments keyed by
  * parameter.
  */
-interface b_2<R> : kotlin.reflect.KAnnotatedElement {
+interface KCallable<R> : kotlin.reflect.KAnnotatedElement {
 
     val isAbstract: Boolean
     val isFinal: Boolean
