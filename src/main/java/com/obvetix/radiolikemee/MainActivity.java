@@ -332,7 +332,7 @@ public class MainActivity extends BasePlaybackActivity
     actionBarTitle.setText(text);
   }
 
-  @Override public void onLoadingChanged(boolean show) {
+  @Override public void onActionBarVisibilityChanged(boolean show) {
     if (getSupportActionBar() != null) {
       if (show) {
         getSupportActionBar().show();
@@ -365,7 +365,7 @@ public class MainActivity extends BasePlaybackActivity
     }
   }
 
-  @Override public void onProgressRequested() {
+  @Override public void onHideMessengerCount() {
     bottomNavigationView.hideMessengerCount();
   }
 
@@ -378,7 +378,7 @@ public class MainActivity extends BasePlaybackActivity
       boolean addToBackStack) {
     // The progress bar is hidden whenever a fragment is shown.
     super.showFragment(fragment, tag, addToBackStack);
-    onPopBack();
+    onHideProgressBar();
   }
 
   @Override public void onIssueSelected(String issue) {
@@ -416,7 +416,7 @@ public class MainActivity extends BasePlaybackActivity
     onNavigationItemSelected(menuItem);
   }
 
-  @Override public void onCloseRequested() {
+  @Override public void onShowProgressBar() {
     progressBar.setVisibility(View.VISIBLE);
   }
 
@@ -446,11 +446,11 @@ public class MainActivity extends BasePlaybackActivity
     toolbar.setBackgroundColor(color);
   }
 
-  @Override public void onPopBack() {
+  @Override public void onHideProgressBar() {
     progressBar.setVisibility(View.GONE);
   }
 
-  @Override public void onShowBack() {
+  @Override public void onAlarmOverviewRequested() {
     bottomNavigationView.selectAlarm();
     MainBaseFragment fragment = AlarmFragment.newInstance();
     MainBaseFragment.setMainTitle(fragment, getString(R.string.alarm_screen_title));
@@ -566,15 +566,15 @@ public class MainActivity extends BasePlaybackActivity
             // The progress bar is shown while the conversation starts and hidden on both success
             // and failure.
             @Override public void onStart() {
-              MainActivity.this.onCloseRequested();
+              MainActivity.this.onShowProgressBar();
             }
 
             @Override public void onSuccess() {
-              MainActivity.this.onPopBack();
+              MainActivity.this.onHideProgressBar();
             }
 
             @Override public void onFailure() {
-              MainActivity.this.onPopBack();
+              MainActivity.this.onHideProgressBar();
             }
           });
     } else {
@@ -632,7 +632,7 @@ public class MainActivity extends BasePlaybackActivity
         bottomNavigationView.clickMessenger();
         break;
       case ALARM_OVERVIEW:
-        onShowBack();
+        onAlarmOverviewRequested();
         break;
       default:
         break;

@@ -32,9 +32,9 @@ class PodcastsHomeFragment : MainBaseFragment(), PodcastClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // closeScreen comes before the data is requested; popBackStack in the items observer is
-        // its counterpart once data arrives.
-        closeScreen()
+        // showProgressBar comes before the data is requested; hideProgressBar in the items observer
+        // is its counterpart once data arrives.
+        showProgressBar()
         activity?.let {
             // The application context keeps the view model from holding the activity.
             val factory = Injector.provideViewModelFactory(it.applicationContext)
@@ -48,7 +48,7 @@ class PodcastsHomeFragment : MainBaseFragment(), PodcastClickListener {
                     view?.findViewById<RecyclerView>(R.id.recycleViewHomePodcasts)!!.layoutManager = LinearLayoutManager(it)
                     view?.findViewById<RecyclerView>(R.id.recycleViewHomePodcasts)!!.adapter = adapter
 
-                    popBackStack()
+                    hideProgressBar()
                 })
 
             // The error stream carries failures and status strings, each shown as a dialog.

@@ -49,15 +49,15 @@ implements PodcastEpisodeFragment.EpisodeCallback {
      * Every listener call is skipped while the listener is null, that is, before attach, after
      * detach or when the host does not implement MainFragmentListener.
      */
-    private void setLoading(boolean bl) {
+    private void setActionBarVisible(boolean visible) {
         if (this.listener != null) {
-            this.listener.onLoadingChanged(bl);
+            this.listener.onActionBarVisibilityChanged(visible);
         }
     }
 
-    public void showBackButton() {
+    public void showAlarmOverview() {
         if (this.listener != null) {
-            this.listener.onShowBack();
+            this.listener.onAlarmOverviewRequested();
         }
     }
 
@@ -73,15 +73,15 @@ implements PodcastEpisodeFragment.EpisodeCallback {
         }
     }
 
-    public void closeScreen() {
+    public void showProgressBar() {
         if (this.listener != null) {
-            this.listener.onCloseRequested();
+            this.listener.onShowProgressBar();
         }
     }
 
-    protected void showProgress() {
+    protected void hideMessengerCount() {
         if (this.listener != null) {
-            this.listener.onProgressRequested();
+            this.listener.onHideMessengerCount();
         }
     }
 
@@ -109,7 +109,7 @@ implements PodcastEpisodeFragment.EpisodeCallback {
             // getActivity() is not null-checked here, unlike in the intro subclass.
             this.getActivity().setTitle(string);
         }
-        this.setLoading(string != null);
+        this.setActionBarVisible(string != null);
         // Toolbar mode is reset to 0 each time the menu is built, so a screen does not inherit the
         // mode of the previous one.
         this.setToolbarMode(0);
@@ -118,9 +118,8 @@ implements PodcastEpisodeFragment.EpisodeCallback {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Leaving this hook pops the back stack, which the intro subclass replaces with disabling
-        // actions.
-        this.popBackStack();
+        // Leaving hides the progress bar a request may have left showing.
+        this.hideProgressBar();
     }
 
     @Override
@@ -184,9 +183,9 @@ implements PodcastEpisodeFragment.EpisodeCallback {
         return null;
     }
 
-    public void popBackStack() {
+    public void hideProgressBar() {
         if (this.listener != null) {
-            this.listener.onPopBack();
+            this.listener.onHideProgressBar();
         }
     }
 
@@ -209,20 +208,20 @@ implements PodcastEpisodeFragment.EpisodeCallback {
     public static interface MainFragmentListener {
         public void onInfoRequested(String string, String string2, String string3, String string4, String string5, String string6, String string7);
 
-        public void onProgressRequested();
+        public void onHideMessengerCount();
 
-        public void onLoadingChanged(boolean loading);
+        public void onActionBarVisibilityChanged(boolean visible);
 
         public void onToolbarModeChanged(int mode);
 
-        public void onCloseRequested();
+        public void onShowProgressBar();
 
         public void onNavigate(MainBaseFragment fragment, String title, String tag);
 
         public void onDismissRequested();
 
-        public void onPopBack();
+        public void onHideProgressBar();
 
-        public void onShowBack();
+        public void onAlarmOverviewRequested();
     }
 }

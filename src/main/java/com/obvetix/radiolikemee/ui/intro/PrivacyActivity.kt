@@ -48,15 +48,15 @@ class PrivacyActivity : AppCompatActivity(), MainBaseFragment.MainFragmentListen
         }
     }
 
-    override fun onShowBack() {
+    override fun onAlarmOverviewRequested() {
     }
 
-    override fun onPopBack() {
+    override fun onHideProgressBar() {
     }
 
-    override fun onLoadingChanged(isLoading: Boolean) {
-        // The action bar is visible only while loading and hidden once loading ends.
-        if (isLoading) {
+    override fun onActionBarVisibilityChanged(visible: Boolean) {
+        // The action bar shows while the screen has a title and hides otherwise.
+        if (visible) {
             supportActionBar?.show()
         } else {
             supportActionBar?.hide()
@@ -69,7 +69,7 @@ class PrivacyActivity : AppCompatActivity(), MainBaseFragment.MainFragmentListen
     override fun onDismissRequested() {
     }
 
-    override fun onCloseRequested() {
+    override fun onShowProgressBar() {
     }
 
     override fun onToolbarModeChanged(mode: Int) {
@@ -77,7 +77,7 @@ class PrivacyActivity : AppCompatActivity(), MainBaseFragment.MainFragmentListen
         findViewById<Toolbar>(R.id.toolbar).setBackgroundColor(mode)
     }
 
-    override fun onProgressRequested() {
+    override fun onHideMessengerCount() {
     }
 
     override fun onNavigate(fragment: MainBaseFragment, title: String?, tag: String?) {

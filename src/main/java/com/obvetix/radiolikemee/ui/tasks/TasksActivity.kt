@@ -43,14 +43,14 @@ class TasksActivity : AppCompatActivity(), MainBaseFragment.MainFragmentListener
         finish()
     }
 
-    override fun onPopBack() {
+    override fun onHideProgressBar() {
     }
 
     override fun onToolbarModeChanged(color: Int) {
         findViewById<Toolbar>(R.id.toolbar).setBackgroundColor(color)
     }
 
-    override fun onShowBack() {
+    override fun onAlarmOverviewRequested() {
     }
 
     override fun onNavigate(fragment: MainBaseFragment, title: String?, tag: String?) {
@@ -83,16 +83,16 @@ class TasksActivity : AppCompatActivity(), MainBaseFragment.MainFragmentListener
         }
     }
 
-    override fun onLoadingChanged(loading: Boolean) {
-        // The action bar shows only while loading and hides otherwise.
-        if (loading) {
+    override fun onActionBarVisibilityChanged(visible: Boolean) {
+        // The action bar shows while the screen has a title and hides otherwise.
+        if (visible) {
             supportActionBar?.show()
         } else {
             supportActionBar?.hide()
         }
     }
 
-    override fun onProgressRequested() {
+    override fun onHideMessengerCount() {
     }
 
     override fun onInfoRequested(title: String?, message: String?, confirm: String?, action: String?, id1: String?, id2: String?, id3: String?) {
@@ -105,7 +105,7 @@ class TasksActivity : AppCompatActivity(), MainBaseFragment.MainFragmentListener
         finishWithResult(false)
     }
 
-    override fun onCloseRequested() {
+    override fun onShowProgressBar() {
     }
 
     override fun onFinished() {

@@ -238,7 +238,7 @@ public class MessengerFragment extends MainBaseFragment implements ImageSelectDi
         recyclerView.setAdapter(adapter);
         adapter.registerAdapterDataObserver(new InsertScrollObserver(this, layoutManager));
         adapter.setItems(MessengerStorage.loadUserMessages(getActivity()));
-        popBackStack();
+        hideProgressBar();
     }
 
     @Override

@@ -56,9 +56,9 @@ public class ImprintFragment extends MainBaseFragment {
     }
 
     private void onLoadError(VolleyError err) {
-        // Both callbacks pop the back stack before showing a result, closing whatever closeScreen
-        // opened.
-        popBackStack();
+        // Both callbacks hide the progress bar before showing a result, closing whatever
+        // showProgressBar opened.
+        hideProgressBar();
 
         // The error view only shows up when the error carries a cause; otherwise the WebView stays
         // on screen.
@@ -68,7 +68,7 @@ public class ImprintFragment extends MainBaseFragment {
     }
 
     private void onImprintLoaded(String response) {
-        popBackStack();
+        hideProgressBar();
         showHtml(response);
     }
 
@@ -95,7 +95,7 @@ public class ImprintFragment extends MainBaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         // Called before the request starts, so the pop in either callback has something to close.
-        closeScreen();
+        showProgressBar();
 
         Context context = getActivity();
         ApiClient.loadPage(context, "imprint",

@@ -243,9 +243,9 @@ public class ProfileFragment extends MainBaseFragment implements DatePickerDialo
     }
 
     @Override
-    public void closeScreen()
+    public void showProgressBar()
     {
-        super.closeScreen();
+        super.showProgressBar();
         setSaveEnabled(false);
     }
 
@@ -255,8 +255,8 @@ public class ProfileFragment extends MainBaseFragment implements DatePickerDialo
         super.onActivityCreated(savedInstanceState);
 
         // Disables saving and shows the progress state until the profile request returns;
-        // handleProfileLoaded undoes it through popBackStack.
-        closeScreen();
+        // handleProfileLoaded undoes it through hideProgressBar.
+        showProgressBar();
 
         // The form stays hidden until a profile has loaded, so empty fields are never shown as
         // editable data.
@@ -522,7 +522,7 @@ public class ProfileFragment extends MainBaseFragment implements DatePickerDialo
 
     private void requestDeleteProfile()
     {
-        closeScreen();
+        showProgressBar();
 
         AccountSession.getInstance(getActivity()).loadConfig(this::onDeleteResponse);
     }
@@ -652,13 +652,13 @@ public class ProfileFragment extends MainBaseFragment implements DatePickerDialo
     private void submitProfile(boolean isProfileNotUpToDate, boolean isEmailDifferent, ProfileData profiledata)
     {
         // If nothing was changed we don't have to do anything
-        closeScreen();
+        showProgressBar();
 
-        // Neither profile fields nor email changed, so the progress state opened by closeScreen is
+        // Neither profile fields nor email changed, so the progress state opened by showProgressBar is
         // closed again and nothing is sent.
         if(!isProfileNotUpToDate && !isEmailDifferent)
         {
-            popBackStack();
+            hideProgressBar();
             return;
         }
 
@@ -723,9 +723,9 @@ public class ProfileFragment extends MainBaseFragment implements DatePickerDialo
     }
 
     @Override
-    public void popBackStack()
+    public void hideProgressBar()
     {
-        super.popBackStack();
+        super.hideProgressBar();
 
         // Every completed request goes through here, so the keyboard is closed and saving
         // re-enabled once a response has been handled.
@@ -770,7 +770,7 @@ public class ProfileFragment extends MainBaseFragment implements DatePickerDialo
             }
 
             profileContainer.setVisibility(View.VISIBLE);
-            popBackStack();
+            hideProgressBar();
 
             Profile profile = operation.getProfile();
             if(profile != null)
@@ -824,14 +824,14 @@ public class ProfileFragment extends MainBaseFragment implements DatePickerDialo
                 return;
             }
 
-            popBackStack();
+            hideProgressBar();
             showMessageDialog(0, error.getMessage(), null);
         }
     }
 
     private void onDeleteResponse(AccountResult operation, ResponseError error)
     {
-        popBackStack();
+        hideProgressBar();
         // A non-null result means the deletion succeeded and the session is ended; otherwise the
         // server message is shown if it has one.
         if (operation != null)
@@ -889,7 +889,7 @@ public class ProfileFragment extends MainBaseFragment implements DatePickerDialo
 
     private void onEmailCheckResult(ProfileData profileData2, String newEmail, AccountResult operation, ResponseError error)
     {
-        popBackStack();
+        hideProgressBar();
 
         if (operation != null)
         {
@@ -906,7 +906,7 @@ public class ProfileFragment extends MainBaseFragment implements DatePickerDialo
 
     private void onProfileUpdateResult(ProfileData profileData2, Context context, Update updateOperation, ResponseError error2)
     {
-        popBackStack();
+        hideProgressBar();
 
         if (updateOperation != null)
         {
@@ -935,7 +935,7 @@ public class ProfileFragment extends MainBaseFragment implements DatePickerDialo
 
     private void onEmailUpdateResult(String newEmail, AccountResult operation, ResponseError error)
     {
-        popBackStack();
+        hideProgressBar();
 
         if (operation != null)
         {
@@ -949,7 +949,7 @@ public class ProfileFragment extends MainBaseFragment implements DatePickerDialo
 
     private void onProfileUpdateWithEmailResult(ProfileData profileData2, AccountSession accountSession, String newEmail, Update updateOperation, ResponseError error2)
     {
-        popBackStack();
+        hideProgressBar();
 
         if (updateOperation != null)
         {
@@ -957,8 +957,8 @@ public class ProfileFragment extends MainBaseFragment implements DatePickerDialo
             AnalyticsEvents2.trackUserAction(getActivity(), accountSession.getAccessToken());
             showMessageDialog(1, getString(R.string.profile_saved), null);
             // The save controls are disabled again while the chained email check is in flight;
-            // onEmailUpdateResult re-enables them through popBackStack.
-            closeScreen();
+            // onEmailUpdateResult re-enables them through hideProgressBar.
+            showProgressBar();
 
             // The email check runs only after the field update succeeded; if the update fails, the
             // email change is never started.

@@ -216,7 +216,7 @@ public class SettingsFragment extends MainBaseFragment {
       accountSession.logoutDefault(activity);
       updateLoginButton();
       viewModel.refresh();
-      showProgress();
+      hideMessengerCount();
     } else {
       openLogin();
     }

@@ -134,12 +134,12 @@ public class NarratorsFragment extends MainBaseFragment implements NarratorsView
 
     @Override
     public void showLoading() {
-        closeScreen();
+        showProgressBar();
     }
 
     @Override
     public void hideLoading() {
-        popBackStack();
+        hideProgressBar();
     }
 
     @Override

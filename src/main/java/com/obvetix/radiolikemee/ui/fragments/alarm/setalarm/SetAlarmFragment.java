@@ -515,12 +515,12 @@ public class SetAlarmFragment extends MainBaseFragment implements SetAlarmView,
    */
   @Override
   public void showProgress() {
-    closeScreen();
+    showProgressBar();
   }
 
   @Override
   public void hideProgress() {
-    popBackStack();
+    hideProgressBar();
   }
 
   @Override

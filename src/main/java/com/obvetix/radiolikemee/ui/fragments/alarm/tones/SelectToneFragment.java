@@ -47,14 +47,14 @@ public class SelectToneFragment extends MainBaseFragment implements TonesAdapter
 
         Bundle bundle = new Bundle();
         bundle.putString("postalCode", UserPreferences.getInstance(getContext()).getPostalCode());
-        closeScreen();
+        showProgressBar();
         ApiClient.requestLinkList(getContext(), bundle, response -> {
-            popBackStack();
+            hideProgressBar();
             if (recycler != null && response != null && response.getResult() != null) {
                 adapter = new TonesAdapter(Tone.fromToneList(response.getResult().getEntries()), selectedTone, this, this);
                 recycler.setAdapter(adapter);
             }
-        }, error -> popBackStack(), getCreationTime());
+        }, error -> hideProgressBar(), getCreationTime());
         return rootView;
     }
 
