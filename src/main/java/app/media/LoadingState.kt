@@ -14,6 +14,6 @@ package app.media
  */
 data class SingleDataWrapper<out T> (val valid: Boolean, val data: T?) {
 
-    val isValid: Boolean
+    val isCleared: Boolean
         get() = !valid
 }

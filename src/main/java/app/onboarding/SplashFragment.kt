@@ -64,7 +64,7 @@ class SplashFragment : Fragment() {
         }
 
         viewModel.errors.observe(this) { loadingState ->
-            if (loadingState!!.isValid) return@observe
+            if (loadingState!!.isCleared) return@observe
 
             // hide progressbar
             requireView().findViewById<ProgressBar>(R.id.progressbar_splash).visibility = View.GONE

@@ -54,7 +54,7 @@ class PodcastsHomeFragment : MainBaseFragment(), PodcastClickListener {
             // The error stream carries failures and status strings, each shown as a dialog.
             podcastsViewModel.error.observe(this, { state ->
                 // the emptied event that follows each message shows nothing
-                if (state.isValid) return@observe
+                if (state.isCleared) return@observe
                 showMessageDialog(0, state.data, null)
             })
 

@@ -297,7 +297,7 @@ class IntroActivity : BaseActivity(), IntroView, IntroPermissionFragment.Listene
         }
 
         private fun handleViewModelResult(activity: IntroActivity, errorState: LoadingState<*>) {
-            if (errorState.isValid) {
+            if (errorState.isCleared) {
                 return
             }
 
