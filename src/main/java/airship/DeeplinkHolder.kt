@@ -13,7 +13,6 @@ class DeeplinkHolder private constructor() {
         // can still return null.
         val value = pendingDeeplink.value ?: return null
         pendingDeeplink.value = null
-        "consuming=$value"
         return value
     }
 
@@ -22,7 +21,6 @@ class DeeplinkHolder private constructor() {
     }
 
     fun onNewDeeplink(url: String) {
-        "onNewDeeplink=$url"
         pendingDeeplink.postValue(url)
     }
 

@@ -57,7 +57,6 @@ class WebSocketManager(
      * The station id is appended straight to the base URL.
      */
     private fun createConnection2(stationId: String) {
-        "createConnection($stationId)"
         // The old socket and any pending retry are dropped before opening a new one, so at most
         // one is live.
         closeSocket()
@@ -75,7 +74,6 @@ class WebSocketManager(
         : WebSocketListener() {
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
             super.onClosed(webSocket, code, reason)
-            "Socket closed. reason: $reason, code=$code"
             webSocket.close(1000, "Closing")
         }
 
@@ -94,7 +92,6 @@ class WebSocketManager(
 
         override fun onMessage(webSocket: WebSocket, text: String) {
             super.onMessage(webSocket, text)
-            "Message Received. text: $text"
             onNewMessage(text)
         }
 
@@ -125,14 +122,12 @@ class WebSocketManager(
     }
 
     private fun onRetryConnection() {
-        "onRetryConnection($retryCount)"
         // Capped at 7 because 2^7 = 128 already reaches the step limit.
         if (retryCount < 7) {
             retryCount++
         }
         val backoff = computeBackoffDelay(retryCount)
         handler.postDelayed({
-            "calling createConnection with currentStationId=$stationId"
             // If a disconnect cleared the station, the pending retry does nothing.
             stationId?.let { createConnection2(it) }
         }, backoff)
@@ -147,7 +142,6 @@ class WebSocketManager(
         val step = power.coerceAtMost(128)
         val randomOffset = Random.nextLong(1000L)
         val backoff = randomOffset + 1000L * step
-        "backoff=$backoff | step=$step | randomOffset=$randomOffset"
         return backoff
     }
 }

@@ -86,7 +86,6 @@ class GlideImageLoader : ImageLoader() {
                         .placeholder(placeholderResId)).into(imageView)
             }
         } catch (e: IllegalStateException) {
-            val msg = "loadImage: " + e.message
         }
     }
 

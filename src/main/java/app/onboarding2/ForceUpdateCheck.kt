@@ -42,9 +42,6 @@ internal class ForceUpdateCheck(
                 // Null forceUpdate or a null mapping both mean no update, and the check finishes.
                 val forceUpdateInfo = forceUpdate?.mapForceUpdate(context)
 
-                val logTag = TAG
-                val forceUpdatePresent = forceUpdateInfo != null
-
                 if (forceUpdateInfo != null) {
                     onForceUpdateNeeded(forceUpdateInfo)
                 } else {

@@ -62,8 +62,6 @@ internal class LocationCheck(
     }
 
     private fun onLocationResult(location: Location?) {
-        val logTag = tag
-        val hasLocation = location != null
         if (location != null) {
             handleLocation(location)
         } else {
@@ -72,12 +70,10 @@ internal class LocationCheck(
     }
 
     private fun onLocationUnavailable() {
-        val logTag = tag
         fetchAdvertisingIdDefault()
     }
 
     private fun onLocationFailure(e: Exception) {
-        val logTag = tag
         fetchAdvertisingIdDefault()
     }
 
@@ -103,7 +99,6 @@ internal class LocationCheck(
                     UserPreferences.getInstance(context).setPostalCode(zip)
                     UserPreferences.getInstance(context).setCountry(country)
                     UserPreferences.getInstance(context).setRegion(region)
-                    val logTag = tag
                     fetchAdvertisingId(true)
                 }
             }).execute()
@@ -121,15 +116,12 @@ internal class LocationCheck(
     private fun fetchAdvertisingId(forceMediaUpdate: Boolean) {
         AdvertisingIdTask(context) { advertisingId: String? ->
             if (advertisingId != null && advertisingId != UserPreferences.getInstance(context).advertisingId) {
-                val logTag = tag
                 UserPreferences.getInstance(context).setAdvertisingId(advertisingId)
                 onMediaUpdateRequest()
             } else if (forceMediaUpdate) {
-                val logTag2 = tag
                 onMediaUpdateRequest()
             }
 
-            val logTag3 = tag
             onCheckFinished()
         }.execute()
     }
@@ -156,10 +148,8 @@ internal class LocationCheck(
                         Manifest.permission.ACCESS_COARSE_LOCATION
                     ) == PackageManager.PERMISSION_GRANTED
                 ) {
-                    val logTag2 = tag
                     requestLocation(true)
                 } else {
-                    val logTag = tag
                     onRequestLocationPermission(locationURL)
                 }
             }

@@ -84,7 +84,6 @@ internal class SplashAdsController(
     }
 
     private fun finishSplash() {
-        val logTag = TAG
         finish()
     }
 

@@ -43,11 +43,9 @@ internal class StartupTasks(
                     NewsletterChecker.checkAndRun(
                         tasks,
                         {
-                            val logTag = TAG
                             onTasksAvailable(tasks)
                         },
                         { success ->
-                            val logTag = TAG
                             // Set before finish so the finished callback can read the sync result.
                             isCheckPassed = success
                             finish()

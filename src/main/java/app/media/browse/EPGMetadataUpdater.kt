@@ -64,7 +64,6 @@ class EPGMetadataUpdater(
     webSocket
         .selectStation(metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID), flowId, epgId)
         .also {
-          "web socket connection started=$it"
           // The EPG is fetched right away only when the socket reports a started connection; later
           // refreshes come from socket messages.
           if (it) {
@@ -81,7 +80,6 @@ class EPGMetadataUpdater(
     }
     val flowId = metadata.getString("metadata_key_flow_id") ?: return
     val epgId = metadata.getString("metadata_key_epg_id") ?: return
-    "updateMetadata flowId=$flowId, epgId=$epgId"
     fetchEpg(context, flowId, epgId, metadata)
   }
 
@@ -97,11 +95,9 @@ class EPGMetadataUpdater(
             flowId,
             object : StatusListener<EPG> {
               override fun onStatus(type: String?) {
-                "error occurred: $type"
               }
 
               override fun onError(code: Int, message: String) {
-                "error occurred: $message"
               }
 
               // Metadata is published twice: first with text and the EPG list, then again from
@@ -109,7 +105,6 @@ class EPGMetadataUpdater(
               override fun onResult(response: EPG, error: ApiError?) {
                 val entries = extractEntries(response)
                 val info = findMusicEntry(entries)
-                "metadata info=$info"
                 val builder = MediaMetadataCompat.Builder(metadata)
                 // The banner type is cleared on every EPG result, even when no music entry is
                 // found.

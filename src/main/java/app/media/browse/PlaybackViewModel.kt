@@ -280,7 +280,6 @@ open class PlaybackViewModel(
 
     private fun loadSeekPosition(id: String): Long? {
         val position = seekStore.getJumpMarker(id)
-        StringBuilder().append("GetSeekPosition: id=").append(id).append(" || position=").append(position)
         return position
     }
 
@@ -384,8 +383,6 @@ open class PlaybackViewModel(
                 else -> null
             }
             if (positionMark == null) return
-            StringBuilder().append("SaveSeekPosition: id=").append(mediaItem).append(".mediaId || position=")
-                    .append(positionMark).append(" -- state=").append(playbackState)
             seekStore.setJumpMarker(mediaItem.mediaId, positionMark)
         }
     }

@@ -51,8 +51,6 @@ class RadioPlayer(c: Context) : Player.Listener {
     fun resume(url: String) {
         // Compared after the https upgrade, because currentUrl holds the upgraded form.
         val secUrl = secureUrl(url)
-        "resuming url=$secUrl"
-        "resuming currentUrl=$currentUrl"
         // The same URL resumes the prepared player instead of rebuilding the source, keeping the
         // buffer.
         if (currentUrl == secUrl) {
@@ -73,7 +71,6 @@ class RadioPlayer(c: Context) : Player.Listener {
         currentUrl = secUrl
         exoPlayer.playWhenReady = true
         exoPlayer.prepare(mediaSource, true, true)
-        "playing, currentUrl=$currentUrl"
     }
 
     fun playRawResource(resourceId: Int, loop: Boolean) {
@@ -101,7 +98,6 @@ class RadioPlayer(c: Context) : Player.Listener {
     fun pause() {
         if (exoPlayer.playWhenReady) {
             exoPlayer.playWhenReady = false
-            "pausing currentUrl=$currentUrl"
         }
     }
 

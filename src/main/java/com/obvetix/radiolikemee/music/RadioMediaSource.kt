@@ -128,7 +128,6 @@ class RadioMediaSource(
         readyItems: MutableList<String>,
         config: Config?,
     ) {
-        "${section.name} section"
         section.elements.forEachIndexed { index, it ->
             when (it.elementType) {
                 "streamplay" -> {
@@ -751,7 +750,6 @@ class RadioMediaSource(
         }
 
         if (metadata != null) {
-            "metadata found $streamId"
             val orig = MediaMetadataCompat.Builder(metadata)
             // This forms a two-track hidden group. Track 0 is the service URL under
             // "alarm_service_id", and track 1 is the stream itself.

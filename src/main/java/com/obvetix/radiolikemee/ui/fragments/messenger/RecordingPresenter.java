@@ -107,10 +107,7 @@ class RecordingPresenter {
     void deleteAndReset() {
         clearPlaybackStatus();
         if (outputPath != null) {
-            boolean deleted = new File(outputPath).delete();
-
-            new StringBuilder().append("deleteAndReset: deleted=")
-                    .append(deleted);
+            new File(outputPath).delete();
         }
         state = RecordingState.IDLE;
         recordingView.resetView();

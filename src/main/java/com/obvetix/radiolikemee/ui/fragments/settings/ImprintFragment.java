@@ -74,7 +74,6 @@ public class ImprintFragment extends MainBaseFragment {
 
     private void showHtml(String html) {
         html = formatHtml(html);
-        new StringBuilder().append("formatted: ").append(html);
         if(html != null) {
             String mimeType = "text/html";
             String historyUrl = null;

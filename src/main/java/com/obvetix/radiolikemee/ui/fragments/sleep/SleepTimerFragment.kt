@@ -242,7 +242,6 @@ class SleepTimerFragment : MainBaseFragment(), SleepCallback, View.OnClickListen
     // Stores the minutes the wheel shows at the position, as a snap does.
     private fun selectMinute(position: Int) {
         sleepDuration = position + 1
-        position.toString()
         recyclerViewMinutes.visibility = View.VISIBLE
         // Scrolling is deferred until the wheel has been laid out. The listener removes itself, so
         // it runs only once per call.

@@ -195,7 +195,6 @@ class DownloadService : Service() {
                         break
                     }
                     total += count.toLong()
-                    "$total:$totalFileSize"
 
                     // Example: 512000 of 1024000 bytes gives 50. Multiplying before dividing keeps
                     // whole-percent precision.
@@ -208,8 +207,6 @@ class DownloadService : Service() {
                         id,
                         progress
                     )
-                    "Progress:$id"
-                    progress.toString()
                     count = input.read(data)
                 }
                 if (count == -1) {

@@ -146,7 +146,6 @@ class PodcastSeriesListFragment : MainBaseFragment(), DeletePodcastDialog.OnDial
 
     private fun onPlaybackStateChanged(state: PlaybackState) {
         val playing = viewModel.isActivelyPlaying()
-        "${state.mediaId} | position=${state.position}"
         // With a playable media id its row follows the playing flag; without one, rows are reset
         // only on a stopped state.
         viewModel.getPlayableMediaId()?.let {
