@@ -85,7 +85,7 @@ public class AlarmMigrator {
                     }
                     return;
                 }
-                Tone tone = (Tone) Tone.fromToneList(linkListResponse.getResult().getEntries()).get(0);
+                Tone tone = Tone.fromToneList(linkListResponse.getResult().getEntries()).get(0);
                 long newInitialAlarmId = 0;
                 for (AlarmVo alarm : alarms) {
                     // One-time legacy alarms have no repeating time or days and are not migrated.

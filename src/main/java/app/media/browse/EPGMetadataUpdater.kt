@@ -12,7 +12,6 @@ import app.podcast.model.ApiError
 import com.bumptech.glide.Glide
 import com.obvetix.regiocastapi.model.EPG
 import com.obvetix.regiocastapi.model.EPGEntry
-import com.obvetix.regiocastapi.model.EPGEntryX
 import com.obvetix.regiocastapi.model.EPGEntryXX
 import com.example.android.uamp.media.library.IMediaMetadataUpdate
 import com.example.android.uamp.media.library.SingleShotMetadataUpdater
@@ -175,7 +174,7 @@ class EPGMetadataUpdater(
     // Only the first entry is inspected; an empty list or empty nested entry lists yield null.
     val entry = entries?.firstOrNull()
     return if (entry?.type == "music") {
-      return (entry.entry.firstOrNull() as EPGEntryX?)?.entry?.firstOrNull() as EPGEntryXX?
+      return entry.entry.firstOrNull()?.entry?.firstOrNull()
     } else {
       null
     }
