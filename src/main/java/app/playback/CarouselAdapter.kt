@@ -2,6 +2,7 @@ package app.playback
 
 import android.os.Handler
 import android.os.Looper
+import android.support.v4.media.session.PlaybackStateCompat
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -179,9 +180,9 @@ class CarouselAdapter(
             // With no position state yet, tapping the current item does nothing.
             state?.let {
                 when (it.stateCode) {
-                    // States 3 and 6 are the ones bindItem shows as pause icon and progress bar,
-                    // so tapping in them pauses instead of restarting.
-                    3, 6 -> playerFragmentViewModel.pauseIfPlaying()
+                    // Playing and buffering are the states bindItem shows as pause icon and
+                    // progress bar, so tapping in them pauses instead of restarting.
+                    PlaybackStateCompat.STATE_PLAYING, PlaybackStateCompat.STATE_BUFFERING -> playerFragmentViewModel.pauseIfPlaying()
                     else -> startPlayback(mediaId, isFavourite)
                 }
             }
@@ -225,9 +226,9 @@ class CarouselAdapter(
 
         if (isActive) {
             val state = playerFragmentViewModel.positionState.value
-            // State 6 shows the progress bar, state 3 the pause icon.
-            showProgress = state?.stateCode == 6
-            showPause = state?.stateCode == 3
+            // Buffering shows the progress bar, playing the pause icon.
+            showProgress = state?.stateCode == PlaybackStateCompat.STATE_BUFFERING
+            showPause = state?.stateCode == PlaybackStateCompat.STATE_PLAYING
         }
 
         when {

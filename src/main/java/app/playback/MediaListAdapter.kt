@@ -1,6 +1,7 @@
 package app.playback
 
 import android.content.Context
+import android.support.v4.media.session.PlaybackStateCompat
 import android.view.LayoutInflater
 import android.view.View.GONE
 import android.view.View.VISIBLE
@@ -134,8 +135,8 @@ class MediaListAdapter(
     }
 
     fun onPlayerStateChanged(playerState: Int) {
-        // State 3 clears the selected song so no row keeps showing the pause icon.
-        if (playerState == 3) {
+        // Playing clears the selected song so no row keeps showing the pause icon.
+        if (playerState == PlaybackStateCompat.STATE_PLAYING) {
             selectedSongKey = null
         }
         notifyListChanged()

@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -59,10 +60,11 @@ public abstract class BasePlaybackActivity extends BaseActivity implements Fragm
     }
 
     private void onPlaybackStateChanged(PlaybackState playbackState) {
-        // State 0 clears the active flag; 2, 3 and 6 set it; any other state changes nothing.
+        // STATE_NONE clears the active flag; paused, playing and buffering set it; any other state
+        // changes nothing.
         int state = playbackState.getState();
-        if (state != 0) {
-            if (state == 2 || state == 3 || state == 6) {
+        if (state != PlaybackStateCompat.STATE_NONE) {
+            if (state == PlaybackStateCompat.STATE_PAUSED || state == PlaybackStateCompat.STATE_PLAYING || state == PlaybackStateCompat.STATE_BUFFERING) {
                 this.isPlaybackActive = true;
                 // false keeps the controls as they are while the full player is showing.
                 updatePlaybackControlsVisibility(false);

@@ -6,6 +6,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.support.v4.media.session.PlaybackStateCompat
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -270,9 +271,9 @@ class PlayerFragment : MainBaseFragment(), StickyDockCallback, PlayerCallback, V
 
     private fun applyPlayerEvent(state: PlaybackState) {
         val playerState = state.status
-        // A status of 0 hides the sticky player without animation; every status is still passed on
-        // to the adapter.
-        if (playerState == 0) {
+        // STATE_NONE hides the sticky player without animation; every status is still passed on to
+        // the adapter.
+        if (playerState == PlaybackStateCompat.STATE_NONE) {
             setStickyPlayerVisible(false, false)
         }
         mediaContentAdapter.onPlayerStateChanged(playerState)
