@@ -77,7 +77,7 @@ public final class ReportSerializer {
             jLocation.put("locationUncertainty", new BigDecimal(l.getAccuracy()).setScale(2, RoundingMode.HALF_UP)); // accuracy in m
             // isFromMockProvider only exists from API 18; the version check must come first so
             // older devices never call it.
-            if ((Build.VERSION.SDK_INT >= 18) && l.isFromMockProvider()) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) && l.isFromMockProvider()) {
                 jLocation.putOpt("fake", true);
             }
 

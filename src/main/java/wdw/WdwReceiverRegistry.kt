@@ -12,7 +12,7 @@ object WdwReceiverRegistry {
     fun register(context: Context, receiver: BroadcastReceiver) {
         val filter = IntentFilter(WdwActions.ACTION_I_AM_WWD)
         filter.addAction(WdwActions.ACTION_WWD_IN_FRONT)
-        if (Build.VERSION.SDK_INT >= 33) context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
         else context.registerReceiver(receiver, filter)
     }
 

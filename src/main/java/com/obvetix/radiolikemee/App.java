@@ -71,7 +71,7 @@ public class App extends MultiDexApplication implements AppMediaInterface {
 
     // Before API 21 the security provider is updated first, then a TLSv1.2 context is set up.
     protected void installSslProvider() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             try {
                 SecurityProviderUpdater.updateAsync(this, new SecurityProviderUpdater.Listener() {
                     @Override

@@ -46,7 +46,7 @@ public abstract class BasePlaybackActivity extends BaseActivity implements Fragm
         View view = this.controlsView;
         if (view != null) {
             // 8 is View.GONE.
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
             onPlaybackControlsHidden(this.controlsView);
         }
     }
@@ -81,7 +81,7 @@ public abstract class BasePlaybackActivity extends BaseActivity implements Fragm
         View view = this.controlsView;
         if (view != null) {
             // 0 is View.VISIBLE.
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             onPlaybackControlsShown(this.controlsView, isPlayerFragmentShown());
         }
     }
@@ -168,7 +168,7 @@ public abstract class BasePlaybackActivity extends BaseActivity implements Fragm
         this.playbackViewModel = ViewModelProviders.of(this, Injector.provideViewModelFactory(this)).get(PlaybackViewModel.class);
         this.playbackViewModel.getPositionState().observe(this, playbackState -> onPlaybackStateChanged(playbackState));
         // Task descriptions with an icon and colour need API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setTaskDescription(new ActivityManager.TaskDescription(getTitle().toString(), BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher), ThemeColorUtils.resolveColor(this, androidx.appcompat.R.attr.colorPrimary, android.R.color.darker_gray)));
         }
         // Registers this activity as back stack listener so onBackStackChanged runs on pops.

@@ -310,7 +310,7 @@ public class MainActivity extends BasePlaybackActivity
     // the app reach it.
     if (deepLinkReceiver == null) {
       deepLinkReceiver = new DeepLinkReceiver();
-      if (Build.VERSION.SDK_INT >= 33) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         registerReceiver(deepLinkReceiver, new IntentFilter("action_command"), Context.RECEIVER_NOT_EXPORTED);
       } else {
         registerReceiver(deepLinkReceiver, new IntentFilter("action_command"));

@@ -9,6 +9,8 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -64,7 +66,7 @@ public class ContextMenu extends DialogFragment {
         if (identifier > 0) {
             return resources.getDimensionPixelSize(identifier);
         }
-        return (int) Math.ceil((double) (resources.getDisplayMetrics().density * ((float) (Build.VERSION.SDK_INT >= 23 ? 24 : 25))));
+        return (int) Math.ceil((double) (resources.getDisplayMetrics().density * ((float) (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? 24 : 25))));
     }
 
     @Override
@@ -73,11 +75,11 @@ public class ContextMenu extends DialogFragment {
         Dialog dialog = getDialog();
         if (dialog != null && dialog.getWindow() != null) {
             dialog.getWindow().getAttributes().windowAnimations = R.style.ContextMenuAnimation;
-            if (Build.VERSION.SDK_INT >= 21) {
-                dialog.getWindow().addFlags(Integer.MIN_VALUE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             }
-            if (Build.VERSION.SDK_INT >= 19) {
-                dialog.getWindow().addFlags(67108864);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
         }
     }
@@ -137,11 +139,10 @@ public class ContextMenu extends DialogFragment {
         ((CustomTextView) inflate.findViewById(R.id.title_context_menu)).setCompoundDrawablesWithIntrinsicBounds(0, 0,
                 isFollowing ? R.drawable.star_active_drawable : R.drawable.star_inactive_drawable,
                 0);
-        if (Build.VERSION.SDK_INT >= 21) {
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The app bar is pushed below the status
-            // bar, and the close button is padded above the navigation bar when the device has
-            // one.
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // The app bar is pushed below the status bar, and the close button is padded above the
+            // navigation bar when the device has one.
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(0, getStatusBarHeight(getContext()), 0, 0);
             linearLayout.setLayoutParams(layoutParams);
             if (hasNavigationBar(getContext().getResources())) {
@@ -171,10 +172,10 @@ public class ContextMenu extends DialogFragment {
         super.onStart();
         Dialog dialog = getDialog();
         if (dialog != null && dialog.getWindow() != null) {
-            dialog.getWindow().setLayout(-1, -1);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             dialog.getWindow().setBackgroundDrawableResource(R.color.contextMenuBackgroundColor);
-            if (Build.VERSION.SDK_INT >= 21) {
-                dialog.getWindow().addFlags(Integer.MIN_VALUE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             }
         }
     }
@@ -232,11 +233,11 @@ public class ContextMenu extends DialogFragment {
         // Empty full-screen placeholder content. i3 applies the full-screen size and background
         // again.
         RelativeLayout relativeLayout = new RelativeLayout(getActivity());
-        relativeLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        relativeLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         Dialog dialog = new Dialog(getActivity());
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(relativeLayout);
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return dialog;
     }
 

@@ -1,5 +1,6 @@
 package com.obvetix.radiolikemee.ui.fragments.settings;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -243,7 +244,7 @@ public class SettingsFragment extends MainBaseFragment {
     super.onActivityResult(requestCode, resultCode, data);
     // A result code of -1 is the standard success code for an activity result. Only a successful
     // login from this screen updates the button and may open the profile.
-    if (resultCode == -1 && requestCode == 1001) {
+    if (resultCode == Activity.RESULT_OK && requestCode == 1001) {
       updateLoginButton();
       if (data != null && data.getBooleanExtra("open_profile", false)) {
         navigateToFragmentTitled(ProfileFragment.newInstance(false)

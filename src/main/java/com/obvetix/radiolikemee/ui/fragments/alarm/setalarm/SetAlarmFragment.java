@@ -192,7 +192,7 @@ public class SetAlarmFragment extends MainBaseFragment implements SetAlarmView,
     TrackerDispatcher.trackAlarmSettingsScreen();
     unbinder = ButterKnife.bind(this, view);
 
-    if (Build.VERSION.SDK_INT < 21 && getActivity() != null) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && getActivity() != null) {
       InputValidator.adjustForPreLollipop(getActivity());
     }
     Resources resources = getResources();
