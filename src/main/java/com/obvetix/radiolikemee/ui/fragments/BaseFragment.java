@@ -66,8 +66,8 @@ public class BaseFragment extends Fragment {
     }
 
     public void showMessageDialog(int id, String message, AlarmDialogFragment.OnAlarmDialogListener listener) {
-        // Skips the dialog when there is no activity or it is finishing, or when B2 and z2 say not
-        // to.
+        // Skips the dialog when there is no activity or it is finishing, or when the fragment is
+        // not added or its state is already saved.
         if (getActivity() == null
                 || getActivity().isFinishing()
                 || !isAdded()

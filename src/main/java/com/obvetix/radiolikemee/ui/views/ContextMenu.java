@@ -230,7 +230,7 @@ public class ContextMenu extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        // Empty full-screen placeholder content. i3 applies the full-screen size and background
+        // Empty full-screen placeholder content. onStart applies the full-screen size and background
         // again.
         RelativeLayout relativeLayout = new RelativeLayout(getActivity());
         relativeLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -118,7 +118,7 @@ public class PodcastsInfo extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.podcasts_info, container, false);
         // Binding must happen before closeButton and podcastsText are used below; it is released
-        // in S2.
+        // in onDestroyView.
         unbinder = ButterKnife.bind(this, v);
 
         AppBarLayout appBarLayout = v.findViewById(R.id.app_bar_podcasts_info);
@@ -170,7 +170,7 @@ public class PodcastsInfo extends DialogFragment {
         super.onStart();
         Dialog dialog = getDialog();
         if (dialog != null && dialog.getWindow() != null) {
-            // The size is set again in i3 because window layout can be reset once the dialog is
+            // The size is set again in onStart because window layout can be reset once the dialog is
             // shown.
             dialog.getWindow().setLayout(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             dialog.getWindow().setBackgroundDrawableResource(R.color.podcasts_info_dialog_background);

@@ -81,7 +81,7 @@ public class MessengerFragment extends MainBaseFragment implements ImageSelectDi
     }
 
     /**
-     * F2 reads the profileId back as "arg_message_subject" and the headerTitle as
+     * onActivityCreated reads the profileId back as "arg_message_subject" and the headerTitle as
      * "arg_header_title".
      */
     public static MessengerFragment newInstance(String profileId, String headerTitle) {

@@ -150,8 +150,7 @@ public class FeedbackFragment extends MainBaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         Context context = getActivity();
-        // Runs before P2, so the fields are not yet inflated here when this is called the first
-        // time.
+        // Runs after onCreateView, so the fields are inflated when the stored profile fills them.
         fillUserInfo(context);
     }
 
