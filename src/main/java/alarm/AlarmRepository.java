@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class AlarmRepository {
-    public static String toJson2(Alarm alarm) {
+    public static String toJson(Alarm alarm) {
         return new Gson().toJson(alarm);
     }
 

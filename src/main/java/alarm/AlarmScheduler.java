@@ -83,7 +83,7 @@ public class AlarmScheduler {
         }
     }
 
-    void setAlarm2(int hourOfDay, int minute, int alarm_id, int day) {
+    void setAlarm(int hourOfDay, int minute, int alarm_id, int day) {
         AppLog.log("AlarmSetter", "setAlarm() called with: hourOfDay = [" + hourOfDay + "], minute = [" + minute + "], alarmId = [" + alarm_id + "], weekDay = [" + day + "]");
         // The receiver intent is shared, so its extras change on every call. FLAG_UPDATE_CURRENT
         // writes them into the existing entry.

@@ -202,7 +202,7 @@ public class AlarmScheduler2 {
             AppLog.debug(TAG, "scheduleNextFirstAlarm: minute = " + nextAlarm.minute);
             AppLog.debug(TAG, "scheduleNextFirstAlarm: weekDay = " + nextAlarm.weekDay);
             AppLog.debug(TAG, "scheduleNextFirstAlarm: sequenceId = " + nextAlarm.sequenceId);
-            alarmScheduler.setAlarm2(nextAlarm.hour, nextAlarm.minute, nextAlarm.id, nextAlarm.weekDay);
+            alarmScheduler.setAlarm(nextAlarm.hour, nextAlarm.minute, nextAlarm.id, nextAlarm.weekDay);
             // The lookup key is the per-day id of the chosen occurrence.
             Alarm alarmFound = AlarmRepository.findByEntryId(context, nextAlarm.id);
             AppLog.debug(TAG, "scheduleNextFirstAlarm: alarmFound = " + (alarmFound != null));

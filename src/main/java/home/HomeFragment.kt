@@ -160,7 +160,7 @@ class HomeFragment : MainBaseFragment(), ContextMenu.ContextMenuListener {
         adapter?.setCurrentItemId(url)
     }
 
-    override fun onFollowClicked2(channelItem: ChannelItem) {
+    override fun onFollowClicked(channelItem: ChannelItem) {
         homeViewModel.toggleFavorite(channelItem, isPodcast(channelItem))
     }
 
@@ -170,7 +170,7 @@ class HomeFragment : MainBaseFragment(), ContextMenu.ContextMenuListener {
         navigateToFragmentWithSubtitle(SetAlarmFragment.newInstance(bundle), getString(R.string.alarm_setup_screen_title), "SetAlarmFragment")
     }
 
-    override fun onSetSleepClicked2(channelItem: ChannelItem) {
+    override fun onSetSleepClicked(channelItem: ChannelItem) {
         val type = if (isPodcast(channelItem)) RadioMediaSource.MediaType.PODCAST else RadioMediaSource.MediaType.STREAM
         onSleep(MediaItemData(channelItem.elementId ?: "", channelItem.name, null, type, channelItem.channelUrl, null, null, null,
             ElementInfo(channelItem.image, channelItem.stationId, null, null, channelItem.flowId, null, null, null, null, null, null)))

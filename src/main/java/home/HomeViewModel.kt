@@ -61,7 +61,7 @@ class HomeViewModel(private val context: Context, mediaSessionConnection: MediaS
     /**
      * Only a true value triggers a start page fetch; false is ignored.
      */
-    private val connectionObserver2 = Observer<Boolean> {
+    private val connectionObserver = Observer<Boolean> {
         if (it)
             requestStartPage()
     }
@@ -147,7 +147,7 @@ class HomeViewModel(private val context: Context, mediaSessionConnection: MediaS
             return
 
         mediaSessionConnection.unsubscribe(mediaId, childrenCallback)
-        mediaSessionConnection.isConnected.removeObserver(connectionObserver2)
+        mediaSessionConnection.isConnected.removeObserver(connectionObserver)
     }
 
     override fun onCleared() {
@@ -224,7 +224,7 @@ class HomeViewModel(private val context: Context, mediaSessionConnection: MediaS
         detachFromMedia(parentMediaId)
         currentMediaId = parentMediaId
         mediaSessionConnection.subscribe(parentMediaId, childrenCallback)
-        mediaSessionConnection.isConnected.observeForever(connectionObserver2)
+        mediaSessionConnection.isConnected.observeForever(connectionObserver)
     }
 
     class ViewModelFactory(private val context: Context, private val mediaSessionConnection: MediaSessionConnection) : ViewModelProvider.NewInstanceFactory() {

@@ -35,7 +35,7 @@ class WebSocketManager(
         // Reconnects only when there is no socket or one of the three ids changed. Returns whether
         // a new connection was started.
         if (webSocket == null || this.stationId != flowId || this.epgId != epgId || this.mediaId != mediaId) {
-            createConnection2(flowId)
+            createConnection(flowId)
 
             this.stationId = flowId
             this.epgId = epgId
@@ -56,7 +56,7 @@ class WebSocketManager(
     /**
      * The station id is appended straight to the base URL.
      */
-    private fun createConnection2(stationId: String) {
+    private fun createConnection(stationId: String) {
         // The old socket and any pending retry are dropped before opening a new one, so at most
         // one is live.
         closeSocket()
@@ -129,7 +129,7 @@ class WebSocketManager(
         val backoff = computeBackoffDelay(retryCount)
         handler.postDelayed({
             // If a disconnect cleared the station, the pending retry does nothing.
-            stationId?.let { createConnection2(it) }
+            stationId?.let { createConnection(it) }
         }, backoff)
     }
 

@@ -23,6 +23,6 @@ class EpgItemViewHolder(view: View, mediaActionsListener: PlayerCallback) :
     init {
         coverImage.clipToOutline = true
         // position is offset by the header row
-        view.setOnClickListener { if (adapterPosition != RecyclerView.NO_POSITION) mediaActionsListener.onProgressChanged2(adapterPosition - 1) }
+        view.setOnClickListener { if (adapterPosition != RecyclerView.NO_POSITION) mediaActionsListener.onEpgItemClicked(adapterPosition - 1) }
     }
 }

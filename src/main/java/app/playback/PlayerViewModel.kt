@@ -43,7 +43,7 @@ class PlayerViewModel(
     /**
      * Kept as the application context so callbacks outliving the screen do not hold an activity.
      */
-    private val appContext2 = context.applicationContext
+    private val appContext = context.applicationContext
 
     private var epgMutable = MutableLiveData<List<EPGEntry>>()
     val epgEntries: LiveData<List<EPGEntry>> = epgMutable
@@ -58,8 +58,8 @@ class PlayerViewModel(
         MutableLiveData<List<MediaItemData>>().apply { postValue(emptyList()) }
     val streams: LiveData<List<MediaItemData>> = streamsMutable
 
-    private val favouriteMutable2 = MutableLiveData<Boolean>()
-    val favourite2: LiveData<Boolean> = favouriteMutable2
+    private val selectedFavouriteMutable = MutableLiveData<Boolean>()
+    val selectedFavourite: LiveData<Boolean> = selectedFavouriteMutable
 
     private val controlsVisibleMutable = MutableLiveData<Boolean>()
     val controlsVisible: LiveData<Boolean> = controlsVisibleMutable
@@ -198,7 +198,7 @@ class PlayerViewModel(
      * shown.
      */
     private fun fetchEpg(flowId: String, epgId: String) {
-        ApiClient2.Factory.getInstance(appContext2).fetchEpg(epgId, flowId, object :
+        ApiClient2.Factory.getInstance(appContext).fetchEpg(epgId, flowId, object :
             StatusListener<EPG> {
             override fun onResult(result: EPG, error: ApiError?) {
                 setEpgEntries(result.result.flowElements.entry)
@@ -218,7 +218,7 @@ class PlayerViewModel(
         val selectedElementId = getSelectedElementId(mediaItemData) ?: return
         val flowId = mediaItemData.elementInfo?.flowId
         val isPodcastMediaType = mediaItemData.mediaType == MediaType.FAVOURITE_PODCAST || mediaItemData.mediaType == MediaType.PODCAST
-        val accountSession = AccountSession.getInstance(appContext2)
+        val accountSession = AccountSession.getInstance(appContext)
 
         // A signed-out user gets onSkipPrevious on the listener and no preference change.
         if (!accountSession.isLoggedIn()) {
@@ -237,9 +237,9 @@ class PlayerViewModel(
         isFavourite = !isFavourite
 
         mediaActionsListener.onMediaItemClick(mediaItemData, isFavourite, isPodcastMediaType)
-        favouriteMutable2.setValue(isFavourite)
+        selectedFavouriteMutable.setValue(isFavourite)
 
-        accountSession.setFavoriteStation(appContext2,
+        accountSession.setFavoriteStation(appContext,
             isFavourite,
             selectedElementId,
             object : AccountSession.Callback2<Update> {
@@ -288,7 +288,7 @@ class PlayerViewModel(
                             !isFavourite,
                             isPodcastMediaType
                         )
-                        favouriteMutable2.setValue(!isFavourite)
+                        selectedFavouriteMutable.setValue(!isFavourite)
                     }
                 }
             })
@@ -310,7 +310,7 @@ class PlayerViewModel(
             else ->
                 null
         }
-        favouriteMutable2.setValue(userPreferences.isFavourite(id))
+        selectedFavouriteMutable.setValue(userPreferences.isFavourite(id))
     }
 
     fun fetchEpgFor(mediaItemData: MediaItemData) {

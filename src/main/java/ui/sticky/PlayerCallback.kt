@@ -17,5 +17,5 @@ interface PlayerCallback {
     /**
      * Receives the new progress value as an Int.
      */
-    fun onProgressChanged2(nextProgress: Int)
+    fun onEpgItemClicked(nextProgress: Int)
 }

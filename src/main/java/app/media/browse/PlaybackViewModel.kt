@@ -219,7 +219,7 @@ open class PlaybackViewModel(
     }
 
     fun seekPlayer(position: Long) {
-        playbackController.seekTo2(position)
+        playbackController.seekTo(position)
     }
 
     fun seekSessionTo(position: Long) {

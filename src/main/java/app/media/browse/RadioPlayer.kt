@@ -85,7 +85,7 @@ class RadioPlayer(c: Context) : Player.Listener {
         exoPlayer.prepare(if (loop) LoopingMediaSource(source) else source)
     }
 
-    fun seekTo2(i: Long) = exoPlayer.seekTo(i)
+    fun seekTo(i: Long) = exoPlayer.seekTo(i)
 
     fun release() {
         playbackNotifier.stop()

@@ -82,7 +82,7 @@ import wwd.WwdBroadcasts;
 public class MainActivity extends BasePlaybackActivity
     implements CustomBottomNavigationView.NavigationItemSelectedListener,
     MainBaseFragment.MainFragmentListener, IssueSelectFragment.IssueSelectListener {
-  public static final String TAG2 = "MainActivity";
+  public static final String TAG = "MainActivity";
 
   @BindView(R.id.bottomNavigationView) protected CustomBottomNavigationView bottomNavigationView;
   @BindView(R.id.progressBar) protected ProgressBar progressBar;
@@ -146,7 +146,7 @@ public class MainActivity extends BasePlaybackActivity
           processCommand(cn);
         }
       } else {
-        AppLog.debug(TAG2, "processCommand: no command");
+        AppLog.debug(TAG, "processCommand: no command");
       }
 
       // This is set even when the intent carried no command, so the sender of this ordered
@@ -270,7 +270,7 @@ public class MainActivity extends BasePlaybackActivity
     } else if (data != null) {
       processCommand(CommandNew.fromUri(data, "", "", false));
     } else {
-      AppLog.debug(TAG2, "processCommand: no command");
+      AppLog.debug(TAG, "processCommand: no command");
       // Only on a fresh start: after recreation the fragment manager has already restored the
       // previous screen.
       if (savedInstanceState == null) {

@@ -17,7 +17,7 @@ import de.regiocast.barbaradio.R
 
 class NotificationsHandler(private val context: Context) {
 
-    private fun createNotificationChannel2() {
+    private fun createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val name = context.getString(R.string.app_name)
             val mChannel = NotificationChannel(NOTIFICATION_CHANNEL_ID_2, name, NotificationManager.IMPORTANCE_DEFAULT)
@@ -31,7 +31,7 @@ class NotificationsHandler(private val context: Context) {
 
     private fun showNotification(cn: CommandNew) {
 
-        createNotificationChannel2()
+        createNotificationChannel()
 
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 

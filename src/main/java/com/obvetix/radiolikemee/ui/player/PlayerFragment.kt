@@ -180,7 +180,7 @@ class PlayerFragment : MainBaseFragment(), StickyDockCallback, PlayerCallback, V
         playerFragmentViewModel.favourite.observe(viewLifecycleOwner, Observer<Boolean> { isFav ->
             updateFavoriteState(activity, isFav, isPodcast)
         })
-        playerFragmentViewModel.favourite2.observe(viewLifecycleOwner, Observer<Boolean> { isFav ->
+        playerFragmentViewModel.selectedFavourite.observe(viewLifecycleOwner, Observer<Boolean> { isFav ->
             updateFavoriteState(activity, isFav, isPodcast)
         })
 
@@ -470,7 +470,7 @@ class PlayerFragment : MainBaseFragment(), StickyDockCallback, PlayerCallback, V
         setStickyPlayerVisible(shouldShow, isScrolled)
     }
 
-    override fun onProgressChanged2(progress: Int) {
+    override fun onEpgItemClicked(progress: Int) {
         mediaContentAdapter.onEpgClicked(progress)
     }
 

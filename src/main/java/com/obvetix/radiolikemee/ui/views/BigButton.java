@@ -88,7 +88,7 @@ public class BigButton extends LinearLayout implements View.OnClickListener {
     public void onClick(View v) {
         // With no listener set, a click does nothing.
         if (onButtonClickListener != null) {
-            onButtonClickListener.onClick2(v);
+            onButtonClickListener.onButtonClick(v);
         }
     }
 
@@ -97,7 +97,7 @@ public class BigButton extends LinearLayout implements View.OnClickListener {
     }
 
     public interface OnButtonClickListener {
-        void onClick2(View view);
+        void onButtonClick(View view);
     }
 
 }

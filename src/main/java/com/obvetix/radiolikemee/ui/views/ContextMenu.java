@@ -194,7 +194,7 @@ public class ContextMenu extends DialogFragment {
     protected void onFollowClicked() {
         ContextMenuListener contextMenuListener = this.listener;
         if (contextMenuListener != null) {
-            contextMenuListener.onFollowClicked2(this.channel);
+            contextMenuListener.onFollowClicked(this.channel);
         }
         getDialog().dismiss();
     }
@@ -212,7 +212,7 @@ public class ContextMenu extends DialogFragment {
     protected void onSetSleepClicked() {
         ContextMenuListener contextMenuListener = this.listener;
         if (contextMenuListener != null) {
-            contextMenuListener.onSetSleepClicked2(this.channel);
+            contextMenuListener.onSetSleepClicked(this.channel);
         }
         getDialog().dismiss();
     }
@@ -242,10 +242,10 @@ public class ContextMenu extends DialogFragment {
     }
 
     public interface ContextMenuListener {
-        void onFollowClicked2(ChannelItem channelItem);
+        void onFollowClicked(ChannelItem channelItem);
 
         void onSetAlarmClicked(ChannelItem channelItem);
 
-        void onSetSleepClicked2(ChannelItem channelItem);
+        void onSetSleepClicked(ChannelItem channelItem);
     }
 }

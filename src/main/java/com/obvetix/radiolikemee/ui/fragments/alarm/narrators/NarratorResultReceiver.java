@@ -28,11 +28,11 @@ public class NarratorResultReceiver extends ResultReceiver {
     protected void onReceiveResult(int resultCode, Bundle resultData) {
         // Only the bundle is passed on; the result code is ignored.
         if (listener != null) {
-            listener.onResult2(resultData);
+            listener.onNarratorResult(resultData);
         }
     }
 
     public interface ResultCallback {
-        void onResult2(Bundle resultData);
+        void onNarratorResult(Bundle resultData);
     }
 }

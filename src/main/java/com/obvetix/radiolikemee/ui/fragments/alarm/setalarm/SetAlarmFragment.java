@@ -281,7 +281,7 @@ public class SetAlarmFragment extends MainBaseFragment implements SetAlarmView,
     alarmTypeSize = InputValidator.dpToPx(getActivity(), getActivity().getResources().getInteger(R.integer.station_size_small));
 
     // The receivers are parcelled into the narrator and tone screens, and results come back
-    // through onResult and onResult2. Their listeners are cleared in onDestroyView so no callback reaches a
+    // through onResult and onNarratorResult. Their listeners are cleared in onDestroyView so no callback reaches a
     // destroyed view.
     narratorReceiver = new NarratorResultReceiver(new Handler());
     narratorReceiver.setListener(this);
@@ -653,7 +653,7 @@ public class SetAlarmFragment extends MainBaseFragment implements SetAlarmView,
   }
 
   @Override
-  public void onResult2(Bundle resultData) {
+  public void onNarratorResult(Bundle resultData) {
     if (resultData.getParcelable("selectedNarrator") != null) {
       Narrator narrator = resultData.getParcelable("selectedNarrator");
       selectedNarrator = narrator;
@@ -787,7 +787,7 @@ public class SetAlarmFragment extends MainBaseFragment implements SetAlarmView,
     }
 
     AppLog.debug("Alarm with expose", new com.google.gson.GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(alarm));
-    AppLog.debug("Alarm without expose", AlarmRepository.toJson2(alarm));
+    AppLog.debug("Alarm without expose", AlarmRepository.toJson(alarm));
 
     return alarm;
   }

@@ -152,7 +152,7 @@ class SetAlarmPresenterImpl implements SetAlarmPresenter, DataLoader.DataLoaderC
         if (this.view != null) {
             this.view.showProgress();
         }
-        AppLog.debug(AlarmRepository.toJson2(alarm));
+        AppLog.debug(AlarmRepository.toJson(alarm));
         // The flag is reported to analytics only, and does not change how the alarm is saved.
         boolean isAlarmNarratorVisible = !context.getResources().getBoolean(R.bool.hideAlarmNarrator);
         switch (alarm.getAlarmType()) {
@@ -160,7 +160,7 @@ class SetAlarmPresenterImpl implements SetAlarmPresenter, DataLoader.DataLoaderC
             // before it is stored.
             case 0:
                 if (alarm.getNarrator() != null) {
-                    ApiClient.setAlarm(context, AlarmRepository.toJson2(alarm), new Response.Listener<SequenceResponse>() {
+                    ApiClient.setAlarm(context, AlarmRepository.toJson(alarm), new Response.Listener<SequenceResponse>() {
                         @Override
                         public void onResponse(SequenceResponse response) {
                             // An empty or missing entry list ends here silently, leaving progress
