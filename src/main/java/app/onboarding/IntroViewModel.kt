@@ -41,27 +41,27 @@ class IntroViewModel(private val context: Context) : ViewModel() {
     }
 
     // controllers; each one starts the next step when it is done
-    private val updateChecker: StartPageLoader = StartPageLoader(
+    private val startPageLoader: StartPageLoader = StartPageLoader(
         context,
         {
             // The lambdas refer to controllers declared further down. This works only because they
             // run after construction, once attachCallback has started the chain.
-            activityCallback?.get()?.setLoading(adsController.isCheckPassed)
+            activityCallback?.get()?.openMain(startupTasks.isCheckPassed)
         },
         { emitError(it) }, "IntroViewModel"
     )
 
-    private val adsController = StartupTasks(
+    private val startupTasks = StartupTasks(
         context,
-        { adsLoaded -> activityCallback?.get()?.onAdsLoaded() },
+        { adsLoaded -> activityCallback?.get()?.showTasks() },
         { emitError(it) },
         { adLoader.start() }, "IntroViewModel"
     )
 
-    private val startupTasks = EmailVerificationCheck(
+    private val emailVerificationCheck = EmailVerificationCheck(
         context,
-        { activityCallback?.get()?.onReady() },
-        { adsController.start() }, "IntroViewModel"
+        { activityCallback?.get()?.requestEmailVerification() },
+        { startupTasks.start() }, "IntroViewModel"
     )
 
     private val adLoader = SplashAdsController(
@@ -71,57 +71,53 @@ class IntroViewModel(private val context: Context) : ViewModel() {
             // still receives the latest entry.
             adsData.postValue(it)
         },
-        { updateChecker.start() }, "IntroViewModel"
+        { startPageLoader.start() }, "IntroViewModel"
     )
 
-    private val playbackController = LocationCheck(
+    private val locationCheck = LocationCheck(
         context,
-        { url -> activityCallback?.get()?.showPlaybackUrl(url) },
-        { activityCallback?.get()?.onPermissionRequired() },
-        { settingsController.start() },
+        { url -> activityCallback?.get()?.showLocationInfo(url) },
+        { activityCallback?.get()?.requestMediaUpdate() },
+        { dataPrivacyCheck.start() },
         { emitError(it) }, "IntroViewModel"
     )
 
-    private val stopController = ForceUpdateCheck(
+    private val forceUpdateCheck = ForceUpdateCheck(
         context,
         { info -> activityCallback?.get()?.showForceUpdate(info) },
         { emitError(it) },
-        { startPageController.start() }, "IntroViewModel"
+        { endpointLoader.start() }, "IntroViewModel"
     )
 
-    private val startPageController = EndpointLoader(
+    private val endpointLoader = EndpointLoader(
         context,
-        { url -> activityCallback?.get()?.openUrl(url) },
+        { url -> activityCallback?.get()?.showWelcome(url) },
         { emitError(it) },
-        { playbackController.start() }
+        { locationCheck.start() }
     )
 
-    private val settingsController = DataPrivacyCheck(
+    private val dataPrivacyCheck = DataPrivacyCheck(
         context,
-        { message -> activityCallback?.get()?.showError(message) },
-        { startupTasks.start() },
+        { url -> activityCallback?.get()?.showDataPrivacy(url) },
+        { emailVerificationCheck.start() },
         { emitError(it) }
     )
 
     // Public API (delegates to controllers)
-    fun refreshAds() = adLoader.pause()
-    /**
-     * The public names do not match the controller calls they delegate to, so check the controller
-     * method before changing a caller.
-     */
-    fun checkUpdates() = startupTasks.finish()
-    fun applySettings(checked: Boolean) = settingsController.onAccepted(checked)
-    fun setStreamActive(live: Boolean) = playbackController.requestLocation(live)
-    fun reloadAds() = adLoader.resume()
-    fun retryAds() = adsController.complete()
-    fun startPlayback() = stopController.finish()
-    fun continueToMain() = startPageController.finish()
+    fun pauseSplashAds() = adLoader.pause()
+    fun finishEmailVerification() = emailVerificationCheck.finish()
+    fun acceptDataPrivacy(checked: Boolean) = dataPrivacyCheck.onAccepted(checked)
+    fun requestLocation(granted: Boolean) = locationCheck.requestLocation(granted)
+    fun resumeSplashAds() = adLoader.resume()
+    fun completeStartupTasks() = startupTasks.complete()
+    fun finishForceUpdateCheck() = forceUpdateCheck.finish()
+    fun finishWelcome() = endpointLoader.finish()
     fun attachCallback(callback: IntroView) {
         // Calling this again replaces the screen and starts the whole chain once more from
         // ForceUpdateCheck.
         activityCallback = WeakReference(callback)
         // start flow after attach
-        stopController.start()
+        forceUpdateCheck.start()
     }
 
     class ViewModelFactory(private val appContext: Context) : ViewModelProvider.NewInstanceFactory() {

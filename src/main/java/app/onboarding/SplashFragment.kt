@@ -53,9 +53,9 @@ class SplashFragment : Fragment() {
                                 )
                             )
                         )
-                        // Ads are refreshed when leaving for the target, so the next ad is already
-                        // loading when the user returns.
-                        viewModel.refreshAds()
+                        // The splash's timer pauses while the user is at the target; coming back
+                        // ends the splash.
+                        viewModel.pauseSplashAds()
                     } catch (e: ActivityNotFoundException) {
                         // No installed app can open the target, so the click does nothing.
                     }

@@ -106,18 +106,18 @@ public class AccountSessionTest {
         // answers each step as IntroActivity does; the model holds its screen weakly, so the test holds it as the
         // activity holds itself
         IntroView screen = new IntroView() {
-            @Override public void showForceUpdate(ForceUpdateInfo info) { steps.add("forceUpdate"); model.startPlayback(); }
-            @Override public void openUrl(String url) { steps.add("welcome " + url); model.continueToMain(); }
-            @Override public void showPlaybackUrl(String url) {
+            @Override public void showForceUpdate(ForceUpdateInfo info) { steps.add("forceUpdate"); model.finishForceUpdateCheck(); }
+            @Override public void showWelcome(String url) { steps.add("welcome " + url); model.finishWelcome(); }
+            @Override public void showLocationInfo(String url) {
                 steps.add("location " + url);
                 UserPreferences.getInstance(context).setLocationInfoShown();
-                model.setStreamActive(false);
+                model.requestLocation(false);
             }
-            @Override public void onPermissionRequired() { steps.add("mediaUpdate"); }
-            @Override public void showError(String url) { steps.add("privacy " + url); model.applySettings(true); }
-            @Override public void onReady() { steps.add("verifyEmail"); model.checkUpdates(); }
-            @Override public void onAdsLoaded() { steps.add("tasks"); model.retryAds(); }
-            @Override public void setLoading(boolean newsletter) { steps.add("main " + newsletter); }
+            @Override public void requestMediaUpdate() { steps.add("mediaUpdate"); }
+            @Override public void showDataPrivacy(String url) { steps.add("privacy " + url); model.acceptDataPrivacy(true); }
+            @Override public void requestEmailVerification() { steps.add("verifyEmail"); model.finishEmailVerification(); }
+            @Override public void showTasks() { steps.add("tasks"); model.completeStartupTasks(); }
+            @Override public void openMain(boolean newsletter) { steps.add("main " + newsletter); }
         };
         model.attachCallback(screen);
         long deadline = System.currentTimeMillis() + 20_000;

@@ -90,12 +90,12 @@ class IntroActivity : BaseActivity(), IntroView, IntroPermissionFragment.Listene
         // Request codes pair with the launches below: 1 force update, 2 registration, 3 tasks, 4
         // privacy. Result codes are ignored, so a cancelled screen still advances the flow.
         when (requestCode) {
-            2 -> viewModel.checkUpdates()
-            3 -> viewModel.retryAds()
-            1 -> viewModel.startPlayback()
+            2 -> viewModel.finishEmailVerification()
+            3 -> viewModel.completeStartupTasks()
+            1 -> viewModel.finishForceUpdateCheck()
             4 -> {
                 popBackStack()
-                viewModel.applySettings(false)
+                viewModel.acceptDataPrivacy(false)
             }
         }
     }
@@ -167,20 +167,20 @@ class IntroActivity : BaseActivity(), IntroView, IntroPermissionFragment.Listene
         if (requestCode == 100) {
             // Only the first result (fine location) decides; an empty array means the request was
             // interrupted and counts as denied.
-            viewModel.setStreamActive(grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            viewModel.requestLocation(grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED)
         }
     }
 
     override fun onResume() {
         super.onResume()
-        viewModel.reloadAds()
+        viewModel.resumeSplashAds()
     }
 
     override fun onOk() {
         AnalyticsEvents2.enableAllTracking(this)
         // Order matters: tracking is enabled before settings are applied, then the permission
         // fragments are cleared.
-        viewModel.applySettings(true)
+        viewModel.acceptDataPrivacy(true)
         popBackStack()
     }
 
@@ -188,7 +188,7 @@ class IntroActivity : BaseActivity(), IntroView, IntroPermissionFragment.Listene
         startActivityForResult(PrivacyActivity.buildIntent(this), 4)
     }
 
-    override fun onReady() {
+    override fun requestEmailVerification() {
         startActivityForResult(RegisterActivity.createVerificationIntent(this, true), 2)
     }
 
@@ -199,23 +199,23 @@ class IntroActivity : BaseActivity(), IntroView, IntroPermissionFragment.Listene
 
     override fun onDisagree() {
         UserPreferences.getInstance(this).setLocationInfoShown()
-        viewModel.setStreamActive(false)
+        viewModel.requestLocation(false)
     }
 
     override fun onNext() {
-        viewModel.continueToMain()
+        viewModel.finishWelcome()
     }
 
-    override fun onPermissionRequired() {
+    override fun requestMediaUpdate() {
         mediaViewModel.requestPlayOnConnect()
     }
 
-    override fun openUrl(url: String?) {
+    override fun showWelcome(url: String?) {
         replaceFragment(IntroPermissionFragment.newInstance(url, OnboardingStep.WELCOME))
     }
 
-    override fun showError(message: String?) {
-        replaceFragment(IntroPermissionFragment.newInstance(message, OnboardingStep.DATA_PRIVACY))
+    override fun showDataPrivacy(url: String?) {
+        replaceFragment(IntroPermissionFragment.newInstance(url, OnboardingStep.DATA_PRIVACY))
     }
 
     private fun showErrorDialog(errorResourceRes: Int, message: String?) {
@@ -238,16 +238,16 @@ class IntroActivity : BaseActivity(), IntroView, IntroPermissionFragment.Listene
         ForceUpdateActivity.launchForceUpdate(this, forceUpdateInfo.isHardUpdate, forceUpdateInfo.url, 1)
     }
 
-    override fun onAdsLoaded() {
+    override fun showTasks() {
         startActivityForResult(TasksActivity.createIntent(this), 3)
     }
 
-    override fun setLoading(newsletter: Boolean) {
+    override fun openMain(newsletter: Boolean) {
         val nextActivity = MainActivity.createIntent(this, newsletter)
         startWithExtras(nextActivity)
     }
 
-    override fun showPlaybackUrl(url: String?) {
+    override fun showLocationInfo(url: String?) {
         val preferences = UserPreferences.getInstance(this)
         // The explanation fragment is shown once; onAgree and onDisagree both mark it shown, so
         // later runs request permission directly.
