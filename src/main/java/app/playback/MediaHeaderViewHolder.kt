@@ -74,7 +74,7 @@ class MediaHeaderViewHolder(
             // The back button goes back through the callback rather than navigating itself.
             R.id.ivBack -> mediaActionsListener.onBackClick()
             // The context menu button toggles play and pause.
-            R.id.ivContextMenu -> mediaActionsListener.onPlayPause()
+            R.id.ivContextMenu -> mediaActionsListener.onContextMenuClick()
         }
     }
 

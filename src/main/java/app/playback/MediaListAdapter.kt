@@ -46,7 +46,7 @@ class MediaListAdapter(
         coverUrl = url
 
         mediaListState.setSubtitle(url)
-        mediaActionsListener.onSkipNext()
+        mediaActionsListener.onCoverChanged()
     }
 
     private fun notifyListChanged() {

@@ -220,9 +220,9 @@ class PlayerViewModel(
         val isPodcastMediaType = mediaItemData.mediaType == MediaType.FAVOURITE_PODCAST || mediaItemData.mediaType == MediaType.PODCAST
         val accountSession = AccountSession.getInstance(appContext)
 
-        // A signed-out user gets onSkipPrevious on the listener and no preference change.
+        // A signed-out user gets onLoginRequired on the listener and no preference change.
         if (!accountSession.isLoggedIn()) {
-            mediaActionsListener.onSkipPrevious()
+            mediaActionsListener.onLoginRequired()
             return
         }
 
@@ -236,7 +236,7 @@ class PlayerViewModel(
         }
         isFavourite = !isFavourite
 
-        mediaActionsListener.onMediaItemClick(mediaItemData, isFavourite, isPodcastMediaType)
+        mediaActionsListener.onFavouriteChanged(mediaItemData, isFavourite, isPodcastMediaType)
         selectedFavouriteMutable.setValue(isFavourite)
 
         accountSession.setFavoriteStation(appContext,
@@ -283,7 +283,7 @@ class PlayerViewModel(
                         }
                         // The listener and LiveData get the pre-toggle value again, matching the
                         // restored preference.
-                        mediaActionsListener.onMediaItemClick(
+                        mediaActionsListener.onFavouriteChanged(
                             mediaItemData,
                             !isFavourite,
                             isPodcastMediaType

@@ -6,16 +6,16 @@ import com.obvetix.radiolikemee.music.model.MediaItemData
  * Player and list actions forwarded from the sticky UI to its host.
  */
 interface PlayerCallback {
-    fun onSearchQuery(query: String?)
+    fun onSetAlarm(channelFlowId: String?)
     fun onFavorite()
-    fun onPlayPause()
-    fun onSkipNext()
-    fun onSkipPrevious()
+    fun onContextMenuClick()
+    fun onCoverChanged()
+    fun onLoginRequired()
     fun onBackClick()
-    fun onMediaItemClick(item: MediaItemData, fromFavorites: Boolean, fromHistory: Boolean)
-    fun onMediaItemLongClick(item: MediaItemData)
+    fun onFavouriteChanged(item: MediaItemData, isFavourite: Boolean, isPodcast: Boolean)
+    fun onSleepTimer(item: MediaItemData)
     /**
-     * Receives the new progress value as an Int.
+     * Receives the tapped EPG entry's position in the list below the header.
      */
-    fun onEpgItemClicked(nextProgress: Int)
+    fun onEpgItemClicked(position: Int)
 }

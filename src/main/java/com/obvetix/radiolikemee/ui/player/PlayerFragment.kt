@@ -310,7 +310,7 @@ class PlayerFragment : MainBaseFragment(), StickyDockCallback, PlayerCallback, V
         density = resources.displayMetrics.density
     }
 
-    override fun onMediaItemClick(mediaItemData: MediaItemData, isFavorite: Boolean, isPodcast: Boolean) {
+    override fun onFavouriteChanged(mediaItemData: MediaItemData, isFavorite: Boolean, isPodcast: Boolean) {
         val activity = activity ?: return
 
         dismiss()
@@ -364,7 +364,7 @@ class PlayerFragment : MainBaseFragment(), StickyDockCallback, PlayerCallback, V
         return view
     }
 
-    override fun onPlayPause() {
+    override fun onContextMenuClick() {
         val mediaItem = mediaContentAdapter.currentMedia ?: return
         val contextMenuInfo = mediaContentAdapter.isFollowed
 
@@ -378,7 +378,7 @@ class PlayerFragment : MainBaseFragment(), StickyDockCallback, PlayerCallback, V
         mediaContentAdapter.onResume()
     }
 
-    override fun onMediaItemLongClick(item: MediaItemData) {
+    override fun onSleepTimer(item: MediaItemData) {
         navigateToFragmentTitled(
             SleepTimerFragment.newInstance(item),
             getString(R.string.sleep_settings_screen_title)
@@ -393,7 +393,7 @@ class PlayerFragment : MainBaseFragment(), StickyDockCallback, PlayerCallback, V
         clDock.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    override fun onSkipNext() {
+    override fun onCoverChanged() {
         val activity = activity ?: return
         updateTitleAndBackground(activity)
     }
@@ -426,7 +426,7 @@ class PlayerFragment : MainBaseFragment(), StickyDockCallback, PlayerCallback, V
         }
     }
 
-    override fun onSkipPrevious() {
+    override fun onLoginRequired() {
         openRegistration()
     }
 
@@ -452,7 +452,7 @@ class PlayerFragment : MainBaseFragment(), StickyDockCallback, PlayerCallback, V
         playerFragmentViewModel.toggleFavourite(mediaData, userPreferences, this)
     }
 
-    override fun onSearchQuery(channelFlowId: String?) {
+    override fun onSetAlarm(channelFlowId: String?) {
         val bundle = Bundle().apply {
             putString("selected_channel_flow_id", channelFlowId)
         }
@@ -470,8 +470,8 @@ class PlayerFragment : MainBaseFragment(), StickyDockCallback, PlayerCallback, V
         setStickyPlayerVisible(shouldShow, isScrolled)
     }
 
-    override fun onEpgItemClicked(progress: Int) {
-        mediaContentAdapter.onEpgClicked(progress)
+    override fun onEpgItemClicked(position: Int) {
+        mediaContentAdapter.onEpgClicked(position)
     }
 
     override fun onShow() {
@@ -497,7 +497,7 @@ class PlayerFragment : MainBaseFragment(), StickyDockCallback, PlayerCallback, V
         when (view?.id) {
             R.id.buttonStreamFavoriteDock -> onFavorite()
             R.id.ivBack -> onBackClick()
-            R.id.ivContextMenu -> onPlayPause()
+            R.id.ivContextMenu -> onContextMenuClick()
         }
     }
 }

@@ -117,8 +117,8 @@ class ContextMenuDialogFragment : DialogFragment(), View.OnClickListener {
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.tvAlarm -> {
-                // The alarm action passes the item's flowId, which may be null, to onSearchQuery.
-                mediaActionsListener.onSearchQuery(mediaItemData.elementInfo?.flowId)
+                // The alarm action passes the item's flowId, which may be null, to onSetAlarm.
+                mediaActionsListener.onSetAlarm(mediaItemData.elementInfo?.flowId)
                 dismiss()
             }
             R.id.tvFavorite -> {
@@ -143,7 +143,7 @@ class ContextMenuDialogFragment : DialogFragment(), View.OnClickListener {
                 }
             }
             R.id.tvSleep -> {
-                mediaActionsListener.onMediaItemLongClick(mediaItemData)
+                mediaActionsListener.onSleepTimer(mediaItemData)
                 dismiss()
             }
             else -> {
