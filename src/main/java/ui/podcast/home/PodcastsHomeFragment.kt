@@ -65,7 +65,7 @@ class PodcastsHomeFragment : MainBaseFragment(), PodcastClickListener {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        TrackerDispatcher.dispatchP()
+        TrackerDispatcher.trackPodcastHomeScreen()
         return inflater.inflate(R.layout.fragment_podcasts_home, container, false)
     }
 

@@ -344,7 +344,7 @@ class PlayerFragment : MainBaseFragment(), StickyDockCallback, PlayerCallback, V
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        TrackerDispatcher.notifyViewCreated()
+        TrackerDispatcher.trackStreamPlayScreen()
 
         val view: View = inflater.inflate(R.layout.fragment_player_new, container, false)
         rvMediaContent = view.findViewById<RecyclerView>(R.id.rvMediaContent)!!

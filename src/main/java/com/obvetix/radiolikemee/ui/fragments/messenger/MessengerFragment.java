@@ -282,7 +282,7 @@ public class MessengerFragment extends MainBaseFragment implements ImageSelectDi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        TrackerDispatcher.dispatchN();
+        TrackerDispatcher.trackMessengerScreen();
         AnalyticsEvents2.trackError(getContext(), "general", null);
         View view = inflater.inflate(R.layout.fragment_messenger, container, false);
         cameraButton = view.findViewById(R.id.imageViewCamera);

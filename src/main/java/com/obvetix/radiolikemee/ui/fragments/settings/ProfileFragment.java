@@ -331,7 +331,7 @@ public class ProfileFragment extends MainBaseFragment implements DatePickerDialo
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        TrackerDispatcher.dispatchR();
+        TrackerDispatcher.trackProfileScreen();
         View rootView = inflater.inflate(R.layout.fragment_profile, container, false);
 
         unbinder = ButterKnife.bind(this, rootView);
