@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.text.Layout;
 import android.view.View;
@@ -14,12 +15,15 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.obvetix.radiolikemee.DebugActivity;
 import com.obvetix.radiolikemee.MainActivity;
 import com.obvetix.radiolikemee.ui.fragments.settings.AudioQuality;
 import com.obvetix.radiolikemee.ui.views.ContextMenu;
 import com.obvetix.radiolikemee.ui.registration.RegisterActivity;
+import com.urbanairship.UAirship;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,12 +38,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import app.api.AccountSession;
 import app.dialog.AlarmDialogFragment;
 import app.login.LoginViewModel;
 import app.storage.AppSettings;
 import de.regiocast.barbaradio.R;
+import wwd.WwdBroadcasts;
 
 /** J9-J11 as a user runs them: register with the mailed code and log in, edit the profile, the settings rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -190,6 +197,10 @@ public class AccountJobTest {
         tap(register, R.id.login_button);
         leaveGate(main, register);
         assertTrue(AccountSession.getInstance(main).isLoggedIn());
+        // for push, the account is tagged as logged in and its filled profile as complete
+        Map<String, Set<String>> named = AppStart.field(UAirship.shared().getNamedUser(), "tagGroups");
+        Map<String, Set<String>> channel = AppStart.field(UAirship.shared().getChannel(), "tagGroups");
+        assertTrue(named + " " + channel, named.get("account").contains("logged_in") && channel.get("account").contains("profile_complete"));
     }
 
     @Test

@@ -205,6 +205,12 @@ object AirshipTagManager {
         }
     }
 
+    fun addLoggedIn() =
+        addTag(
+            group = AirshipTag.LoggedIn.group,
+            tag = AirshipTag.LoggedIn.value
+        )
+
     @JvmStatic
     fun addProfileComplete() =
         addTag(

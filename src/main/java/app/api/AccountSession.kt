@@ -86,22 +86,20 @@ class AccountSession private constructor(context: Context) {
 
         if (sendUpdates) {
             if (ProfileStatus.isComplete(profile)) {
-                AirshipTagManager.removeProfileComplete()
-            } else {
                 AirshipTagManager.addProfileComplete()
+            } else {
+                AirshipTagManager.removeProfileComplete()
             }
         }
 
         // Only entries whose value parses as true count as favorites. If none do, the stored
-        // favorites are left as they were rather than replaced with an empty list.
+        // favorites are replaced with an empty list.
         profile.streamFavorites?.let { favorites ->
             val stationIds = mutableListOf<String>()
             favorites.forEach { (key, value) ->
                 if (value.toBoolean()) stationIds.add(key)
             }
-            if (stationIds.isNotEmpty()) {
-                prefs.saveFavorites(stationIds)
-            }
+            prefs.saveFavorites(stationIds)
         }
     }
 

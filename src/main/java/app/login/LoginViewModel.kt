@@ -139,7 +139,7 @@ class LoginViewModel : ViewModel(),
             }
             // The Airship named user is set to the profile id before loginData is published.
             AirshipUtils.setNamedUser(checkin.profile.id)
-            AirshipTagManager.removeLoggedIn()
+            AirshipTagManager.addLoggedIn()
             loginData.setValue(checkin)
         } else {
             loginError.setValue(LoginError(responseError, credentials?.email, credentials?.password))

@@ -668,9 +668,9 @@ public class ProfileFragment extends MainBaseFragment implements DatePickerDialo
         boolean isOnlyEmail = !isProfileNotUpToDate && isEmailDifferent;
 
         if (RegistrationHelper.isProfileComplete(profiledata)) {
-            AirshipTagManager.removeProfileComplete();
-        } else {
             AirshipTagManager.addProfileComplete();
+        } else {
+            AirshipTagManager.removeProfileComplete();
         }
 
         // Only profile fields changed: a single update request carries them.
