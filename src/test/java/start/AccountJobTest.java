@@ -303,6 +303,14 @@ public class AccountJobTest {
             main.onBackPressed();
             AppStart.run(1000);
         }
+        // the debug screen's Start, pressed twice: a warning shows one alert
+        tap(main, R.id.buttonDevMode);
+        DebugActivity debug = Robolectric.buildActivity(DebugActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        tap(debug, R.id.buttonStartWdw);
+        tap(debug, R.id.buttonStartWdw);
+        LocalBroadcastManager.getInstance(debug).sendBroadcast(new Intent(WwdBroadcasts.ACTION_I_AM_WWD));
+        AppStart.run(1000);
+        assertEquals(1, debug.getSupportFragmentManager().getFragments().size());
         for (int id : new int[] {R.id.settings_contact, R.id.contact_selected_issue, R.id.select_technical}) click(main, id);
         assertFalse(((TextView) main.findViewById(R.id.contact_selected_issue)).getText().toString().isEmpty());   // the feedback subject
     }

@@ -63,8 +63,15 @@ class DebugActivity : AppCompatActivity() {
         if (AccountHandlerLikeME.instance.isEnabled()) {
             val serviceIntent = Intent(this, WdwLocationService::class.java)
             startService(serviceIntent)
+            // Dropped first, so pressing Start again leaves one registration.
+            LocalBroadcastManagerHelper.instance.unregisterReceiver(this, alertReceiver)
             LocalBroadcastManagerHelper.instance.registerReceiver(this, alertReceiver)
         }
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManagerHelper.instance.unregisterReceiver(this, alertReceiver)
+        super.onDestroy()
     }
 
     private val alertReceiver = object : BroadcastReceiver() {
