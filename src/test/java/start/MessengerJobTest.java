@@ -46,6 +46,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 import app.storage.JsonPreferences;
 import app.api2.RadioApiClient;
@@ -206,6 +207,9 @@ public class MessengerJobTest {
         // again, then Send: the voice message is in the chat
         View record = messenger.findViewById(R.id.imageViewRecord);
         View player = messenger.findViewById(R.id.recordingPlayerPanel);
+        // in a half-hour time zone, too, the voice message's play time starts at 00:00
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         for (View action : new View[] {delete, send}) {
             AppStart.touch(record);
             AppStart.run(1000);
@@ -219,6 +223,8 @@ public class MessengerJobTest {
         }
         assertEquals(View.GONE, messenger.findViewById(R.id.messageRecordingView).getVisibility());
         assertNotNull(messenger.findViewById(R.id.recyclerView).findViewById(R.id.playerView));
+        TimeZone.setDefault(zone);
+        assertEquals("00:00", ((TextView) messenger.findViewById(R.id.recyclerView).findViewById(R.id.textViewPlayTime)).getText().toString());
         // Close: the panel goes
         AppStart.touch(messenger.findViewById(R.id.imageViewMic));
         AppStart.touch(close);

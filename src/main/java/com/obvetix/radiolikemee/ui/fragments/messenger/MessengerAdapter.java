@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Adapter for the chat list. Index 0 always holds a null placeholder that is shown as the header,
@@ -64,6 +65,7 @@ class MessengerAdapter extends RecyclerView.Adapter<MessengerAdapter.BaseViewHol
      */
     private static String formatTime(int time) {
         SimpleDateFormat format = new SimpleDateFormat("mm:ss", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(new Date(time));
     }
 
@@ -349,6 +351,10 @@ class MessengerAdapter extends RecyclerView.Adapter<MessengerAdapter.BaseViewHol
             }
         } else if (holder instanceof AudioViewHolder) {
             AudioViewHolder audioViewHolder = (AudioViewHolder) holder;
+            // A recycled playing row now shows another message, so it stops showing pause and progress.
+            if (audioViewHolder == currentAudioHolder) {
+                resetAudioHolder();
+            }
             // While loading, a placeholder replaces the player controls.
             if (item.isLoading()) {
                 audioViewHolder.loadingView.setVisibility(View.VISIBLE);
@@ -467,14 +473,15 @@ class MessengerAdapter extends RecyclerView.Adapter<MessengerAdapter.BaseViewHol
 
     /**
      * The caller's messages are copied in after a fresh header placeholder. The count covers the
-     * header too, so 3 messages give 4.
+     * header too, so 3 messages give 4. The adapter holds only the header when this is called, so
+     * the messages are reported as inserted after it.
      */
     public void setItems(List<MessengerItem> items) {
         this.items.clear();
         // init dummy item
         this.items.add(null);
         this.items.addAll(items);
-        notifyItemRangeInserted(0, items.size() + 1);
+        notifyItemRangeInserted(1, items.size());
     }
 
     /**
