@@ -86,12 +86,16 @@ class MediaListAdapter(
 
         // The list keeps every EPG entry except the now-playing one, so rows below the header are
         // the upcoming or past entries only.
+        val oldSize = epgEntries.size
         epgEntries.clear()
         epgEntries.addAll(epgList)
         if (currentEpg != null) {
             epgEntries.remove(currentEpg)
         }
 
+        // Rows added or removed are reported as such, above the footer; the header stays in place.
+        if (epgEntries.size > oldSize) notifyItemRangeInserted(oldSize + 1, epgEntries.size - oldSize)
+        if (epgEntries.size < oldSize) notifyItemRangeRemoved(epgEntries.size + 1, oldSize - epgEntries.size)
         notifyListChanged()
     }
 
