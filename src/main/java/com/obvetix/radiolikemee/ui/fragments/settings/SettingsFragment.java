@@ -117,16 +117,15 @@ public class SettingsFragment extends MainBaseFragment {
 
     enableWwdButton.setVisibility(DeviceFlags.isWwdEnabled() ? View.VISIBLE : View.GONE);
     notificationTopicsButton.setVisibility(AirshipUtils.isAirshipReady() ? View.VISIBLE : View.GONE);
-    // The Firebase token, the debug entry and the automatic profile opening exist only in
-    // non-release builds.
+    // The Firebase token and the debug entry exist only in non-release builds.
     if (!BuildFlags.isRelease()) {
       FirebaseInstanceId.getInstance().getInstanceId()
           .addOnCompleteListener(SettingsFragment.this::showFirebaseToken);
       devModeButton.setVisibility(View.VISIBLE);
-      // A fragment made with newInstance() has no bundle and does not open the profile.
-      if (getArguments() != null && getArguments().getBoolean("openProfile")) {
-        openProfile(view.findViewById(R.id.settings_profile));
-      }
+    }
+    // A fragment made with newInstance() has no bundle and does not open the profile.
+    if (getArguments() != null && getArguments().getBoolean("openProfile")) {
+      openProfile(view.findViewById(R.id.settings_profile));
     }
     updateLoginButton();
     return view;
