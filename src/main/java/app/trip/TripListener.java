@@ -8,7 +8,7 @@ import motion.MotionValues;
 public interface TripListener
 {
 	
-	void onTripStarted(TripId session);
+	void onTripEnded(TripId session);
 	
 	void onEvent(com.bosch.wdw.WdwLogEvent logEvent);
 	

@@ -64,7 +64,7 @@ public final class TripManager implements TripRecorder
 		public void onSessionEnded(TripId session) {
 
 			for (TripListener observer : listeners) {
-				observer.onTripStarted(session);
+				observer.onTripEnded(session);
 			}
 		}
 	};
