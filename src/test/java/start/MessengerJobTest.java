@@ -225,6 +225,11 @@ public class MessengerJobTest {
         assertNotNull(messenger.findViewById(R.id.recyclerView).findViewById(R.id.playerView));
         TimeZone.setDefault(zone);
         assertEquals("00:00", ((TextView) messenger.findViewById(R.id.recyclerView).findViewById(R.id.textViewPlayTime)).getText().toString());
+        // its play button starts it and gives way to pause
+        View voice = (View) messenger.findViewById(R.id.recyclerView).findViewById(R.id.buttonPlay).getParent();
+        AppStart.touch(voice.findViewById(R.id.buttonPlay));
+        assertEquals(View.VISIBLE, voice.findViewById(R.id.buttonPause).getVisibility());
+        assertEquals(View.GONE, voice.findViewById(R.id.buttonPlay).getVisibility());
         // Close: the panel goes
         AppStart.touch(messenger.findViewById(R.id.imageViewMic));
         AppStart.touch(close);
